@@ -1,0 +1,5 @@
+package obvatia.patchserverimpl;
+
+public class Dummy {
+
+}
