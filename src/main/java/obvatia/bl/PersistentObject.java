@@ -1,0 +1,45 @@
+package obvatia.bl;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+/**
+ * A row of the database: its id, the system user who wrote it last and when.
+ */
+public class PersistentObject implements Serializable {
+
+    private long ID = -1;
+    private long systemUserID;
+    private Timestamp timestamp;
+
+    public PersistentObject() {
+    }
+
+    public PersistentObject(long id) {
+        this.ID = id;
+    }
+
+    public long getID() {
+        return ID;
+    }
+
+    public void setID(long id) {
+        this.ID = id;
+    }
+
+    public long getSystemUserID() {
+        return systemUserID;
+    }
+
+    public void setSystemUserID(long systemUserID) {
+        this.systemUserID = systemUserID;
+    }
+
+    public Timestamp getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Timestamp timestamp) {
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,20 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+public class Plant extends PersistentObject {
+
+    private String code;
+
+    public Plant(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,108 @@
+package obvatia.bl.session;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The application server: binds the current session to the thread and reads settings and modules.
+ */
+public final class AppServer {
+
+    private static final AppServer INSTANCE = new AppServer();
+
+    private static final ThreadLocal<Deque<Session>> SESSIONS = ThreadLocal.withInitial(ArrayDeque::new);
+
+    private AppServer() {
+    }
+
+    public static AppServer getInstance() {
+        return INSTANCE;
+    }
+
+    public static Session getCurrentSession() {
+        return SESSIONS.get().peek();
+    }
+
+    public static void startNestedSession(Session session) {
+        SESSIONS.get().push(session);
+    }
+
+    public static void endNestedSession() {
+        SESSIONS.get().poll();
+    }
+
+    public Session createNewDummySessionFromSession(Session session) {
+        Session dummy = new Session();
+        dummy.setSysUserProfile(session.getSysUserProfile());
+        dummy.setBusinessUnit(session.getCurrentBusinessUnit());
+        dummy.setWorkstation(session.getWorkstation());
+        dummy.setCurrentPlantDepartmentID(session.getCurrentPlantDepartmentID());
+        dummy.setCurrentLanguage(session.getCurrentLanguage());
+        dummy.setLocale(session.getLocale());
+        return dummy;
+    }
+
+    public static int getIntSettingValue(String code) throws ServerArchipelException {
+        return Integer.parseInt(getSettingValue(null, code));
+    }
+
+    public int getIntSettingValue(Plant plant, String code) throws ServerArchipelException {
+        return Integer.parseInt(getSettingValue(plant, code));
+    }
+
+    public boolean getBooleanSettingValue(Plant plant, String code) throws ServerArchipelException {
+        String value = getSettingValue(plant, code);
+        return "Y".equals(value) || "1".equals(value);
+    }
+
+    public boolean hasModule(String code) throws ServerArchipelException {
+        return hasModule(null, code);
+    }
+
+    /**
+     * Whether the licence holds the module, for the plant or for every plant.
+     */
+    public boolean hasModule(String plantCode, String code) throws ServerArchipelException {
+        return readValue("select 'Y' from MODULE where CODE = ? and (PLANT_CODE = ? or PLANT_CODE is null)", code, plantCode) != null;
+    }
+
+    /**
+     * The value a setting has for the plant, else its value for every plant.
+     */
+    private static String getSettingValue(Plant plant, String code) throws ServerArchipelException {
+        String value = readValue("select VALUE from SETTING where CODE = ? and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last",
+                code, plant == null ? null : plant.getID());
+        if (value == null) {
+            throw new ServerArchipelException("System setting " + code + " not found");
+        }
+        return value;
+    }
+
+    private static String readValue(String sql, String code, Object scope) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = con.prepareStatement(sql);
+            stmt.setString(1, code);
+            stmt.setObject(2, scope);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+}

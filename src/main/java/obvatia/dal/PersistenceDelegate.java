@@ -1,0 +1,230 @@
+package obvatia.dal;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import obvatia.bl.Main;
+import obvatia.bl.POUpdateInfo;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
+
+/**
+ * Runs the CREATE, STORE, REMOVE, LOAD and LOCK_AND_GET_UPD_INFO statements a subclass sets,
+ * on the connection of the current thread, through the subclass's hooks.
+ */
+public abstract class PersistenceDelegate<T extends PersistentObject> implements IPersistenceDelegate<T> {
+
+    protected String CREATE;
+    protected String STORE;
+    protected String REMOVE;
+    protected String LOAD;
+    protected String LOCK_AND_GET_UPD_INFO;
+    /** Deletes the children of one parent, for storeAll; its one parameter is the parent's id. */
+    protected String REMOVE_ALL;
+
+    public abstract long create(PreparedStatement stmt, T obj, long sysUserID) throws SQLException;
+
+    public abstract void store(PreparedStatement stmt, T obj, long sysUserID) throws SQLException;
+
+    public abstract void loadInfo(PreparedStatement stmt, T obj) throws SQLException;
+
+    /** Sets the parent's id on a child before storeAll creates it. */
+    protected void setParentID(T obj, long parentID) {
+        throw new UnsupportedOperationException("setParentID");
+    }
+
+    protected void actionsAfterCreatePO(T obj) throws ServerArchipelException {
+    }
+
+    protected void actionsAfterStorePO(T obj) throws ServerArchipelException {
+    }
+
+    /** The column a property of the selection criteria stands for. */
+    public String getDBColumnByProperty(String property) {
+        throw new IllegalArgumentException("Wrong column property" + property);
+    }
+
+    @Override
+    public long create(T obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        long id = 0;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(CREATE);
+            id = create(stmt, obj, getSysUserID());
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        actionsAfterCreatePO(obj);
+        return id;
+    }
+
+    @Override
+    public void store(T obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(STORE);
+            store(stmt, obj, getSysUserID());
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        actionsAfterStorePO(obj);
+    }
+
+    @Override
+    public void remove(long id) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(REMOVE);
+            stmt.setLong(1, id);
+            if (stmt.executeUpdate() == 0) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public void loadInfo(T obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(LOAD);
+            loadInfo(stmt, obj);
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public POUpdateInfo lockAndGetUpdateInfo(T obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(LOCK_AND_GET_UPD_INFO);
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next()) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+            return new POUpdateInfo(rs.getLong(1), rs.getTimestamp(2));
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void storeAll(long parentID, ArrayList<T> list) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(REMOVE_ALL);
+            stmt.setLong(1, parentID);
+            stmt.executeUpdate();
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        if (list != null) {
+            for (T obj : list) {
+                setParentID(obj, parentID);
+                create(obj);
+            }
+        }
+    }
+
+    /** Stores the list as the children of the parent, through the delegate of the child class. */
+    protected <L extends PersistentObject> void genericStoreAll(long parentID, ArrayList<L> list, Class<L> lineClass) throws ServerArchipelException {
+        getPersistenceDelegate(lineClass).storeAll(parentID, list);
+    }
+
+    /**
+     * The delegate of a persistent class: obvatia.bl.area.Xxx is read and written by the bean of obvatia.dal.area.IPDXxx.
+     */
+    @SuppressWarnings("unchecked")
+    public static <L extends PersistentObject> IPersistenceDelegate<L> getPersistenceDelegate(Class<L> poClass) throws ServerArchipelException {
+        String area = poClass.getPackage().getName().replaceFirst("^obvatia\\.bl", "obvatia.dal");
+        try {
+            return (IPersistenceDelegate<L>) Main.getBean(Class.forName(area + ".IPD" + poClass.getSimpleName()));
+        } catch (ClassNotFoundException e) {
+            throw new ServerArchipelException("No persistence delegate for " + poClass.getName(), e);
+        }
+    }
+
+    protected long getTableNextID(String table) throws SQLException, ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        try (PreparedStatement stmt = con.prepareStatement("select " + table + "_SEQ.nextval from dual");
+             ResultSet rs = stmt.executeQuery()) {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
+    protected static String getParams(int n) {
+        return String.join(", ", java.util.Collections.nCopies(n, "?"));
+    }
+
+    /** The conditions of the criteria as SQL, joined by AND or OR; null when there are none. */
+    public String getSQLWhere(SelectionCriteria sc) {
+        if (sc == null || sc.getConditions().isEmpty()) {
+            return null;
+        }
+        StringBuilder where = new StringBuilder();
+        for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+            if (where.length() > 0) {
+                where.append(co.connector == SelectionCriteria.OR ? " OR " : " AND ");
+            }
+            where.append(co.toSQL(getDBColumnByProperty(co.field)));
+        }
+        return "(" + where + ")";
+    }
+
+    /** Binds the values of the criteria from the index on, in the order of getSQLWhere. */
+    public int doBindVariables(int index, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+            if (co.operator == SelectionCriteria.IN) {
+                Collection<?> values = (Collection<?>) co.value;
+                if (values.isEmpty()) {
+                    stmt.setObject(index++, null);
+                }
+                for (Object value : values) {
+                    stmt.setObject(index++, value);
+                }
+            } else {
+                stmt.setObject(index++, co.value);
+            }
+        }
+        return index;
+    }
+
+    protected Session getSession() {
+        return AppServer.getCurrentSession();
+    }
+
+    protected long getSysUserID() {
+        return getSession().getSysUserProfile().getID();
+    }
+
+    protected ABSResourceBundle getResourceBundle() {
+        return ABSResourceBundle.getBundle(getClass().getSimpleName());
+    }
+}
