@@ -1,0 +1,54 @@
+package obvatia;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The database and session set-up shared by all tests: each test gets a fresh in-memory database
+ * and a session of user 1 in business unit 1 of plant 1 (code P1) bound to its thread.
+ */
+public final class TestSupport {
+
+    private static int databases;
+
+    private TestSupport() {
+    }
+
+    public static Session openSession() {
+        System.setProperty("obvatia.db.url", "jdbc:h2:mem:obvatia" + (++databases) + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+        Plant plant = new Plant(1);
+        plant.setCode("P1");
+        BusinessUnit businessUnit = new BusinessUnit(1);
+        businessUnit.setPlant(plant);
+        Session session = new Session();
+        session.setSysUserProfile(new SysUserProfile(1));
+        session.setBusinessUnit(businessUnit);
+        AppServer.startNestedSession(session);
+        return session;
+    }
+
+    public static void closeSession() throws ServerArchipelException, SQLException {
+        Connection con = Transaction.getConnection();
+        con.rollback();
+        con.close();
+        AppServer.endNestedSession();
+    }
+
+    /** Runs statements on the test's connection, to lay the rows a test needs. */
+    public static void execute(String... sqls) throws ServerArchipelException, SQLException {
+        try (Statement stmt = Transaction.getConnection().createStatement()) {
+            for (String sql : sqls) {
+                stmt.execute(sql);
+            }
+        }
+    }
+}
