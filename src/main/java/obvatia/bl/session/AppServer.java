@@ -80,7 +80,7 @@ public final class AppServer {
      * The value a setting has for the plant, else its value for every plant.
      */
     private static String getSettingValue(Plant plant, String code) throws ServerArchipelException {
-        String value = readValue("select VALUE from SETTING where CODE = ? and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last",
+        String value = readValue("select SETTINGVALUE from SETTING where CODE = ? and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last",
                 code, plant == null ? null : plant.getID());
         if (value == null) {
             throw new ServerArchipelException("System setting " + code + " not found");

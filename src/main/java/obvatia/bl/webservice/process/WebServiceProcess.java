@@ -20,8 +20,7 @@ import java.util.Map;
 
 import javax.xml.bind.JAXBException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class WebServiceProcess extends WebServiceProcessCommon {
 
@@ -49,8 +48,8 @@ public abstract class WebServiceProcess extends WebServiceProcessCommon {
         if (decodedUnzipped != null) {
             byte[] zipped = null;
             zipped = StringZipper.zipStringToBytes(decodedUnzipped, charSetName);
-            BASE64Encoder base64 = new BASE64Encoder();
-            return base64.encodeBuffer(zipped);
+            Base64.Encoder base64 = Base64.getMimeEncoder();
+            return base64.encodeToString(zipped);
         }
         return decodedUnzipped;
     }
@@ -58,8 +57,8 @@ public abstract class WebServiceProcess extends WebServiceProcessCommon {
     public static String decodeAndUnzip(String encodedZipped) throws IOException {
         if (encodedZipped != null) {
             String encoded = encodedZipped;
-            BASE64Decoder base64 = new BASE64Decoder();
-            byte[] decodedZipped = base64.decodeBuffer(encoded);
+            Base64.Decoder base64 = Base64.getMimeDecoder();
+            byte[] decodedZipped = base64.decode(encoded);
             return StringZipper.unzipStringFromBytes(decodedZipped);
         }
         return encodedZipped;
