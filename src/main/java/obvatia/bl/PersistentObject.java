@@ -6,7 +6,7 @@ import java.sql.Timestamp;
 /**
  * A row of the database: its id, the system user who wrote it last and when.
  */
-public class PersistentObject implements Serializable {
+public class PersistentObject implements Serializable, Cloneable {
 
     private long ID = -1;
     private long systemUserID;
@@ -41,5 +41,14 @@ public class PersistentObject implements Serializable {
 
     public void setTimestamp(Timestamp timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** A copy of the object with the same field values (the objects it refers to are shared). */
+    public PersistentObject makeCopy() {
+        try {
+            return (PersistentObject) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

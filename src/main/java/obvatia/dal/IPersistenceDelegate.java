@@ -20,6 +20,9 @@ public interface IPersistenceDelegate<T extends PersistentObject> {
 
     void loadInfo(T obj) throws ServerArchipelException;
 
+    /** Loads the object again, as loadInfo does. */
+    void load(T obj) throws ServerArchipelException;
+
     POUpdateInfo lockAndGetUpdateInfo(T obj) throws ServerArchipelException;
 
     ArrayList<T> getCollection(SelectionCriteria sc) throws ServerArchipelException;

@@ -113,6 +113,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
     }
 
     @Override
+    public void load(T obj) throws ServerArchipelException {
+        loadInfo(obj);
+    }
+
+    @Override
     public POUpdateInfo lockAndGetUpdateInfo(T obj) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -168,6 +173,12 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         } catch (ClassNotFoundException e) {
             throw new ServerArchipelException("No persistence delegate for " + poClass.getName(), e);
         }
+    }
+
+    /** The delegate of the class of a persistent object, typed as its caller needs it. */
+    @SuppressWarnings("unchecked")
+    public static <L extends PersistentObject> IPersistenceDelegate<L> getPersistenceDelegateByPO(Class<? extends PersistentObject> poClass) throws ServerArchipelException {
+        return (IPersistenceDelegate<L>) getPersistenceDelegate(poClass);
     }
 
     protected long getTableNextID(String table) throws SQLException, ServerArchipelException {

@@ -1,11 +1,10 @@
 package obvatia.util;
 
-import obvatia.exceptions.ServerArchipelException;
-
 /**
- * Thrown by a caller's callback when the user has cancelled the running process.
+ * Thrown by a caller's callback when the user has cancelled the running process; unchecked, since the
+ * services report progress from methods that do not declare it.
  */
-public class ProcessCancelledException extends ServerArchipelException {
+public class ProcessCancelledException extends RuntimeException {
 
     public ProcessCancelledException(String message) {
         super(message);

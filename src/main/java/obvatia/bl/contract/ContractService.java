@@ -283,6 +283,7 @@ public class ContractService extends GenericService {
 	private IPDWorkOrderLine pdWorkOrderLine;
 	private IPDSoilTicketLine pdSoilTicketLine;
 	private IPDPriceListPerCustomer pdPriceListPerCustomer;
+	private ContractService contractService;
 
 	//////////////////////////////////////////////////////////////////// addStandardDeliveryLine
 	public long addStandardDeliveryLine(StandardDeliveryLine obj) throws ServerArchipelException{

@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObject;
 public class Plant extends PersistentObject {
 
     private String code;
+    private Language language;
 
     public Plant(long id) {
         super(id);
@@ -16,5 +17,13 @@ public class Plant extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
     }
 }

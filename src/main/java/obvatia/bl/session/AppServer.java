@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Locale;
 
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
@@ -74,6 +75,34 @@ public final class AppServer {
      */
     public boolean hasModule(String plantCode, String code) throws ServerArchipelException {
         return readValue("select 'Y' from MODULE where CODE = ? and (PLANT_CODE = ? or PLANT_CODE is null)", code, plantCode) != null;
+    }
+
+    /**
+     * The id of the status with the code in the status group (for example "GD" "10": a new garment dispenser transaction).
+     * The locale is the caller's; the codes do not depend on it.
+     */
+    public long getStatusID(String statusGroup, String code, Locale locale) throws ServerArchipelException {
+        String id = readValue("select STATUS_ID from STATUS where CODE = ? and STATUSGROUP = ?", code, statusGroup);
+        if (id == null) {
+            throw new ServerArchipelException("Status " + statusGroup + " " + code + " not found");
+        }
+        return Long.parseLong(id);
+    }
+
+    /** The short name of the company running the system (setting COMPANYSHORTNAME); null when it is not set. */
+    public String getCompanyShortName() throws ServerArchipelException {
+        return readValue("select SETTINGVALUE from SETTING where CODE = ? and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last",
+                "COMPANYSHORTNAME", null);
+    }
+
+    /**
+     * The id of the flag put automatically on unique items at the event (for example 13: the customer quits) in the plant,
+     * else in every plant; null when no flag is set up for the event.
+     */
+    public Long getAutoFlag(int event, long plantID) throws ServerArchipelException {
+        String flagID = readValue("select FLAG_ID from AUTOFLAG where EVENT = ? and (PLANT_ID = ? or PLANT_ID is null) order by PLANT_ID nulls last",
+                String.valueOf(event), plantID > 0 ? plantID : null);
+        return flagID == null ? null : Long.valueOf(flagID);
     }
 
     /**

@@ -1,0 +1,9 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A line of a customer invoice.
+ */
+public class InvoiceLine extends PersistentObject {
+}

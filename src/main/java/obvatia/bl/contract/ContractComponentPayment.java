@@ -1,0 +1,16 @@
+package obvatia.bl.contract;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * The payment component of a contract; its id is the contract's id.
+ */
+public class ContractComponentPayment extends PersistentObject {
+
+    public ContractComponentPayment() {
+    }
+
+    public ContractComponentPayment(long id) {
+        super(id);
+    }
+}

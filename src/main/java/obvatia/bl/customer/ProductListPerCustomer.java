@@ -1,0 +1,299 @@
+package obvatia.bl.customer;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+
+/**
+ * A line of a customer's product list: a product, size and finishing method with how it is billed and delivered.
+ */
+public class ProductListPerCustomer extends PersistentObject {
+
+    private Customer customer;
+    private Product product;
+    private SizeDefinition sizeDefinition;
+    private FinishingMethod finishingMethod;
+    private Date dateActive;
+    private Date dateInactive;
+    private String contractCode;
+    private String customCode;
+    private String customDescription;
+    private String location;
+    private boolean uniqueLocation;
+    private boolean reactivate;
+    private int billingMethod;
+    private int priceUsage;
+    private int chargeWashesOnlyForCOG;
+    private int inventoryBillingType;
+    private boolean changesPerWeek;
+    private boolean rentPriceFrequency;
+    private boolean invoiceFreqRelatedRentPrice;
+    private int clientFilterStandardProductFm;
+    private int useChippingRateDEE;
+    private int useChippingRateExchangeCart;
+    private int budgetUsage;
+    private int allowReturnToStock;
+    private ResidualValueScheme residualValueScheme;
+    private CustomerCostReportPrice actualCostReportPrice;
+    private PLPCBudgetProtection plpcBudgetProtection;
+    private ArrayList<PLPCDistribPointNoBudget> allPLPCDistribPointNoBudget;
+    private HashMap<Integer, GenericPrice> currentPrices = new HashMap<>();
+    private HashMap<Integer, GenericPrice> currentDiscounts = new HashMap<>();
+
+    public ProductListPerCustomer() {
+    }
+
+    public ProductListPerCustomer(long id) {
+        super(id);
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
+    }
+
+    public Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    public Date getDateInactive() {
+        return dateInactive;
+    }
+
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
+    }
+
+    public String getContractCode() {
+        return contractCode;
+    }
+
+    public void setContractCode(String contractCode) {
+        this.contractCode = contractCode;
+    }
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public void setCustomCode(String customCode) {
+        this.customCode = customCode;
+    }
+
+    public String getCustomDescription() {
+        return customDescription;
+    }
+
+    public void setCustomDescription(String customDescription) {
+        this.customDescription = customDescription;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public boolean isUniqueLocation() {
+        return uniqueLocation;
+    }
+
+    public void setUniqueLocation(boolean uniqueLocation) {
+        this.uniqueLocation = uniqueLocation;
+    }
+
+    public boolean isReactivate() {
+        return reactivate;
+    }
+
+    public void setReactivate(boolean reactivate) {
+        this.reactivate = reactivate;
+    }
+
+    public int getBillingMethod() {
+        return billingMethod;
+    }
+
+    public void setBillingMethod(int billingMethod) {
+        this.billingMethod = billingMethod;
+    }
+
+    public int getPriceUsage() {
+        return priceUsage;
+    }
+
+    public void setPriceUsage(int priceUsage) {
+        this.priceUsage = priceUsage;
+    }
+
+    public int getChargeWashesOnlyForCOG() {
+        return chargeWashesOnlyForCOG;
+    }
+
+    public void setChargeWashesOnlyForCOG(int chargeWashesOnlyForCOG) {
+        this.chargeWashesOnlyForCOG = chargeWashesOnlyForCOG;
+    }
+
+    public int getInventoryBillingType() {
+        return inventoryBillingType;
+    }
+
+    public void setInventoryBillingType(int inventoryBillingType) {
+        this.inventoryBillingType = inventoryBillingType;
+    }
+
+    public boolean isChangesPerWeek() {
+        return changesPerWeek;
+    }
+
+    public void setChangesPerWeek(boolean changesPerWeek) {
+        this.changesPerWeek = changesPerWeek;
+    }
+
+    public boolean isRentPriceFrequency() {
+        return rentPriceFrequency;
+    }
+
+    public void setRentPriceFrequency(boolean rentPriceFrequency) {
+        this.rentPriceFrequency = rentPriceFrequency;
+    }
+
+    public boolean isInvoiceFreqRelatedRentPrice() {
+        return invoiceFreqRelatedRentPrice;
+    }
+
+    public void setInvoiceFreqRelatedRentPrice(boolean invoiceFreqRelatedRentPrice) {
+        this.invoiceFreqRelatedRentPrice = invoiceFreqRelatedRentPrice;
+    }
+
+    public int getClientFilterStandardProductFm() {
+        return clientFilterStandardProductFm;
+    }
+
+    public void setClientFilterStandardProductFm(int clientFilterStandardProductFm) {
+        this.clientFilterStandardProductFm = clientFilterStandardProductFm;
+    }
+
+    public int getUseChippingRateDEE() {
+        return useChippingRateDEE;
+    }
+
+    public void setUseChippingRateDEE(int useChippingRateDEE) {
+        this.useChippingRateDEE = useChippingRateDEE;
+    }
+
+    public int getUseChippingRateExchangeCart() {
+        return useChippingRateExchangeCart;
+    }
+
+    public void setUseChippingRateExchangeCart(int useChippingRateExchangeCart) {
+        this.useChippingRateExchangeCart = useChippingRateExchangeCart;
+    }
+
+    public int getBudgetUsage() {
+        return budgetUsage;
+    }
+
+    public void setBudgetUsage(int budgetUsage) {
+        this.budgetUsage = budgetUsage;
+    }
+
+    public int getAllowReturnToStock() {
+        return allowReturnToStock;
+    }
+
+    public void setAllowReturnToStock(int allowReturnToStock) {
+        this.allowReturnToStock = allowReturnToStock;
+    }
+
+    public ResidualValueScheme getResidualValueScheme() {
+        return residualValueScheme;
+    }
+
+    public void setResidualValueScheme(ResidualValueScheme residualValueScheme) {
+        this.residualValueScheme = residualValueScheme;
+    }
+
+    public CustomerCostReportPrice getActualCostReportPrice() {
+        return actualCostReportPrice;
+    }
+
+    public void setActualCostReportPrice(CustomerCostReportPrice actualCostReportPrice) {
+        this.actualCostReportPrice = actualCostReportPrice;
+    }
+
+    public PLPCBudgetProtection getPlpcBudgetProtection() {
+        return plpcBudgetProtection;
+    }
+
+    public void setPlpcBudgetProtection(PLPCBudgetProtection plpcBudgetProtection) {
+        this.plpcBudgetProtection = plpcBudgetProtection;
+    }
+
+    public ArrayList<PLPCDistribPointNoBudget> getAllPLPCDistribPointNoBudget() {
+        return allPLPCDistribPointNoBudget;
+    }
+
+    public void setAllPLPCDistribPointNoBudget(ArrayList<PLPCDistribPointNoBudget> allPLPCDistribPointNoBudget) {
+        this.allPLPCDistribPointNoBudget = allPLPCDistribPointNoBudget;
+    }
+
+    public long getCustomerID() {
+        return customer == null ? -1 : customer.getID();
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customer = new Customer(customerID);
+    }
+
+    /** The price of the price type found for the line, null when none was looked up yet. */
+    public GenericPrice getCurrentPrice(int priceType) {
+        return currentPrices.get(priceType);
+    }
+
+    public void setCurrentPrice(int priceType, GenericPrice price) {
+        currentPrices.put(priceType, price);
+    }
+
+    public void setCurrentDiscount(int priceType, GenericPrice discount) {
+        currentDiscounts.put(priceType, discount);
+    }
+}

@@ -1,0 +1,9 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A delivery route a driver runs.
+ */
+public class Route extends PersistentObject {
+}

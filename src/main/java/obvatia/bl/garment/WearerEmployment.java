@@ -1,0 +1,19 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A period in which a wearer works at a customer's department and gets garments there.
+ */
+public class WearerEmployment extends PersistentObject {
+
+    private Wearer wearer;
+
+    public Wearer getWearer() {
+        return wearer;
+    }
+
+    public void setWearer(Wearer wearer) {
+        this.wearer = wearer;
+    }
+}

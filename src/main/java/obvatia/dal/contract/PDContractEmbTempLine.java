@@ -1,0 +1,185 @@
+package obvatia.dal.contract;
+
+import obvatia.bl.contract.ContractEmbTempLine;
+import obvatia.bl.garment.EmblemTemplatePrice;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads and writes the emblem lines of contract emblem templates.
+ */
+@Repository
+public final class PDContractEmbTempLine extends PersistenceDelegate<ContractEmbTempLine> implements IPDContractEmbTempLine {
+
+    private static final String COLUMNS = "CETL.CONTRACTEMBTEMPLINE_ID, CETL.CONTRACTEMBTEMP_ID, CETL.EMBLEM_ID, CETL.QTYPERGARMENT, CETL.SYSTEMUSER_ID, CETL.TIMESTAMP";
+
+    public PDContractEmbTempLine() {
+        CREATE = " insert into CONTRACTEMBTEMPLINE  (CONTRACTEMBTEMPLINE_ID, CONTRACTEMBTEMP_ID, EMBLEM_ID, QTYPERGARMENT, SYSTEMUSER_ID, TIMESTAMP )  values ( " + getParams(6) + " )";
+        STORE = " update CONTRACTEMBTEMPLINE  set  CONTRACTEMBTEMP_ID = ?, EMBLEM_ID = ?, QTYPERGARMENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?  where CONTRACTEMBTEMPLINE_ID = ? ";
+        REMOVE = " delete from CONTRACTEMBTEMPLINE where CONTRACTEMBTEMPLINE_ID = ? ";
+        LOAD = " select " + COLUMNS + "  from CONTRACTEMBTEMPLINE CETL  where CETL.CONTRACTEMBTEMPLINE_ID = ? ";
+        LOCK_AND_GET_UPD_INFO = " select SYSTEMUSER_ID, TIMESTAMP from CONTRACTEMBTEMPLINE where CONTRACTEMBTEMPLINE_ID = ? for update ";
+        REMOVE_ALL = " delete from CONTRACTEMBTEMPLINE where CONTRACTEMBTEMP_ID = ? ";
+    }
+
+    @Override
+    public ArrayList<ContractEmbTempLine> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<ContractEmbTempLine> al = new ArrayList<>();
+        try {
+            String sqlStatement = " select " + COLUMNS + "  from CONTRACTEMBTEMPLINE CETL  where 0 = 0 ";
+            String sqlWhere = getSQLWhere(sc);
+            if (sqlWhere != null) {
+                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
+            }
+            stmt = con.prepareStatement(sqlStatement + " order by CETL.CONTRACTEMBTEMPLINE_ID ");
+            if (sqlWhere != null) {
+                doBindVariables(1, stmt, sc);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
+                read(rs, line);
+                al.add(line);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    @Override
+    public ArrayList<ContractEmbTempLine> loadAll(long contractEmbTempID, boolean loadPrice) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<ContractEmbTempLine> al = new ArrayList<>();
+        try {
+            stmt = con.prepareStatement(" select " + COLUMNS + ", CETP.CONTRACTEMBTEMPPRICE_ID, CETP.STARTDATE, CETP.PRICE"
+                    + "  from CONTRACTEMBTEMPLINE CETL"
+                    + "  left join CONTRACTEMBTEMPPRICE CETP"
+                    + "    on CETP.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
+                    + "   and CETP.EMBLEM_ID = CETL.EMBLEM_ID"
+                    + "   and CETP.STARTDATE = (select max(P.STARTDATE) from CONTRACTEMBTEMPPRICE P"
+                    + "                          where P.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
+                    + "                            and P.EMBLEM_ID = CETL.EMBLEM_ID and P.STARTDATE <= ?)"
+                    + "  where CETL.CONTRACTEMBTEMP_ID = ?  order by CETL.CONTRACTEMBTEMPLINE_ID ");
+            stmt.setDate(1, new Date(System.currentTimeMillis()));
+            stmt.setLong(2, contractEmbTempID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
+                int index = read(rs, line);
+                long priceID = rs.getLong(index++);
+                if (loadPrice && !rs.wasNull()) {
+                    EmblemTemplatePrice price = new EmblemTemplatePrice(priceID);
+                    price.setEmblemID(line.getEmblemID());
+                    price.setStartDate(rs.getDate(index++));
+                    price.setPrice(rs.getDouble(index++));
+                    line.setPrice(price);
+                }
+                al.add(line);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, ContractEmbTempLine line) throws SQLException {
+        ResultSet rs = null;
+        try {
+            stmt.setLong(1, line.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                read(rs, line);
+            } else {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    /** Reads the columns after the id into the line; gives the index of the next column. */
+    private static int read(ResultSet rs, ContractEmbTempLine line) throws SQLException {
+        int index = 2;
+        line.setContractEmbTempID(rs.getLong(index++));
+        line.setEmblemID(rs.getLong(index++));
+        line.setQtyPerGarment(rs.getInt(index++));
+        line.setSystemUserID(rs.getLong(index++));
+        line.setTimestamp(rs.getTimestamp(index++));
+        return index;
+    }
+
+    public long createOrStore(PreparedStatement stmt, ContractEmbTempLine line, long sysUserID, boolean createOperation) throws SQLException {
+        long id = 0;
+        int index = 1;
+        if (createOperation) {
+            try {
+                id = getTableNextID("CONTRACTEMBTEMPLINE");
+            } catch (Exception ex) {
+                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
+            }
+            line.setID(id);
+            stmt.setLong(index++, line.getID());
+        }
+        stmt.setLong(index++, line.getContractEmbTempID());
+        stmt.setLong(index++, line.getEmblemID());
+        stmt.setInt(index++, line.getQtyPerGarment());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        if (!createOperation) {
+            stmt.setLong(index++, line.getID());
+        }
+        int rows = stmt.executeUpdate();
+        if (!createOperation && rows == 0) {
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        }
+        return id;
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, ContractEmbTempLine line, long sysUserID) throws SQLException {
+        return createOrStore(stmt, line, sysUserID, true);
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, ContractEmbTempLine line, long sysUserID) throws SQLException {
+        createOrStore(stmt, line, sysUserID, false);
+    }
+
+    @Override
+    protected void setParentID(ContractEmbTempLine line, long parentID) {
+        line.setContractEmbTempID(parentID);
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("CONTRACTEMBTEMP".equals(property)) {
+            return "CETL.CONTRACTEMBTEMP_ID";
+        }
+        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+    }
+}

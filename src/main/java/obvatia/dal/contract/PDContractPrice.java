@@ -1,0 +1,167 @@
+package obvatia.dal.contract;
+
+import obvatia.bl.contract.ContractPrice;
+import obvatia.bl.garment.IPOPrice;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads and writes the prices of contracts.
+ */
+@Repository
+public final class PDContractPrice extends PersistenceDelegate<ContractPrice> implements IPDContractPrice {
+
+    private static final String SELECT = " select CP.CONTRACTPRICE_ID, CP.CONTRACT_ID, CP.PRICETYPE, CP.PRICECATEGORY, CP.STARTDATE, CP.PRICE, CP.SYSTEMUSER_ID, CP.TIMESTAMP  from CONTRACTPRICE CP ";
+
+    public PDContractPrice() {
+        CREATE = " insert into CONTRACTPRICE  (CONTRACTPRICE_ID, CONTRACT_ID, PRICETYPE, PRICECATEGORY, STARTDATE, PRICE, SYSTEMUSER_ID, TIMESTAMP )  values ( " + getParams(8) + " )";
+        STORE = " update CONTRACTPRICE  set  CONTRACT_ID = ?, PRICETYPE = ?, PRICECATEGORY = ?, STARTDATE = ?, PRICE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?  where CONTRACTPRICE_ID = ? ";
+        REMOVE = " delete from CONTRACTPRICE where CONTRACTPRICE_ID = ? ";
+        LOAD = SELECT + " where CP.CONTRACTPRICE_ID = ? ";
+        LOCK_AND_GET_UPD_INFO = " select SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRICE where CONTRACTPRICE_ID = ? for update ";
+    }
+
+    @Override
+    public ArrayList<ContractPrice> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<ContractPrice> al = new ArrayList<>();
+        try {
+            String sqlStatement = SELECT + " where 0 = 0 ";
+            String sqlWhere = getSQLWhere(sc);
+            if (sqlWhere != null) {
+                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
+            }
+            stmt = con.prepareStatement(sqlStatement + " order by CP.STARTDATE ");
+            if (sqlWhere != null) {
+                doBindVariables(1, stmt, sc);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ContractPrice price = new ContractPrice(rs.getLong(1));
+                read(rs, price);
+                al.add(price);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    @Override
+    public IPOPrice getActualPrice(long contractID, Date date, int priceType, int priceCategory) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ContractPrice price = null;
+        try {
+            stmt = con.prepareStatement(SELECT + " where CP.CONTRACT_ID = ? and CP.PRICETYPE = ? and CP.PRICECATEGORY = ? and CP.STARTDATE <= ?  order by CP.STARTDATE desc ");
+            int index = 1;
+            stmt.setLong(index++, contractID);
+            stmt.setInt(index++, priceType);
+            stmt.setInt(index++, priceCategory);
+            stmt.setDate(index++, date);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                price = new ContractPrice(rs.getLong(1));
+                read(rs, price);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return price;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, ContractPrice price) throws SQLException {
+        ResultSet rs = null;
+        try {
+            stmt.setLong(1, price.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                read(rs, price);
+            } else {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    private static void read(ResultSet rs, ContractPrice price) throws SQLException {
+        int index = 2;
+        price.setContractID(rs.getLong(index++));
+        price.setPriceType(rs.getInt(index++));
+        price.setPriceCategory(rs.getInt(index++));
+        price.setStartDate(rs.getDate(index++));
+        price.setPrice(rs.getDouble(index++));
+        price.setSystemUserID(rs.getLong(index++));
+        price.setTimestamp(rs.getTimestamp(index++));
+    }
+
+    public long createOrStore(PreparedStatement stmt, ContractPrice price, long sysUserID, boolean createOperation) throws SQLException {
+        long id = 0;
+        int index = 1;
+        if (createOperation) {
+            try {
+                id = getTableNextID("CONTRACTPRICE");
+            } catch (Exception ex) {
+                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
+            }
+            price.setID(id);
+            stmt.setLong(index++, price.getID());
+        }
+        stmt.setLong(index++, price.getContractID());
+        stmt.setInt(index++, price.getPriceType());
+        stmt.setInt(index++, price.getPriceCategory());
+        stmt.setDate(index++, price.getStartDate());
+        stmt.setDouble(index++, price.getPrice());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        if (!createOperation) {
+            stmt.setLong(index++, price.getID());
+        }
+        int rows = stmt.executeUpdate();
+        if (!createOperation && rows == 0) {
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        }
+        return id;
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, ContractPrice price, long sysUserID) throws SQLException {
+        return createOrStore(stmt, price, sysUserID, true);
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, ContractPrice price, long sysUserID) throws SQLException {
+        createOrStore(stmt, price, sysUserID, false);
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("CONTRACT".equals(property)) {
+            return "CP.CONTRACT_ID";
+        }
+        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+    }
+}

@@ -1,0 +1,23 @@
+package obvatia.dal.customer;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+import obvatia.bl.customer.Customer;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Reads and writes customers.
+ */
+public interface IPDCustomer extends IPersistenceDelegate<Customer> {
+
+    /** Ends the customer on the date. */
+    void setCustomerInactive(Customer customer, Date inactiveDate) throws ServerArchipelException;
+
+    /** The customers of the plant whose standard deliveries are computed from the average delivered quantities. */
+    ArrayList<Customer> getAllCustomersForAverageCalcDelStd(long plantID) throws ServerArchipelException;
+
+    /** The customer with its related customers (debtor, master account, common and other customer). */
+    Customer getCustomerRelatedInfo(long customerID) throws ServerArchipelException;
+}

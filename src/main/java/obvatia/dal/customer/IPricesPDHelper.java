@@ -1,0 +1,36 @@
+package obvatia.dal.customer;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.Contract;
+import obvatia.bl.contract.ContractPriceList;
+import obvatia.bl.customer.GenericPrice;
+import obvatia.bl.garment.EmblemTemplatePrice;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Reads and writes the prices of customers' objects, by price type.
+ */
+public interface IPricesPDHelper {
+
+    /** The prices of the type held by the object, by emblem and start date. */
+    ArrayList<EmblemTemplatePrice> getAllCustomerPrices(int priceType, PersistentObject po) throws ServerArchipelException;
+
+    /** Stores the prices of the type out of all the object's prices; with deleteOld the stored ones of the type go first. */
+    void saveAllCustomerPrices(int priceType, PersistentObject po, Hashtable<Integer, ArrayList<EmblemTemplatePrice>> allPrices, boolean deleteOld) throws ServerArchipelException;
+
+    /** The price of the type valid on the date for the object (a customer's product list line): its own price, else the one of its price lists. */
+    GenericPrice findPrice(int priceType, PersistentObject po, Date activeDate) throws ServerArchipelException;
+
+    /** As findPrice; with includeDiscount the discount of the type is taken off the price. */
+    GenericPrice findPrice(int priceType, PersistentObject po, Date activeDate, boolean includeDiscount) throws ServerArchipelException;
+
+    /** Whether the wash prices of customer-owned goods are looked up apart from the other wash prices. */
+    void setWashCOGPriceSeparate(boolean washCOGPriceSeparate);
+
+    /** Stores the general prices of the type for the contract, in the contract's price list of that type, which it returns. */
+    ContractPriceList saveAllGeneralContractPrices(int priceType, Contract contract, ArrayList prices) throws ServerArchipelException;
+}

@@ -1,0 +1,160 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.IPOPrice;
+import obvatia.bl.garment.LabelLayoutPrice;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Reads and writes the prices of label layouts.
+ */
+@Repository
+public final class PDLabelLayoutPrice extends PersistenceDelegate<LabelLayoutPrice> implements IPDLabelLayoutPrice {
+
+    private static final String SELECT = " select LLP.LABELLAYOUTPRICE_ID, LLP.LABELLAYOUT_ID, LLP.STARTDATE, LLP.PRICE, LLP.SYSTEMUSER_ID, LLP.TIMESTAMP  from LABELLAYOUTPRICE LLP ";
+
+    public PDLabelLayoutPrice() {
+        CREATE = " insert into LABELLAYOUTPRICE  (LABELLAYOUTPRICE_ID, LABELLAYOUT_ID, STARTDATE, PRICE, SYSTEMUSER_ID, TIMESTAMP )  values ( " + getParams(6) + " )";
+        STORE = " update LABELLAYOUTPRICE  set  LABELLAYOUT_ID = ?, STARTDATE = ?, PRICE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?  where LABELLAYOUTPRICE_ID = ? ";
+        REMOVE = " delete from LABELLAYOUTPRICE where LABELLAYOUTPRICE_ID = ? ";
+        LOAD = SELECT + " where LLP.LABELLAYOUTPRICE_ID = ? ";
+        LOCK_AND_GET_UPD_INFO = " select SYSTEMUSER_ID, TIMESTAMP from LABELLAYOUTPRICE where LABELLAYOUTPRICE_ID = ? for update ";
+    }
+
+    @Override
+    public ArrayList<LabelLayoutPrice> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<LabelLayoutPrice> al = new ArrayList<>();
+        try {
+            String sqlStatement = SELECT + " where 0 = 0 ";
+            String sqlWhere = getSQLWhere(sc);
+            if (sqlWhere != null) {
+                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
+            }
+            stmt = con.prepareStatement(sqlStatement + " order by LLP.STARTDATE ");
+            if (sqlWhere != null) {
+                doBindVariables(1, stmt, sc);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                LabelLayoutPrice price = new LabelLayoutPrice(rs.getLong(1));
+                read(rs, price);
+                al.add(price);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    @Override
+    public IPOPrice getActualPrice(long labelLayoutID, Date date) throws ServerArchipelException {
+        Connection con = Transaction.getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        LabelLayoutPrice price = null;
+        try {
+            stmt = con.prepareStatement(SELECT + " where LLP.LABELLAYOUT_ID = ? and LLP.STARTDATE <= ?  order by LLP.STARTDATE desc ");
+            stmt.setLong(1, labelLayoutID);
+            stmt.setDate(2, date);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                price = new LabelLayoutPrice(rs.getLong(1));
+                read(rs, price);
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return price;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, LabelLayoutPrice price) throws SQLException {
+        ResultSet rs = null;
+        try {
+            stmt.setLong(1, price.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                read(rs, price);
+            } else {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    private static void read(ResultSet rs, LabelLayoutPrice price) throws SQLException {
+        int index = 2;
+        price.setLabelLayoutID(rs.getLong(index++));
+        price.setStartDate(rs.getDate(index++));
+        price.setPrice(rs.getDouble(index++));
+        price.setSystemUserID(rs.getLong(index++));
+        price.setTimestamp(rs.getTimestamp(index++));
+    }
+
+    public long createOrStore(PreparedStatement stmt, LabelLayoutPrice price, long sysUserID, boolean createOperation) throws SQLException {
+        long id = 0;
+        int index = 1;
+        if (createOperation) {
+            try {
+                id = getTableNextID("LABELLAYOUTPRICE");
+            } catch (Exception ex) {
+                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
+            }
+            price.setID(id);
+            stmt.setLong(index++, price.getID());
+        }
+        stmt.setLong(index++, price.getLabelLayoutID());
+        stmt.setDate(index++, price.getStartDate());
+        stmt.setDouble(index++, price.getPrice());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        if (!createOperation) {
+            stmt.setLong(index++, price.getID());
+        }
+        int rows = stmt.executeUpdate();
+        if (!createOperation && rows == 0) {
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        }
+        return id;
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, LabelLayoutPrice price, long sysUserID) throws SQLException {
+        return createOrStore(stmt, price, sysUserID, true);
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, LabelLayoutPrice price, long sysUserID) throws SQLException {
+        createOrStore(stmt, price, sysUserID, false);
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("LABELLAYOUT".equals(property)) {
+            return "LLP.LABELLAYOUT_ID";
+        }
+        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+    }
+}
