@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
-import obvatia.dal.IPersistenceDelegate;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
@@ -29,22 +28,22 @@ public abstract class GenericService {
     }
 
     public <T extends PersistentObject> long genericCreate(T obj) throws ServerArchipelException {
-        return GenericService.<T>delegateOf(obj.getClass()).create(obj);
+        return PersistenceDelegate.<T>getPersistenceDelegateByPO(obj.getClass()).create(obj);
     }
 
     public <T extends PersistentObject> void genericStore(T obj) throws ServerArchipelException {
-        GenericService.<T>delegateOf(obj.getClass()).store(obj);
+        PersistenceDelegate.<T>getPersistenceDelegateByPO(obj.getClass()).store(obj);
     }
 
     /** Loads the object of the class with the id. */
     public <T extends PersistentObject> T genericLoadInfo(long id, Class<T> poClass) throws ServerArchipelException {
         T obj = newInstance(poClass, id);
-        GenericService.<T>delegateOf(poClass).loadInfo(obj);
+        PersistenceDelegate.<T>getPersistenceDelegateByPO(poClass).loadInfo(obj);
         return obj;
     }
 
     public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria sc, Class<T> poClass) throws ServerArchipelException {
-        return GenericService.<T>delegateOf(poClass).getCollection(sc);
+        return PersistenceDelegate.<T>getPersistenceDelegateByPO(poClass).getCollection(sc);
     }
 
     /** A new object of the class with the id, through its constructor (long id), else its constructor (). */
@@ -62,10 +61,5 @@ public abstract class GenericService {
         } catch (ReflectiveOperationException e) {
             throw new ServerArchipelException("Cannot create " + poClass.getName(), e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends PersistentObject> IPersistenceDelegate<T> delegateOf(Class<?> poClass) throws ServerArchipelException {
-        return (IPersistenceDelegate<T>) PersistenceDelegate.getPersistenceDelegate((Class<T>) poClass);
     }
 }

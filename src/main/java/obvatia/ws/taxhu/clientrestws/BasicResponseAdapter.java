@@ -15,13 +15,5 @@ public abstract class BasicResponseAdapter<T extends BasicResponseType> {
         this.request = request;
     }
 
-    public T getResponse() {
-        return response;
-    }
-
-    public Object getRequest() {
-        return request;
-    }
-
     public abstract <R> R convert() throws Exception;
 }
