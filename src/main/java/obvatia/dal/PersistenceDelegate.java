@@ -31,11 +31,78 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
     /** Deletes the children of one parent, for storeAll; its one parameter is the parent's id. */
     protected String REMOVE_ALL;
 
-    public abstract long create(PreparedStatement stmt, T obj, long sysUserID) throws SQLException;
+    /** Reads one row of a query into what the query returns. */
+    protected interface RowReader<R> {
+        R read(ResultSet rs) throws SQLException;
+    }
 
-    public abstract void store(PreparedStatement stmt, T obj, long sysUserID) throws SQLException;
+    public long create(PreparedStatement stmt, T obj, long sysUserID) throws SQLException {
+        throw new UnsupportedOperationException("create");
+    }
 
-    public abstract void loadInfo(PreparedStatement stmt, T obj) throws SQLException;
+    public void store(PreparedStatement stmt, T obj, long sysUserID) throws SQLException {
+        throw new UnsupportedOperationException("store");
+    }
+
+    public void loadInfo(PreparedStatement stmt, T obj) throws SQLException {
+        throw new UnsupportedOperationException("loadInfo");
+    }
+
+    @Override
+    public ArrayList<T> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getCollection");
+    }
+
+    /** Every row of the query, read by the reader. */
+    protected <R> ArrayList<R> query(String sql, RowReader<R> reader, Object... params) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<R> al = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                stmt.setObject(i + 1, params[i]);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                al.add(reader.read(rs));
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    /** The first row of the query, read by the reader; null when there is none. */
+    protected <R> R queryOne(String sql, RowReader<R> reader, Object... params) throws ServerArchipelException {
+        ArrayList<R> al = query(sql, reader, params);
+        return al.isEmpty() ? null : al.get(0);
+    }
+
+    /** The first column of the first row of the query; 0 when there is none. */
+    protected long queryLong(String sql, Object... params) throws ServerArchipelException {
+        Long value = queryOne(sql, rs -> rs.getLong(1), params);
+        return value == null ? 0 : value;
+    }
+
+    /** Runs the insert, update or delete; the number of rows it changed. */
+    protected int update(String sql, Object... params) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                stmt.setObject(i + 1, params[i]);
+            }
+            return stmt.executeUpdate();
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+            return 0;
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
 
     /** Sets the parent's id on a child before storeAll creates it. */
     protected void setParentID(T obj, long parentID) {

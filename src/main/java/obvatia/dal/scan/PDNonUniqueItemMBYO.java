@@ -1,0 +1,34 @@
+package obvatia.dal.scan;
+
+import java.sql.Date;
+import obvatia.bl.scan.NonUniqueItemMBYO;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Implements IPDNonUniqueItemMBYO.
+ */
+@Repository
+public final class PDNonUniqueItemMBYO extends PersistenceDelegate<NonUniqueItemMBYO> implements IPDNonUniqueItemMBYO {
+
+    @Override
+    public void deleteAllMBYOforReplacementWorkOrder(long replacementWorkOrderID) throws ServerArchipelException {
+        throw new UnsupportedOperationException("deleteAllMBYOforReplacementWorkOrder");
+    }
+
+    @Override
+    public void deleteAllMBYOforWinv(long wearerInventoryID, Date dateInactive) throws ServerArchipelException {
+        throw new UnsupportedOperationException("deleteAllMBYOforWinv");
+    }
+
+    @Override
+    public void updateAllMBYOforWinv(long wearerInventoryID, Date oldDate, Date newDate, boolean mbyoProtection) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateAllMBYOforWinv");
+    }
+
+    @Override
+    public void updateMBYO(long itemID, Date oldDate, Date newDate, boolean checkOldDate, boolean mbyoProtection) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateMBYO");
+    }
+}
