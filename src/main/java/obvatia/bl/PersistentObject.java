@@ -1,5 +1,6 @@
 package obvatia.bl;
 
+import java.util.ArrayList;
 import java.io.Serializable;
 import java.sql.Timestamp;
 
@@ -50,5 +51,23 @@ public class PersistentObject implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The objects of both lists, each once (either list may be null); null when both are. */
+    public static ArrayList union(ArrayList list1, ArrayList list2) {
+        if (list1 == null && list2 == null) {
+            return null;
+        }
+        ArrayList union = new ArrayList();
+        for (ArrayList list : new ArrayList[] {list1, list2}) {
+            if (list != null) {
+                for (Object o : list) {
+                    if (!union.contains(o)) {
+                        union.add(o);
+                    }
+                }
+            }
+        }
+        return union;
     }
 }

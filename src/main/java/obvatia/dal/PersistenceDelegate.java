@@ -92,15 +92,29 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);
-            for (int i = 0; i < params.length; i++) {
-                stmt.setObject(i + 1, params[i]);
-            }
-            return stmt.executeUpdate();
+            return executeUpdate(stmt, params);
         } catch (SQLException e) {
             ExceptionHandlerServer.handle(e);
             return 0;
         } finally {
             DbUtils.close(stmt);
+        }
+    }
+
+    /** Binds the values in their order (with setObject) and runs the statement; the number of rows it changed. */
+    protected static int executeUpdate(PreparedStatement stmt, Object... values) throws SQLException {
+        for (int i = 0; i < values.length; i++) {
+            stmt.setObject(i + 1, values[i]);
+        }
+        return stmt.executeUpdate();
+    }
+
+    /** The next id of the table, for a create hook. */
+    protected long nextID(String table) throws SQLException {
+        try {
+            return getTableNextID(table);
+        } catch (ServerArchipelException e) {
+            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), e);
         }
     }
 

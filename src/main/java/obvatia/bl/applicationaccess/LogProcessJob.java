@@ -3,6 +3,7 @@ package obvatia.bl.applicationaccess;
 import org.springframework.stereotype.Service;
 
 import obvatia.bl.GenericService;
+import obvatia.dal.applicationaccess.IPDAbsLogProcessJob;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -10,6 +11,8 @@ import obvatia.exceptions.ServerArchipelException;
  */
 @Service
 public class LogProcessJob extends GenericService {
+
+    private IPDAbsLogProcessJob pdAbsLogProcessJob;
 
     public AbsLogProcessJob createAbsLogProcessJobObject(ContextAbsLogProcessJobCreation context) throws ServerArchipelException {
         AbsLogProcessJob absLogProcessJob = new AbsLogProcessJob();
@@ -24,6 +27,6 @@ public class LogProcessJob extends GenericService {
 
     /** Adds a message of the type (1 information, 3 error) to the database log of the job. */
     public void addMessage(long absLogProcessJobID, String message, int messageType) throws ServerArchipelException {
-        throw new UnsupportedOperationException("addMessage");
+        pdAbsLogProcessJob.addMessage(absLogProcessJobID, message, messageType);
     }
 }

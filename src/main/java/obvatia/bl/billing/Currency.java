@@ -6,4 +6,22 @@ import obvatia.bl.PersistentObject;
  * A currency prices and invoices are in.
  */
 public class Currency extends PersistentObject {
+
+    private String code;
+    private int decimals;
+    private int invoiceAmountDecimals;
+    private int roundingMethod;
+
+    public String getCode() {
+        return code;
+    }
+    public int getDecimals() {
+        return decimals;
+    }
+    public int getInvoiceAmountDecimals() {
+        return invoiceAmountDecimals;
+    }
+    public int getRoundingMethod() {
+        return roundingMethod;
+    }
 }

@@ -35,4 +35,10 @@ public class Stop extends PersistentObject {
     public void setStopNumber(int stopNumber) {
         this.stopNumber = stopNumber;
     }
+
+    private int deliveryFee;
+
+    public int getDeliveryFee() {
+        return deliveryFee;
+    }
 }

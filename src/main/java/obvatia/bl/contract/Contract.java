@@ -15,6 +15,16 @@ import obvatia.bl.delivery.Status;
  */
 public class Contract extends PersistentObject {
 
+    private int purchaseOrderType;
+
+    public int getPurchaseOrderType() {
+        return purchaseOrderType;
+    }
+
+    public void setPurchaseOrderType(int purchaseOrderType) {
+        this.purchaseOrderType = purchaseOrderType;
+    }
+
     private String code;
     private String description;
     private int category;

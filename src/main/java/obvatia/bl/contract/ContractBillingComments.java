@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractBillingComments extends PersistentObject {
 
+    private String comments;
+
+    public String getComments() {
+        return comments;
+    }
+
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
     private Contract contract;
     private int type;
 

@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractComponentBgProtection extends PersistentObject {
 
+    private double percentage;
+
+    public double getPercentage() {
+        return percentage;
+    }
+
+    public void setPercentage(double percentage) {
+        this.percentage = percentage;
+    }
+
     private char dbFlag;
 
     public ContractComponentBgProtection() {

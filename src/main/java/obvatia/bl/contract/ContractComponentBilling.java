@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractComponentBilling extends PersistentObject {
 
+    private int invoiceFrequency;
+
+    public int getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+
+    public void setInvoiceFrequency(int invoiceFrequency) {
+        this.invoiceFrequency = invoiceFrequency;
+    }
+
     public ContractComponentBilling() {
     }
 

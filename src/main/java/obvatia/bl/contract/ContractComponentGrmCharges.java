@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractComponentGrmCharges extends PersistentObject {
 
+    private boolean chargePreparation;
+
+    public boolean isChargePreparation() {
+        return chargePreparation;
+    }
+
+    public void setChargePreparation(boolean chargePreparation) {
+        this.chargePreparation = chargePreparation;
+    }
+
     private ContractComponentBgProtection budgetProtectionComponent;
 
     public ContractComponentGrmCharges() {

@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractComponentMisc extends PersistentObject {
 
+    private String remarks;
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
     public ContractComponentMisc() {
     }
 

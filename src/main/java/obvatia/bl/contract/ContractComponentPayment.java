@@ -7,6 +7,16 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractComponentPayment extends PersistentObject {
 
+    private int paymentTermDays;
+
+    public int getPaymentTermDays() {
+        return paymentTermDays;
+    }
+
+    public void setPaymentTermDays(int paymentTermDays) {
+        this.paymentTermDays = paymentTermDays;
+    }
+
     public ContractComponentPayment() {
     }
 

@@ -1,6 +1,7 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ResidualValueScheme;
 
 /**
  * The additional billing data of a contract product, with its compliancy rule; its id is the contract product's id.
@@ -8,6 +9,7 @@ import obvatia.bl.PersistentObject;
 public class ContractProductAddBilling extends PersistentObject {
 
     private int compliancyRule;
+    private ResidualValueScheme residualValueScheme;
 
     public ContractProductAddBilling(long id) {
         super(id);
@@ -19,5 +21,13 @@ public class ContractProductAddBilling extends PersistentObject {
 
     public void setCompliancyRule(int compliancyRule) {
         this.compliancyRule = compliancyRule;
+    }
+
+    public ResidualValueScheme getResidualValueScheme() {
+        return residualValueScheme;
+    }
+
+    public void setResidualValueScheme(ResidualValueScheme residualValueScheme) {
+        this.residualValueScheme = residualValueScheme;
     }
 }

@@ -683,6 +683,7 @@ public class ContractService extends GenericService {
         gdTransaction.setWearerFirstName(null);
         gdTransaction.setProductDescription(productDescription);
         gdTransaction.setProductTransactionDate(productTransactionDate);
+        gdTransaction.setGarmentDispenserCode(pdGarmentDispenser.getFirstGarmentDispenserCode(customer.getID(), false));
 
         if (gdTransaction.getGarmentDispenserCode() == null)
             throw new ServerArchipelException(getResourceBundle().getString("msgNoGarmDisenser"), getResourceBundle()
@@ -2375,12 +2376,12 @@ public class ContractService extends GenericService {
 			long contractID) throws ServerArchipelException {
 		for (Integer discountType : priceTypeForDPL) {
 			if (discountType.equals(2)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForRent(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			}else if (discountType.equals(1)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForWash(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
@@ -2392,22 +2393,22 @@ public class ContractService extends GenericService {
 			List<Integer> priceTypeForCPL, long contractID) throws ServerArchipelException {
 		for (Integer priceType : priceTypeForCPL) {
 			if (priceType.equals(2)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForRent(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(1)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForWash(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(4)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForSales(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(3)) {
-				customer.setPricingGroup(
+				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForReplacement(contractID, customer.getID()));
 				if (!customer.isPricingGroupCompliant()) {
 				}
@@ -2611,19 +2612,19 @@ public class ContractService extends GenericService {
 	private void checkCustomerPriceListsForContractProduct(DTOCustomerContractCompliancy customer,List<Integer> priceTypeForCPL, long contractID, long contractProductID) throws ServerArchipelException {
 		for (Integer priceType : priceTypeForCPL) {
 			if (priceType.equals(2)) {
-				customer.setPricingGroup(pdContractPriceList.hasCustomerPriceForRentForContractProduct(contractID, customer.getID(), contractProductID));
+				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForRentForContractProduct(contractID, customer.getID(), contractProductID));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(1)) {
-				customer.setPricingGroup(pdContractPriceList.hasCustomerPriceForWashForContractProduct(contractID, customer.getID(), contractProductID));
+				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForWashForContractProduct(contractID, customer.getID(), contractProductID));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(4)) {
-				customer.setPricingGroup(pdContractPriceList.hasCustomerPriceForSalesForContractProduct(contractID, customer.getID(), contractProductID));
+				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForSalesForContractProduct(contractID, customer.getID(), contractProductID));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			} else if (priceType.equals(3)) {
-				customer.setPricingGroup(pdContractPriceList.hasCustomerPriceForReplacementForContractProduct(contractID, customer.getID(), contractProductID));
+				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForReplacementForContractProduct(contractID, customer.getID(), contractProductID));
 				if (!customer.isPricingGroupCompliant()) {
 				}
 			}

@@ -1,5 +1,8 @@
 package obvatia.bl.contract;
 
+import obvatia.dal.customer.IPDPriceListPerCustomer;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -8,8 +11,18 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProcessAddCustomerToContract {
 
-    /** The lowest priority the price list of the contract may take for the customer. */
-    public int getMinValue(ContractPriceList cpl, ContractCustomer contractCustomer) {
-        throw new UnsupportedOperationException("getMinValue");
+    private IPDPriceListPerCustomer pdPriceListPerCustomer;
+
+    /**
+     * The lowest priority the price list of the contract may take for the customer: 1, or for a secondary contract the
+     * one after the customer's price lists of the type that come from its primary contract, which keep precedence.
+     */
+    public int getMinValue(ContractPriceList cpl, ContractCustomer contractCustomer) throws ServerArchipelException {
+        Contract contract = cpl.getContract();
+        if (contract == null || contract.getPrimaryContractID() <= 0) {
+            return 1;
+        }
+        return pdPriceListPerCustomer.getMaxPriorityOfContractPriceLists(contractCustomer.getCustomer().getID(), cpl.getPriceType(),
+                contract.getPrimaryContractID()) + 1;
     }
 }

@@ -1,5 +1,10 @@
 package obvatia.bl.customer;
 
+import java.sql.Date;
+import java.util.ArrayList;
+import obvatia.bl.billing.Currency;
+import obvatia.bl.billing.InvoiceFrequency;
+import obvatia.util.ABSUtil;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Language;
 
@@ -110,5 +115,191 @@ public class Customer extends PersistentObject {
 
     public void setOtherCustomer(Customer otherCustomer) {
         this.otherCustomer = otherCustomer;
+    }
+
+    private ArrayList allSpecialCharges;
+    private PersistentObject cityTaxAuthority;
+    private PersistentObject countyTaxAuthority;
+    private PersistentObject states;
+    private double contractCoefficient;
+    private Country country;
+    private Currency currency;
+    private CustomerBillingInfo customerBillingInfo;
+    private CustomerBudgetProtection customerBudgetProtection;
+    private CustomerExtraInfo customerExtraInfo;
+    private CustomerLockerManagement customerLockerManagement;
+    private Date dateActive;
+    private Date dateInactive;
+    private int emblemSpecification;
+    private String extraname1;
+    private String extraname2;
+    private ArrayList<Integer> garmentDeliveryDays;
+    private ArrayList<Integer> linenDeliveryDays;
+    private int garmentInsurance;
+    private int garmentRentSpecification;
+    private int insurancePriceType;
+    private String invoiceAddress;
+    private InvoiceFrequency invoiceFrequency;
+    private double minimumInvoiceAmount;
+    private int paymentMethod;
+    private int rentPeriod;
+    private int splitInvoices;
+    private boolean directInvDeliveries;
+    private boolean directInvSalesNotes;
+    private boolean splitInvoicesPerActivity;
+    private boolean taxable;
+    private boolean weeklyMinInvAmount;
+
+    public ArrayList getAllSpecialCharges() {
+        return allSpecialCharges;
+    }
+    public void setAllSpecialCharges(ArrayList allSpecialCharges) {
+        this.allSpecialCharges = allSpecialCharges;
+    }
+    public PersistentObject getCityTaxAuthority() {
+        return cityTaxAuthority;
+    }
+    public void setCityTaxAuthority(PersistentObject cityTaxAuthority) {
+        this.cityTaxAuthority = cityTaxAuthority;
+    }
+    public PersistentObject getCountyTaxAuthority() {
+        return countyTaxAuthority;
+    }
+    public void setCountyTaxAuthority(PersistentObject countyTaxAuthority) {
+        this.countyTaxAuthority = countyTaxAuthority;
+    }
+    public PersistentObject getStates() {
+        return states;
+    }
+    public void setStates(PersistentObject states) {
+        this.states = states;
+    }
+    public double getContractCoefficient() {
+        return contractCoefficient;
+    }
+    public void setContractCoefficient(double contractCoefficient) {
+        this.contractCoefficient = contractCoefficient;
+    }
+    public Country getCountry() {
+        return country;
+    }
+    public Currency getCurrency() {
+        return currency;
+    }
+    public CustomerBillingInfo getCustomerBillingInfo() {
+        return customerBillingInfo;
+    }
+    public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+        this.customerBillingInfo = customerBillingInfo;
+    }
+    public CustomerBudgetProtection getCustomerBudgetProtection() {
+        return customerBudgetProtection;
+    }
+    public CustomerExtraInfo getCustomerExtraInfo() {
+        return customerExtraInfo;
+    }
+    public CustomerLockerManagement getCustomerLockerManagement() {
+        return customerLockerManagement;
+    }
+    public Date getDateActive() {
+        return dateActive;
+    }
+    public Date getDateInactive() {
+        return dateInactive;
+    }
+    public int getEmblemSpecification() {
+        return emblemSpecification;
+    }
+    public String getExtraname1() {
+        return extraname1;
+    }
+    public String getExtraname2() {
+        return extraname2;
+    }
+    public ArrayList<Integer> getGarmentDeliveryDays() {
+        return garmentDeliveryDays;
+    }
+    public void setGarmentDeliveryDays(ArrayList<Integer> garmentDeliveryDays) {
+        this.garmentDeliveryDays = garmentDeliveryDays;
+    }
+    public ArrayList<Integer> getLinenDeliveryDays() {
+        return linenDeliveryDays;
+    }
+    public void setLinenDeliveryDays(ArrayList<Integer> linenDeliveryDays) {
+        this.linenDeliveryDays = linenDeliveryDays;
+    }
+    public int getGarmentInsurance() {
+        return garmentInsurance;
+    }
+    public int getGarmentRentSpecification() {
+        return garmentRentSpecification;
+    }
+    public int getInsurancePriceType() {
+        return insurancePriceType;
+    }
+    public String getInvoiceAddress() {
+        return invoiceAddress;
+    }
+    public InvoiceFrequency getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+    public double getMinimumInvoiceAmount() {
+        return minimumInvoiceAmount;
+    }
+    public int getPaymentMethod() {
+        return paymentMethod;
+    }
+    public int getRentPeriod() {
+        return rentPeriod;
+    }
+    public int getSplitInvoices() {
+        return splitInvoices;
+    }
+    public void setSplitInvoices(int splitInvoices) {
+        this.splitInvoices = splitInvoices;
+    }
+    public boolean isDirectInvDeliveries() {
+        return directInvDeliveries;
+    }
+    public boolean isDirectInvSalesNotes() {
+        return directInvSalesNotes;
+    }
+    public boolean isSplitInvoicesPerActivity() {
+        return splitInvoicesPerActivity;
+    }
+    public boolean isTaxable() {
+        return taxable;
+    }
+    public boolean isWeeklyMinInvAmount() {
+        return weeklyMinInvAmount;
+    }
+    public boolean isBilledGarmOnDate(Date date) {
+        return garmentDeliveryDays != null && garmentDeliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
+    }
+    public boolean isBilledLinenOnDate(Date date) {
+        return linenDeliveryDays != null && linenDeliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
+    }
+
+    private boolean useProdSizeSurchargePricing;
+    private String invoiceComment;
+    private ArrayList allCustomerActivities;
+
+    public boolean isUseProdSizeSurchargePricing() {
+        return useProdSizeSurchargePricing;
+    }
+    public void setUseProdSizeSurchargePricing(boolean useProdSizeSurchargePricing) {
+        this.useProdSizeSurchargePricing = useProdSizeSurchargePricing;
+    }
+    public String getInvoiceComment() {
+        return invoiceComment;
+    }
+    public void setInvoiceComment(String invoiceComment) {
+        this.invoiceComment = invoiceComment;
+    }
+    public ArrayList getAllCustomerActivities() {
+        return allCustomerActivities;
+    }
+    public void setAllCustomerActivities(ArrayList allCustomerActivities) {
+        this.allCustomerActivities = allCustomerActivities;
     }
 }

@@ -25,4 +25,14 @@ public class DistributionPoint extends PersistentObject {
     public void setDepartment(Department department) {
         this.department = department;
     }
+
+    private CostCenter costCenter;
+    private DistribPointBgProtection distribPointBgProtection;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+    public DistribPointBgProtection getDistribPointBgProtection() {
+        return distribPointBgProtection;
+    }
 }

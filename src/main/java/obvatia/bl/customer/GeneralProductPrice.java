@@ -5,9 +5,10 @@ import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 
 /**
- * A price of a general price list for a product size: the base of its rent, sales and replacement prices.
+ * A price of a general price list for a product size: the base of its rent, sales, replacement and wash
+ * prices, and itself the price of the other price types.
  */
-public abstract class GeneralProductPrice extends GenericPrice {
+public class GeneralProductPrice extends GenericPrice {
 
     private GeneralPriceList generalPriceList;
     private Product product;

@@ -8,7 +8,7 @@ import obvatia.bl.garment.IPOPrice;
 /**
  * A price valid from its start date; the base of the price kinds.
  */
-public abstract class GenericPrice extends PersistentObject implements IPOPrice {
+public class GenericPrice extends PersistentObject implements IPOPrice {
 
     private double price;
     private Date startDate;

@@ -20,4 +20,14 @@ public class PLPCBudgetProtection extends PersistentObject {
     public void setMBYOPercentage(double mbyoPercentage) {
         this.mbyoPercentage = mbyoPercentage;
     }
+
+    private double mmpSpecificPercentage;
+    private boolean garmentSetup;
+
+    public double getMmpSpecificPercentage() {
+        return mmpSpecificPercentage;
+    }
+    public boolean isGarmentSetup() {
+        return garmentSetup;
+    }
 }

@@ -16,4 +16,10 @@ public class PLPCDistribPointNoBudget extends PersistentObject {
     public void setDbFlag(char dbFlag) {
         this.dbFlag = dbFlag;
     }
+
+    private DistributionPoint distributionPoint;
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
 }

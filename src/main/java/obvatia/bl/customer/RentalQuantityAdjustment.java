@@ -8,6 +8,34 @@ import obvatia.bl.PersistentObject;
 public class RentalQuantityAdjustment extends PersistentObject {
 
     private ProductListPerDistributionPoint productListPerDistributionPoint;
+    private java.sql.Date adjustmentDate;
+    private int quantity;
+    /** Whether the quantity is of customer-owned goods. */
+    private boolean cog;
+
+    public java.sql.Date getAdjustmentDate() {
+        return adjustmentDate;
+    }
+
+    public void setAdjustmentDate(java.sql.Date adjustmentDate) {
+        this.adjustmentDate = adjustmentDate;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public boolean isCog() {
+        return cog;
+    }
+
+    public void setCog(boolean cog) {
+        this.cog = cog;
+    }
 
     public ProductListPerDistributionPoint getProductListPerDistributionPoint() {
         return productListPerDistributionPoint;

@@ -108,4 +108,29 @@ public class StandardDeliveryLine extends PersistentObject {
                 && productListPerDistrPoint.getFinishingMethod().getID() == plpd.getFinishingMethod().getID()
                 && ABSUtil.compareSQLDates(dateActive, other.getDateActive()) == 0;
     }
+
+    private ArrayList allDeliveryWeeksPerYear;
+    private DeliveryScheme deliveryScheme;
+    private int fixedRentQuantity;
+    private ProductListPerCustomer productListPerCustomer;
+
+    public ArrayList getAllDeliveryWeeksPerYear() {
+        return allDeliveryWeeksPerYear;
+    }
+    public void setAllDeliveryWeeksPerYear(ArrayList allDeliveryWeeksPerYear) {
+        this.allDeliveryWeeksPerYear = allDeliveryWeeksPerYear;
+    }
+    public DeliveryScheme getDeliveryScheme() {
+        return deliveryScheme;
+    }
+    public int getFixedRentQuantity() {
+        return fixedRentQuantity;
+    }
+    public ProductListPerCustomer getProductListPerCustomer() {
+        return productListPerCustomer;
+    }
+    /** The years and weeks (year * 100 + week) from the start week to the end week of the start year in which the line delivers rent. */
+    public ArrayList<Integer> getDeliveryRentWeeksInRange(int year, int startWeek, int endWeek) {
+        throw new UnsupportedOperationException("getDeliveryRentWeeksInRange");
+    }
 }

@@ -1,5 +1,12 @@
 package obvatia.bl.delivery;
 
+import java.sql.Date;
+import java.util.ArrayList;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 
@@ -43,5 +50,54 @@ public class PackingNote extends PersistentObject {
 
     public void setWeek(int week) {
         this.week = week;
+    }
+
+    private ArrayList allPackingNoteLines;
+    private Date deliveryDate;
+    private ReasonCode freeOfChargeReason;
+    private BusinessUnit invoiceBU;
+    private long noteNumber;
+    private BusinessUnit processBU;
+    private RouteControl routeControl;
+    private WorkOrder salesNote;
+    private double specialChargeAmount;
+    private Stop stop;
+
+    public ArrayList getAllPackingNoteLines() {
+        return allPackingNoteLines;
+    }
+    public void setAllPackingNoteLines(ArrayList allPackingNoteLines) {
+        this.allPackingNoteLines = allPackingNoteLines;
+    }
+    public Date getDeliveryDate() {
+        return deliveryDate;
+    }
+    public ReasonCode getFreeOfChargeReason() {
+        return freeOfChargeReason;
+    }
+    public BusinessUnit getInvoiceBU() {
+        return invoiceBU;
+    }
+    public long getNoteNumber() {
+        return noteNumber;
+    }
+    public BusinessUnit getProcessBU() {
+        return processBU;
+    }
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+    public WorkOrder getSalesNote() {
+        return salesNote;
+    }
+    public double getSpecialChargeAmount() {
+        return specialChargeAmount;
+    }
+
+    public void setSpecialChargeAmount(double specialChargeAmount) {
+        this.specialChargeAmount = specialChargeAmount;
+    }
+    public Stop getStop() {
+        return stop;
     }
 }

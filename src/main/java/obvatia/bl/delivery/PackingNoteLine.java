@@ -64,4 +64,14 @@ public class PackingNoteLine extends PersistentObject {
     public void setDeliveredAmount(int deliveredAmount) {
         this.deliveredAmount = deliveredAmount;
     }
+
+    private double amount;
+    private double taxPercentage;
+
+    public double getAmount() {
+        return amount;
+    }
+    public double getTaxPercentage() {
+        return taxPercentage;
+    }
 }

@@ -6,4 +6,8 @@ import obvatia.bl.PersistentObject;
  * A delivery route a driver runs.
  */
 public class Route extends PersistentObject {
+
+    public Route(long id) {
+        super(id);
+    }
 }

@@ -7,6 +7,25 @@ import obvatia.bl.PersistentObject;
  */
 public class Status extends PersistentObject {
 
+    private String statusGroup;
+    private String code;
+
+    public String getStatusGroup() {
+        return statusGroup;
+    }
+
+    public void setStatusGroup(String statusGroup) {
+        this.statusGroup = statusGroup;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public Status(long id) {
         super(id);
     }

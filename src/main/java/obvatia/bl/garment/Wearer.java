@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import java.sql.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 
@@ -16,5 +17,15 @@ public class Wearer extends PersistentObject {
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    private Date dateInactive;
+    private String wearerNumber;
+
+    public Date getDateInactive() {
+        return dateInactive;
+    }
+    public String getWearerNumber() {
+        return wearerNumber;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.PersistentObject;
 
 /**
@@ -15,5 +16,15 @@ public class WearerEmployment extends PersistentObject {
 
     public void setWearer(Wearer wearer) {
         this.wearer = wearer;
+    }
+
+    private DistributionPoint distributionPoint;
+    private int sequenceNumber;
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+    public int getSequenceNumber() {
+        return sequenceNumber;
     }
 }

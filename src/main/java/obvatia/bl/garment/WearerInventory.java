@@ -84,4 +84,14 @@ public class WearerInventory extends PersistentObject {
     public void setRentStopDeactivatedByItem_ID(long rentStopDeactivatedByItem_ID) {
         this.rentStopDeactivatedByItem_ID = rentStopDeactivatedByItem_ID;
     }
+
+    private int circInventory;
+    private String replStillToBeCharged;
+
+    public int getCircInventory() {
+        return circInventory;
+    }
+    public String getReplStillToBeCharged() {
+        return replStillToBeCharged;
+    }
 }

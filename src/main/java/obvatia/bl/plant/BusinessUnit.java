@@ -6,6 +6,9 @@ public class BusinessUnit extends PersistentObject {
 
     private Plant plant;
 
+    public BusinessUnit() {
+    }
+
     public BusinessUnit(long id) {
         super(id);
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.Language;
 
 /**
  * A persistent object with descriptions in several languages (product, size, finishing method).
@@ -28,6 +29,16 @@ public abstract class DescribedObject extends PersistentObject {
         for (DescriptionObject description : descriptions) {
             if (description.getLanguage() == null || description.getLanguage().equals(language)) {
                 return description.getDescription();
+            }
+        }
+        return null;
+    }
+
+    /** The description object in the language (its id as the language code); null when there is none. */
+    public DescriptionObject getDescription(Language language) {
+        for (DescriptionObject description : descriptions) {
+            if (String.valueOf(language.getID()).equals(description.getLanguage())) {
+                return description;
             }
         }
         return null;

@@ -30,4 +30,10 @@ public class FinishingMethod extends DescribedObject {
     public void setChipped(boolean chipped) {
         this.chipped = chipped;
     }
+
+    private double priceFactor;
+
+    public double getPriceFactor() {
+        return priceFactor;
+    }
 }

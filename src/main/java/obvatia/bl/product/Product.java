@@ -27,4 +27,14 @@ public class Product extends DescribedObject {
     public void setTypeOfMerchandise(int typeOfMerchandise) {
         this.typeOfMerchandise = typeOfMerchandise;
     }
+
+    private ProductGroup productGroup;
+    private String strDescription;
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+    public String getStrDescription() {
+        return strDescription;
+    }
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.scan;
 
+import obvatia.bl.billing.InvoiceLineProduct;
 import java.sql.Date;
 
 import obvatia.bl.PersistentObject;
@@ -44,5 +45,21 @@ public class NonGarmentMBYO extends PersistentObject {
 
     public void setMBYOProtection(boolean mBYOProtection) {
         this.mBYOProtection = mBYOProtection;
+    }
+
+    private long rentalQtyAdjustmentID;
+    private InvoiceLineProduct invoiceLine;
+
+    public long getRentalQtyAdjustmentID() {
+        return rentalQtyAdjustmentID;
+    }
+    public void setRentalQtyAdjustmentID(long rentalQtyAdjustmentID) {
+        this.rentalQtyAdjustmentID = rentalQtyAdjustmentID;
+    }
+    public InvoiceLineProduct getInvoiceLine() {
+        return invoiceLine;
+    }
+    public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
+        this.invoiceLine = invoiceLine;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.scan;
 
+import obvatia.bl.billing.InvoiceLineProduct;
 import java.sql.Date;
 
 import obvatia.bl.PersistentObject;
@@ -39,5 +40,14 @@ public class NonUniqueItemMBYO extends PersistentObject {
 
     public void setMBYOProtection(boolean mBYOProtection) {
         this.mBYOProtection = mBYOProtection;
+    }
+
+    private InvoiceLineProduct invoiceLine;
+
+    public InvoiceLineProduct getInvoiceLine() {
+        return invoiceLine;
+    }
+    public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
+        this.invoiceLine = invoiceLine;
     }
 }

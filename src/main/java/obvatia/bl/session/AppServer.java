@@ -134,4 +134,9 @@ public final class AppServer {
             DbUtils.close(rs, stmt);
         }
     }
+
+    /** Whether the plant invoices subscriptions (modules CORRECTIONSINVOICESINADVANCE or BDE). */
+    public boolean hasInvoiceSubscriptions(String plantCode) throws ServerArchipelException {
+        return hasModule(plantCode, "CORRECTIONSINVOICESINADVANCE") || hasModule(plantCode, "BDE");
+    }
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.billing;
 
+import java.util.ArrayList;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -15,4 +17,8 @@ public interface IPDInvoiceLine {
 
     /** Moves the invoice's lines from the old to the new contract purchase order. */
     void changeContractPO(long oldContractPurchaseOrderID, long newContractPurchaseOrderID, long invoiceHeaderID) throws ServerArchipelException;
+
+    ArrayList getCostCenterReportLines(long invoiceLineID) throws ServerArchipelException;
+
+    ArrayList getInvoiceLinesCorrection(InvoiceHeader invoiceHeader) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import java.util.ArrayList;
 import java.sql.Date;
 
 import obvatia.bl.customer.Customer;
@@ -13,4 +14,6 @@ public interface IPDStop {
 
     /** Ends the customer's stops from the inactive date on, telling the progress to the listener. */
     void setStopsInactive(ProxyCallbackProgressListener proxyPL, Customer customer, Date inactiveDate) throws ServerArchipelException;
+
+    ArrayList getStopsForCustomer(long customerID, int deliveryFee, Date startDate, Date endDate) throws ServerArchipelException;
 }

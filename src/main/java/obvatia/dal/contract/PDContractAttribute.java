@@ -1,5 +1,8 @@
 package obvatia.dal.contract;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import obvatia.util.SelectionCriteria;
 import java.util.List;
 import obvatia.bl.contract.ContractAttribute;
 import obvatia.dal.PersistenceDelegate;
@@ -7,13 +10,45 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractAttribute.
+ * Reads the attributes contracts are checked on (CONTRACTATTRIBUTE, reference rows).
  */
 @Repository
 public final class PDContractAttribute extends PersistenceDelegate<ContractAttribute> implements IPDContractAttribute {
 
+    /** The names of the pricing group's attributes (group 11) chosen for the contract. */
     @Override
     public List<String> getContractAttributesForPricing(long contractID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getContractAttributesForPricing");
+        return query("select CA.NAME from COMPLIANCYGROUPATTRIBUTES CGA join CONTRACTATTRIBUTE CA on CA.CONTRACTATTRIBUTE_ID = CGA.CONTRACTATTRIBUTE_ID"
+                + " where CGA.CONTRACT_ID = ? and CA.GROUPNUMBER = 11 and CA.SEQUENCENUMBER > 0 order by CA.SEQUENCENUMBER", rs -> rs.getString(1), contractID);
+    }
+
+    /** The attributes that meet the criteria (groupNumber, sequenceNumber), by group and sequence. */
+    @Override
+    public ArrayList<ContractAttribute> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        String where = getSQLWhere(sc);
+        ArrayList<Object> params = new ArrayList<>();
+        for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+            if (co.value instanceof Collection) {
+                params.addAll((Collection<?>) co.value);
+            } else {
+                params.add(co.value);
+            }
+        }
+        return query("select CONTRACTATTRIBUTE_ID from CONTRACTATTRIBUTE" + (where == null ? "" : " where " + where) + " order by GROUPNUMBER, SEQUENCENUMBER",
+                rs -> {
+                    ContractAttribute attribute = new ContractAttribute();
+                    attribute.setID(rs.getLong(1));
+                    return attribute;
+                }, params.toArray());
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("groupNumber".equals(property)) {
+            return "GROUPNUMBER";
+        } else if ("sequenceNumber".equals(property)) {
+            return "SEQUENCENUMBER";
+        }
+        return super.getDBColumnByProperty(property);
     }
 }

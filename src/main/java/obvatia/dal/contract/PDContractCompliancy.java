@@ -6,13 +6,14 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractCompliancy.
+ * Reads the compliancy rules of contracts (CONTRACTCOMPLIANCY); 999 when the contract has none for the attribute.
  */
 @Repository
 public final class PDContractCompliancy extends PersistenceDelegate<PersistentObject> implements IPDContractCompliancy {
 
     @Override
     public int getContractCompliancyForContractAttributeName(long contractID, String attributeName) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getContractCompliancyForContractAttributeName");
+        return (int) queryLong("select coalesce(max(CC.COMPLIANCYRULE), 999) from CONTRACTCOMPLIANCY CC join CONTRACTATTRIBUTE CA"
+                + " on CA.CONTRACTATTRIBUTE_ID = CC.CONTRACTATTRIBUTE_ID where CC.CONTRACT_ID = ? and CA.NAME = ?", contractID, attributeName);
     }
 }

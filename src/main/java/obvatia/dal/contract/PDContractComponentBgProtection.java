@@ -1,18 +1,28 @@
 package obvatia.dal.contract;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import obvatia.bl.contract.ContractComponentBgProtection;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractComponentBgProtection.
+ * Reads and writes the budget-protection components of contracts, one a contract.
  */
 @Repository
-public final class PDContractComponentBgProtection extends PersistenceDelegate<ContractComponentBgProtection> implements IPDContractComponentBgProtection {
+public final class PDContractComponentBgProtection extends PDContractComponent<ContractComponentBgProtection> implements IPDContractComponentBgProtection {
+
+    public PDContractComponentBgProtection() {
+        super("CONTRACTCOMPONENTBGPROTECTION", "PERCENTAGE");
+    }
 
     @Override
-    public void remove(long contractID, boolean logNoDataFound) throws ServerArchipelException {
-        throw new UnsupportedOperationException("remove");
+    protected Object getValue(ContractComponentBgProtection obj) {
+        return obj.getPercentage();
+    }
+
+    @Override
+    protected void setValue(ContractComponentBgProtection obj, ResultSet rs) throws SQLException {
+        obj.setPercentage(rs.getDouble(1));
     }
 }

@@ -1,18 +1,28 @@
 package obvatia.dal.contract;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import obvatia.bl.contract.ContractComponentBilling;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractComponentBilling.
+ * Reads and writes the billing components of contracts, one a contract.
  */
 @Repository
-public final class PDContractComponentBilling extends PersistenceDelegate<ContractComponentBilling> implements IPDContractComponentBilling {
+public final class PDContractComponentBilling extends PDContractComponent<ContractComponentBilling> implements IPDContractComponentBilling {
+
+    public PDContractComponentBilling() {
+        super("CONTRACTCOMPONENTBILLING", "INVOICEFREQUENCY");
+    }
 
     @Override
-    public void remove(long contractID, boolean logNoDataFound) throws ServerArchipelException {
-        throw new UnsupportedOperationException("remove");
+    protected Object getValue(ContractComponentBilling obj) {
+        return obj.getInvoiceFrequency();
+    }
+
+    @Override
+    protected void setValue(ContractComponentBilling obj, ResultSet rs) throws SQLException {
+        obj.setInvoiceFrequency(rs.getInt(1));
     }
 }

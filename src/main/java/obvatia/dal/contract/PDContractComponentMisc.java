@@ -1,18 +1,28 @@
 package obvatia.dal.contract;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import obvatia.bl.contract.ContractComponentMisc;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractComponentMisc.
+ * Reads and writes the miscellaneous components of contracts, one a contract.
  */
 @Repository
-public final class PDContractComponentMisc extends PersistenceDelegate<ContractComponentMisc> implements IPDContractComponentMisc {
+public final class PDContractComponentMisc extends PDContractComponent<ContractComponentMisc> implements IPDContractComponentMisc {
+
+    public PDContractComponentMisc() {
+        super("CONTRACTCOMPONENTMISC", "REMARKS");
+    }
 
     @Override
-    public void remove(long contractID, boolean logNoDataFound) throws ServerArchipelException {
-        throw new UnsupportedOperationException("remove");
+    protected Object getValue(ContractComponentMisc obj) {
+        return obj.getRemarks();
+    }
+
+    @Override
+    protected void setValue(ContractComponentMisc obj, ResultSet rs) throws SQLException {
+        obj.setRemarks(rs.getString(1));
     }
 }

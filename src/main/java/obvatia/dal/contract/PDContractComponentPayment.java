@@ -1,18 +1,28 @@
 package obvatia.dal.contract;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import obvatia.bl.contract.ContractComponentPayment;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractComponentPayment.
+ * Reads and writes the payment components of contracts, one a contract.
  */
 @Repository
-public final class PDContractComponentPayment extends PersistenceDelegate<ContractComponentPayment> implements IPDContractComponentPayment {
+public final class PDContractComponentPayment extends PDContractComponent<ContractComponentPayment> implements IPDContractComponentPayment {
+
+    public PDContractComponentPayment() {
+        super("CONTRACTCOMPONENTPAYMENT", "PAYMENTTERMDAYS");
+    }
 
     @Override
-    public void remove(long contractID, boolean logNoDataFound) throws ServerArchipelException {
-        throw new UnsupportedOperationException("remove");
+    protected Object getValue(ContractComponentPayment obj) {
+        return obj.getPaymentTermDays();
+    }
+
+    @Override
+    protected void setValue(ContractComponentPayment obj, ResultSet rs) throws SQLException {
+        obj.setPaymentTermDays(rs.getInt(1));
     }
 }

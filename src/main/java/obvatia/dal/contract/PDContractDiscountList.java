@@ -12,23 +12,36 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDContractDiscountList extends PersistenceDelegate<PersistentObject> implements IPDContractDiscountList {
 
+    /**
+     * Whether the customer takes the contract's rent discounts for the contract products it uses: none of its own (on its
+     * product list lines or in discount lists of its own), and the contract's discount lists that hold them attached to it.
+     */
     @Override
     public boolean hasCustomerDiscountForRent(long contractID, long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("hasCustomerDiscountForRent");
+        return queryLong(PDContractPriceList.countDeviating(2, true), contractID, customerID, 0L, 0L) == 0;
     }
 
+    /** As hasCustomerDiscountForRent, for the wash discounts. */
     @Override
     public boolean hasCustomerDiscountForWash(long contractID, long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("hasCustomerDiscountForWash");
+        return queryLong(PDContractPriceList.countDeviating(1, true), contractID, customerID, 0L, 0L) == 0;
     }
 
+    /** The contract's discount lists that end with the contract end on the new end date. */
     @Override
     public void updateContractDiscountListsForExtendedContract(Contract contract, long contractEndDate, long newEndDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateContractDiscountListsForExtendedContract");
+        update(" update CONTRACTPRICELIST CPL set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CPL.CONTRACT_ID = ? and CPL.ENDDATE = ? "
+                + " and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID and G.DISCOUNT = 'Y') ",
+                new java.sql.Date(newEndDate), getSysUserID(), contract.getID(), new java.sql.Date(contractEndDate));
     }
 
+    /** The contract's discount lists that end after the termination date end on it. */
     @Override
     public void updateContractDiscountListsForTerminatedContract(Contract contract, long terminationDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateContractDiscountListsForTerminatedContract");
+        java.sql.Date termination = new java.sql.Date(terminationDate);
+        update(" update CONTRACTPRICELIST CPL set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CPL.CONTRACT_ID = ? "
+                + " and (CPL.ENDDATE is null or CPL.ENDDATE > ?) "
+                + " and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID and G.DISCOUNT = 'Y') ",
+                termination, getSysUserID(), contract.getID(), termination);
     }
 }

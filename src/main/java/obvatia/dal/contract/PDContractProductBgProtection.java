@@ -6,13 +6,14 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractProductBgProtection.
+ * Reads the budget protection of contract products (CONTRACTPRODUCTBGPROTECTION).
  */
 @Repository
 public final class PDContractProductBgProtection extends PersistenceDelegate<PersistentObject> implements IPDContractProductBgProtection {
 
+    /** The compliancy rule; -1 when the contract product has none. */
     @Override
     public int getBgProtectionCompliancyRuleForContractProduct(long contractProductID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getBgProtectionCompliancyRuleForContractProduct");
+        return (int) queryLong("select coalesce(max(COMPLIANCYRULE), -1) from CONTRACTPRODUCTBGPROTECTION where CONTRACTPRODUCT_ID = ?", contractProductID);
     }
 }

@@ -6,13 +6,14 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractProductImageCare.
+ * Reads the image care of contract products (CONTRACTPRODUCTIMAGECARE).
  */
 @Repository
 public final class PDContractProductImageCare extends PersistenceDelegate<PersistentObject> implements IPDContractProductImageCare {
 
+    /** The compliancy rule; -1 when the contract product has none. */
     @Override
     public int getImageCareCompliancyRuleForContractProduct(long contractProductID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getImageCareCompliancyRuleForContractProduct");
+        return (int) queryLong("select coalesce(max(COMPLIANCYRULE), -1) from CONTRACTPRODUCTIMAGECARE where CONTRACTPRODUCT_ID = ?", contractProductID);
     }
 }

@@ -2,28 +2,42 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractProductMiscellaneous;
+import obvatia.bl.customer.SalesEmployee;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDContractProductMiscellaneous.
+ * Reads and writes the miscellaneous data of contract products (CONTRACTPRODUCTMISCELLANEOUS).
  */
 @Repository
 public final class PDContractProductMiscellaneous extends PersistenceDelegate<ContractProductMiscellaneous> implements IPDContractProductMiscellaneous {
 
+    /** The contract product's sales employee, null when it has none (also when it has no miscellaneous data). */
     @Override
     public ContractProductMiscellaneous getMinimalInfo(long contractProductID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getMinimalInfo");
+        ContractProductMiscellaneous cpm = new ContractProductMiscellaneous();
+        cpm.setID(contractProductID);
+        long salesEmployeeID = queryLong("select SALESEMPLOYEE_ID from CONTRACTPRODUCTMISCELLANEOUS where CONTRACTPRODUCT_ID = ?", contractProductID);
+        if (salesEmployeeID > 0) {
+            SalesEmployee salesEmployee = new SalesEmployee();
+            salesEmployee.setID(salesEmployeeID);
+            cpm.setSalesEmployee(salesEmployee);
+        }
+        return cpm;
     }
 
+    /** The compliancy rule; -1 when the contract product has none. */
     @Override
     public int getMiscellaneousCompliancyRuleForContractProduct(long contractProductID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getMiscellaneousCompliancyRuleForContractProduct");
+        return (int) queryLong("select coalesce(max(COMPLIANCYRULE), -1) from CONTRACTPRODUCTMISCELLANEOUS where CONTRACTPRODUCT_ID = ?", contractProductID);
     }
 
     @Override
     public void updateContractProductsMiscForTerminatedContract(Contract contract, long terminationDate, long lostReasonCodeID, long lostCompetitorID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateContractProductsMiscForTerminatedContract");
+        // the contract products that end on the termination date are lost for the reason, to the competitor
+        update("update CONTRACTPRODUCTMISCELLANEOUS set LOSTREASONCODE_ID = ?, LOSTCOMPETITOR_ID = ? where CONTRACTPRODUCT_ID in "
+                + "(select CONTRACTPRODUCT_ID from CONTRACTPRODUCT where CONTRACT_ID = ? and ENDDATE = ?)",
+                lostReasonCodeID > 0 ? lostReasonCodeID : null, lostCompetitorID > 0 ? lostCompetitorID : null, contract.getID(), new java.sql.Date(terminationDate));
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.contract;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Competitor;
 import obvatia.bl.customer.Customer;
@@ -18,6 +19,10 @@ public final class PDContractsPerCustomer extends PersistenceDelegate<Persistent
 
     @Override
     public void setContractsPerCustomerInactive(ProxyCallbackProgressListener proxyPL, Customer customer, Date inactiveDate, GainLostReason lostReason, Competitor competitor) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setContractsPerCustomerInactive");
+        int rows = update(" update CONTRACTSPERCUSTOMER set DATEINACTIVE = ?, GAINLOSTREASON_ID = ?, COMPETITOR_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+                + " where CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE > ?) ",
+                inactiveDate, lostReason != null ? lostReason.getID() : null, competitor != null ? competitor.getID() : null,
+                getSysUserID(), new Timestamp(System.currentTimeMillis()), customer.getID(), inactiveDate);
+        proxyPL.setMessage(rows + " " + getResourceBundle().getString("msgContractsPerCustomerInactive") + " " + inactiveDate);
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.DeliveryDay;
 import java.sql.Date;
 import java.util.ArrayList;
 
@@ -20,4 +21,15 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
     /** The customer with its related customers (debtor, master account, common and other customer). */
     Customer getCustomerRelatedInfo(long customerID) throws ServerArchipelException;
+
+    /** The days of the week (1 Monday .. 7 Sunday) the customer is delivered with the type of merchandise (1 linen, 2 garments). */
+    ArrayList<Integer> getAllDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException;
+
+    ArrayList<Customer> getCustomersOfRouteStop(long routeStopID, Date date) throws ServerArchipelException;
+
+    Date getLastInvoiceDate(long customerID) throws ServerArchipelException;
+
+    boolean getUseProdSizeSurchargePricing(long customerID) throws ServerArchipelException;
+
+    ArrayList<DeliveryDay> loadDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.CustomerActivities;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -15,4 +16,6 @@ public interface IPDCustomerActivities {
 
     /** The plant of the business unit that processes the customer's product list line. */
     long getPlantIDForProcessingBUForPLPC(long plpcID) throws ServerArchipelException;
+
+    CustomerActivities getCustomerActivityIncludeNotRelated(long customerID) throws ServerArchipelException;
 }

@@ -13,4 +13,7 @@ public interface IPDPriceListPerCustomer {
 
     /** A priority of the price type not yet used by the customer, from the wanted one, not below the minimum. */
     short getAvailablePriorityForCustomerAndPriceType(long customerID, int priceType, int priority, int minValue) throws ServerArchipelException;
+
+    /** The highest priority of the customer's price lists of the type that come from the contract; 0 when there are none. */
+    short getMaxPriorityOfContractPriceLists(long customerID, int priceType, long contractID) throws ServerArchipelException;
 }

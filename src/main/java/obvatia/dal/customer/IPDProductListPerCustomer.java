@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.Customer;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,4 +82,10 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
     /** The type of merchandise of the line's product. */
     int getTypeOfMerchandiseFromPLPC(long plpcID) throws ServerArchipelException;
+
+    ArrayList<ProductListPerCustomer> getPLPCToInvoice(Customer customer, Date invoiceDate, long languageID) throws ServerArchipelException;
+
+    ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date invoiceDate, long languageID) throws ServerArchipelException;
+
+    ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int billingMethod) throws ServerArchipelException;
 }

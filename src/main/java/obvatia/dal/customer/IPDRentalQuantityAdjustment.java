@@ -1,5 +1,9 @@
 package obvatia.dal.customer;
 
+import java.sql.Date;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.scan.NonGarmentMBYO;
 import java.util.ArrayList;
 
 import obvatia.bl.customer.RentalQuantityAdjustment;
@@ -16,4 +20,8 @@ public interface IPDRentalQuantityAdjustment extends IPersistenceDelegate<Rental
 
     /** Whether the line's rental quantity is adjusted as customer-owned goods. */
     boolean isCOG(long plpcID) throws ServerArchipelException;
+
+    RentalQuantityAdjustment createRentalQtyToClosePeriod(NonGarmentMBYO nonGarmentMBYO, ProductListPerCustomer plpc, ReasonCode reasonCode, int quantity) throws ServerArchipelException;
+
+    int getRentAmountPerPLPCustomer(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import java.util.ArrayList;
 import java.sql.Date;
 
 import obvatia.bl.customer.StandardDeliveryLine;
@@ -31,4 +32,6 @@ public interface IPDStandardDeliveryLine {
 
     /** Sets the average as standard quantity of the lines of the product at the distribution point (of the day number, -1 for all days); the number of lines changed. */
     int updateStdDelAmntForAvgCalculation(long distributionPointID, long productID, long sizeDefinitionID, long finishingMethodID, int dayNumber, int amount, Date date) throws ServerArchipelException;
+
+    ArrayList getSDLToInvoice(long plpcID, Date startDate, Date endDate, boolean onlyActive, int invoiceInactiveCPLProducts) throws ServerArchipelException;
 }

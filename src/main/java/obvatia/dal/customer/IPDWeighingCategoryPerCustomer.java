@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import java.util.ArrayList;
 import java.sql.Date;
 
 import obvatia.bl.customer.Customer;
@@ -13,4 +14,6 @@ public interface IPDWeighingCategoryPerCustomer {
 
     /** Ends the customer's weighing categories on the date. */
     void setWeighingCategoryPerCustomerInactive(ProxyCallbackProgressListener proxyPL, Customer customer, Date inactiveDate) throws ServerArchipelException;
+
+    ArrayList getWCPCToInvoice(Customer customer, Date invoiceDate) throws ServerArchipelException;
 }

@@ -1,5 +1,10 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.billing.SpecialCharge;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GenericRentPrice;
+import obvatia.bl.customer.GenericSpecialChargePrice;
+import obvatia.bl.customer.ProductListPerCustomer;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -33,4 +38,18 @@ public interface IPricesPDHelper {
 
     /** Stores the general prices of the type for the contract, in the contract's price list of that type, which it returns. */
     ContractPriceList saveAllGeneralContractPrices(int priceType, Contract contract, ArrayList prices) throws ServerArchipelException;
+
+    ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean onlyActive) throws ServerArchipelException;
+
+    GenericPrice findPrice(int priceType, ArrayList priceLists, PersistentObject po, Date activeDate) throws ServerArchipelException;
+
+    GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException;
+
+    GenericPrice findDiscount(int priceType, ArrayList discountLists, ProductListPerCustomer plpc, Date date, boolean includeGeneral) throws ServerArchipelException;
+
+    GenericPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException;
+
+    GenericRentPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date, boolean previous) throws ServerArchipelException;
+
+    GenericSpecialChargePrice findSpecialChargePrice(ArrayList priceLists, SpecialCharge specialCharge, Customer customer, Date date) throws ServerArchipelException;
 }

@@ -1,30 +1,108 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.DeliveryDay;
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.Language;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDCustomer.
+ * Reads customers (CUSTOMER) and ends them.
  */
 @Repository
 public final class PDCustomer extends PersistenceDelegate<Customer> implements IPDCustomer {
 
-    @Override
-    public ArrayList<Customer> getAllCustomersForAverageCalcDelStd(long plantID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllCustomersForAverageCalcDelStd");
+    private static final String SELECT = "select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.LANGUAGE_ID, C.USESGARMENTDISPENSER, C.CONTRACTUSAGE, C.STANDARDSBASEDON, "
+            + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP from CUSTOMER C ";
+
+    public PDCustomer() {
+        LOAD = SELECT + " where C.CUSTOMER_ID = ?";
+    }
+
+    private static Customer read(ResultSet rs, Customer customer) throws SQLException {
+        customer.setNumber(rs.getLong(2));
+        customer.setName(rs.getString(3));
+        customer.setLanguage(new Language(rs.getLong(4)));
+        customer.setUsesGarmentDispenser("Y".equals(rs.getString(5)));
+        customer.setContractUsage(rs.getInt(6));
+        customer.setStandardsBasedOn(rs.getInt(7));
+        customer.setCustomerRelated(rs.getInt(8));
+        customer.setDebtor(customer(rs, 9));
+        customer.setMasterAccount(customer(rs, 10));
+        customer.setCommonCustomer(customer(rs, 11));
+        customer.setOtherCustomer(customer(rs, 12));
+        customer.setSystemUserID(rs.getLong(13));
+        customer.setTimestamp(rs.getTimestamp(14));
+        return customer;
+    }
+
+    private static Customer customer(ResultSet rs, int column) throws SQLException {
+        long id = rs.getLong(column);
+        return rs.wasNull() ? null : new Customer(id);
     }
 
     @Override
-    public Customer getCustomerRelatedInfo(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getCustomerRelatedInfo");
+    public void loadInfo(PreparedStatement stmt, Customer customer) throws SQLException {
+        stmt.setLong(1, customer.getID());
+        try (ResultSet rs = stmt.executeQuery()) {
+            if (!rs.next()) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+            read(rs, customer);
+        }
     }
 
     @Override
     public void setCustomerInactive(Customer customer, Date inactiveDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setCustomerInactive");
+        update("update CUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ?", inactiveDate, getSysUserID(),
+                new Timestamp(System.currentTimeMillis()), customer.getID());
+    }
+
+    /** The active customers whose standards are based on averages (STANDARDSBASEDON > 0) and who have an activity processed in the plant. */
+    @Override
+    public ArrayList<Customer> getAllCustomersForAverageCalcDelStd(long plantID) throws ServerArchipelException {
+        return query(SELECT + " where C.STANDARDSBASEDON > 0 and (C.DATEINACTIVE is null or C.DATEINACTIVE > current_date) and exists (select 1 "
+                + " from CUSTOMERACTIVITIES CA join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CA.PROCESSINGBU_ID where CA.CUSTOMER_ID = C.CUSTOMER_ID "
+                + " and BU.PLANT_ID = ?) order by C.CUSTOMERNUMBER", rs -> read(rs, new Customer(rs.getLong(1))), plantID);
+    }
+
+    /** The customer with the customers it is related to (debtor, master account, ...); null when there is none. */
+    @Override
+    public Customer getCustomerRelatedInfo(long customerID) throws ServerArchipelException {
+        return queryOne(LOAD, rs -> read(rs, new Customer(rs.getLong(1))), customerID);
+    }
+
+    @Override
+    public ArrayList<Integer> getAllDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException {
+        return query(" select distinct DAYNUMBER from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = ? and TYPEOFMERCHANDISE = ? order by DAYNUMBER ",
+                rs -> rs.getInt(1), customerID, typeOfMerchandise);
+    }
+
+    @Override
+    public ArrayList<Customer> getCustomersOfRouteStop(long routeStopID, Date date) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getCustomersOfRouteStop");
+    }
+
+    @Override
+    public Date getLastInvoiceDate(long customerID) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getLastInvoiceDate");
+    }
+
+    @Override
+    public boolean getUseProdSizeSurchargePricing(long customerID) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getUseProdSizeSurchargePricing");
+    }
+
+    @Override
+    public ArrayList<DeliveryDay> loadDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException {
+        throw new UnsupportedOperationException("loadDeliveryDays");
     }
 }

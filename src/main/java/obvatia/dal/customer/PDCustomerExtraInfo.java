@@ -13,6 +13,6 @@ public final class PDCustomerExtraInfo extends PersistenceDelegate<PersistentObj
 
     @Override
     public boolean isCustomerUsingMerchandiseBuyoutCharge(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("isCustomerUsingMerchandiseBuyoutCharge");
+        return queryLong("select count(*) from CUSTOMEREXTRAINFO where CUSTOMER_ID = ? and MERCHANDISEBUYOUTCHARGE = 'Y'", customerID) > 0;
     }
 }

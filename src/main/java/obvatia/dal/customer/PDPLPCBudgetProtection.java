@@ -13,6 +13,7 @@ public final class PDPLPCBudgetProtection extends PersistenceDelegate<PLPCBudget
 
     @Override
     public double getMBYOPercentage(long plpcID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getMBYOPercentage");
+        Double percentage = queryOne("select MBYOPERCENTAGE from PLPCBUDGETPROTECTION where PRODUCTLISTPERCUSTOMER_ID = ?", rs -> rs.getDouble(1), plpcID);
+        return percentage == null ? 0 : percentage;
     }
 }

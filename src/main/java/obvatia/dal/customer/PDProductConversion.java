@@ -15,11 +15,15 @@ public final class PDProductConversion extends PersistenceDelegate<ProductConver
 
     @Override
     public int getNumberOfDependentRecords(ProductListPerCustomer plpc) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getNumberOfDependentRecords");
+        return (int) queryLong("select count(*) from PRODUCTCONVERSIONLINE where SOURCEPLPC_ID = ? or DESTINATIONPLPC_ID = ?", plpc.getID(), plpc.getID());
     }
 
     @Override
     public List<ProductConversion> getProductConversion(long customerID, long sourceProductID, long destinationProductID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getProductConversion");
+        return query("select PRODUCTCONVERSION_ID from PRODUCTCONVERSION where CUSTOMER_ID = ? and (? = -1 or SOURCEPRODUCT_ID = ?) and (? = -1 or DESTINATIONPRODUCT_ID = ?) order by 1", rs -> {
+            ProductConversion pc = new ProductConversion();
+            pc.setID(rs.getLong(1));
+            return pc;
+        }, customerID, sourceProductID, sourceProductID, destinationProductID, destinationProductID);
     }
 }

@@ -13,6 +13,9 @@ public final class PDProductConversionFM extends PersistenceDelegate<PersistentO
 
     @Override
     public int updateFinishingMethodID(long productConversionID, long sourceFinishingMethodID, long destinationFinishingMethodID, long newFinishingMethodID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateFinishingMethodID");
+        return update("update PRODUCTCONVERSIONFM set SOURCEFINISHINGMETHOD_ID = ? where PRODUCTCONVERSION_ID = ? and SOURCEFINISHINGMETHOD_ID = ?",
+                newFinishingMethodID, productConversionID, sourceFinishingMethodID)
+                + update("update PRODUCTCONVERSIONFM set DESTINATIONFINISHINGMETHOD_ID = ? where PRODUCTCONVERSION_ID = ? and DESTINATIONFINISHINGMETHOD_ID = ?",
+                newFinishingMethodID, productConversionID, destinationFinishingMethodID);
     }
 }

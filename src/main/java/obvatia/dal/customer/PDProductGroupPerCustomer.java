@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Activity;
@@ -16,6 +17,10 @@ public final class PDProductGroupPerCustomer extends PersistenceDelegate<Persist
 
     @Override
     public void setProductGroupPerCustomerInactive(ProxyCallbackProgressListener proxyPL, Customer customer, Activity activity) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setProductGroupPerCustomerInactive");
+        long activityID = activity != null ? activity.getID() : -1;
+        int rows = update(" update PRODUCTGROUPPERCUSTOMER set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and ACTIVE = 'Y' "
+                + " and (? = -1 or PRODUCTGROUP_ID in (select PRODUCTGROUP_ID from PRODUCT where ACTIVITY_ID = ?)) ",
+                getSysUserID(), new Timestamp(System.currentTimeMillis()), customer.getID(), activityID, activityID);
+        proxyPL.setMessage(rows + " " + getResourceBundle().getString("msgProductGroupPerCustomerInactive"));
     }
 }

@@ -1,6 +1,8 @@
 package obvatia.dal.customer;
 
+import java.util.ArrayList;
 import java.sql.Date;
+import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.dal.PersistenceDelegate;
@@ -16,6 +18,14 @@ public final class PDWeighingCategoryPerCustomer extends PersistenceDelegate<Per
 
     @Override
     public void setWeighingCategoryPerCustomerInactive(ProxyCallbackProgressListener proxyPL, Customer customer, Date inactiveDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setWeighingCategoryPerCustomerInactive");
+        int rows = update(" update WEIGHINGCATEGORYPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+                + " where CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE > ?) ",
+                inactiveDate, getSysUserID(), new Timestamp(System.currentTimeMillis()), customer.getID(), inactiveDate);
+        proxyPL.setMessage(rows + " " + getResourceBundle().getString("msgWeighingCategoryPerCustomerInactive") + " " + inactiveDate);
+    }
+
+    @Override
+    public ArrayList getWCPCToInvoice(Customer customer, Date invoiceDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getWCPCToInvoice");
     }
 }

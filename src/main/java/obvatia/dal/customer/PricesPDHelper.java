@@ -1,5 +1,9 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.billing.SpecialCharge;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GenericRentPrice;
+import obvatia.bl.customer.GenericSpecialChargePrice;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -13,28 +17,40 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractPriceList;
 import obvatia.bl.customer.GeneralPriceList;
+import obvatia.bl.customer.GeneralProductPrice;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.EmblemTemplatePrice;
+import obvatia.bl.product.PriceTypeBySSChargeSpecialSize;
+import obvatia.bl.product.ProductService;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
 
 /**
  * Reads and writes the prices of customers' objects; price type 8 is the emblem prices of a contract emblem template.
+ * The price of a type for a customer's product list line is its own price (rent and wash: CUSTOMERRENTPRICE,
+ * CUSTOMERWASHPRICE), else the first one found in the customer's active price lists of the type (its own and those
+ * of its contracts, in PRICELISTPERCUSTOMER) by priority; discounts (percentages) alike, from CUSTOMERRENTDISCOUNT,
+ * CUSTOMERWASHDISCOUNT and the discount lists. Price type 100 is the wash price of customer-owned goods, in the wash lists.
  */
 @Repository
 @Scope("prototype")
-public class PricesPDHelper implements IPricesPDHelper {
+public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implements IPricesPDHelper {
 
     private static final int PRICE_TYPE_EMBLEM_TEMPLATE = 8;
 
     private boolean washCOGPriceSeparate;
+    private IPDGeneralPriceList pdGeneralPriceList;
+    private ProductService productService;
 
     @Override
     public ArrayList<EmblemTemplatePrice> getAllCustomerPrices(int priceType, PersistentObject po) throws ServerArchipelException {
@@ -102,34 +118,114 @@ public class PricesPDHelper implements IPricesPDHelper {
 
     @Override
     public GenericPrice findPrice(int priceType, PersistentObject po, Date activeDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findPrice");
+        return findPrice(priceType, po, activeDate, false);
     }
 
     @Override
     public GenericPrice findPrice(int priceType, PersistentObject po, Date activeDate, boolean includeDiscount) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findPrice");
+        ProductListPerCustomer plpc = (ProductListPerCustomer) po;
+        GenericPrice price = findOwnOrListPrice(priceType, plpc, activeDate, false);
+        GenericPrice discount = includeDiscount && price != null ? findDiscount(priceType, plpc, activeDate) : null;
+        if (discount != null) {
+            price = (GenericPrice) price.makeCopy();
+            price.setPrice(price.getPrice() * (100 - discount.getPrice()) / 100);
+        }
+        return price;
     }
 
     /** The discount of the type valid on the date for the customer's product list line. */
     public GenericPrice findDiscount(int priceType, ProductListPerCustomer plpc, Date activeDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findDiscount");
+        return findOwnOrListPrice(priceType, plpc, activeDate, true);
+    }
+
+    /** The line's own price (or discount) of the type valid on the date, else the first one in the customer's active lists. */
+    private GenericPrice findOwnOrListPrice(int priceType, ProductListPerCustomer plpc, Date date, boolean discount) throws ServerArchipelException {
+        GenericPrice price = findCustomerPrice(priceType, plpc, date, discount);
+        if (price == null) {
+            for (GeneralPriceList priceList : getAllActivePriceLists(plpc.getCustomerID(), priceType, date, discount)) {
+                price = findGeneralPrice(priceType, priceList, plpc, date, true, true);
+                if (price != null) {
+                    break;
+                }
+            }
+        }
+        return price;
+    }
+
+    /** The line's own rent or wash price (or discount) valid on the date; null for the other types and unsaved lines. */
+    private GenericPrice findCustomerPrice(int priceType, ProductListPerCustomer plpc, Date date, boolean discount) throws ServerArchipelException {
+        boolean wash = priceType == 1 || priceType == 100;
+        if (plpc.getID() <= 0 || !wash && priceType != 2) {
+            return null;
+        }
+        String value = discount ? "DISCOUNT" : "PRICE";
+        return queryOne(" select STARTDATE, " + value + " from CUSTOMER" + (wash ? "WASH" : "RENT") + value
+                + " where PRODUCTLISTPERCUSTOMER_ID = ? and STARTDATE <= ? " + (wash && !discount ? " and WASHPRICETYPE = " + getWashPriceType(priceType, plpc) : "")
+                + " order by STARTDATE desc ", rs -> {
+                    GenericPrice price = new GenericPrice();
+                    price.setStartDate(rs.getDate(1));
+                    price.setPrice(rs.getDouble(2));
+                    return price;
+                }, plpc.getID(), date);
+    }
+
+    /** The customer's price lists (or discount lists) of the type active on the date, by priority. */
+    private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount) throws ServerArchipelException {
+        return query(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE  from PRICELISTPERCUSTOMER P  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = P.GENERALPRICELIST_ID "
+                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and ? between P.STARTDATE and P.ENDDATE  order by P.PRIORITY ", rs -> {
+                    GeneralPriceList priceList = new GeneralPriceList();
+                    priceList.setID(rs.getLong(1));
+                    priceList.setCode(rs.getString(2));
+                    priceList.setPriceType(rs.getInt(3));
+                    return priceList;
+                }, customerID, priceType == 100 ? 1 : priceType, discount ? "Y" : "N", date);
+    }
+
+    /** The wash price type looked up: 2 (customer-owned goods) for type 100 and, when looked up apart, for such lines; 4 (split) with price usage 1. */
+    private int getWashPriceType(int priceType, ProductListPerCustomer plpc) {
+        if (priceType == 100) {
+            return 2;
+        } else if (plpc.getPriceUsage() == 1) {
+            return 4;
+        }
+        return washCOGPriceSeparate && (plpc.getChargeWashesOnlyForCOG() == 1 || plpc.getChargeWashesOnlyForCOG() == 3) ? 2 : 1;
     }
 
     /** The prices of the type in the general price list for the line, valid between the dates. */
     public ArrayList<GenericPrice> findGeneralPrice(int priceType, GeneralPriceList priceList, ProductListPerCustomer plpc, Date fromDate,
             Date toDate, boolean checkSize, boolean checkFinishingMethod) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findGeneralPrice");
+        ArrayList<GenericPrice> prices = new ArrayList<>(getGeneralPrices(priceType, priceList, plpc, toDate, checkSize, checkFinishingMethod));
+        int first = 0;
+        for (int i = 0; i < prices.size(); i++) {
+            if (!prices.get(i).getStartDate().after(fromDate)) {
+                first = i;
+            }
+        }
+        return new ArrayList<>(prices.subList(first, prices.size()));
     }
 
     /** The price of the type in the general price list for the line, valid on the date. */
     public GenericPrice findGeneralPrice(int priceType, GeneralPriceList priceList, ProductListPerCustomer plpc, Date activeDate,
             boolean checkSize, boolean checkFinishingMethod) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findGeneralPrice");
+        ArrayList<GeneralProductPrice> prices = getGeneralPrices(priceType, priceList, plpc, activeDate, checkSize, checkFinishingMethod);
+        return prices.isEmpty() ? null : prices.get(prices.size() - 1);
+    }
+
+    /** The list's prices for the line up to the date, oldest first; a special size charged takes the size's billing group. */
+    private ArrayList<GeneralProductPrice> getGeneralPrices(int priceType, GeneralPriceList priceList, ProductListPerCustomer plpc, Date toDate,
+            boolean checkSize, boolean checkFinishingMethod) throws ServerArchipelException {
+        long customerID = plpc.getCustomerID();
+        boolean special = priceType >= 2 && priceType <= 4 && hasChargeSpecialSize() && (priceType == 2 ? shouldChargeSpecialRentPrice(customerID)
+                : priceType == 3 ? shouldChargeSpecialReplacementPrice(customerID) : shouldChargeSpecialSalesPrice(customerID));
+        SizeBillingGroup group = special ? productService.getDefaultSizeBillingGroupForProductSize(plpc.getProduct().getID(), plpc.getSizeDefinition().getID()) : null;
+        return GeneralPriceLinePD.forPriceType(priceType).getPrices(priceList.getID(), plpc, toDate, checkSize, checkFinishingMethod, group,
+                getWashPriceType(priceType, plpc));
     }
 
     /** The number of the line's rent (or wash) prices that start before or end after its lifespan. */
     public int getNoOfPricesOutsidePLPCLifespan(ProductListPerCustomer plpc, boolean rent) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getNoOfPricesOutsidePLPCLifespan");
+        return (int) queryLong("select count(*) from " + (rent ? "CUSTOMERRENTPRICE" : "CUSTOMERWASHPRICE")
+                + " where PRODUCTLISTPERCUSTOMER_ID = ? and (STARTDATE < ? or STARTDATE > ?)", plpc.getID(), plpc.getDateActive(), plpc.getDateInactive());
     }
 
     @Override
@@ -144,27 +240,89 @@ public class PricesPDHelper implements IPricesPDHelper {
 
     /** Whether the customer is charged the special-size rent price. */
     public boolean shouldChargeSpecialRentPrice(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("shouldChargeSpecialRentPrice");
+        return PriceTypeBySSChargeSpecialSize.isForRentPrice(getSizeSpecialChargeOptions()) && hasContractWithSizeSurcharge(customerID);
     }
 
     /** Whether the customer is charged the special-size replacement price. */
     public boolean shouldChargeSpecialReplacementPrice(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("shouldChargeSpecialReplacementPrice");
+        return PriceTypeBySSChargeSpecialSize.isForReplacementPrice(getSizeSpecialChargeOptions()) && hasContractWithSizeSurcharge(customerID);
     }
 
     /** Whether the customer is charged the special-size sales price. */
     public boolean shouldChargeSpecialSalesPrice(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("shouldChargeSpecialSalesPrice");
+        return PriceTypeBySSChargeSpecialSize.isForSalesPrice(getSizeSpecialChargeOptions()) && hasContractWithSizeSurcharge(customerID);
+    }
+
+    /** The price types (bits of PriceTypeBySSChargeSpecialSize) for which special sizes are charged, in the plant; 0 when unset. */
+    private int getSizeSpecialChargeOptions() {
+        try {
+            return AppServer.getInstance().getIntSettingValue(getSession().getCurrentBusinessUnit().getPlant(), "SIZESPECIALCHARGEOPTIONS");
+        } catch (ServerArchipelException | NumberFormatException ex) {
+            ExceptionHandlerServer.handleWithLogOnly(ex, ex.getMessage());
+            return 0;
+        }
+    }
+
+    /** Whether the customer is today in a contract that prices special sizes with the surcharges of their product size. */
+    private boolean hasContractWithSizeSurcharge(long customerID) throws ServerArchipelException {
+        return queryLong(" select count(*) from CONTRACTCUSTOMER CC join CONTRACT C on C.CONTRACT_ID = CC.CONTRACT_ID  where CC.CUSTOMER_ID = ? "
+                + " and C.USEPRODSIZESURCHARGEPRICING = 'Y' and current_date between CC.STARTDATE and CC.ENDDATE ", customerID) > 0;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public ContractPriceList saveAllGeneralContractPrices(int priceType, Contract contract, ArrayList prices) throws ServerArchipelException {
-        throw new UnsupportedOperationException("saveAllGeneralContractPrices");
+        SelectionCriteria sc = new SelectionCriteria();
+        sc.addCondition("PRICETYPE", SelectionCriteria.EQUAL, priceType, SelectionCriteria.AND);
+        sc.addCondition("DISCOUNT", SelectionCriteria.EQUAL, "N", SelectionCriteria.AND);
+        ArrayList<GeneralPriceList> priceLists = pdGeneralPriceList.loadBothPricelists(sc, contract.getID());
+        if (priceLists.isEmpty()) {
+            throw new ServerArchipelException(getResourceBundle().getString("msgNoContractPriceListOfType") + " " + priceType);
+        }
+        GeneralPriceList priceList = priceLists.get(0);
+        GeneralPriceLinePD.forPriceType(priceType).storeAll(priceList.getID(), prices);
+        priceList.setPriceLines(prices);
+        return priceList.getContractPriceList();
     }
 
     private static void checkPriceType(int priceType) {
         if (priceType != PRICE_TYPE_EMBLEM_TEMPLATE) {
             throw new IllegalArgumentException("Price type " + priceType + " is not handled");
         }
+    }
+
+    @Override
+    public ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean onlyActive) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getAllActivePriceLists");
+    }
+
+    @Override
+    public GenericPrice findPrice(int priceType, ArrayList priceLists, PersistentObject po, Date activeDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findPrice");
+    }
+
+    @Override
+    public GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findSalesPrice");
+    }
+
+    @Override
+    public GenericPrice findDiscount(int priceType, ArrayList discountLists, ProductListPerCustomer plpc, Date date, boolean includeGeneral) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findDiscount");
+    }
+
+    @Override
+    public GenericPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findChangesPerWeekPrice");
+    }
+
+    @Override
+    public GenericRentPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date, boolean previous) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findChangesPerWeekPrice");
+    }
+
+    @Override
+    public GenericSpecialChargePrice findSpecialChargePrice(ArrayList priceLists, SpecialCharge specialCharge, Customer customer, Date date) throws ServerArchipelException {
+        throw new UnsupportedOperationException("findSpecialChargePrice");
     }
 }

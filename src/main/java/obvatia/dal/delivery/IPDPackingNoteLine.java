@@ -25,4 +25,8 @@ public interface IPDPackingNoteLine {
      */
     List<Integer> changePNLFinishingMethod(long distributionPointID, long productID, long sizeDefinitionID,
             long oldFinishingMethodID, long newFinishingMethodID) throws ServerArchipelException;
+
+    void fillLinesToInvoice(ArrayList deliveryNotes) throws ServerArchipelException;
+
+    ArrayList getPackingNoteLinesForSalesOrderDiscount(ArrayList workOrders, Date startDate, Date endDate, ArrayList deliveryNoteIDs) throws ServerArchipelException;
 }

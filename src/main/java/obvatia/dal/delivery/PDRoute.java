@@ -1,30 +1,61 @@
 package obvatia.dal.delivery;
 
 import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDRoute.
+ * Reads the routes' visits at customers: ROUTESTOP, and MOVEDSTOP, a route stop moved from its original date into a
+ * ROUTECONTROL run (MOVETYPE 2: moved out of that date, 3: moved to another run).
  */
 @Repository
 public final class PDRoute extends PersistenceDelegate<Route> implements IPDRoute {
 
+    /** The moved stops of a customer's delivery point, read by readMoved. */
+    private static final String MOVED = " select " + PDRouteStop.COLUMNS + ", RC.ROUTECONTROL_ID, RC.ROUTE_ID, RC.DRIVINGDATE "
+            + " from MOVEDSTOP MS join ROUTECONTROL RC on RC.ROUTECONTROL_ID = MS.ROUTECONTROL_ID "
+            + " join ROUTESTOP RS on RS.ROUTESTOP_ID = MS.ROUTESTOP_ID " + PDRouteStop.AT_CUSTOMER;
+
     @Override
     public Stop getNextDateFromMovedInStops(Date fromDate, Date deliveryDate, long customerID, long deliveryPointID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getNextDateFromMovedInStops");
+        return queryOne(MOVED + " and RC.DRIVINGDATE between ? and ? order by RC.DRIVINGDATE ", PDRoute::readMoved,
+                customerID, deliveryPointID, deliveryPointID, fromDate, deliveryDate);
     }
 
     @Override
     public Stop getNextDateFromMovedStops(Date fromDate, Date toDate, long customerID, int moveType, long deliveryPointID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getNextDateFromMovedStops");
+        return queryOne(MOVED + " and MS.MOVETYPE = ? and MS.ORIGINALDATE between ? and ? order by MS.ORIGINALDATE, RC.DRIVINGDATE ",
+                PDRoute::readMoved, customerID, deliveryPointID, deliveryPointID, moveType, fromDate, toDate == null ? fromDate : toDate);
     }
 
     @Override
     public boolean isRouteStopVisited(Date date, long customerID, long routeID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("isRouteStopVisited");
+        return queryLong(" select count(*) from ROUTESTOP RS " + PDRouteStop.AT_CUSTOMER + " and RS.ROUTE_ID = ? and RS.DAYNUMBER = ? "
+                + " and not exists (select 1 from MOVEDSTOP MS where MS.ROUTESTOP_ID = RS.ROUTESTOP_ID and MS.ORIGINALDATE = ?) ",
+                customerID, -1, -1, routeID, ABSUtil.getABSDayOfWeek(date), date) > 0;
+    }
+
+    /** The stop of the moved route stop, in the run it was moved into. */
+    private static Stop readMoved(ResultSet rs) throws SQLException {
+        RouteStop routeStop = PDRouteStop.read(rs, 1);
+        RouteControl routeControl = new RouteControl();
+        routeControl.setID(rs.getLong(5));
+        routeControl.setRoute(new Route(rs.getLong(6)));
+        routeControl.setDrivingDate(rs.getDate(7));
+        Stop stop = new Stop();
+        stop.setID(routeStop.getStopID());
+        stop.setStopNumber(routeStop.getStopNumber());
+        stop.setRouteStop(routeStop);
+        stop.setRouteControl(routeControl);
+        return stop;
     }
 }

@@ -1,5 +1,8 @@
 package obvatia.dal.garment;
 
+import java.sql.Date;
+import java.util.ArrayList;
+import obvatia.bl.customer.CustomerProdSizeFM;
 import java.util.List;
 
 import obvatia.bl.garment.WearerInventory;
@@ -31,4 +34,26 @@ public interface IPDWearerInventory extends IPersistenceDelegate<WearerInventory
     /** The unique items of the inventory chosen to be taken back, for a merchandise buyout (free or charged; null: both). */
     List<UniqueItemNonPool> getAllInventoriesForDecreaseWithMBYO(WearerInventory wearerInventory, Integer quantity, Boolean forFree)
             throws ServerArchipelException;
+
+    void updateSwingSuitSetCharged(ArrayList wearerInventories, short fromValue, short toValue) throws ServerArchipelException;
+
+    void updateReplStillToBeCharged(ArrayList wearerInventories) throws ServerArchipelException;
+
+    ArrayList getOldWearerInvOrWithReplacedItemsToInvoice(long customerID, Date invoiceDate, int weeksWarnLossCharge, boolean forCredit, ArrayList wearerInventories, boolean basedOnStay) throws ServerArchipelException;
+
+    ArrayList getWearerInvForLeaseWashToInvoice(long customerID, Date invoiceDate, boolean deliveredQtyPerInventory) throws ServerArchipelException;
+
+    ArrayList getAllWearerInventoriesWithCredits(long customerID) throws ServerArchipelException;
+
+    ArrayList<CustomerProdSizeFM> getInCircInventoryPerPSFM(long customerID, Date invoiceDate) throws ServerArchipelException;
+
+    ArrayList<CustomerProdSizeFM> getMaxInventoryPerPSFM(long customerID, Date invoiceDate) throws ServerArchipelException;
+
+    ArrayList getWearerInvToInvoice(long customerID, Date invoiceDate, boolean forCredit, Date drivingDate, boolean allGarmentRentSpecifications, ArrayList wearerInventories, boolean sampleInvoice, boolean basedOnStay, boolean neededForRent) throws ServerArchipelException;
+
+    long getReplacementWearerInventoryID(long wearerInventoryID, boolean onlyActive) throws ServerArchipelException;
+
+    boolean hasInvoicableItemsInCirculation(long wearerInventoryID, Date invoiceDate) throws ServerArchipelException;
+
+    void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException;
 }

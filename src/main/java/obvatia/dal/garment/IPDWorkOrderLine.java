@@ -1,5 +1,9 @@
 package obvatia.dal.garment;
 
+import java.sql.Date;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.plant.BusinessUnit;
 import java.util.ArrayList;
 
 import obvatia.exceptions.ServerArchipelException;
@@ -15,4 +19,10 @@ public interface IPDWorkOrderLine {
      */
     ArrayList<Integer> changeFinishingMethod(long distributionPointID, long customerID, long productID, long sizeDefinitionID,
             long oldFinishingMethodID, long newFinishingMethodID, long sizeStarID) throws ServerArchipelException;
+
+    ArrayList<WorkOrderLine> getLinesToInvoiceForSalesOrder(BusinessUnit businessUnit, Customer customer, long routeID, boolean emblemsOnSalesNote, ArrayList workOrders, Date fromDate, Date toDate) throws ServerArchipelException;
+
+    ArrayList getLinesToInvoiceForSalesCreditNotes(BusinessUnit businessUnit, Customer customer, long routeID, boolean forSalesOrder, boolean emblemsOnSalesNote) throws ServerArchipelException;
+
+    ArrayList getLinesToInvoiceForSalesCreditNotes(BusinessUnit businessUnit, Customer customer, long routeID, boolean forSalesOrder, boolean emblemsOnSalesNote, boolean checkRoute) throws ServerArchipelException;
 }

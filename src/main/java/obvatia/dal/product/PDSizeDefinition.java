@@ -1,8 +1,12 @@
 package obvatia.dal.product;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -12,13 +16,31 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> implements IPDSizeDefinition {
 
+    public PDSizeDefinition() {
+        LOAD = "select CODE, LEGACYSIZECODE from SIZEDEFINITION where SIZEDEFINITION_ID = ?";
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, SizeDefinition size) throws SQLException {
+        stmt.setLong(1, size.getID());
+        try (ResultSet rs = stmt.executeQuery()) {
+            if (!rs.next()) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+            size.setCode(rs.getString(1));
+            size.setLegacySizeCode(rs.getString(2));
+        }
+    }
+
     @Override
     public long getSizeStarID() throws ServerArchipelException {
-        throw new UnsupportedOperationException("getSizeStarID");
+        return queryLong("select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'");
     }
 
     @Override
     public void loadProductAllSizeDefined(ArrayList<SizeDefinition> sizeDefinitions, long customerID, long productID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("loadProductAllSizeDefined");
+        for (SizeDefinition size : sizeDefinitions) {
+            loadInfo(size);
+        }
     }
 }

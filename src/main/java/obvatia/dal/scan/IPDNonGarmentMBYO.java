@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import java.util.ArrayList;
 import java.sql.Date;
 
 import obvatia.bl.scan.NonGarmentMBYO;
@@ -16,4 +17,8 @@ public interface IPDNonGarmentMBYO extends IPersistenceDelegate<NonGarmentMBYO> 
 
     /** Moves the charge date of the product line's buyout not yet invoiced from the old to the new date and sets its protection. */
     void updateForPLPC(long productListPerCustomerID, Date oldDate, Date newDate, boolean mbyoProtection) throws ServerArchipelException;
+
+    ArrayList getLinesToInvoice(long customerID, Date invoiceDate) throws ServerArchipelException;
+
+    void updateMBYOInvoiceLine(ArrayList lines) throws ServerArchipelException;
 }

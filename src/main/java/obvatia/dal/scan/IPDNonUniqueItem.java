@@ -1,5 +1,7 @@
 package obvatia.dal.scan;
 
+import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.scan.NonUniqueItem;
@@ -13,4 +15,8 @@ public interface IPDNonUniqueItem {
     /** The non-unique items of the wearer inventory, chosen by the flags (checkMBYONotExists: only those without a buyout yet). */
     List<NonUniqueItem> getAllNonUniqueItemsPerWearerInv(long wearerInventoryID, boolean includeRagged, boolean checkMBYONotExists,
             boolean inCirculation) throws ServerArchipelException;
+
+    void updateChargedForLoss(ArrayList lossWearerInventories, ArrayList lossWearerInventoriesR, Date invoiceDate) throws ServerArchipelException;
+
+    void updateChargedForLossDecreaseInv(ArrayList lossDecreaseWearerInventories, Date invoiceDate) throws ServerArchipelException;
 }

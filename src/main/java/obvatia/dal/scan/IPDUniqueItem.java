@@ -43,4 +43,8 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem> {
             boolean withProductInfo, boolean checkMBYONotExists) throws ServerArchipelException;
 
     List<IUniqueItem> getAllUniqueItemsPerWearerInvIncludingRaggedItems(long wearerInventoryID) throws ServerArchipelException;
+
+    void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException;
+
+    void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException;
 }

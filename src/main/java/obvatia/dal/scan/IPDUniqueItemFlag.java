@@ -11,4 +11,10 @@ public interface IPDUniqueItemFlag {
 
     /** Flags the customer's unique items from the start date, or moves the start date of the flag they have. */
     void createOrUpdateUniqueItemFlag(long customerID, Date startDate) throws ServerArchipelException;
+
+    /**
+     * The same, on the customer's mats (type of merchandise 3) only when matsOnly. The flag is the one the plant puts when a
+     * customer quits (auto flag 13); without one nothing is flagged.
+     */
+    void createOrUpdateUniqueItemFlag(long customerID, Date startDate, boolean matsOnly) throws ServerArchipelException;
 }

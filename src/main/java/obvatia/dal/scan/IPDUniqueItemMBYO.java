@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import java.util.ArrayList;
 import java.sql.Date;
 
 import obvatia.bl.scan.UniqueItemMBYO;
@@ -25,4 +26,8 @@ public interface IPDUniqueItemMBYO extends IPersistenceDelegate<UniqueItemMBYO> 
 
     /** Moves the charge date of the wearer inventory's buyouts not yet invoiced from the old to the new date and sets their protection. */
     void updateAllMBYOforWinv(long wearerInventoryID, Date oldDate, Date newDate, boolean mbyoProtection) throws ServerArchipelException;
+
+    ArrayList getLinesToInvoice(long customerID, Date invoiceDate) throws ServerArchipelException;
+
+    void updateMBYOInvoiceLine(ArrayList lines) throws ServerArchipelException;
 }

@@ -1,6 +1,10 @@
 package obvatia.dal.scan;
 
+import java.util.ArrayList;
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import obvatia.bl.scan.NonGarmentMBYO;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -12,13 +16,47 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDNonGarmentMBYO extends PersistenceDelegate<NonGarmentMBYO> implements IPDNonGarmentMBYO {
 
+    public PDNonGarmentMBYO() {
+        CREATE = "insert into NONGARMENTMBYO (NONGARMENTMBYO_ID, PRODUCTLISTPERCUSTOMER_ID, QUANTITY, CHARGEAFTERDATE, MBYOPROTECTION, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(7) + ")";
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, NonGarmentMBYO mbyo, long sysUserID) throws SQLException {
+        try {
+            mbyo.setID(getTableNextID("NONGARMENTMBYO"));
+        } catch (ServerArchipelException e) {
+            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), e);
+        }
+        int index = 1;
+        stmt.setLong(index++, mbyo.getID());
+        stmt.setLong(index++, mbyo.getPlpcID());
+        stmt.setInt(index++, mbyo.getQuantity());
+        stmt.setDate(index++, mbyo.getChargeAfterDate());
+        stmt.setString(index++, mbyo.isMBYOProtection() ? "Y" : "N");
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        stmt.executeUpdate();
+        return mbyo.getID();
+    }
+
     @Override
     public void removeForPLPC(long productListPerCustomerID, Date chargeAfterDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("removeForPLPC");
+        update("delete from NONGARMENTMBYO where PRODUCTLISTPERCUSTOMER_ID = ? and INVOICELINE_ID is null and CHARGEAFTERDATE >= trunc(cast(? as date))", productListPerCustomerID, chargeAfterDate);
     }
 
     @Override
     public void updateForPLPC(long productListPerCustomerID, Date oldDate, Date newDate, boolean mbyoProtection) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateForPLPC");
+        update("update NONGARMENTMBYO set CHARGEAFTERDATE = ?, MBYOPROTECTION = ? where PRODUCTLISTPERCUSTOMER_ID = ? and INVOICELINE_ID is null and trunc(CHARGEAFTERDATE) = trunc(cast(? as date))",
+                newDate, mbyoProtection ? "Y" : "N", productListPerCustomerID, oldDate);
+    }
+
+    @Override
+    public ArrayList getLinesToInvoice(long customerID, Date invoiceDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getLinesToInvoice");
+    }
+
+    @Override
+    public void updateMBYOInvoiceLine(ArrayList lines) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateMBYOInvoiceLine");
     }
 }

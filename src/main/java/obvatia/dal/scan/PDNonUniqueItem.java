@@ -1,6 +1,12 @@
 package obvatia.dal.scan;
 
+import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.NonUniqueItem;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,6 +20,30 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
     @Override
     public List<NonUniqueItem> getAllNonUniqueItemsPerWearerInv(long wearerInventoryID, boolean includeRagged, boolean checkMBYONotExists, boolean inCirculation) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllNonUniqueItemsPerWearerInv");
+        return query("select NUI.NONUNIQUEITEM_ID, NUI.FLAGSTARTDATE, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID"
+                + " from NONUNIQUEITEM NUI join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = NUI.WEARERINVENTORY_ID where NUI.WEARERINVENTORY_ID = ?"
+                + " and (? = 'Y' or NUI.RAGGED = 'N') and (? = 'N' or NUI.INCIRCULATION = 'Y')"
+                + " and (? = 'N' or not exists (select 1 from NONUNIQUEITEMMBYO M where M.NONUNIQUEITEM_ID = NUI.NONUNIQUEITEM_ID)) order by NUI.NONUNIQUEITEM_ID", rs -> {
+                    NonUniqueItem nui = new NonUniqueItem();
+                    nui.setID(rs.getLong(1));
+                    nui.setFlagStartDate(rs.getDate(2));
+                    WearerInventory wi = new WearerInventory();
+                    wi.setID(wearerInventoryID);
+                    wi.setProduct(new Product(rs.getLong(3)));
+                    wi.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
+                    wi.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
+                    nui.setWearerInventory(wi);
+                    return nui;
+                }, wearerInventoryID, includeRagged ? "Y" : "N", inCirculation ? "Y" : "N", checkMBYONotExists ? "Y" : "N");
+    }
+
+    @Override
+    public void updateChargedForLoss(ArrayList lossWearerInventories, ArrayList lossWearerInventoriesR, Date invoiceDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateChargedForLoss");
+    }
+
+    @Override
+    public void updateChargedForLossDecreaseInv(ArrayList lossDecreaseWearerInventories, Date invoiceDate) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateChargedForLossDecreaseInv");
     }
 }

@@ -1,13 +1,27 @@
 package obvatia.dal.scan;
 
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -16,33 +30,132 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPDUniqueItem {
 
+    private static final String SELECT = "select UI.UNIQUEITEM_ID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.FINISHINGMETHOD_ID, UI.POOLITEM, UI.LEASEWEEKS, UI.WEARERINVENTORY_ID, UI.SYSTEMUSER_ID, UI.TIMESTAMP from UNIQUEITEM UI ";
+
+    /** The wearer inventories at a distribution point of a product, size (or size "*") and finishing method, in a range of functions. */
+    private static final String WINV_SELECTION = " from WEARERINVENTORY WI join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID"
+            + " left join WEARERFUNCTION F on F.WEARERFUNCTION_ID = WE.WEARERFUNCTION_ID where WE.DISTRIBUTIONPOINT_ID = ? and WI.PRODUCT_ID = ?"
+            + " and (WI.SIZEDEFINITION_ID = ? or ? = ?) and WI.FINISHINGMETHOD_ID = ? and (? = -1 or F.CODE >= ?) and (? = -1 or F.CODE <= ?)";
+
+    public PDUniqueItem() {
+        LOAD = SELECT + " where UI.UNIQUEITEM_ID = ? ";
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, UniqueItem ui) throws SQLException {
+        stmt.setLong(1, ui.getID());
+        try (ResultSet rs = stmt.executeQuery()) {
+            if (!rs.next()) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+            read(rs, ui);
+        }
+    }
+
+    @Override
+    public ArrayList<UniqueItem> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        String where = getSQLWhere(sc);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<UniqueItem> al = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : " where " + where) + " order by UI.UNIQUEITEM_ID");
+            if (where != null) {
+                doBindVariables(1, stmt, sc);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                al.add(read(rs, rs.getObject(7) == null ? new UniqueItem() : new UniqueItemNonPool()));
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("UNIQUEITEM_ID".equals(property)) {
+            return "UI.UNIQUEITEM_ID";
+        }
+        return super.getDBColumnByProperty(property);
+    }
+
+    private static <U extends UniqueItem> U read(ResultSet rs, U ui) throws SQLException {
+        ui.setID(rs.getLong(1));
+        ui.setProduct(new Product(rs.getLong(2)));
+        ui.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
+        ui.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
+        ui.setPoolItem(rs.getInt(5));
+        ui.setLeaseWeeks(rs.getObject(6) == null ? null : rs.getInt(6));
+        if (ui instanceof UniqueItemNonPool && rs.getObject(7) != null) {
+            WearerInventory wi = new WearerInventory();
+            wi.setID(rs.getLong(7));
+            ((UniqueItemNonPool) ui).setWearerInventory(wi);
+        }
+        ui.setSystemUserID(rs.getLong(8));
+        ui.setTimestamp(rs.getTimestamp(9));
+        return ui;
+    }
+
     @Override
     public ArrayList<Integer> changeFinishingMethod(long distributionPointID, long productID, long sizeDefinitionID, long oldFinishingMethodID, long newFinishingMethodID, long sizeStarID, long minFunctionID, long maxFunctionID, String minFunctionCode, String maxFunctionCode, Date dateActive) throws ServerArchipelException {
-        throw new UnsupportedOperationException("changeFinishingMethod");
+        Object[] selection = {distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, oldFinishingMethodID, minFunctionID, minFunctionCode, maxFunctionID, maxFunctionCode, dateActive};
+        String active = "(select WI.WEARERINVENTORY_ID" + WINV_SELECTION + " and WI.DATEINACTIVE >= ?)";
+        int notUpdated = (int) queryLong("select count(*)" + WINV_SELECTION + " and WI.DATEINACTIVE < ?", selection);
+        int items = update("update UNIQUEITEM set FINISHINGMETHOD_ID = " + newFinishingMethodID + " where WEARERINVENTORY_ID in " + active, selection);
+        int updated = update("update WEARERINVENTORY set FINISHINGMETHOD_ID = " + newFinishingMethodID + " where WEARERINVENTORY_ID in " + active, selection);
+        return new ArrayList<>(Arrays.asList(updated, notUpdated, items));
     }
 
     @Override
     public List<UniqueItemNonPool> getAllUniqueItemsPerWearerInv(long wearerInventoryID, boolean includeRagged, boolean inCirculation, boolean withProductInfo, boolean checkMBYONotExists) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllUniqueItemsPerWearerInv");
+        return query(SELECT + " where UI.WEARERINVENTORY_ID = ? and (? = 'Y' or UI.RAGGED = 'N') and (? = 'N' or UI.INCIRCULATION = 'Y')"
+                + " and (? = 'N' or not exists (select 1 from UNIQUEITEMMBYO M where M.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)) order by UI.UNIQUEITEM_ID",
+                rs -> read(rs, new UniqueItemNonPool()), wearerInventoryID, includeRagged ? "Y" : "N", inCirculation ? "Y" : "N", checkMBYONotExists ? "Y" : "N");
     }
 
     @Override
     public List<IUniqueItem> getAllUniqueItemsPerWearerInvIncludingRaggedItems(long wearerInventoryID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllUniqueItemsPerWearerInvIncludingRaggedItems");
+        return new ArrayList<>(getAllUniqueItemsPerWearerInv(wearerInventoryID, true, false, true, false));
     }
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("putFlagForQuitMat");
+        Long flagID = AppServer.getInstance().getAutoFlag(13, getSession().getCurrentBusinessUnit().getPlant().getID());
+        if (flagID == null) {
+            return;
+        }
+        String items = " from UNIQUEITEM UI where UI.CUSTOMER_ID = ? and UI.PRODUCT_ID = ? and UI.SIZEDEFINITION_ID = ? and UI.FINISHINGMETHOD_ID = ? ";
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        update("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID" + items + ")",
+                quitDate, getSysUserID(), now, flagID, customerID, productID, sizeDefinitionID, finishingMethodID);
+        update("insert into UNIQUEITEMFLAG (UNIQUEITEMFLAG_ID, UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP) select UNIQUEITEMFLAG_SEQ.nextval, UI.UNIQUEITEM_ID, ?, ?, ?, ?" + items
+                + " and not exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?)",
+                flagID, quitDate, getSysUserID(), now, customerID, productID, sizeDefinitionID, finishingMethodID, flagID);
     }
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("putFlagForQuitMat");
+        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true);
     }
 
     @Override
     public int updateFinishingMethodFoUniqueItemPool(long distributionPointID, long productID, long sizeDefinitionID, long sizeStarID, long newFinishingMethodID, long customerRelatedID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateFinishingMethodFoUniqueItemPool");
+        return update("update UNIQUEITEM set FINISHINGMETHOD_ID = ? where WEARERINVENTORY_ID is null and CUSTOMER_ID = ? and DISTRIBUTIONPOINT_ID = ?"
+                + " and PRODUCT_ID = ? and (SIZEDEFINITION_ID = ? or ? = ?) and FINISHINGMETHOD_ID <> ?",
+                newFinishingMethodID, customerRelatedID, distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, newFinishingMethodID);
+    }
+
+    @Override
+    public void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateLossInvoiceLine");
+    }
+
+    @Override
+    public void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateLossDecreaseInvoiceLine");
     }
 }

@@ -1,6 +1,8 @@
 package obvatia.dal.scan;
 
 import java.sql.Date;
+import java.sql.Timestamp;
+import obvatia.bl.session.AppServer;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,6 +16,24 @@ public final class PDUniqueItemFlag extends PersistenceDelegate<UniqueItemFlag> 
 
     @Override
     public void createOrUpdateUniqueItemFlag(long customerID, Date startDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createOrUpdateUniqueItemFlag");
+        createOrUpdateUniqueItemFlag(customerID, startDate, false);
+    }
+
+    @Override
+    public void createOrUpdateUniqueItemFlag(long customerID, Date startDate, boolean matsOnly) throws ServerArchipelException {
+        Long flagID = AppServer.getInstance().getAutoFlag(13, getSession().getCurrentBusinessUnit().getPlant().getID());
+        if (flagID == null) {
+            return;
+        }
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        String items = " from UNIQUEITEM UI where UI.CUSTOMER_ID = ? and (? = 'N' or UI.PRODUCT_ID in (select PRODUCT_ID from PRODUCT where TYPEOFMERCHANDISE = 3)) ";
+        String mats = matsOnly ? "Y" : "N";
+        update(" update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? "
+                + " and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID " + items + ") ",
+                startDate, getSysUserID(), now, flagID, customerID, mats);
+        update(" insert into UNIQUEITEMFLAG (UNIQUEITEMFLAG_ID, UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP) "
+                + " select UNIQUEITEMFLAG_SEQ.nextval, UI.UNIQUEITEM_ID, ?, ?, ?, ? " + items
+                + " and not exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?) ",
+                flagID, startDate, getSysUserID(), now, customerID, mats, flagID);
     }
 }

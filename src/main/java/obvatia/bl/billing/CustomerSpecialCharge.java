@@ -1,0 +1,15 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.plant.BusinessUnit;
+
+/**
+ * A special charge agreed for one customer.
+ */
+public class CustomerSpecialCharge extends SpecialCharge {
+
+    private BusinessUnit businessUnit;
+
+    public BusinessUnit getBusinessUnit() {
+        return businessUnit;
+    }
+}

@@ -1,0 +1,15 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * How often a customer is invoiced.
+ */
+public class InvoiceFrequency extends PersistentObject {
+
+    private int noOfWeekOrMonthInInvoicePeriod;
+
+    public int getNoOfWeekOrMonthInInvoicePeriod() {
+        return noOfWeekOrMonthInInvoicePeriod;
+    }
+}

@@ -1,0 +1,18 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A sub type of an invoice line type.
+ */
+public class InvoiceLineSubType extends PersistentObject {
+
+    private long subtype;
+
+    public long getSubtype() {
+        return subtype;
+    }
+    public void setSubtype(long subtype) {
+        this.subtype = subtype;
+    }
+}

@@ -1,0 +1,38 @@
+package obvatia.bl.billing;
+
+import java.util.ArrayList;
+import obvatia.bl.PersistentObject;
+
+/**
+ * A type of invoice line (rent, wash, sales, taxes, ...), by its number.
+ */
+public class InvoiceLineType extends PersistentObject {
+
+    private int type;
+    private boolean includeInMinimumCalc;
+    private ArrayList<InvoiceLineSubType> subType;
+
+    public InvoiceLineType() {
+    }
+    public InvoiceLineType(int type) {
+        this.type = type;
+    }
+    public int getType() {
+        return type;
+    }
+    public void setType(int type) {
+        this.type = type;
+    }
+    public boolean isIncludeInMinimumCalc() {
+        return includeInMinimumCalc;
+    }
+    public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
+        this.includeInMinimumCalc = includeInMinimumCalc;
+    }
+    public ArrayList<InvoiceLineSubType> getSubType() {
+        return subType;
+    }
+    public void setSubType(ArrayList<InvoiceLineSubType> subType) {
+        this.subType = subType;
+    }
+}

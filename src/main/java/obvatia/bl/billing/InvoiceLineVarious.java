@@ -1,0 +1,16 @@
+package obvatia.bl.billing;
+
+/**
+ * An invoice line that is not of a product (fees, taxes, minimum, finance charges).
+ */
+public class InvoiceLineVarious extends InvoiceLine {
+
+    private double overAmount;
+
+    public double getOverAmount() {
+        return overAmount;
+    }
+    public void setOverAmount(double overAmount) {
+        this.overAmount = overAmount;
+    }
+}

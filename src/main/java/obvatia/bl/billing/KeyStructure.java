@@ -1,0 +1,17 @@
+package obvatia.bl.billing;
+
+/**
+ * A key of several values, for maps of invoice amounts.
+ */
+public class KeyStructure {
+
+    private double price;
+    private String budget;
+
+    public double getPrice() {
+        return price;
+    }
+    public String getBudget() {
+        return budget;
+    }
+}

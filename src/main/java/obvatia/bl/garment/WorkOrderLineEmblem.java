@@ -1,0 +1,34 @@
+package obvatia.bl.garment;
+
+import java.util.ArrayList;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.PersistentObject;
+
+/**
+ * An emblem of a work order line.
+ */
+public class WorkOrderLineEmblem extends PersistentObject {
+
+    private ArrayList<Long> garmentSalesHistoryIDs;
+    private Product product;
+    private int qtyIssued;
+    private double salesPrice;
+    private SizeDefinition sizeDefinition;
+
+    public ArrayList<Long> getGarmentSalesHistoryIDs() {
+        return garmentSalesHistoryIDs;
+    }
+    public Product getProduct() {
+        return product;
+    }
+    public int getQtyIssued() {
+        return qtyIssued;
+    }
+    public double getSalesPrice() {
+        return salesPrice;
+    }
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+}

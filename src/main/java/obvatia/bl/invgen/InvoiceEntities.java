@@ -1,0 +1,334 @@
+package obvatia.bl.invgen;
+
+import obvatia.bl.product.ProductGroup;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import obvatia.bl.billing.InvoiceFrequency;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.SpecialCharge;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.ProcessedCustomerCollections;
+import obvatia.bl.invgen.line.sales.AMOUNTS;
+import obvatia.bl.plant.Language;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.pwb.InventoryCategory;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.billing.IPDInvoiceFrequency;
+import obvatia.dal.billing.IPDInvoiceLineType;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * What an invoice run loads once (invoice line types, statuses, the plant's language, the direct invoice frequency)
+ * and what it keeps per customer while the line generators work: dates, flags, the last line number and the source
+ * documents taken.
+ */
+@Service
+@Scope("prototype")
+@SuppressWarnings("rawtypes")
+public class InvoiceEntities {
+
+    private IPDInvoiceLineType pdInvoiceLineType;
+    private IPDInvoiceFrequency pdInvoiceFrequency;
+
+    private HashMap<Integer, InvoiceLineType> invoiceLineTypes;
+    private final HashMap<String, Status> statusInvoice = new HashMap<>();
+    private final HashMap<String, Status> statusWeighingTicket = new HashMap<>();
+    private final HashMap<String, Status> statusPackingNote = new HashMap<>();
+    private Language plantLanguage;
+    private InvoiceFrequency directInvoiceFrequency;
+    private boolean directInvoiceAllServices;
+
+    private ProcessedCustomerCollections processedInvoiceEntities = new ProcessedCustomerCollections();
+    private int lastLineNumber;
+    private long crtTemporarDummyID;
+    private InvoiceHeader previousIH;
+    private ArrayList<Date> helperDates;
+    private HashSet<Date> deliveryDates;
+    private HashMap deliveryDatesNoCorrTickets;
+    private ArrayList<Date> visitDates;
+    private final HashSet<Date> deliveryDatesAlreadyInvoicedForSC = new HashSet<>();
+    private final HashSet<Object> packingNotesAlreadyInvoicedForSC = new HashSet<>();
+    private CostCenter lastInvoicedCostCenter;
+    private boolean garmentRentStop;
+    private boolean billJustAdditionsForBDEMaxSQ;
+    private boolean doNotProcessInArrearPeriod;
+    private boolean skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+    private boolean skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES_Garm;
+    private boolean skipRepairLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+    private boolean skipResidualValueLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+
+    /**
+     * Loads what the run shares: the invoice line types, the statuses of invoices (1, 2), weighing tickets (30) and
+     * packing notes (30), the language of the plant and the direct invoice frequency.
+     */
+    public void load(AbstractCustomerInvoiceGenerator<?> generator, InvoiceParametersForCustomerDTO parameters)
+            throws ServerArchipelException {
+        invoiceLineTypes = pdInvoiceLineType.getInvoiceLineTypes();
+        putStatus(statusInvoice, "INVOICE", "1");
+        putStatus(statusInvoice, "INVOICE", "2");
+        putStatus(statusWeighingTicket, "WEIGHTICKET", "30");
+        putStatus(statusPackingNote, "PACKNOTE", "30");
+        plantLanguage = parameters.getInvoiceBU().getPlant().getLanguage();
+        directInvoiceFrequency = pdInvoiceFrequency.getDirectInvoiceFrequency();
+        directInvoiceAllServices = generator.getSettingOrModule().getIntSystemSetting("DIRECTINVOICEALLSERVICES") == 1;
+    }
+
+    private static void putStatus(HashMap<String, Status> statuses, String group, String code) throws ServerArchipelException {
+        Status status = new Status(AppServer.getInstance().getStatusID(group, code, null));
+        status.setStatusGroup(group);
+        status.setCode(code);
+        statuses.put(code, status);
+    }
+
+    /** Forgets what was kept for the previous customer. */
+    public void resetInvoiceEntitiesForCustomer() {
+        processedInvoiceEntities = new ProcessedCustomerCollections();
+        lastLineNumber = 0;
+        previousIH = null;
+        helperDates = null;
+        deliveryDates = null;
+        deliveryDatesNoCorrTickets = null;
+        visitDates = null;
+        deliveryDatesAlreadyInvoicedForSC.clear();
+        packingNotesAlreadyInvoicedForSC.clear();
+        lastInvoicedCostCenter = null;
+        billJustAdditionsForBDEMaxSQ = false;
+    }
+
+    /** Forgets what was kept for the previous product list line. */
+    public void resetInvoiceEntitiesFor_PLPC() {
+        lastInvoicedCostCenter = null;
+    }
+
+    public int getAndIncrementLastLineNumber() {
+        return ++lastLineNumber;
+    }
+
+    public long getAndIncrementCrtTemporarDummyID() {
+        return ++crtTemporarDummyID;
+    }
+
+    /**
+     * Notes the delivery dates of the delivery notes that have no soil or clean ticket of the same date, with the
+     * number of special charges per delivery note (setting SPCCHARGEPERDELNOT).
+     */
+    public void setDeliveryDatesNoCorrTickets(ArrayList<PackingNote> deliveryNotes, int spcChargePerDelNot) {
+        throw new UnsupportedOperationException("setDeliveryDatesNoCorrTickets");
+    }
+
+    /** The special charges of the customer that apply to the product list line. */
+    public ArrayList<SpecialCharge> getSpecialCharges(AbstractCustomerInvoiceGenerator custInvGen, InvoiceHeader invoiceHeader,
+            ProductListPerCustomer plpc) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getSpecialCharges");
+    }
+
+    /** The customer's special charges per invoice line type number. */
+    public HashMap<Integer, ArrayList<SpecialCharge>> getInvLineTypeCustSpecCharges(Customer customer) {
+        throw new UnsupportedOperationException("getInvLineTypeCustSpecCharges");
+    }
+
+    /** The amounts of the customer's special charges valid on the date. */
+    public HashMap<SpecialCharge, Double> getCustSpecChargeAmounts(Customer customer, Date date) {
+        throw new UnsupportedOperationException("getCustSpecChargeAmounts");
+    }
+
+    /** The delivered (and other) amounts of the product list line on the delivery notes. */
+    public HashMap<AMOUNTS, Double> getCalculatedAmounts_perPLPC(AbstractCustomerInvoiceGenerator custInvGen,
+            ArrayList<PackingNote> deliveryNotes, ProductListPerCustomer plpc) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getCalculatedAmounts_perPLPC");
+    }
+
+    public HashMap<Integer, InvoiceLineType> getInvoiceLineTypes() {
+        return invoiceLineTypes;
+    }
+
+    public HashMap<String, Status> getStatusInvoice() {
+        return statusInvoice;
+    }
+
+    public HashMap<String, Status> getStatusWeighingTicket() {
+        return statusWeighingTicket;
+    }
+
+    public HashMap<String, Status> getStatusPackingNote() {
+        return statusPackingNote;
+    }
+
+    public Language getPlantLanguage() {
+        return plantLanguage;
+    }
+
+    public InvoiceFrequency getDirectInvoiceFrequency() {
+        return directInvoiceFrequency;
+    }
+
+    public boolean isDirectInvoiceAllServices() {
+        return directInvoiceAllServices;
+    }
+
+    public ProcessedCustomerCollections getProcessedInvoiceEntities() {
+        return processedInvoiceEntities;
+    }
+
+    public InvoiceHeader getPreviousIH() {
+        return previousIH;
+    }
+
+    public void setPreviousIH(InvoiceHeader previousIH) {
+        this.previousIH = previousIH;
+    }
+
+    public ArrayList<Date> getHelperDates() {
+        return helperDates;
+    }
+
+    public void setHelperDates(ArrayList<Date> helperDates) {
+        this.helperDates = helperDates;
+    }
+
+    public void setDeliveryDates(HashSet<Date> deliveryDates) {
+        this.deliveryDates = deliveryDates;
+    }
+
+    public HashMap getDeliveryDatesNoCorrTickets() {
+        return deliveryDatesNoCorrTickets;
+    }
+
+    public ArrayList<Date> getVisitDates() {
+        return visitDates;
+    }
+
+    public HashSet<Date> getDeliveryDatesAlreadyInvoicedForSC() {
+        return deliveryDatesAlreadyInvoicedForSC;
+    }
+
+    public HashSet<Object> getPackingNotesAlreadyInvoicedForSC() {
+        return packingNotesAlreadyInvoicedForSC;
+    }
+
+    public CostCenter getLastInvoicedCostCenter() {
+        return lastInvoicedCostCenter;
+    }
+
+    public void setLastInvoicedCostCenter(CostCenter lastInvoicedCostCenter) {
+        this.lastInvoicedCostCenter = lastInvoicedCostCenter;
+    }
+
+    public boolean isGarmentRentStop() {
+        return garmentRentStop;
+    }
+
+    public void setGarmentRentStop(boolean garmentRentStop) {
+        this.garmentRentStop = garmentRentStop;
+    }
+
+    public void setBillJustAdditionsForBDEMaxSQ(boolean billJustAdditionsForBDEMaxSQ) {
+        this.billJustAdditionsForBDEMaxSQ = billJustAdditionsForBDEMaxSQ;
+    }
+
+    public boolean isDoNotProcessInArrearPeriod() {
+        return doNotProcessInArrearPeriod;
+    }
+
+    public boolean isSkipLinesAccordingTo_DIRECTINVHANDLINGCHARGES() {
+        return skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+    }
+
+    public boolean isSkipLinesAccordingTo_DIRECTINVHANDLINGCHARGES_Garm() {
+        return skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES_Garm;
+    }
+
+    public boolean isSkipRepairLinesAccordingTo_DIRECTINVHANDLINGCHARGES() {
+        return skipRepairLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+    }
+
+    public boolean isSkipResidualValueLinesAccordingTo_DIRECTINVHANDLINGCHARGES() {
+        return skipResidualValueLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
+    }
+
+    /** Sets which lines the DIRECTINVHANDLINGCHARGES setting skips: all handling lines, garment lines, repairs, residual values. */
+    public void setSkipLines(boolean all, boolean garments, boolean repairs, boolean residualValues) {
+        skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES = all;
+        skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES_Garm = garments;
+        skipRepairLinesAccordingTo_DIRECTINVHANDLINGCHARGES = repairs;
+        skipResidualValueLinesAccordingTo_DIRECTINVHANDLINGCHARGES = residualValues;
+    }
+
+    /** Fills the product from the products the run has read (code, description, product group). */
+    public void getProductFromList(Product product) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getProductFromList");
+    }
+
+    public void getSizeDefinitionFromList(SizeDefinition sizeDefinition) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getSizeDefinitionFromList");
+    }
+
+    public void getFinishingMethodFromList(FinishingMethod finishingMethod) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getFinishingMethodFromList");
+    }
+
+    /** Sets the description of the product in the language. */
+    public void updateStrDescription(Product product, Language language) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateStrDescription");
+    }
+
+    public void updateStrDescription(SizeDefinition sizeDefinition, Language language) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateStrDescription");
+    }
+
+    public void updateStrDescription(FinishingMethod finishingMethod, Language language) throws ServerArchipelException {
+        throw new UnsupportedOperationException("updateStrDescription");
+    }
+
+    /** The reason codes the selection criteria select. */
+    public List<ReasonCode> getAllReasonCodes(SelectionCriteria sc) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getAllReasonCodes");
+    }
+
+    /** The inventory categories of the clients. */
+    public ArrayList<InventoryCategory> getAllInventoryCategory() throws ServerArchipelException {
+        throw new UnsupportedOperationException("getAllInventoryCategory");
+    }
+
+    /** The activities of the current customer. */
+    public ArrayList getCustomerActivities() throws ServerArchipelException {
+        throw new UnsupportedOperationException("getCustomerActivities");
+    }
+
+    /** The default cost center of the customer. */
+    public CostCenter getDefaultCostCenter(long customerID) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getDefaultCostCenter");
+    }
+
+    /** The country whose customers pay taxes. */
+    public Country getTaxableCountry() throws ServerArchipelException {
+        throw new UnsupportedOperationException("getTaxableCountry");
+    }
+
+    /** The turnover group per invoice line type number. */
+    public HashMap<Integer, Object> getTurnoverGroupPerInvoiceLineType() throws ServerArchipelException {
+        throw new UnsupportedOperationException("getTurnoverGroupPerInvoiceLineType");
+    }
+
+    public void fillPGDescription(Customer customer, ProductGroup productGroup) throws ServerArchipelException {
+        throw new UnsupportedOperationException("fillPGDescription");
+    }
+}

@@ -1,0 +1,66 @@
+package obvatia.bl.invgen.costcenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import obvatia.bl.billing.CostCenterInvoiceLine;
+import obvatia.bl.customer.CostCenter;
+import org.springframework.stereotype.Service;
+
+/**
+ * Splits invoice lines over cost centers.
+ */
+@Service
+public class CostCenterInvoiceLineProcess {
+
+    public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, double billedQty, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, boolean chargeFree, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoiceBudget(HashMap costCenterInvoiceLinesPerBudget, CostCenter costCenter, int quantity, boolean add, String budgetCode) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceBudget");
+    }
+
+    public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, double priceFactor) {
+        throw new UnsupportedOperationException("processCostCenterInvoice");
+    }
+
+    public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {
+        throw new UnsupportedOperationException("processCostCenterInvoice");
+    }
+
+    public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, double priceFactor, double coefficient) {
+        throw new UnsupportedOperationException("processCostCenterInvoice");
+    }
+
+    public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, boolean round, int coefficient) {
+        throw new UnsupportedOperationException("processCostCenterInvoice");
+    }
+
+    public void insertOrUpdateCostCenterInvoiceHT(HashMap costCenterInvoiceLinesPerProductSizePrice, CostCenter costCenter, int quantity, double price, int billedQty, long productID, long sizeDefinitionID) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceHT");
+    }
+
+    public void insertOrUpdateCostCenterInvoiceHT(HashMap costCenterInvoiceLinesPerPrice, CostCenter costCenter, double quantity, double price) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceHT");
+    }
+
+    public ArrayList<CostCenterInvoiceLine> extractCostCenterInvoice(ArrayList<CostCenterInvoiceLine> costCenterInvoiceLines, long costCenterID) {
+        throw new UnsupportedOperationException("extractCostCenterInvoice");
+    }
+}

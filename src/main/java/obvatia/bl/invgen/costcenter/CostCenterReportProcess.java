@@ -1,0 +1,88 @@
+package obvatia.bl.invgen.costcenter;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import obvatia.bl.billing.CostCenterReport;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.customer.CostCenter;
+import org.springframework.stereotype.Service;
+
+/**
+ * Makes the cost center report lines of invoice lines.
+ */
+@Service
+public class CostCenterReportProcess {
+
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+    }
+
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+    }
+
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, double amount) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+    }
+
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, Date date, long quantity) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+    }
+
+    public void insertOrUpdateCostCenterReportBudget(HashMap costCenterReportLinesPerBudget, CostCenter costCenter, int year, int week, int quantity, String budgetCode) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReportBudget");
+    }
+
+    public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, double priceFactor) {
+        throw new UnsupportedOperationException("processCostCenterReport");
+    }
+
+    public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, boolean round, double priceFactor, double coefficient) {
+        throw new UnsupportedOperationException("processCostCenterReport");
+    }
+
+    public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, double priceFactor, double coefficient) {
+        throw new UnsupportedOperationException("processCostCenterReport");
+    }
+
+    public double processCostCenterReport(ArrayList costCenterReportLines, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, boolean perStop, int coefficient) {
+        throw new UnsupportedOperationException("processCostCenterReport");
+    }
+
+    public void insertOrUpdateCostCenterReportHT(HashMap costCenterReportLinesPerProductSizePrice, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReportHT");
+    }
+
+    public void insertOrUpdateCostCenterReportHT(HashMap costCenterReportLinesPerPrice, CostCenter costCenter, int year, int week, double quantity, double price) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReportHT");
+    }
+
+    public ArrayList<CostCenterReport> extractCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines, long costCenterID) {
+        throw new UnsupportedOperationException("extractCostCenterReport");
+    }
+
+    public double getTotalAmountCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines) {
+        throw new UnsupportedOperationException("getTotalAmountCostCenterReport");
+    }
+
+    public double getTotalQuantityCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines) {
+        throw new UnsupportedOperationException("getTotalQuantityCostCenterReport");
+    }
+
+    public long splitDaysPerWeek(ArrayList<Date> dates, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {
+        throw new UnsupportedOperationException("splitDaysPerWeek");
+    }
+
+    public long processPerStopInvLines(ArrayList stops, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {
+        throw new UnsupportedOperationException("processPerStopInvLines");
+    }
+
+    public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) {
+        throw new UnsupportedOperationException("createDefaultCostCenterRecords");
+    }
+
+    public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, boolean round, double priceFactor, boolean perWeek) {
+        throw new UnsupportedOperationException("processCostCenterReport");
+    }
+}

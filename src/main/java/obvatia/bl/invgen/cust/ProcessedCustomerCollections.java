@@ -1,0 +1,127 @@
+package obvatia.bl.invgen.cust;
+
+import obvatia.bl.garment.DTOGarmentSalesHistory;
+import java.util.ArrayList;
+/**
+ * The source documents an invoice took, to be set invoiced when it is saved.
+ */
+public class ProcessedCustomerCollections {
+
+    private final ArrayList processedDeliveryNotes = new ArrayList();
+    private final ArrayList processedSoilTickets = new ArrayList();
+    private final ArrayList processedCleanTickets = new ArrayList();
+    private final ArrayList salesHistoryLines = new ArrayList();
+    private final ArrayList miscLines = new ArrayList();
+    private final ArrayList issueHistories = new ArrayList();
+    private ArrayList issueHistoriesForSpecialSizeCharge = new ArrayList();
+    private final ArrayList emblemHistories = new ArrayList();
+    private final ArrayList restockingLines = new ArrayList();
+    private final ArrayList remainingValueLines = new ArrayList();
+    private final ArrayList sqLeaseItemsLines = new ArrayList();
+    private final ArrayList repairLines = new ArrayList();
+    private final ArrayList processedWearerInventories = new ArrayList();
+    private final ArrayList processedWearerInventoriesForDeliveredQty = new ArrayList();
+    private final ArrayList processedLossWearerInventories = new ArrayList();
+    private final ArrayList processedLossWearerInventoriesR = new ArrayList();
+    private final ArrayList processedLossDecreaseWearerInventories = new ArrayList();
+    private final ArrayList salesAndCreditNotesInvoiced = new ArrayList();
+    private final ArrayList processedUniqueItemMBYO = new ArrayList();
+    private final ArrayList processedNonUniqueItemMBYO = new ArrayList();
+    private final ArrayList processedNonGarmentItemMBYO = new ArrayList();
+
+    public ArrayList getProcessedDeliveryNotes() {
+        return processedDeliveryNotes;
+    }
+    public ArrayList getProcessedSoilTickets() {
+        return processedSoilTickets;
+    }
+    public ArrayList getProcessedCleanTickets() {
+        return processedCleanTickets;
+    }
+    public ArrayList getSalesHistoryLines() {
+        return salesHistoryLines;
+    }
+    public ArrayList getMiscLines() {
+        return miscLines;
+    }
+    public ArrayList getIssueHistories() {
+        return issueHistories;
+    }
+    public ArrayList getIssueHistoriesForSpecialSizeCharge() {
+        return issueHistoriesForSpecialSizeCharge;
+    }
+
+    public void setIssueHistoriesForSpecialSizeCharge(ArrayList issueHistoriesForSpecialSizeCharge) {
+        this.issueHistoriesForSpecialSizeCharge = issueHistoriesForSpecialSizeCharge;
+    }
+    public ArrayList getEmblemHistories() {
+        return emblemHistories;
+    }
+    public ArrayList getRestockingLines() {
+        return restockingLines;
+    }
+    public ArrayList getRemainingValueLines() {
+        return remainingValueLines;
+    }
+    public ArrayList getSqLeaseItemsLines() {
+        return sqLeaseItemsLines;
+    }
+    public ArrayList getRepairLines() {
+        return repairLines;
+    }
+    public ArrayList getProcessedWearerInventories() {
+        return processedWearerInventories;
+    }
+    public ArrayList getProcessedWearerInventoriesForDeliveredQty() {
+        return processedWearerInventoriesForDeliveredQty;
+    }
+    public ArrayList getProcessedLossWearerInventories() {
+        return processedLossWearerInventories;
+    }
+    public ArrayList getProcessedLossWearerInventoriesR() {
+        return processedLossWearerInventoriesR;
+    }
+    public ArrayList getProcessedLossDecreaseWearerInventories() {
+        return processedLossDecreaseWearerInventories;
+    }
+    public ArrayList getSalesAndCreditNotesInvoiced() {
+        return salesAndCreditNotesInvoiced;
+    }
+    public ArrayList getProcessedUniqueItemMBYO() {
+        return processedUniqueItemMBYO;
+    }
+    public ArrayList getProcessedNonUniqueItemMBYO() {
+        return processedNonUniqueItemMBYO;
+    }
+    public ArrayList getProcessedNonGarmentItemMBYO() {
+        return processedNonGarmentItemMBYO;
+    }
+
+    private ArrayList deliveryNotesIDs;
+    private ArrayList processedCDNLines;
+    private ArrayList processedCDNSPCharges;
+    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced;
+    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced;
+
+    public ArrayList getDeliveryNotesIDs() {
+        return deliveryNotesIDs;
+    }
+    public ArrayList getProcessedCDNLines() {
+        return processedCDNLines;
+    }
+    public ArrayList getProcessedCDNSPCharges() {
+        return processedCDNSPCharges;
+    }
+    public ArrayList<DTOGarmentSalesHistory> getGshForSalesOrderLinesInvoiced() {
+        return gshForSalesOrderLinesInvoiced;
+    }
+    public void setGshForSalesOrderLinesInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced) {
+        this.gshForSalesOrderLinesInvoiced = gshForSalesOrderLinesInvoiced;
+    }
+    public ArrayList<DTOGarmentSalesHistory> getGshForSalesOrderLineEmblemsInvoiced() {
+        return gshForSalesOrderLineEmblemsInvoiced;
+    }
+    public void setGshForSalesOrderLineEmblemsInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced) {
+        this.gshForSalesOrderLineEmblemsInvoiced = gshForSalesOrderLineEmblemsInvoiced;
+    }
+}

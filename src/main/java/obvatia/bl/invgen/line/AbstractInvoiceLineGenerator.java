@@ -1,0 +1,229 @@
+package obvatia.bl.invgen.line;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.InvoiceLineVarious;
+import obvatia.bl.billing.SpecialCharge;
+import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GenericPrice;
+import obvatia.bl.customer.PriceListPerCustomer;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.GarmentService;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.plant.Language;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
+import obvatia.dal.billing.IPDStop;
+import obvatia.dal.billing.IPDTaxGroup;
+import obvatia.dal.customer.IPDCostCenterSpecialCharge;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDPackingNoteLine;
+import obvatia.dal.garment.IPDWearer;
+import obvatia.dal.pwb.IPDClient;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.InvoiceEntities;
+import obvatia.bl.invgen.InvoiceSettingsAndModules;
+import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
+import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
+import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.CustomerInvoice_UtillityBean;
+import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
+import obvatia.dal.billing.IPDInvoiceFrequency;
+import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDInvoiceLine;
+import obvatia.dal.billing.IPDSpecialCharge;
+import obvatia.dal.customer.IPDCustomerActivities;
+import obvatia.dal.customer.IPDDistributionPoint;
+import obvatia.dal.customer.IPDProductListPerCustomer;
+import obvatia.dal.customer.IPDRentalQuantityAdjustment;
+import obvatia.dal.customer.IPDStandardDeliveryLine;
+import obvatia.dal.customer.IPDWCPCSpecialCharge;
+import obvatia.dal.customer.IPricesPDHelper;
+import obvatia.dal.garment.IPDSQSetInCirculation;
+import obvatia.dal.garment.IPDWearerEmploymentLink;
+import obvatia.dal.garment.SQProcessHelper;
+import obvatia.dal.product.IPDProductFinishingMethod;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+
+/**
+ * The frame of the invoice line generators. A line generator is made (through Main.getBean) while a customer invoice
+ * generator is at work on the thread, and works for it: its invoice entities, settings and collections.
+ */
+@SuppressWarnings("rawtypes")
+public abstract class AbstractInvoiceLineGenerator {
+
+    protected IPricesPDHelper pdPrices;
+    protected IPDProductListPerCustomer pdProductListPerCustomer;
+    protected IPDCustomerActivities pdCustomerActivities;
+    protected IPDWearerEmploymentLink pdWearerEmploymentLink;
+    protected IPDInvoiceHeader pdInvoiceHeader;
+    protected IPDInvoiceLine pdInvoiceLine;
+    protected IPDInvoiceFrequency pdInvoiceFrequency;
+    protected IPDStandardDeliveryLine pdStandardDeliveryLine;
+    protected IPDDistributionPoint pdDistributionPoint;
+    protected IPDSpecialCharge pdSpecialCharge;
+    protected IPDWCPCSpecialCharge pdWCPCSpecialCharge;
+    protected IPDProductFinishingMethod pdProductFinishingMethod;
+    protected IPDSQSetInCirculation pdSQSetInCirculation;
+    protected IPDRentalQuantityAdjustment pdRentalQuantityAdjustment;
+    protected SQProcessHelper sqProcessHelper;
+    protected InvoiceLineUtilityBean iL_UtilityBean;
+    protected InvoiceLineRentUtilityBean ilR_UtilityBean;
+    protected CustomerInvoice_UtillityBean utilityBean;
+    protected CostCenterReportProcess ccrp;
+    protected CostCenterInvoiceLineProcess ccil;
+    protected InvoiceLineActivityProcess ilap;
+
+    protected AbstractCustomerInvoiceGenerator custInvGen;
+    protected InvoiceEntities invoiceEntities;
+    protected InvoiceSettingsAndModules settingsAndModules;
+    protected Session session;
+    protected ABSResourceBundle res = ABSResourceBundle.getBundle("InvoiceGenerator");
+    /** The number of the invoice line type the generator makes, and the sub type of its lines. */
+    protected int invoiceLineType;
+    protected int invoiceLineSubType;
+
+    protected AbstractInvoiceLineGenerator(int invoiceLineType, int invoiceLineSubType) {
+        this.invoiceLineType = invoiceLineType;
+        this.invoiceLineSubType = invoiceLineSubType;
+        this.custInvGen = AbstractCustomerInvoiceGenerator.getCurrent();
+        if (custInvGen != null) {
+            this.invoiceEntities = custInvGen.getInvoiceEntities();
+            this.settingsAndModules = custInvGen.getSettingOrModule();
+        }
+        this.session = AppServer.getCurrentSession();
+    }
+
+    /** For the generators whose line type is decided by the lines they make. */
+    protected AbstractInvoiceLineGenerator() {
+        this(0, 0);
+    }
+
+    /** Adds the generator's lines for a direct invoice to its invoice header; a generator that makes none adds none. */
+    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+    }
+
+    /** The name of the lines the generator makes, for the log. */
+    protected String getClassName() {
+        return getClass().getSimpleName();
+    }
+
+    protected boolean isInvoiceLineTypeDefined(int lineType) {
+        return custInvGen.isInvoiceLineTypeDefined(lineType);
+    }
+
+    protected boolean hasModule(String code) {
+        return settingsAndModules.hasModule(code);
+    }
+
+    protected IPDPackingNote pdPackingNote;
+
+    protected IPDPackingNoteLine pdPackingNoteLine;
+
+    protected IPDTaxGroup pdTaxGroup;
+
+    protected IPDClient pdClient;
+
+    protected IPDWearer pdWearer;
+
+    protected IPDStop pdStop;
+
+    protected IPDCostCenterSpecialCharge pdCostCenterSpecialCharge;
+
+    protected GarmentService garmentService;
+
+    public String getInvLineDescription(InvoiceLineType invoiceLineType, Language language, String description) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getInvLineDescription");
+    }
+
+    public InvoiceLine createProductInvoiceLine_DummyPLPC(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, WearerEmployment wearerEmployment, String code, String description, int billingMethod, double price, int discount, int billedQty, int deliveredQty, int returnedQty, boolean extend, TaxGroup taxGroup, ArrayList<SpecialCharge> specialCharges, HashMap<SpecialCharge, Double> specialChargeAmounts, double replacementPrice, long processBU_ID, boolean subjectToMinimum) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createProductInvoiceLine_DummyPLPC");
+    }
+
+    public InvoiceLineProduct createProductInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount, double billedQty, int deliveredQty, long weighingCategoryID, double notRoundedAmount, long processBU_ID, int startWeek, String budget, ProductListPerCustomer plpc, int invoiceQtyColumn, double coefficient) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createProductInvoiceLine");
+    }
+
+    public InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description, double billedQty, double amount, double factor, double notRoundedAmount, double price, long processBU_ID, String remark, double minimumAmount, double maximumAmount, int year, int week) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createVariousInvoiceLine");
+    }
+
+    public InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description, double amount, double percentage, boolean extend, TaxGroup taxGroup, Object specialCharges, Object specialChargeAmounts, int billedQty, Object costCenterReportLines, Object costCenterInvoiceLines, long processBU_ID, double minimumAmount, double maximumAmount) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createVariousInvoiceLine");
+    }
+
+    public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createDefaultCostCenterRecords");
+    }
+
+    public boolean hasMoreBU(ArrayList invoiceLineActivitiesPerProcBU) throws ServerArchipelException {
+        throw new UnsupportedOperationException("hasMoreBU");
+    }
+
+    public void setAllRelatedInfo(ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, ArrayList invoiceLineActivitiesPerProcBU, InvoiceLine invoiceLine) throws ServerArchipelException {
+        throw new UnsupportedOperationException("setAllRelatedInfo");
+    }
+
+    public void setSpecialSizeGroupPrice(InvoiceLineProduct invoiceLine, ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, int priceType) throws ServerArchipelException {
+        throw new UnsupportedOperationException("setSpecialSizeGroupPrice");
+    }
+
+    public ArrayList<ProductListPerCustomer> getDummyPLPCLinesFromCDNLines(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, ArrayList<ClientDeliveryNoteLine> cdnLines, ArrayList priceLists, ArrayList discountLists, InvoiceEntities invoiceEntities) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getDummyPLPCLinesFromCDNLines");
+    }
+
+    public ProductListPerCustomer getDummyPLPCfromCDN(ArrayList<ClientDeliveryNoteLine> cdnLines, Customer customer, Date date, ArrayList priceLists, ArrayList discountLists, int priceType, Object plpc) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getDummyPLPCfromCDN");
+    }
+
+    public boolean isMonthlyPrice1(long invoiceFrequencyID) throws ServerArchipelException {
+        throw new UnsupportedOperationException("isMonthlyPrice1");
+    }
+
+    public double getNETPrice(double price, double discount, int decimals) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getNETPrice");
+    }
+
+    public double transformInMonthlyPrice(double price, InvoiceHeader invoiceHeader, double coefficient, boolean bm2Excess, int coefficientCalculation) throws ServerArchipelException {
+        throw new UnsupportedOperationException("transformInMonthlyPrice");
+    }
+
+    public void createCCLinesHTBudget(CostCenter costCenter, HashMap costCenterReportLinesPerPrice, HashMap costCenterInvoiceLinesPerPrice, int year, int week, int quantity, Double price, String budgetCode) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createCCLinesHTBudget");
+    }
+
+    public void createCCLines(CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, int year, int week, long quantity, int sequenceNumber, boolean addition) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createCCLines");
+    }
+
+    public GenericPrice getRentPriceFuture(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, ArrayList priceLists, int frequency) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getRentPriceFuture");
+    }
+
+    public double getRentPriceAtDate(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, ArrayList priceLists, int frequency) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getRentPriceAtDate");
+    }
+
+    public double getRentPriceInFuture(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, ArrayList<PriceListPerCustomer> priceLists, int frequency) throws ServerArchipelException {
+        throw new UnsupportedOperationException("getRentPriceInFuture");
+    }
+
+    public void insertOrUpdateInvoiceLineAddition(ArrayList invoiceLineAdditions, WearerEmployment wearerEmployment, int year, int week, HashMap noOfChargesPerSequence) throws ServerArchipelException {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineAddition");
+    }
+
+    public InvoiceLineProduct createProductInvoiceLineUS(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount, double billedQty, double deliveredQty, int returnedQty, boolean extend, TaxGroup taxGroup, Object costCenter, ArrayList specialCharges, HashMap<SpecialCharge, Double> specialChargeAmounts, double replacementPrice, boolean subjectToMinimum, long processBU_ID, ProductListPerCustomer plpc, boolean dummyPLPC) throws ServerArchipelException {
+        throw new UnsupportedOperationException("createProductInvoiceLineUS");
+    }
+}

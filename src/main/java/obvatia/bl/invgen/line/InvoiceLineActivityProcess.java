@@ -1,0 +1,53 @@
+package obvatia.bl.invgen.line;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineActivity;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.plant.BusinessUnit;
+import org.springframework.stereotype.Service;
+
+/**
+ * Makes activity invoice lines.
+ */
+@Service
+public class InvoiceLineActivityProcess {
+
+    public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, double amount) {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+    }
+
+    public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, Date date, int quantity) {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+    }
+
+    public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, double discount, int decimals, double priceFactor, double coefficient) {
+        throw new UnsupportedOperationException("processInvoiceLineActivitiesPerProc");
+    }
+
+    public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, int coefficient) {
+        throw new UnsupportedOperationException("processInvoiceLineActivitiesPerProc");
+    }
+
+    public void createInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, InvoiceLine invoiceLine) {
+        throw new UnsupportedOperationException("createInvoiceLineActivitiesPerProcBU");
+    }
+
+    public void insertOrUpdateInvoiceLineActivitiesPeProductSizePrice(HashMap invoiceLineActivitiesPerProductSizePrice, BusinessUnit processBU, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPeProductSizePrice");
+    }
+
+    public ArrayList<InvoiceLineActivity> extractILA_basedOnCostCenter(ArrayList<InvoiceLineActivity> invoiceLineActivities, long costCenterID) {
+        throw new UnsupportedOperationException("extractILA_basedOnCostCenter");
+    }
+
+    public void insertOrUpdateInvoiceLineActivitiesPerProcBU_HT(HashMap invoiceLineActivitiesPerProcBU, BusinessUnit processBU, int year, int week, long quantity, double amount, double price, CostCenter costCenter) {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU_HT");
+    }
+
+    public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+    }
+}

@@ -1,0 +1,9 @@
+package obvatia.bl.invgen.line.sales;
+
+/**
+ * The amounts calculated per product list per customer.
+ */
+public enum AMOUNTS {
+
+    DELIVEREDAMOUNT
+}

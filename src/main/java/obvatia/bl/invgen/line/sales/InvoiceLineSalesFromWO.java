@@ -1,0 +1,20 @@
+package obvatia.bl.invgen.line.sales;
+
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * Makes the sales lines of work orders.
+ */
+@Service
+@Scope("prototype")
+public class InvoiceLineSalesFromWO extends AbstractInvoiceLineGenerator {
+
+    @Override
+    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        throw new UnsupportedOperationException("doGenerateDirectLines");
+    }
+}

@@ -1,0 +1,20 @@
+package obvatia.bl.pwb;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A batch of client delivery notes, of one year and week.
+ */
+public class Batch extends PersistentObject {
+
+    private int year;
+    private int week;
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getWeek() {
+        return week;
+    }
+}

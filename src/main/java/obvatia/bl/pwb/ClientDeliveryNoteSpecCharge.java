@@ -1,0 +1,48 @@
+package obvatia.bl.pwb;
+
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.SpecialCharge;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.PersistentObject;
+
+/**
+ * A special charge of a client delivery note.
+ */
+public class ClientDeliveryNoteSpecCharge extends PersistentObject {
+
+    private ClientDeliveryNote clientDeliveryNote;
+    private CostCenter costCenter;
+    private int quantity;
+    private SpecialCharge specialCharge;
+    private InvoiceLine invoiceLine;
+    private double price;
+
+    public ClientDeliveryNote getClientDeliveryNote() {
+        return clientDeliveryNote;
+    }
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+    public int getQuantity() {
+        return quantity;
+    }
+    public SpecialCharge getSpecialCharge() {
+        return specialCharge;
+    }
+    public InvoiceLine getInvoiceLine() {
+        return invoiceLine;
+    }
+    public void setInvoiceLine(InvoiceLine invoiceLine) {
+        this.invoiceLine = invoiceLine;
+    }
+    public double getPrice() {
+        return price;
+    }
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+}

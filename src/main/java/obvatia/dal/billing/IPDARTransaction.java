@@ -1,0 +1,11 @@
+package obvatia.dal.billing;
+
+import java.util.ArrayList;
+import obvatia.exceptions.ServerArchipelException;
+/**
+ * The data access of ARTransaction.
+ */
+public interface IPDARTransaction {
+
+    ArrayList getOutstandCashDelayTransactions(long debtorID, long customerID) throws ServerArchipelException;
+}

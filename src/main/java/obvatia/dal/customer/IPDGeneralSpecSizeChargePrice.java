@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * The data access of GeneralSpecSizeChargePrice.
+ */
+public interface IPDGeneralSpecSizeChargePrice {
+}

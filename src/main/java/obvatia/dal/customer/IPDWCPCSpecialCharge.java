@@ -1,0 +1,11 @@
+package obvatia.dal.customer;
+
+import java.util.ArrayList;
+import obvatia.exceptions.ServerArchipelException;
+/**
+ * The data access of WCPCSpecialCharge.
+ */
+public interface IPDWCPCSpecialCharge {
+
+    ArrayList loadSpecialChargesPerCsutomerWeghingCategory(long customerID, long weighingCategoryID) throws ServerArchipelException;
+}

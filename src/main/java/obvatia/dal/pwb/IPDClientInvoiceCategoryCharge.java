@@ -1,0 +1,7 @@
+package obvatia.dal.pwb;
+
+/**
+ * The data access of ClientInvoiceCategoryCharge.
+ */
+public interface IPDClientInvoiceCategoryCharge {
+}
