@@ -64,14 +64,8 @@ public class InvoiceHeader extends PersistentObject {
     public ArrayList getCustomerActivitiesInvoiced() {
         return customerActivitiesInvoiced;
     }
-    public void setCustomerActivitiesInvoiced(ArrayList customerActivitiesInvoiced) {
-        this.customerActivitiesInvoiced = customerActivitiesInvoiced;
-    }
     public int getDocumentType() {
         return documentType;
-    }
-    public void setDocumentType(int documentType) {
-        this.documentType = documentType;
     }
     public Date getStartDate() {
         return startDate;
@@ -94,14 +88,8 @@ public class InvoiceHeader extends PersistentObject {
     public Date getNextPeriodStartDate() {
         return nextPeriodStartDate;
     }
-    public void setNextPeriodStartDate(Date nextPeriodStartDate) {
-        this.nextPeriodStartDate = nextPeriodStartDate;
-    }
     public Date getNextPeriodEndDate() {
         return nextPeriodEndDate;
-    }
-    public void setNextPeriodEndDate(Date nextPeriodEndDate) {
-        this.nextPeriodEndDate = nextPeriodEndDate;
     }
     public BusinessUnit getInvoiceBusinessUnit() {
         return invoiceBusinessUnit;
@@ -118,9 +106,6 @@ public class InvoiceHeader extends PersistentObject {
     public ArrayList<InvoiceLine> getInvoiceLines() {
         return invoiceLines;
     }
-    public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
-        this.invoiceLines = invoiceLines;
-    }
     public long getInvoiceNumber() {
         return invoiceNumber;
     }
@@ -136,26 +121,14 @@ public class InvoiceHeader extends PersistentObject {
     public double getPreBilledAmount() {
         return preBilledAmount;
     }
-    public void setPreBilledAmount(double preBilledAmount) {
-        this.preBilledAmount = preBilledAmount;
-    }
     public double getTotalPlusAdjustment() {
         return totalPlusAdjustment;
-    }
-    public void setTotalPlusAdjustment(double totalPlusAdjustment) {
-        this.totalPlusAdjustment = totalPlusAdjustment;
     }
     public double getTotalMinusAdjustment() {
         return totalMinusAdjustment;
     }
-    public void setTotalMinusAdjustment(double totalMinusAdjustment) {
-        this.totalMinusAdjustment = totalMinusAdjustment;
-    }
     public int getSplitLevel() {
         return splitLevel;
-    }
-    public void setSplitLevel(int splitLevel) {
-        this.splitLevel = splitLevel;
     }
     public Stop getStop() {
         return stop;
@@ -165,9 +138,6 @@ public class InvoiceHeader extends PersistentObject {
     }
     public boolean isShouldGetInAdvanceLines() {
         return shouldGetInAdvanceLines;
-    }
-    public void setShouldGetInAdvanceLines(boolean shouldGetInAdvanceLines) {
-        this.shouldGetInAdvanceLines = shouldGetInAdvanceLines;
     }
     public CostCenter getCostCenter() {
         return costCenter;

@@ -86,9 +86,6 @@ public class InvoiceLine extends PersistentObject {
     public String getBudgetCode() {
         return budgetCode;
     }
-    public void setBudgetCode(String budgetCode) {
-        this.budgetCode = budgetCode;
-    }
     public double getDiscountPercentage() {
         return discountPercentage;
     }
@@ -97,9 +94,6 @@ public class InvoiceLine extends PersistentObject {
     }
     public InvoiceHeader getInvoiceHeader() {
         return invoiceHeader;
-    }
-    public void setInvoiceHeader(InvoiceHeader invoiceHeader) {
-        this.invoiceHeader = invoiceHeader;
     }
     public long getInvoiceLineSubType() {
         return invoiceLineSubType;
@@ -112,9 +106,6 @@ public class InvoiceLine extends PersistentObject {
     }
     public void setInvoiceLineType(InvoiceLineType invoiceLineType) {
         this.invoiceLineType = invoiceLineType;
-    }
-    public InvoiceLineType getParentInvoiceLineType() {
-        return parentInvoiceLineType;
     }
     public void setParentInvoiceLineType(InvoiceLineType parentInvoiceLineType) {
         this.parentInvoiceLineType = parentInvoiceLineType;
@@ -146,9 +137,6 @@ public class InvoiceLine extends PersistentObject {
     public boolean isExtend() {
         return extend;
     }
-    public void setExtend(boolean extend) {
-        this.extend = extend;
-    }
     public boolean isSubjectToMinimum() {
         return subjectToMinimum;
     }
@@ -161,14 +149,8 @@ public class InvoiceLine extends PersistentObject {
     public void setCode(String code) {
         this.code = code;
     }
-    public long getInventoryCategoryID() {
-        return inventoryCategoryID;
-    }
     public void setInventoryCategoryID(long inventoryCategoryID) {
         this.inventoryCategoryID = inventoryCategoryID;
-    }
-    public String getRemark() {
-        return remark;
     }
     public void setRemark(String remark) {
         this.remark = remark;
@@ -183,14 +165,8 @@ public class InvoiceLine extends PersistentObject {
     private long temporarDummyID;
     private String inventoryCategoryCode;
 
-    public long getTemporarDummyID() {
-        return temporarDummyID;
-    }
     public void setTemporarDummyID(long temporarDummyID) {
         this.temporarDummyID = temporarDummyID;
-    }
-    public String getInventoryCategoryCode() {
-        return inventoryCategoryCode;
     }
     public void setInventoryCategoryCode(String inventoryCategoryCode) {
         this.inventoryCategoryCode = inventoryCategoryCode;

@@ -21,9 +21,6 @@ public class InvoiceLineAddition extends InvoiceLine {
     public int getSequenceNumber() {
         return sequenceNumber;
     }
-    public void setSequenceNumber(int sequenceNumber) {
-        this.sequenceNumber = sequenceNumber;
-    }
     public WearerEmployment getWearerEmployment() {
         return wearerEmployment;
     }

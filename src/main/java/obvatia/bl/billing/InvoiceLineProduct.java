@@ -70,17 +70,11 @@ public class InvoiceLineProduct extends InvoiceLine {
     public PersistentObject getWeighingCategory() {
         return weighingCategory;
     }
-    public void setWeighingCategory(PersistentObject weighingCategory) {
-        this.weighingCategory = weighingCategory;
-    }
     public double getContractCoefficient() {
         return contractCoefficient;
     }
     public void setContractCoefficient(double contractCoefficient) {
         this.contractCoefficient = contractCoefficient;
-    }
-    public double getInventoryQty() {
-        return inventoryQty;
     }
     public void setInventoryQty(double inventoryQty) {
         this.inventoryQty = inventoryQty;
@@ -90,9 +84,6 @@ public class InvoiceLineProduct extends InvoiceLine {
     }
     public void setInvoiceQtyColumn(int invoiceQtyColumn) {
         this.invoiceQtyColumn = invoiceQtyColumn;
-    }
-    public int getNumberOfWeeks() {
-        return numberOfWeeks;
     }
     public void setNumberOfWeeks(int numberOfWeeks) {
         this.numberOfWeeks = numberOfWeeks;

@@ -9,9 +9,6 @@ public class InvoiceLineSubType extends PersistentObject {
 
     private long subtype;
 
-    public long getSubtype() {
-        return subtype;
-    }
     public void setSubtype(long subtype) {
         this.subtype = subtype;
     }

@@ -26,12 +26,6 @@ public class InvoiceLineType extends PersistentObject {
     public boolean isIncludeInMinimumCalc() {
         return includeInMinimumCalc;
     }
-    public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
-        this.includeInMinimumCalc = includeInMinimumCalc;
-    }
-    public ArrayList<InvoiceLineSubType> getSubType() {
-        return subType;
-    }
     public void setSubType(ArrayList<InvoiceLineSubType> subType) {
         this.subType = subType;
     }

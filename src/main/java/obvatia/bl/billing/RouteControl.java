@@ -39,9 +39,6 @@ public class RouteControl extends PersistentObject {
     private double totalChargePlusAdj;
     private double totalChargeMinusAdj;
 
-    public int getInvoicesGenStatus() {
-        return invoicesGenStatus;
-    }
     public void setInvoicesGenStatus(int invoicesGenStatus) {
         this.invoicesGenStatus = invoicesGenStatus;
     }

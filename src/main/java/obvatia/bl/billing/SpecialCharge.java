@@ -39,23 +39,14 @@ public class SpecialCharge extends PersistentObject {
     public int getFrequency() {
         return frequency;
     }
-    public void setFrequency(int frequency) {
-        this.frequency = frequency;
-    }
     public ArrayList getInvoiceLineTypes() {
         return invoiceLineTypes;
     }
     public double getMaxInvoiceAmount() {
         return maxInvoiceAmount;
     }
-    public void setMaxInvoiceAmount(double maxInvoiceAmount) {
-        this.maxInvoiceAmount = maxInvoiceAmount;
-    }
     public double getMinInvoiceAmount() {
         return minInvoiceAmount;
-    }
-    public void setMinInvoiceAmount(double minInvoiceAmount) {
-        this.minInvoiceAmount = minInvoiceAmount;
     }
     public double getMaximumAmount() {
         return maximumAmount;
@@ -72,32 +63,17 @@ public class SpecialCharge extends PersistentObject {
     public double getNewAmount() {
         return newAmount;
     }
-    public void setNewAmount(double newAmount) {
-        this.newAmount = newAmount;
-    }
     public boolean isFixedAmount() {
         return fixedAmount;
-    }
-    public void setFixedAmount(boolean fixedAmount) {
-        this.fixedAmount = fixedAmount;
     }
     public boolean isHasMaxim() {
         return hasMaxim;
     }
-    public void setHasMaxim(boolean hasMaxim) {
-        this.hasMaxim = hasMaxim;
-    }
     public boolean isHasMinim() {
         return hasMinim;
     }
-    public void setHasMinim(boolean hasMinim) {
-        this.hasMinim = hasMinim;
-    }
     public boolean isIncludeInInvoiceMinimum() {
         return includeInInvoiceMinimum;
-    }
-    public void setIncludeInInvoiceMinimum(boolean includeInInvoiceMinimum) {
-        this.includeInInvoiceMinimum = includeInInvoiceMinimum;
     }
     public Date getStartDate() {
         return startDate;

@@ -159,20 +159,11 @@ public class Customer extends PersistentObject {
     public PersistentObject getCityTaxAuthority() {
         return cityTaxAuthority;
     }
-    public void setCityTaxAuthority(PersistentObject cityTaxAuthority) {
-        this.cityTaxAuthority = cityTaxAuthority;
-    }
     public PersistentObject getCountyTaxAuthority() {
         return countyTaxAuthority;
     }
-    public void setCountyTaxAuthority(PersistentObject countyTaxAuthority) {
-        this.countyTaxAuthority = countyTaxAuthority;
-    }
     public PersistentObject getStates() {
         return states;
-    }
-    public void setStates(PersistentObject states) {
-        this.states = states;
     }
     public double getContractCoefficient() {
         return contractCoefficient;
@@ -290,14 +281,8 @@ public class Customer extends PersistentObject {
     public void setUseProdSizeSurchargePricing(boolean useProdSizeSurchargePricing) {
         this.useProdSizeSurchargePricing = useProdSizeSurchargePricing;
     }
-    public String getInvoiceComment() {
-        return invoiceComment;
-    }
     public void setInvoiceComment(String invoiceComment) {
         this.invoiceComment = invoiceComment;
-    }
-    public ArrayList getAllCustomerActivities() {
-        return allCustomerActivities;
     }
     public void setAllCustomerActivities(ArrayList allCustomerActivities) {
         this.allCustomerActivities = allCustomerActivities;

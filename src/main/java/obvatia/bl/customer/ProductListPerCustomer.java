@@ -337,9 +337,6 @@ public class ProductListPerCustomer extends PersistentObject {
     public boolean isStraightEvenExchange() {
         return straightEvenExchange;
     }
-    public ArrayList<Integer> getBillingDays() {
-        return billingDays;
-    }
     public ArrayList<Integer> getDeliveryDays() {
         return deliveryDays;
     }

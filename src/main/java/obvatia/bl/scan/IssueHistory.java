@@ -64,9 +64,6 @@ public class IssueHistory extends PersistentObject {
 
     private double specialSizeChargePrice;
 
-    public double getSpecialSizeChargePrice() {
-        return specialSizeChargePrice;
-    }
     public void setSpecialSizeChargePrice(double specialSizeChargePrice) {
         this.specialSizeChargePrice = specialSizeChargePrice;
     }

@@ -3,9 +3,11 @@ package obvatia.dal.contract;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 import obvatia.bl.contract.ContractProductOrderDelivery;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -17,6 +19,18 @@ public final class PDContractProductOrderDelivery extends PersistenceDelegate<Co
 
     public PDContractProductOrderDelivery() {
         LOAD = " select ALLOWRETURNTOSTOCK, SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTORDERDELIVERY where CONTRACTPRODUCT_ID = ? ";
+        STORE = " update CONTRACTPRODUCTORDERDELIVERY set ALLOWRETURNTOSTOCK = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACTPRODUCT_ID = ? ";
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, ContractProductOrderDelivery cpod, long sysUserID) throws SQLException {
+        stmt.setInt(1, cpod.getAllowReturnToStock());
+        stmt.setLong(2, sysUserID);
+        stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+        stmt.setLong(4, cpod.getID());
+        if (stmt.executeUpdate() == 0) {
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        }
     }
 
     /** Reads the data of the contract product; one that has none keeps its defaults, so that its release can be judged. */

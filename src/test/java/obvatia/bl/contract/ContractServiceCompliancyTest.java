@@ -150,7 +150,7 @@ public class ContractServiceCompliancyTest {
     }
 
     @Test
-    public void storingReleasedProductsBillingWithoutMethodIsRefused() throws Exception {
+    public void storingReleasedProductsDataThatFailsTheReleaseIsRefused() throws Exception {
         service.releaseContractProduct(1);
         ContractProductBilling billing = new ContractProductBilling();
         billing.setID(1);
@@ -164,6 +164,16 @@ public class ContractServiceCompliancyTest {
         billing.setBillingMethod(1);
         billing.setChangesPerWeek(true);
         assertTrue(service.genericStoreValidateContractProduct(new ArrayList<>(Arrays.asList(billing)), 1).get(0).isChangesPerWeek());
+
+        // returned to stock (merchandise buy-out): a replacement price is needed too
+        ContractProductOrderDelivery orderDelivery = new ContractProductOrderDelivery(1);
+        orderDelivery.setAllowReturnToStock(4);
+        try {
+            service.genericStoreValidateContractProduct(new ArrayList<>(Arrays.asList(orderDelivery)), 1);
+            fail("stored");
+        } catch (ContractProductValidationException e) {
+            assertEquals("The contract has no replacement price for the product", e.getMessage());
+        }
     }
 
     @Test

@@ -121,7 +121,8 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
             callback.setNoOfUnitsBar(entities.size());
             if (!entities.isEmpty()) {
                 settingOrModule = new InvoiceSettingsAndModules(session.getCurrentBusinessUnit().getPlant());
-                invoiceEntities = new InvoiceEntities();
+                parentInvoiceGenerator.setDebugLevel(settingOrModule.getDEBUG_LEVEL());
+                invoiceEntities = Main.getBean(InvoiceEntities.class);
                 invoiceEntities.load(this, parameters);
             }
             for (T entity : entities) {
@@ -137,7 +138,7 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
                 callback.incrementBar();
             }
             endOperations(invoices);
-            writeProcessLOG(res.getString("invoicesGenerated") + " " + invoices.size());
+            writeProcessLOG(res.getString("InvoicesGenerated") + " " + invoices.size());
         } finally {
             CURRENT.remove();
             callback.endProcess();
