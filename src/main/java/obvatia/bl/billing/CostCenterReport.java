@@ -1,7 +1,7 @@
 package obvatia.bl.billing;
 
-import obvatia.bl.customer.CostCenter;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.CostCenter;
 
 /**
  * The quantities of an invoice line per cost center and week, for the cost center report.
@@ -17,6 +17,7 @@ public class CostCenterReport extends PersistentObject {
     public double getAmount() {
         return amount;
     }
+
     public CostCenter getCostCenter() {
         return costCenter;
     }
@@ -24,21 +25,27 @@ public class CostCenterReport extends PersistentObject {
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
     }
+
     public double getQuantity() {
         return quantity;
     }
+
     public void setQuantity(double quantity) {
         this.quantity = quantity;
     }
+
     public int getWeek() {
         return week;
     }
+
     public void setWeek(int week) {
         this.week = week;
     }
+
     public int getYear() {
         return year;
     }
+
     public void setYear(int year) {
         this.year = year;
     }

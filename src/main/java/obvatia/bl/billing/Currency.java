@@ -15,12 +15,15 @@ public class Currency extends PersistentObject {
     public String getCode() {
         return code;
     }
+
     public int getDecimals() {
         return decimals;
     }
+
     public int getInvoiceAmountDecimals() {
         return invoiceAmountDecimals;
     }
+
     public int getRoundingMethod() {
         return roundingMethod;
     }

@@ -2,6 +2,8 @@ package obvatia.bl.billing;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.RouteStop;
@@ -10,7 +12,6 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * The header of an invoice: its customer, debtor, dates, number and totals.
@@ -46,123 +47,163 @@ public class InvoiceHeader extends PersistentObject {
     public Currency getCurrency() {
         return currency;
     }
+
     public void setCurrency(Currency currency) {
         this.currency = currency;
     }
+
     public Customer getCustomer() {
         return customer;
     }
+
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
     public Customer getDebtor() {
         return debtor;
     }
+
     public void setDebtor(Customer debtor) {
         this.debtor = debtor;
     }
+
     public ArrayList getCustomerActivitiesInvoiced() {
         return customerActivitiesInvoiced;
     }
+
     public int getDocumentType() {
         return documentType;
     }
+
     public Date getStartDate() {
         return startDate;
     }
+
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
+
     public Date getEndDate() {
         return endDate;
     }
+
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
     }
+
     public Date getInvoiceDate() {
         return invoiceDate;
     }
+
     public void setInvoiceDate(Date invoiceDate) {
         this.invoiceDate = invoiceDate;
     }
+
     public Date getNextPeriodStartDate() {
         return nextPeriodStartDate;
     }
+
     public Date getNextPeriodEndDate() {
         return nextPeriodEndDate;
     }
+
     public BusinessUnit getInvoiceBusinessUnit() {
         return invoiceBusinessUnit;
     }
+
     public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
         this.invoiceBusinessUnit = invoiceBusinessUnit;
     }
+
     public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
+
     public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
         this.invoiceFrequency = invoiceFrequency;
     }
+
     public ArrayList<InvoiceLine> getInvoiceLines() {
         return invoiceLines;
     }
+
     public long getInvoiceNumber() {
         return invoiceNumber;
     }
+
     public void setInvoiceNumber(long invoiceNumber) {
         this.invoiceNumber = invoiceNumber;
     }
+
     public int getInvoiceType() {
         return invoiceType;
     }
+
     public void setInvoiceType(int invoiceType) {
         this.invoiceType = invoiceType;
     }
+
     public double getPreBilledAmount() {
         return preBilledAmount;
     }
+
     public double getTotalPlusAdjustment() {
         return totalPlusAdjustment;
     }
+
     public double getTotalMinusAdjustment() {
         return totalMinusAdjustment;
     }
+
     public int getSplitLevel() {
         return splitLevel;
     }
+
     public Stop getStop() {
         return stop;
     }
+
     public void setStop(Stop stop) {
         this.stop = stop;
     }
+
     public boolean isShouldGetInAdvanceLines() {
         return shouldGetInAdvanceLines;
     }
+
     public CostCenter getCostCenter() {
         return costCenter;
     }
+
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
     }
+
     public RouteControl getRouteControl() {
         return routeControl;
     }
+
     public void setRouteControl(RouteControl routeControl) {
         this.routeControl = routeControl;
     }
+
     public RouteStop getRouteStop() {
         return routeStop;
     }
+
     public void setRouteStop(RouteStop routeStop) {
         this.routeStop = routeStop;
     }
+
     public Status getStatus() {
         return status;
     }
+
     public void setStatus(Status status) {
         this.status = status;
     }
+
     /** The product line of the invoice with the product, size, finishing method and quantity column; null when there is none. */
     public InvoiceLineProduct getInvoiceLine(Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, int invoiceQtyColumn) {
         for (InvoiceLine line : invoiceLines) {

@@ -12,18 +12,23 @@ public class InvoiceLineActivity extends InvoiceLine {
     public int getYear() {
         return year;
     }
+
     public void setYear(int year) {
         this.year = year;
     }
+
     public int getWeek() {
         return week;
     }
+
     public void setWeek(int week) {
         this.week = week;
     }
+
     public InvoiceLine getInvoiceLine() {
         return invoiceLine;
     }
+
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

@@ -1,6 +1,7 @@
 package obvatia.bl.billing;
 
 import java.util.ArrayList;
+
 import obvatia.bl.PersistentObject;
 
 /**
@@ -14,18 +15,23 @@ public class InvoiceLineType extends PersistentObject {
 
     public InvoiceLineType() {
     }
+
     public InvoiceLineType(int type) {
         this.type = type;
     }
+
     public int getType() {
         return type;
     }
+
     public void setType(int type) {
         this.type = type;
     }
+
     public boolean isIncludeInMinimumCalc() {
         return includeInMinimumCalc;
     }
+
     public void setSubType(ArrayList<InvoiceLineSubType> subType) {
         this.subType = subType;
     }

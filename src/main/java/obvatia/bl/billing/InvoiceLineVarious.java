@@ -7,9 +7,6 @@ public class InvoiceLineVarious extends InvoiceLine {
 
     private double overAmount;
 
-    public double getOverAmount() {
-        return overAmount;
-    }
     public void setOverAmount(double overAmount) {
         this.overAmount = overAmount;
     }

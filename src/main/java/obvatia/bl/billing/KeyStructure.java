@@ -11,6 +11,7 @@ public class KeyStructure {
     public double getPrice() {
         return price;
     }
+
     public String getBudget() {
         return budget;
     }

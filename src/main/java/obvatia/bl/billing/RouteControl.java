@@ -42,51 +42,67 @@ public class RouteControl extends PersistentObject {
     public void setInvoicesGenStatus(int invoicesGenStatus) {
         this.invoicesGenStatus = invoicesGenStatus;
     }
+
     public double getTotalCodPreBilled() {
         return totalCodPreBilled;
     }
+
     public void setTotalCodPreBilled(double totalCodPreBilled) {
         this.totalCodPreBilled = totalCodPreBilled;
     }
+
     public double getTotalCodPayThisAmnt() {
         return totalCodPayThisAmnt;
     }
+
     public void setTotalCodPayThisAmnt(double totalCodPayThisAmnt) {
         this.totalCodPayThisAmnt = totalCodPayThisAmnt;
     }
+
     public double getTotalCodPlusAdj() {
         return totalCodPlusAdj;
     }
+
     public void setTotalCodPlusAdj(double totalCodPlusAdj) {
         this.totalCodPlusAdj = totalCodPlusAdj;
     }
+
     public double getTotalCodMinusAdj() {
         return totalCodMinusAdj;
     }
+
     public void setTotalCodMinusAdj(double totalCodMinusAdj) {
         this.totalCodMinusAdj = totalCodMinusAdj;
     }
+
     public double getTotalChargePreBilled() {
         return totalChargePreBilled;
     }
+
     public void setTotalChargePreBilled(double totalChargePreBilled) {
         this.totalChargePreBilled = totalChargePreBilled;
     }
+
     public double getTotalChargePayThisAmnt() {
         return totalChargePayThisAmnt;
     }
+
     public void setTotalChargePayThisAmnt(double totalChargePayThisAmnt) {
         this.totalChargePayThisAmnt = totalChargePayThisAmnt;
     }
+
     public double getTotalChargePlusAdj() {
         return totalChargePlusAdj;
     }
+
     public void setTotalChargePlusAdj(double totalChargePlusAdj) {
         this.totalChargePlusAdj = totalChargePlusAdj;
     }
+
     public double getTotalChargeMinusAdj() {
         return totalChargeMinusAdj;
     }
+
     public void setTotalChargeMinusAdj(double totalChargeMinusAdj) {
         this.totalChargeMinusAdj = totalChargeMinusAdj;
     }

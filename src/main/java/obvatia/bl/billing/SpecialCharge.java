@@ -3,11 +3,12 @@ package obvatia.bl.billing;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.DescriptionObject;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.GenericSpecialChargePrice;
 import obvatia.bl.plant.Language;
 import obvatia.util.ABSUtil;
-import obvatia.bl.PersistentObject;
 
 /**
  * A special charge (a surcharge on invoice lines).
@@ -33,64 +34,84 @@ public class SpecialCharge extends PersistentObject {
     public String getCode() {
         return code;
     }
+
     public void setCode(String code) {
         this.code = code;
     }
+
     public int getFrequency() {
         return frequency;
     }
+
     public ArrayList getInvoiceLineTypes() {
         return invoiceLineTypes;
     }
+
     public double getMaxInvoiceAmount() {
         return maxInvoiceAmount;
     }
+
     public double getMinInvoiceAmount() {
         return minInvoiceAmount;
     }
+
     public double getMaximumAmount() {
         return maximumAmount;
     }
+
     public void setMaximumAmount(double maximumAmount) {
         this.maximumAmount = maximumAmount;
     }
+
     public double getMinimumAmount() {
         return minimumAmount;
     }
+
     public void setMinimumAmount(double minimumAmount) {
         this.minimumAmount = minimumAmount;
     }
+
     public double getNewAmount() {
         return newAmount;
     }
+
     public boolean isFixedAmount() {
         return fixedAmount;
     }
+
     public boolean isHasMaxim() {
         return hasMaxim;
     }
+
     public boolean isHasMinim() {
         return hasMinim;
     }
+
     public boolean isIncludeInInvoiceMinimum() {
         return includeInInvoiceMinimum;
     }
+
     public Date getStartDate() {
         return startDate;
     }
+
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
+
     public ArrayList<GenericSpecialChargePrice> getPrices() {
         return prices;
     }
+
     public HashMap<Long, DescriptionObject> getDescriptions() {
         return descriptions;
     }
+
     /** The description in the language; null when there is none. */
     public DescriptionObject getDescription(Language language) {
         return descriptions == null ? null : descriptions.get(language.getID());
     }
+
     /** The price valid on the date: the last one started on or before it; null when none is. */
     private GenericSpecialChargePrice getActivePrice(Date date) {
         GenericSpecialChargePrice active = null;
@@ -102,14 +123,17 @@ public class SpecialCharge extends PersistentObject {
         }
         return active;
     }
+
     public double getActiveAmount(Date date) {
         GenericSpecialChargePrice price = getActivePrice(date);
         return price == null ? 0 : price.getPrice();
     }
+
     public double getActivePercentage(Date date) {
         GenericSpecialChargePrice price = getActivePrice(date);
         return price == null ? 0 : price.getPercentage();
     }
+
     /** Whether the charge is a percentage of the invoice amount rather than a fixed amount. */
     public boolean dependsOnInvoiceAmount() {
         return !fixedAmount;

@@ -6,12 +6,11 @@ import obvatia.bl.PersistentObject;
  * A cost center of a customer.
  */
 public class CostCenter extends PersistentObject {
+    private boolean specificSpecialCharge;
 
     public CostCenter(long id) {
         super(id);
     }
-
-    private boolean specificSpecialCharge;
 
     public boolean isSpecificSpecialCharge() {
         return specificSpecialCharge;

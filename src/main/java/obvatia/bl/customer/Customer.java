@@ -153,120 +153,159 @@ public class Customer extends PersistentObject {
     public ArrayList getAllSpecialCharges() {
         return allSpecialCharges;
     }
+
     public void setAllSpecialCharges(ArrayList allSpecialCharges) {
         this.allSpecialCharges = allSpecialCharges;
     }
+
     public PersistentObject getCityTaxAuthority() {
         return cityTaxAuthority;
     }
+
     public PersistentObject getCountyTaxAuthority() {
         return countyTaxAuthority;
     }
+
     public PersistentObject getStates() {
         return states;
     }
+
     public double getContractCoefficient() {
         return contractCoefficient;
     }
+
     public void setContractCoefficient(double contractCoefficient) {
         this.contractCoefficient = contractCoefficient;
     }
+
     public Country getCountry() {
         return country;
     }
+
     public Currency getCurrency() {
         return currency;
     }
+
     public CustomerBillingInfo getCustomerBillingInfo() {
         return customerBillingInfo;
     }
+
     public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
         this.customerBillingInfo = customerBillingInfo;
     }
+
     public CustomerBudgetProtection getCustomerBudgetProtection() {
         return customerBudgetProtection;
     }
+
     public CustomerExtraInfo getCustomerExtraInfo() {
         return customerExtraInfo;
     }
+
     public CustomerLockerManagement getCustomerLockerManagement() {
         return customerLockerManagement;
     }
+
     public Date getDateActive() {
         return dateActive;
     }
+
     public Date getDateInactive() {
         return dateInactive;
     }
+
     public int getEmblemSpecification() {
         return emblemSpecification;
     }
+
     public String getExtraname1() {
         return extraname1;
     }
+
     public String getExtraname2() {
         return extraname2;
     }
+
     public ArrayList<Integer> getGarmentDeliveryDays() {
         return garmentDeliveryDays;
     }
+
     public void setGarmentDeliveryDays(ArrayList<Integer> garmentDeliveryDays) {
         this.garmentDeliveryDays = garmentDeliveryDays;
     }
+
     public ArrayList<Integer> getLinenDeliveryDays() {
         return linenDeliveryDays;
     }
+
     public void setLinenDeliveryDays(ArrayList<Integer> linenDeliveryDays) {
         this.linenDeliveryDays = linenDeliveryDays;
     }
+
     public int getGarmentInsurance() {
         return garmentInsurance;
     }
+
     public int getGarmentRentSpecification() {
         return garmentRentSpecification;
     }
+
     public int getInsurancePriceType() {
         return insurancePriceType;
     }
+
     public String getInvoiceAddress() {
         return invoiceAddress;
     }
+
     public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
+
     public double getMinimumInvoiceAmount() {
         return minimumInvoiceAmount;
     }
+
     public int getPaymentMethod() {
         return paymentMethod;
     }
+
     public int getRentPeriod() {
         return rentPeriod;
     }
+
     public int getSplitInvoices() {
         return splitInvoices;
     }
+
     public void setSplitInvoices(int splitInvoices) {
         this.splitInvoices = splitInvoices;
     }
+
     public boolean isDirectInvDeliveries() {
         return directInvDeliveries;
     }
+
     public boolean isDirectInvSalesNotes() {
         return directInvSalesNotes;
     }
+
     public boolean isSplitInvoicesPerActivity() {
         return splitInvoicesPerActivity;
     }
+
     public boolean isTaxable() {
         return taxable;
     }
+
     public boolean isWeeklyMinInvAmount() {
         return weeklyMinInvAmount;
     }
+
     public boolean isBilledGarmOnDate(Date date) {
         return garmentDeliveryDays != null && garmentDeliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
+
     public boolean isBilledLinenOnDate(Date date) {
         return linenDeliveryDays != null && linenDeliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
@@ -278,12 +317,15 @@ public class Customer extends PersistentObject {
     public boolean isUseProdSizeSurchargePricing() {
         return useProdSizeSurchargePricing;
     }
+
     public void setUseProdSizeSurchargePricing(boolean useProdSizeSurchargePricing) {
         this.useProdSizeSurchargePricing = useProdSizeSurchargePricing;
     }
+
     public void setInvoiceComment(String invoiceComment) {
         this.invoiceComment = invoiceComment;
     }
+
     public void setAllCustomerActivities(ArrayList allCustomerActivities) {
         this.allCustomerActivities = allCustomerActivities;
     }

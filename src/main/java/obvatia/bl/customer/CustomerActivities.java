@@ -1,8 +1,8 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.PersistentObject;
 
 /**
  * The activities (and their process business unit) of a customer per product.
@@ -16,9 +16,11 @@ public class CustomerActivities extends PersistentObject {
     public InvoiceFrequency getInvoiceFrequency() {
         return invoiceFrequency;
     }
+
     public BusinessUnit getProcessBusinessUnit() {
         return processBusinessUnit;
     }
+
     public boolean isIncludeNotActivityRelCharges() {
         return includeNotActivityRelCharges;
     }

@@ -14,12 +14,15 @@ public class CustomerBillingInfo extends PersistentObject {
     public CustomerBillingInfo(long id) {
         super(id);
     }
+
     public int getSendStatement() {
         return sendStatement;
     }
+
     public boolean isSendStatementByEMail() {
         return sendStatementByEMail;
     }
+
     public boolean isStatementPerCustomer() {
         return statementPerCustomer;
     }

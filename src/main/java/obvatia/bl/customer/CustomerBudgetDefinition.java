@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import java.sql.Date;
+
 import obvatia.bl.PersistentObject;
 
 /**
@@ -16,12 +17,15 @@ public class CustomerBudgetDefinition extends PersistentObject {
     public String getCode() {
         return code;
     }
+
     public Date getStartDate() {
         return startDate;
     }
+
     public Date getEndDate() {
         return endDate;
     }
+
     public boolean isUsedForInvoicing() {
         return usedForInvoicing;
     }

@@ -13,6 +13,7 @@ public class DeliveryDay extends PersistentObject {
     public char getDeliveryType() {
         return deliveryType;
     }
+
     public int getDayNumber() {
         return dayNumber;
     }

@@ -13,6 +13,7 @@ public class DeliveryScheme extends PersistentObject {
     public String getCode() {
         return code;
     }
+
     public int getFrequency() {
         return frequency;
     }

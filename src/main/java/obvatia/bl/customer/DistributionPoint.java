@@ -32,6 +32,7 @@ public class DistributionPoint extends PersistentObject {
     public CostCenter getCostCenter() {
         return costCenter;
     }
+
     public DistribPointBgProtection getDistribPointBgProtection() {
         return distribPointBgProtection;
     }

@@ -12,18 +12,23 @@ public class GenericSpecialChargePrice extends GenericPrice {
     public double getPercentage() {
         return percentage;
     }
+
     public void setPercentage(double percentage) {
         this.percentage = percentage;
     }
+
     public double getMinimumAmount() {
         return minimumAmount;
     }
+
     public void setMinimumAmount(double minimumAmount) {
         this.minimumAmount = minimumAmount;
     }
+
     public double getMaximumAmount() {
         return maximumAmount;
     }
+
     public void setMaximumAmount(double maximumAmount) {
         this.maximumAmount = maximumAmount;
     }

@@ -27,6 +27,7 @@ public class PLPCBudgetProtection extends PersistentObject {
     public double getMmpSpecificPercentage() {
         return mmpSpecificPercentage;
     }
+
     public boolean isGarmentSetup() {
         return garmentSetup;
     }

@@ -313,53 +313,68 @@ public class ProductListPerCustomer extends PersistentObject {
     public CustomerBudgetDefinition getCustomerBudegetDef() {
         return customerBudegetDef;
     }
+
     public Date getDateUtilCorrection() {
         return dateUtilCorrection;
     }
+
     public int getDelayedEvenExchange() {
         return delayedEvenExchange;
     }
+
     public long getProcessBU_ID() {
         return processBU_ID;
     }
+
     public void setProcessBU_ID(long processBU_ID) {
         this.processBU_ID = processBU_ID;
     }
+
     public BusinessUnit getProcessingBU() {
         return processingBU;
     }
+
     public BusinessUnit getRentBusinessUnit() {
         return rentBusinessUnit;
     }
+
     public int getSoilCountMethod() {
         return soilCountMethod;
     }
+
     public boolean isStraightEvenExchange() {
         return straightEvenExchange;
     }
+
     public ArrayList<Integer> getDeliveryDays() {
         return deliveryDays;
     }
+
     /** The price of the price type found for the line; -999 when there is none. */
     public double getCurrentPriceValue(int priceType) {
         GenericPrice price = currentPrices.get(priceType);
         return price == null ? -999 : price.getPrice();
     }
+
     /** The discount percentage of the price type found for the line; 0 when there is none. */
     public double getCurrentDiscountValue(int priceType) {
         GenericPrice discount = currentDiscounts.get(priceType);
         return discount == null ? 0 : discount.getPrice();
     }
+
     public boolean isBilledOnDate(Date date) {
         return billingDays != null && billingDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
+
     public boolean isDeliveredOnDate(Date date) {
         return deliveryDays != null && deliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
+
     /** Whether lines of the invoice line type are made for the line, given the customer's garment rent specification. */
     public boolean shouldInvoice(int invoiceLineType, int garmentRentSpecification) {
         throw new UnsupportedOperationException("shouldInvoice");
     }
+
     /** The price type of the rent of the line (with the under use module or without). */
     public int getRentType(boolean hasUnderUse) {
         throw new UnsupportedOperationException("getRentType");

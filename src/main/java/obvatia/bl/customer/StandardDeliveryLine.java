@@ -117,18 +117,23 @@ public class StandardDeliveryLine extends PersistentObject {
     public ArrayList getAllDeliveryWeeksPerYear() {
         return allDeliveryWeeksPerYear;
     }
+
     public void setAllDeliveryWeeksPerYear(ArrayList allDeliveryWeeksPerYear) {
         this.allDeliveryWeeksPerYear = allDeliveryWeeksPerYear;
     }
+
     public DeliveryScheme getDeliveryScheme() {
         return deliveryScheme;
     }
+
     public int getFixedRentQuantity() {
         return fixedRentQuantity;
     }
+
     public ProductListPerCustomer getProductListPerCustomer() {
         return productListPerCustomer;
     }
+
     /** The years and weeks (year * 100 + week) from the start week to the end week of the start year in which the line delivers rent. */
     public ArrayList<Integer> getDeliveryRentWeeksInRange(int year, int startWeek, int endWeek) {
         throw new UnsupportedOperationException("getDeliveryRentWeeksInRange");

@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import java.util.HashMap;
+
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
 
@@ -16,12 +17,15 @@ public class DeliveryTerm extends PersistentObject {
     public String getCode() {
         return code;
     }
+
     public double getMaxNetOrderValue() {
         return maxNetOrderValue;
     }
+
     public HashMap<String, DescriptionObject> getDescriptions() {
         return descriptions;
     }
+
     /** The description in the language; null when there is none. */
     public DescriptionObject getDescription(String language) {
         return descriptions == null ? null : descriptions.get(language);

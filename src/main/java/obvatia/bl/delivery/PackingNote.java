@@ -66,30 +66,39 @@ public class PackingNote extends PersistentObject {
     public ArrayList getAllPackingNoteLines() {
         return allPackingNoteLines;
     }
+
     public void setAllPackingNoteLines(ArrayList allPackingNoteLines) {
         this.allPackingNoteLines = allPackingNoteLines;
     }
+
     public Date getDeliveryDate() {
         return deliveryDate;
     }
+
     public ReasonCode getFreeOfChargeReason() {
         return freeOfChargeReason;
     }
+
     public BusinessUnit getInvoiceBU() {
         return invoiceBU;
     }
+
     public long getNoteNumber() {
         return noteNumber;
     }
+
     public BusinessUnit getProcessBU() {
         return processBU;
     }
+
     public RouteControl getRouteControl() {
         return routeControl;
     }
+
     public WorkOrder getSalesNote() {
         return salesNote;
     }
+
     public double getSpecialChargeAmount() {
         return specialChargeAmount;
     }
@@ -97,6 +106,7 @@ public class PackingNote extends PersistentObject {
     public void setSpecialChargeAmount(double specialChargeAmount) {
         this.specialChargeAmount = specialChargeAmount;
     }
+
     public Stop getStop() {
         return stop;
     }

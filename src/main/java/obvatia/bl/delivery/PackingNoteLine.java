@@ -71,6 +71,7 @@ public class PackingNoteLine extends PersistentObject {
     public double getAmount() {
         return amount;
     }
+
     public double getTaxPercentage() {
         return taxPercentage;
     }

@@ -1,7 +1,7 @@
 package obvatia.bl.delivery;
 
-import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
 
 /**
  * A soil or clean weighing ticket.

@@ -8,15 +8,10 @@ public class DTOGarmentSalesHistory {
     private long id;
     private long costCenterID;
 
-    public long getId() {
-        return id;
-    }
-    public long getCostCenterID() {
-        return costCenterID;
-    }
     public void setCostCenterID(long costCenterID) {
         this.costCenterID = costCenterID;
     }
+
     public DTOGarmentSalesHistory(long id) {
         this.id = id;
     }

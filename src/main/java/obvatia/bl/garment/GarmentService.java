@@ -1,7 +1,9 @@
 package obvatia.bl.garment;
 
 import java.sql.Date;
+
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**

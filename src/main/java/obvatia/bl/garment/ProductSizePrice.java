@@ -12,9 +12,11 @@ public class ProductSizePrice {
     public double getPrice() {
         return price;
     }
+
     public long getProduct_ID() {
         return product_ID;
     }
+
     public long getSizeDefinition_ID() {
         return sizeDefinition_ID;
     }

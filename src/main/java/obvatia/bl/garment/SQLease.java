@@ -1,9 +1,9 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * A status quo lease line to invoice.
@@ -21,21 +21,27 @@ public class SQLease extends PersistentObject {
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;
     }
+
     public double getPrice() {
         return price;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public double getQuantity() {
         return quantity;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public StatusQuoHeader getStatusQuoHeader() {
         return statusQuoHeader;
     }
+
     public WearerEmployment getWearerEmployment() {
         return wearerEmployment;
     }

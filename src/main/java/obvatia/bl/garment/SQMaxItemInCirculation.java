@@ -1,10 +1,10 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * A status quo maximum of items in circulation.
@@ -25,30 +25,39 @@ public class SQMaxItemInCirculation extends PersistentObject {
     public CostCenter getCostCenter() {
         return costCenter;
     }
+
     public FinishingMethod getFinishingMethod() {
         return finishingMethod;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public double getQtyMinAdjust() {
         return qtyMinAdjust;
     }
+
     public double getQtyPlusAdjust() {
         return qtyPlusAdjust;
     }
+
     public long getQtyPlusAdjustRentStop() {
         return qtyPlusAdjustRentStop;
     }
+
     public long getQtyRentStop() {
         return qtyRentStop;
     }
+
     public double getQtyRentedPerPiece() {
         return qtyRentedPerPiece;
     }
+
     public StatusQuoHeader getStatusQuoHeader() {
         return statusQuoHeader;
     }

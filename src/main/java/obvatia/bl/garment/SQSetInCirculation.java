@@ -1,10 +1,10 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * A status quo set in circulation.
@@ -23,24 +23,31 @@ public class SQSetInCirculation extends PersistentObject {
     public int getChangesPerWeek() {
         return changesPerWeek;
     }
+
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;
     }
+
     public FinishingMethod getFinishingMethod() {
         return finishingMethod;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public int getNumberEmploymentsCharge() {
         return numberEmploymentsCharge;
     }
+
     public StatusQuoHeader getStatusQuoHeader() {
         return statusQuoHeader;
     }
+
     public boolean isNoDepartmentBudget() {
         return noDepartmentBudget;
     }

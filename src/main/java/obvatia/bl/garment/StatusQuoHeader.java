@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import java.sql.Date;
+
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 

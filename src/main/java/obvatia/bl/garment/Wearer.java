@@ -25,6 +25,7 @@ public class Wearer extends PersistentObject {
     public Date getDateInactive() {
         return dateInactive;
     }
+
     public String getWearerNumber() {
         return wearerNumber;
     }

@@ -24,6 +24,7 @@ public class WearerEmployment extends PersistentObject {
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;
     }
+
     public int getSequenceNumber() {
         return sequenceNumber;
     }

@@ -91,6 +91,7 @@ public class WearerInventory extends PersistentObject {
     public int getCircInventory() {
         return circInventory;
     }
+
     public String getReplStillToBeCharged() {
         return replStillToBeCharged;
     }

@@ -1,10 +1,11 @@
 package obvatia.bl.garment;
 
 import java.sql.Date;
+
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.DeliveryTerm;
 import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.PersistentObject;
 
 /**
  * A work order (sales or credit note).
@@ -18,39 +19,46 @@ public class WorkOrder extends PersistentObject {
     private double transportCosts;
     private long workOrderNumber;
     private BusinessUnit invoiceBusinessUnit;
-
-    public DeliveryTerm getDeliveryTerms() {
-        return deliveryTerms;
-    }
-    public double getDiscountPercentage() {
-        return discountPercentage;
-    }
-    public DistributionPoint getDistributionPoint() {
-        return distributionPoint;
-    }
-    public Date getRequestDate() {
-        return requestDate;
-    }
-    public double getTransportCosts() {
-        return transportCosts;
-    }
-    public long getWorkOrderNumber() {
-        return workOrderNumber;
-    }
-    public BusinessUnit getInvoiceBusinessUnit() {
-        return invoiceBusinessUnit;
-    }
-
     private BusinessUnit businessUnit;
     private Date completionDate;
     private int origin;
 
+    public DeliveryTerm getDeliveryTerms() {
+        return deliveryTerms;
+    }
+
+    public double getDiscountPercentage() {
+        return discountPercentage;
+    }
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public Date getRequestDate() {
+        return requestDate;
+    }
+
+    public double getTransportCosts() {
+        return transportCosts;
+    }
+
+    public long getWorkOrderNumber() {
+        return workOrderNumber;
+    }
+
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return invoiceBusinessUnit;
+    }
+
     public BusinessUnit getBusinessUnit() {
         return businessUnit;
     }
+
     public Date getCompletionDate() {
         return completionDate;
     }
+
     public int getOrigin() {
         return origin;
     }

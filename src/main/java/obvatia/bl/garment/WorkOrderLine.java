@@ -1,10 +1,11 @@
 package obvatia.bl.garment;
 
 import java.util.ArrayList;
+
+import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * A line of a work order.
@@ -25,30 +26,39 @@ public class WorkOrderLine extends PersistentObject {
     public ArrayList<WorkOrderLineEmblem> getAllEmblems() {
         return allEmblems;
     }
+
     public double getDiscount() {
         return discount;
     }
+
     public FinishingMethod getFinishingMethod() {
         return finishingMethod;
     }
+
     public ArrayList<Long> getGarmentSalesHistoryIDs() {
         return garmentSalesHistoryIDs;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public int getQuantityFilled() {
         return quantityFilled;
     }
+
     public int getQuantityReturned() {
         return quantityReturned;
     }
+
     public double getSalesPrice() {
         return salesPrice;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public WorkOrder getWorkOrder() {
         return workOrder;
     }

@@ -1,9 +1,10 @@
 package obvatia.bl.garment;
 
 import java.util.ArrayList;
+
+import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * An emblem of a work order line.
@@ -19,15 +20,19 @@ public class WorkOrderLineEmblem extends PersistentObject {
     public ArrayList<Long> getGarmentSalesHistoryIDs() {
         return garmentSalesHistoryIDs;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public int getQtyIssued() {
         return qtyIssued;
     }
+
     public double getSalesPrice() {
         return salesPrice;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }

@@ -1,6 +1,5 @@
 package obvatia.bl.invgen;
 
-import obvatia.bl.product.ProductGroup;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +23,7 @@ import obvatia.bl.invgen.line.sales.AMOUNTS;
 import obvatia.bl.plant.Language;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.pwb.InventoryCategory;
 import obvatia.bl.session.AppServer;
@@ -84,7 +84,7 @@ public class InvoiceEntities {
         invoiceLineTypes = pdInvoiceLineType.getInvoiceLineTypes();
         putStatus(statusInvoice, "INVOICE", "1");
         putStatus(statusInvoice, "INVOICE", "2");
-        putStatus(statusWeighingTicket, "WEIGHTICKET", "30");
+        putStatus(statusWeighingTicket, "WTICKET", "30");
         putStatus(statusPackingNote, "PACKNOTE", "30");
         plantLanguage = parameters.getInvoiceBU().getPlant().getLanguage();
         directInvoiceFrequency = pdInvoiceFrequency.getDirectInvoiceFrequency();

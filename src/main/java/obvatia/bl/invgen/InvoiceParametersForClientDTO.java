@@ -1,8 +1,10 @@
 package obvatia.bl.invgen;
 
 import java.util.ArrayList;
+
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.pwb.ClientDeliveryNoteLine;
+
 /**
  * The parameters of an invoice run for clients.
  */
@@ -14,23 +16,27 @@ public class InvoiceParametersForClientDTO {
     private ArrayList<ProductListPerCustomer> plpcLines;
     private ArrayList wDiscountLists;
     private ArrayList wPriceLists;
+    private ArrayList spChargesPerInvCategory;
 
     public ArrayList<ClientDeliveryNoteLine> getCdnLines() {
         return cdnLines;
     }
+
     public ArrayList getClientDelNoteSpCharges() {
         return clientDelNoteSpCharges;
     }
+
     public long getClientCategoryID() {
         return clientCategoryID;
     }
+
     public ArrayList<ProductListPerCustomer> getPlpcLines() {
         return plpcLines;
     }
+
     public ArrayList getwDiscountLists() {
         return wDiscountLists;
     }
-    private ArrayList spChargesPerInvCategory;
 
     public ArrayList getSpChargesPerInvCategory() {
         return spChargesPerInvCategory;

@@ -34,6 +34,7 @@ public class Product extends DescribedObject {
     public ProductGroup getProductGroup() {
         return productGroup;
     }
+
     public String getStrDescription() {
         return strDescription;
     }

@@ -1,10 +1,10 @@
 package obvatia.bl.pwb;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * A line of a client delivery note.
@@ -26,39 +26,51 @@ public class ClientDeliveryNoteLine extends PersistentObject {
     public ClientDeliveryNote getClientDeliveryNote() {
         return clientDeliveryNote;
     }
+
     public FinishingMethod getFinishingMethod() {
         return finishingMethod;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public int getQtyCountedIn() {
         return qtyCountedIn;
     }
+
     public int getQtyCountedOut() {
         return qtyCountedOut;
     }
+
     public int getQtyScannedIn() {
         return qtyScannedIn;
     }
+
     public int getQtyScannedOut() {
         return qtyScannedOut;
     }
+
     public boolean isNoDepartmentBudget() {
         return noDepartmentBudget;
     }
+
     public InvoiceLine getInvoiceLine() {
         return invoiceLine;
     }
+
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
     }
+
     public Double getPrice() {
         return price;
     }
+
     public void setPrice(Double price) {
         this.price = price;
     }

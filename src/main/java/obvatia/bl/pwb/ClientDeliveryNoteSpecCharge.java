@@ -1,9 +1,9 @@
 package obvatia.bl.pwb;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.CostCenter;
-import obvatia.bl.PersistentObject;
 
 /**
  * A special charge of a client delivery note.
@@ -20,24 +20,31 @@ public class ClientDeliveryNoteSpecCharge extends PersistentObject {
     public ClientDeliveryNote getClientDeliveryNote() {
         return clientDeliveryNote;
     }
+
     public CostCenter getCostCenter() {
         return costCenter;
     }
+
     public int getQuantity() {
         return quantity;
     }
+
     public SpecialCharge getSpecialCharge() {
         return specialCharge;
     }
+
     public InvoiceLine getInvoiceLine() {
         return invoiceLine;
     }
+
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
     }
+
     public double getPrice() {
         return price;
     }
+
     public void setPrice(double price) {
         this.price = price;
     }

@@ -1,13 +1,14 @@
 package obvatia.bl.scan;
 
 import java.sql.Date;
+
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.PersistentObject;
 
 /**
  * An issue of an item.
@@ -24,45 +25,55 @@ public class IssueHistory extends PersistentObject {
     private ReasonCode reasonCode;
     private byte specialSizeChargeStatus;
     private WearerEmployment wearerEmployment;
+    private double specialSizeChargePrice;
 
     public double getAmount() {
         return amount;
     }
+
     public void setAmount(double amount) {
         this.amount = amount;
     }
+
     public Date getAssignDate() {
         return assignDate;
     }
+
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;
     }
+
     public BusinessUnit getForBusinessUnit() {
         return forBusinessUnit;
     }
+
     public Product getProduct() {
         return product;
     }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
     public int getQuantity() {
         return quantity;
     }
+
     public ReasonCode getReasonCode() {
         return reasonCode;
     }
+
     public byte getSpecialSizeChargeStatus() {
         return specialSizeChargeStatus;
     }
+
     public void setSpecialSizeChargeStatus(byte specialSizeChargeStatus) {
         this.specialSizeChargeStatus = specialSizeChargeStatus;
     }
+
     public WearerEmployment getWearerEmployment() {
         return wearerEmployment;
     }
-
-    private double specialSizeChargePrice;
 
     public void setSpecialSizeChargePrice(double specialSizeChargePrice) {
         this.specialSizeChargePrice = specialSizeChargePrice;

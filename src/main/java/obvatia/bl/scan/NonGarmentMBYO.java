@@ -53,12 +53,15 @@ public class NonGarmentMBYO extends PersistentObject {
     public long getRentalQtyAdjustmentID() {
         return rentalQtyAdjustmentID;
     }
+
     public void setRentalQtyAdjustmentID(long rentalQtyAdjustmentID) {
         this.rentalQtyAdjustmentID = rentalQtyAdjustmentID;
     }
+
     public InvoiceLineProduct getInvoiceLine() {
         return invoiceLine;
     }
+
     public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

@@ -47,6 +47,7 @@ public class NonUniqueItemMBYO extends PersistentObject {
     public InvoiceLineProduct getInvoiceLine() {
         return invoiceLine;
     }
+
     public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of InvoiceFrequency.
  */

@@ -1,8 +1,10 @@
 package obvatia.dal.billing;
 
 import java.util.HashMap;
+
 import obvatia.bl.billing.InvoiceLineType;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of the invoice line types.
  */

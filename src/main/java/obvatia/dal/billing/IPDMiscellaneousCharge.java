@@ -2,8 +2,10 @@ package obvatia.dal.billing;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of MiscellaneousCharge.
  */

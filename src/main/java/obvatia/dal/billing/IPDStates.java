@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of States.
  */

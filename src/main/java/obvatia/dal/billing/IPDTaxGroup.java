@@ -1,7 +1,9 @@
 package obvatia.dal.billing;
 
 import java.util.Hashtable;
+
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of the tax groups.
  */

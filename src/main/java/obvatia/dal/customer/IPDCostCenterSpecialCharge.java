@@ -1,8 +1,10 @@
 package obvatia.dal.customer;
 
 import java.util.ArrayList;
+
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of CostCenterSpecialCharge.
  */

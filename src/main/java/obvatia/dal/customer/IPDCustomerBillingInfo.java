@@ -2,6 +2,7 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of CustomerBillingInfo.
  */

@@ -2,6 +2,7 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.CustomerBudgetProtection;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of CustomerBudgetProtection.
  */

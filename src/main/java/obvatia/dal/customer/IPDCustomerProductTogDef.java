@@ -2,8 +2,10 @@ package obvatia.dal.customer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of CustomerProductTogDef.
  */

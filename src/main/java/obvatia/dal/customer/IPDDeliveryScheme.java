@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of DeliveryScheme.
  */

@@ -3,6 +3,7 @@ package obvatia.dal.customer;
 import obvatia.bl.customer.DeliveryScheme;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Repository;
 
 /**

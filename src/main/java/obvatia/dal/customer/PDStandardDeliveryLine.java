@@ -101,14 +101,14 @@ public final class PDStandardDeliveryLine extends PersistenceDelegate<StandardDe
                 newLocation, plpcID, oldLocation);
     }
 
-    /** Sets the amount of the day of the lines of the product at the distribution point that are valid on the date; the number of amounts set. */
+    /** Sets the amount of the day (-1: every day) of the lines of the product at the distribution point that are valid on the date; the number of amounts set. */
     @Override
     public int updateStdDelAmntForAvgCalculation(long distributionPointID, long productID, long sizeDefinitionID, long finishingMethodID, int dayNumber,
             int amount, Date date) throws ServerArchipelException {
-        return update("update STANDARDDELIVERYAMOUNT set AMOUNT = ? where DAYNUMBER = ? and STANDARDDELIVERYLINE_ID in (select S.STANDARDDELIVERYLINE_ID "
+        return update("update STANDARDDELIVERYAMOUNT set AMOUNT = ? where (? = -1 or DAYNUMBER = ?) and STANDARDDELIVERYLINE_ID in (select S.STANDARDDELIVERYLINE_ID "
                 + " from STANDARDDELIVERYLINE S join PRODUCTLISTPERDISTRIBPOINT D on D.PRODUCTLISTPERDISTRIBPOINT_ID = S.PRODUCTLISTPERDISTRIBPOINT_ID "
                 + " where D.DISTRIBUTIONPOINT_ID = ? and D.PRODUCT_ID = ? and D.SIZEDEFINITION_ID = ? and D.FINISHINGMETHOD_ID = ? and ? between S.DATEACTIVE and S.DATEINACTIVE)",
-                amount, dayNumber, distributionPointID, productID, sizeDefinitionID, finishingMethodID, date);
+                amount, dayNumber, dayNumber, distributionPointID, productID, sizeDefinitionID, finishingMethodID, date);
     }
 
     @Override

@@ -2,6 +2,7 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.delivery.DeliveryTerm;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of DeliveryTerm.
  */

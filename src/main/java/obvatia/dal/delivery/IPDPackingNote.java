@@ -2,9 +2,11 @@ package obvatia.dal.delivery;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of PackingNote.
  */

@@ -2,8 +2,10 @@ package obvatia.dal.delivery;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of WeighingTicketLine.
  */

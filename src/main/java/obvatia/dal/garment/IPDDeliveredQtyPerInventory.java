@@ -2,7 +2,9 @@ package obvatia.dal.garment;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of DeliveredQtyPerInventory.
  */

@@ -1,8 +1,10 @@
 package obvatia.dal.garment;
 
 import java.util.ArrayList;
+
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of SQLease.
  */

@@ -2,8 +2,10 @@ package obvatia.dal.garment;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.bl.garment.SQMaxItemInCirculation;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of SQMaxItemInCirculation.
  */

@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of SQStockCharge.
  */

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of WearerEmploymentLink.
  */

@@ -1,7 +1,9 @@
 package obvatia.dal.garment;
 
 import java.sql.Date;
+
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**

@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**

@@ -1,7 +1,9 @@
 package obvatia.dal.product;
 
 import java.util.ArrayList;
+
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of ProductFinishingMethod.
  */

@@ -3,6 +3,7 @@ package obvatia.dal.pwb;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of Client.
  */

@@ -2,7 +2,9 @@ package obvatia.dal.scan;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The data access of UniqueItemNonPool.
  */

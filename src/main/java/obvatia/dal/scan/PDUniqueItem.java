@@ -4,7 +4,6 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +14,6 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
-import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -124,22 +122,12 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-        Long flagID = AppServer.getInstance().getAutoFlag(13, getSession().getCurrentBusinessUnit().getPlant().getID());
-        if (flagID == null) {
-            return;
-        }
-        String items = " from UNIQUEITEM UI where UI.CUSTOMER_ID = ? and UI.PRODUCT_ID = ? and UI.SIZEDEFINITION_ID = ? and UI.FINISHINGMETHOD_ID = ? ";
-        Timestamp now = new Timestamp(System.currentTimeMillis());
-        update("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID" + items + ")",
-                quitDate, getSysUserID(), now, flagID, customerID, productID, sizeDefinitionID, finishingMethodID);
-        update("insert into UNIQUEITEMFLAG (UNIQUEITEMFLAG_ID, UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP) select UNIQUEITEMFLAG_SEQ.nextval, UI.UNIQUEITEM_ID, ?, ?, ?, ?" + items
-                + " and not exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?)",
-                flagID, quitDate, getSysUserID(), now, customerID, productID, sizeDefinitionID, finishingMethodID, flagID);
+        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, productID, sizeDefinitionID, finishingMethodID);
     }
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate) throws ServerArchipelException {
-        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true);
+        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, -1, -1, -1);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package obvatia.dto.delivery;
 
 import java.sql.Date;
+
 /**
  * A packing note to invoice.
  */
@@ -12,6 +13,7 @@ public class DTOPackingNote {
     public Date getDeliveryDate() {
         return deliveryDate;
     }
+
     public long getProcessBUId() {
         return processBUId;
     }

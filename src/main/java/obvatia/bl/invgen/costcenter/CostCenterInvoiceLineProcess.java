@@ -2,8 +2,10 @@ package obvatia.bl.invgen.costcenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.CostCenterInvoiceLine;
 import obvatia.bl.customer.CostCenter;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -12,12 +14,28 @@ import org.springframework.stereotype.Service;
 @Service
 public class CostCenterInvoiceLineProcess {
 
+    /** Adds the quantity to the line of the cost center, made when there is none. */
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+        insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, quantity, 0);
     }
 
+    /** Adds the quantity and amount to the line of the cost center, made when there is none. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+        for (Object o : costCenterInvoiceLines) {
+            CostCenterInvoiceLine line = (CostCenterInvoiceLine) o;
+            if (line.getCostCenter() == costCenter || line.getCostCenter() != null && costCenter != null
+                    && line.getCostCenter().getID() == costCenter.getID()) {
+                line.setQuantity(line.getQuantity() + quantity);
+                line.setAmount(line.getAmount() + amount);
+                return;
+            }
+        }
+        CostCenterInvoiceLine line = new CostCenterInvoiceLine();
+        line.setCostCenter(costCenter);
+        line.setQuantity(quantity);
+        line.setAmount(amount);
+        costCenterInvoiceLines.add(line);
     }
 
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, boolean add) {
@@ -61,6 +79,12 @@ public class CostCenterInvoiceLineProcess {
     }
 
     public ArrayList<CostCenterInvoiceLine> extractCostCenterInvoice(ArrayList<CostCenterInvoiceLine> costCenterInvoiceLines, long costCenterID) {
-        throw new UnsupportedOperationException("extractCostCenterInvoice");
+        ArrayList<CostCenterInvoiceLine> lines = new ArrayList<>();
+        for (CostCenterInvoiceLine line : costCenterInvoiceLines) {
+            if (line.getCostCenter() != null && line.getCostCenter().getID() == costCenterID) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 }

@@ -3,9 +3,11 @@ package obvatia.bl.invgen.costcenter;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.customer.CostCenter;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -14,8 +16,23 @@ import org.springframework.stereotype.Service;
 @Service
 public class CostCenterReportProcess {
 
+    /** Adds the quantity to the line of the cost center, year and week, made when there is none. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+        for (Object o : costCenterReportLines) {
+            CostCenterReport line = (CostCenterReport) o;
+            if (line.getYear() == year && line.getWeek() == week && (line.getCostCenter() == costCenter
+                    || line.getCostCenter() != null && costCenter != null && line.getCostCenter().getID() == costCenter.getID())) {
+                line.setQuantity(line.getQuantity() + quantity);
+                return;
+            }
+        }
+        CostCenterReport line = new CostCenterReport();
+        line.setCostCenter(costCenter);
+        line.setYear(year);
+        line.setWeek(week);
+        line.setQuantity(quantity);
+        costCenterReportLines.add(line);
     }
 
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, boolean add) {
@@ -59,15 +76,29 @@ public class CostCenterReportProcess {
     }
 
     public ArrayList<CostCenterReport> extractCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines, long costCenterID) {
-        throw new UnsupportedOperationException("extractCostCenterReport");
+        ArrayList<CostCenterReport> lines = new ArrayList<>();
+        for (CostCenterReport line : costCenterReportLines) {
+            if (line.getCostCenter() != null && line.getCostCenter().getID() == costCenterID) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     public double getTotalAmountCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines) {
-        throw new UnsupportedOperationException("getTotalAmountCostCenterReport");
+        double total = 0;
+        for (CostCenterReport line : costCenterReportLines) {
+            total += line.getAmount();
+        }
+        return total;
     }
 
     public double getTotalQuantityCostCenterReport(ArrayList<CostCenterReport> costCenterReportLines) {
-        throw new UnsupportedOperationException("getTotalQuantityCostCenterReport");
+        double total = 0;
+        for (CostCenterReport line : costCenterReportLines) {
+            total += line.getQuantity();
+        }
+        return total;
     }
 
     public long splitDaysPerWeek(ArrayList<Date> dates, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {

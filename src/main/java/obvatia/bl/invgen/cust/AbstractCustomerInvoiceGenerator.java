@@ -137,7 +137,9 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
                 }
                 callback.incrementBar();
             }
-            endOperations(invoices);
+            if (invoiceHeader != null) {
+                endOperations(entities);
+            }
             writeProcessLOG(res.getString("InvoicesGenerated") + " " + invoices.size());
         } finally {
             CURRENT.remove();
@@ -198,7 +200,7 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
     /** Reads one collection of the current customer from the database. */
     protected abstract List<?> collect(CustomerCollection name) throws ServerArchipelException;
 
-    /** What the run does once all entities are invoiced; the list holds the invoices made. */
+    /** What the run does once its entities are invoiced, when it made an invoice header; the list holds the entities. */
     protected void endOperations(List inputParams) throws ServerArchipelException {
     }
 

@@ -15,15 +15,15 @@ public class ClientInvoiceGenerator {
     public InvoiceParametersForClientDTO getInvoiceParametersForClientDTO() {
         return invoiceParametersForClientDTO;
     }
+
     public ClientDeliveryNote getLatestClientDeliveryNote() {
         return latestClientDeliveryNote;
     }
+
     public void setLatestClientDeliveryNote(ClientDeliveryNote latestClientDeliveryNote) {
         this.latestClientDeliveryNote = latestClientDeliveryNote;
     }
-    public long getCrtTemporarDummyID() {
-        return crtTemporarDummyID;
-    }
+
     public long incrementCrtTemporarDummyID() {
         return ++crtTemporarDummyID;
     }

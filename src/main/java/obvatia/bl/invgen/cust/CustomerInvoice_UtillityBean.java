@@ -2,6 +2,7 @@ package obvatia.bl.invgen.cust;
 
 import java.sql.Date;
 import java.util.ArrayList;
+
 import obvatia.bl.billing.AbstractInvoiceGenerator_OldMechanism;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
@@ -11,6 +12,7 @@ import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.InvoiceSettingsAndModules;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**

@@ -1,9 +1,11 @@
 package obvatia.bl.invgen.cust;
 
 import java.util.ArrayList;
+
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**

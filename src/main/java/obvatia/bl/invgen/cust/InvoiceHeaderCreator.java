@@ -6,6 +6,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -14,8 +15,20 @@ import org.springframework.stereotype.Service;
 @Service
 public class InvoiceHeaderCreator {
 
-    public InvoiceHeader createInvoiceHeaderObject(AbstractCustomerInvoiceGenerator generator, Customer customer, InvoiceParametersForCustomerDTO parameters, InvoiceFrequency invoiceFrequency) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createInvoiceHeaderObject");
+    /**
+     * A new invoice header of the customer (paid by its debtor, else by itself) in its currency, on the run's invoice
+     * date and business unit, with the invoice frequency.
+     */
+    public InvoiceHeader createInvoiceHeaderObject(AbstractCustomerInvoiceGenerator generator, Customer customer,
+            InvoiceParametersForCustomerDTO parameters, InvoiceFrequency invoiceFrequency) {
+        InvoiceHeader invoiceHeader = new InvoiceHeader();
+        invoiceHeader.setCustomer(customer);
+        invoiceHeader.setDebtor(customer.getDebtor() != null ? customer.getDebtor() : customer);
+        invoiceHeader.setCurrency(customer.getCurrency());
+        invoiceHeader.setInvoiceDate(parameters.getInvoiceDate());
+        invoiceHeader.setInvoiceBusinessUnit(parameters.getInvoiceBU());
+        invoiceHeader.setInvoiceFrequency(invoiceFrequency);
+        return invoiceHeader;
     }
 
     public InvoiceHeader createCreditInvoiceRouteControlUS(InvoiceEntities invoiceEntities, InvoiceHeader creditInvoiceHeader, InvoiceParametersForCustomerDTO parameters, ProcessedCustomerCollections processedInvoiceEntities) throws ServerArchipelException {

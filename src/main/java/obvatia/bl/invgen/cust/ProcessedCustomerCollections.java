@@ -1,7 +1,9 @@
 package obvatia.bl.invgen.cust;
 
-import obvatia.bl.garment.DTOGarmentSalesHistory;
 import java.util.ArrayList;
+
+import obvatia.bl.garment.DTOGarmentSalesHistory;
+
 /**
  * The source documents an invoice took, to be set invoiced when it is saved.
  */
@@ -28,25 +30,36 @@ public class ProcessedCustomerCollections {
     private final ArrayList processedUniqueItemMBYO = new ArrayList();
     private final ArrayList processedNonUniqueItemMBYO = new ArrayList();
     private final ArrayList processedNonGarmentItemMBYO = new ArrayList();
+    private final ArrayList deliveryNotesIDs = new ArrayList();
+    private final ArrayList processedCDNLines = new ArrayList();
+    private final ArrayList processedCDNSPCharges = new ArrayList();
+    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced;
+    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced;
 
     public ArrayList getProcessedDeliveryNotes() {
         return processedDeliveryNotes;
     }
+
     public ArrayList getProcessedSoilTickets() {
         return processedSoilTickets;
     }
+
     public ArrayList getProcessedCleanTickets() {
         return processedCleanTickets;
     }
+
     public ArrayList getSalesHistoryLines() {
         return salesHistoryLines;
     }
+
     public ArrayList getMiscLines() {
         return miscLines;
     }
+
     public ArrayList getIssueHistories() {
         return issueHistories;
     }
+
     public ArrayList getIssueHistoriesForSpecialSizeCharge() {
         return issueHistoriesForSpecialSizeCharge;
     }
@@ -54,73 +67,79 @@ public class ProcessedCustomerCollections {
     public void setIssueHistoriesForSpecialSizeCharge(ArrayList issueHistoriesForSpecialSizeCharge) {
         this.issueHistoriesForSpecialSizeCharge = issueHistoriesForSpecialSizeCharge;
     }
+
     public ArrayList getEmblemHistories() {
         return emblemHistories;
     }
+
     public ArrayList getRestockingLines() {
         return restockingLines;
     }
+
     public ArrayList getRemainingValueLines() {
         return remainingValueLines;
     }
+
     public ArrayList getSqLeaseItemsLines() {
         return sqLeaseItemsLines;
     }
+
     public ArrayList getRepairLines() {
         return repairLines;
     }
+
     public ArrayList getProcessedWearerInventories() {
         return processedWearerInventories;
     }
+
     public ArrayList getProcessedWearerInventoriesForDeliveredQty() {
         return processedWearerInventoriesForDeliveredQty;
     }
+
     public ArrayList getProcessedLossWearerInventories() {
         return processedLossWearerInventories;
     }
+
     public ArrayList getProcessedLossWearerInventoriesR() {
         return processedLossWearerInventoriesR;
     }
+
     public ArrayList getProcessedLossDecreaseWearerInventories() {
         return processedLossDecreaseWearerInventories;
     }
+
     public ArrayList getSalesAndCreditNotesInvoiced() {
         return salesAndCreditNotesInvoiced;
     }
+
     public ArrayList getProcessedUniqueItemMBYO() {
         return processedUniqueItemMBYO;
     }
+
     public ArrayList getProcessedNonUniqueItemMBYO() {
         return processedNonUniqueItemMBYO;
     }
+
     public ArrayList getProcessedNonGarmentItemMBYO() {
         return processedNonGarmentItemMBYO;
     }
 
-    private ArrayList deliveryNotesIDs;
-    private ArrayList processedCDNLines;
-    private ArrayList processedCDNSPCharges;
-    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced;
-    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced;
-
     public ArrayList getDeliveryNotesIDs() {
         return deliveryNotesIDs;
     }
+
     public ArrayList getProcessedCDNLines() {
         return processedCDNLines;
     }
+
     public ArrayList getProcessedCDNSPCharges() {
         return processedCDNSPCharges;
     }
-    public ArrayList<DTOGarmentSalesHistory> getGshForSalesOrderLinesInvoiced() {
-        return gshForSalesOrderLinesInvoiced;
-    }
+
     public void setGshForSalesOrderLinesInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced) {
         this.gshForSalesOrderLinesInvoiced = gshForSalesOrderLinesInvoiced;
     }
-    public ArrayList<DTOGarmentSalesHistory> getGshForSalesOrderLineEmblemsInvoiced() {
-        return gshForSalesOrderLineEmblemsInvoiced;
-    }
+
     public void setGshForSalesOrderLineEmblemsInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced) {
         this.gshForSalesOrderLineEmblemsInvoiced = gshForSalesOrderLineEmblemsInvoiced;
     }

@@ -3,7 +3,11 @@ package obvatia.bl.invgen.line;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.InvoiceLineVarious;
@@ -16,19 +20,6 @@ import obvatia.bl.customer.PriceListPerCustomer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.GarmentService;
 import obvatia.bl.garment.WearerEmployment;
-import obvatia.bl.plant.Language;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.bl.product.Product;
-import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.pwb.ClientDeliveryNoteLine;
-import obvatia.dal.billing.IPDStop;
-import obvatia.dal.billing.IPDTaxGroup;
-import obvatia.dal.customer.IPDCostCenterSpecialCharge;
-import obvatia.dal.delivery.IPDPackingNote;
-import obvatia.dal.delivery.IPDPackingNoteLine;
-import obvatia.dal.garment.IPDWearer;
-import obvatia.dal.pwb.IPDClient;
-import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceSettingsAndModules;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
@@ -36,12 +27,21 @@ import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.bl.invgen.cust.CustomerInvoice_UtillityBean;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Language;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDInvoiceLine;
 import obvatia.dal.billing.IPDSpecialCharge;
+import obvatia.dal.billing.IPDStop;
+import obvatia.dal.billing.IPDTaxGroup;
+import obvatia.dal.customer.IPDCostCenterSpecialCharge;
 import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.customer.IPDProductListPerCustomer;
@@ -49,12 +49,17 @@ import obvatia.dal.customer.IPDRentalQuantityAdjustment;
 import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.dal.customer.IPDWCPCSpecialCharge;
 import obvatia.dal.customer.IPricesPDHelper;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dal.garment.IPDSQSetInCirculation;
+import obvatia.dal.garment.IPDWearer;
 import obvatia.dal.garment.IPDWearerEmploymentLink;
 import obvatia.dal.garment.SQProcessHelper;
 import obvatia.dal.product.IPDProductFinishingMethod;
+import obvatia.dal.pwb.IPDClient;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.ABSUtil;
 
 /**
  * The frame of the invoice line generators. A line generator is made (through Main.getBean) while a customer invoice
@@ -77,6 +82,14 @@ public abstract class AbstractInvoiceLineGenerator {
     protected IPDProductFinishingMethod pdProductFinishingMethod;
     protected IPDSQSetInCirculation pdSQSetInCirculation;
     protected IPDRentalQuantityAdjustment pdRentalQuantityAdjustment;
+    protected IPDPackingNote pdPackingNote;
+    protected IPDPackingNoteLine pdPackingNoteLine;
+    protected IPDTaxGroup pdTaxGroup;
+    protected IPDClient pdClient;
+    protected IPDWearer pdWearer;
+    protected IPDStop pdStop;
+    protected IPDCostCenterSpecialCharge pdCostCenterSpecialCharge;
+    protected GarmentService garmentService;
     protected SQProcessHelper sqProcessHelper;
     protected InvoiceLineUtilityBean iL_UtilityBean;
     protected InvoiceLineRentUtilityBean ilR_UtilityBean;
@@ -127,22 +140,6 @@ public abstract class AbstractInvoiceLineGenerator {
         return settingsAndModules.hasModule(code);
     }
 
-    protected IPDPackingNote pdPackingNote;
-
-    protected IPDPackingNoteLine pdPackingNoteLine;
-
-    protected IPDTaxGroup pdTaxGroup;
-
-    protected IPDClient pdClient;
-
-    protected IPDWearer pdWearer;
-
-    protected IPDStop pdStop;
-
-    protected IPDCostCenterSpecialCharge pdCostCenterSpecialCharge;
-
-    protected GarmentService garmentService;
-
     public String getInvLineDescription(InvoiceLineType invoiceLineType, Language language, String description) throws ServerArchipelException {
         throw new UnsupportedOperationException("getInvLineDescription");
     }
@@ -167,8 +164,13 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("createDefaultCostCenterRecords");
     }
 
-    public boolean hasMoreBU(ArrayList invoiceLineActivitiesPerProcBU) throws ServerArchipelException {
-        throw new UnsupportedOperationException("hasMoreBU");
+    public boolean hasMoreBU(ArrayList invoiceLineActivitiesPerProcBU) {
+        HashSet<Long> businessUnits = new HashSet<>();
+        for (Object activity : invoiceLineActivitiesPerProcBU) {
+            BusinessUnit bu = ((InvoiceLineActivity) activity).getProcessingBusinessUnit();
+            businessUnits.add(bu == null ? -1 : bu.getID());
+        }
+        return businessUnits.size() > 1;
     }
 
     public void setAllRelatedInfo(ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, ArrayList invoiceLineActivitiesPerProcBU, InvoiceLine invoiceLine) throws ServerArchipelException {
@@ -191,8 +193,8 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("isMonthlyPrice1");
     }
 
-    public double getNETPrice(double price, double discount, int decimals) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getNETPrice");
+    public double getNETPrice(double price, double discount, int decimals) {
+        return ABSUtil.round(price * (100 - discount) / 100, decimals);
     }
 
     public double transformInMonthlyPrice(double price, InvoiceHeader invoiceHeader, double coefficient, boolean bm2Excess, int coefficientCalculation) throws ServerArchipelException {

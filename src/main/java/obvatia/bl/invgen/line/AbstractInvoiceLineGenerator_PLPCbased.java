@@ -1,7 +1,7 @@
 package obvatia.bl.invgen.line;
 
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.SpecialCharge;
@@ -22,6 +22,7 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased extends AbstractInv
     protected ArrayList<PackingNote> deliveryNotes;
     protected ArrayList<SpecialCharge> specialCharges;
     protected TaxGroup taxGroup;
+    protected HashMap<SpecialCharge, Double> custSpecChargeAmounts;
 
     protected AbstractInvoiceLineGenerator_PLPCbased(int invoiceLineType, int invoiceLineSubType) {
         super(invoiceLineType, invoiceLineSubType);
@@ -49,5 +50,4 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased extends AbstractInv
     /** Adds the lines of the PLPC to the invoice header. */
     protected abstract void doGenerateDirectLines(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader) throws ServerArchipelException;
 
-    protected HashMap<SpecialCharge, Double> custSpecChargeAmounts;
 }

@@ -3,10 +3,12 @@ package obvatia.bl.invgen.line;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.plant.BusinessUnit;
+
 import org.springframework.stereotype.Service;
 
 /**

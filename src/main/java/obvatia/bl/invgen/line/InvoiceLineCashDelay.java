@@ -2,6 +2,7 @@ package obvatia.bl.invgen.line;
 
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 

@@ -1,12 +1,14 @@
 package obvatia.bl.invgen.line;
 
-import obvatia.bl.billing.InvoiceHeader;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 

@@ -2,6 +2,7 @@ package obvatia.bl.invgen.line;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.SpecialCharge;
@@ -20,6 +21,7 @@ import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.pwb.InventoryCategory;
 import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -64,8 +66,9 @@ public class InvoiceLineUtilityBean {
         throw new UnsupportedOperationException("getInventoryCategory");
     }
 
-    public boolean lineBelongToPLPC(ProductListPerCustomer plpc, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod) throws ServerArchipelException {
-        throw new UnsupportedOperationException("lineBelongToPLPC");
+    public boolean lineBelongToPLPC(ProductListPerCustomer plpc, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod) {
+        return plpc.getProduct().getID() == product.getID() && plpc.getSizeDefinition().getID() == sizeDefinition.getID()
+                && plpc.getFinishingMethod().getID() == finishingMethod.getID();
     }
 
     public double getCoefficientCalculation(InvoiceHeader invoiceHeader, int priceType, int coefficientCalculation) throws ServerArchipelException {

@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line.rent;
 
 import obvatia.bl.invgen.line.AbstractInvoiceLineRentGenerator;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 

@@ -1,9 +1,9 @@
 package obvatia.bl.invgen.line.rent;
 
-import obvatia.bl.product.SizeDefinition;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.CostCenter;
@@ -16,8 +16,10 @@ import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
+
 import org.springframework.stereotype.Service;
 
 /**

@@ -4,8 +4,9 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 

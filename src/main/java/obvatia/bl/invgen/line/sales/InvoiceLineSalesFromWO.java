@@ -1,8 +1,9 @@
 package obvatia.bl.invgen.line.sales;
 
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 

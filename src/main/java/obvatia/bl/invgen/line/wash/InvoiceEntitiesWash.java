@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line.wash;
 
 import java.util.HashMap;
+
 /**
  * What the wash line generator shares between its steps.
  */
@@ -14,12 +15,15 @@ public class InvoiceEntitiesWash {
     public HashMap getCostCenterInvoiceLinesSoldPerPrice() {
         return costCenterInvoiceLinesSoldPerPrice;
     }
+
     public HashMap getCostCenterReportLinesSoldPerPrice() {
         return costCenterReportLinesSoldPerPrice;
     }
+
     public HashMap getInvoicelineActivitiesPerProcBU_SoldPerPrice() {
         return invoicelineActivitiesPerProcBU_SoldPerPrice;
     }
+
     public long getProcessBU_ID() {
         return processBU_ID;
     }

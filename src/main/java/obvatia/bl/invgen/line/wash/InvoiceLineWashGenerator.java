@@ -1,8 +1,9 @@
 package obvatia.bl.invgen.line.wash;
 
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -15,12 +16,10 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
 
     private boolean directEUInvoiceRSC;
 
-    public boolean isDirectEUInvoiceRSC() {
-        return directEUInvoiceRSC;
-    }
     public void setDirectEUInvoiceRSC(boolean directEUInvoiceRSC) {
         this.directEUInvoiceRSC = directEUInvoiceRSC;
     }
+
     public void doGenerateWashPeriodicalLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
         throw new UnsupportedOperationException("doGenerateWashPeriodicalLines");
     }
