@@ -75,6 +75,29 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         return al;
     }
 
+    /** The rows of the select (with no where clause) that meet the criteria, read by the reader, in the order given. */
+    protected <R> ArrayList<R> query(String select, SelectionCriteria sc, String orderBy, RowReader<R> reader) throws ServerArchipelException {
+        String where = getSQLWhere(sc);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        ArrayList<R> al = new ArrayList<>();
+        try {
+            stmt = Transaction.getConnection().prepareStatement(select + (where == null ? "" : " where " + where) + " order by " + orderBy);
+            if (where != null) {
+                doBindVariables(1, stmt, sc);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                al.add(reader.read(rs));
+            }
+        } catch (SQLException e) {
+            ExceptionHandlerServer.handle(e);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return al;
+    }
+
     /** The first row of the query, read by the reader; null when there is none. */
     protected <R> R queryOne(String sql, RowReader<R> reader, Object... params) throws ServerArchipelException {
         ArrayList<R> al = query(sql, reader, params);

@@ -1,7 +1,6 @@
 package obvatia.dal.contract;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import obvatia.util.SelectionCriteria;
 import java.util.List;
 import obvatia.bl.contract.ContractAttribute;
@@ -25,21 +24,11 @@ public final class PDContractAttribute extends PersistenceDelegate<ContractAttri
     /** The attributes that meet the criteria (groupNumber, sequenceNumber), by group and sequence. */
     @Override
     public ArrayList<ContractAttribute> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        String where = getSQLWhere(sc);
-        ArrayList<Object> params = new ArrayList<>();
-        for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
-            if (co.value instanceof Collection) {
-                params.addAll((Collection<?>) co.value);
-            } else {
-                params.add(co.value);
-            }
-        }
-        return query("select CONTRACTATTRIBUTE_ID from CONTRACTATTRIBUTE" + (where == null ? "" : " where " + where) + " order by GROUPNUMBER, SEQUENCENUMBER",
-                rs -> {
-                    ContractAttribute attribute = new ContractAttribute();
-                    attribute.setID(rs.getLong(1));
-                    return attribute;
-                }, params.toArray());
+        return query("select CONTRACTATTRIBUTE_ID from CONTRACTATTRIBUTE", sc, "GROUPNUMBER, SEQUENCENUMBER", rs -> {
+            ContractAttribute attribute = new ContractAttribute();
+            attribute.setID(rs.getLong(1));
+            return attribute;
+        });
     }
 
     @Override

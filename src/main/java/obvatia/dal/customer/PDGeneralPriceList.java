@@ -76,10 +76,26 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
         return al;
     }
 
+    /** The lists (without their lines) that meet the criteria: pricetype, defaultpricelist, active, currency. */
+    @Override
+    public ArrayList<GeneralPriceList> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+        return query(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE from GENERALPRICELIST G ", sc, "G.CODE", rs -> {
+            GeneralPriceList priceList = new GeneralPriceList();
+            priceList.setID(rs.getLong(1));
+            priceList.setCode(rs.getString(2));
+            priceList.setPriceType(rs.getInt(3));
+            return priceList;
+        });
+    }
+
     @Override
     public String getDBColumnByProperty(String property) {
-        if ("PRICETYPE".equals(property) || "DISCOUNT".equals(property)) {
-            return "G." + property;
+        if ("currency".equals(property)) {
+            return "G.CURRENCY_ID";
+        }
+        if ("PRICETYPE".equals(property) || "DISCOUNT".equals(property) || "pricetype".equals(property) || "defaultpricelist".equals(property)
+                || "active".equals(property)) {
+            return "G." + property.toUpperCase();
         }
         return super.getDBColumnByProperty(property);
     }

@@ -14,9 +14,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -52,25 +50,7 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
 
     @Override
     public ArrayList<UniqueItem> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        String where = getSQLWhere(sc);
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<UniqueItem> al = new ArrayList<>();
-        try {
-            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : " where " + where) + " order by UI.UNIQUEITEM_ID");
-            if (where != null) {
-                doBindVariables(1, stmt, sc);
-            }
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                al.add(read(rs, rs.getObject(7) == null ? new UniqueItem() : new UniqueItemNonPool()));
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(SELECT, sc, "UI.UNIQUEITEM_ID", rs -> read(rs, rs.getObject(7) == null ? new UniqueItem() : new UniqueItemNonPool()));
     }
 
     @Override

@@ -42,6 +42,7 @@ public class ContractServiceFinishingMethodTest {
                 "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, CUSTOMER_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (21, 1, 11, 1)",
                 "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, CUSTOMER_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (22, 1, 11, 2)",
                 "insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (10, 'SHIRT', 2)",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (6, 'FM6')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, 'M')",
                 "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (99, '*')",
                 "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE)"
@@ -109,8 +110,8 @@ public class ContractServiceFinishingMethodTest {
     }
 
     private static ProductListPerCustomer newLine() {
+        // the service loads the code of the new finishing method
         FinishingMethod fm = new FinishingMethod(6);
-        fm.setCode("FM6");
         ProductListPerCustomer plpc = new ProductListPerCustomer();
         plpc.setFinishingMethod(fm);
         return plpc;
