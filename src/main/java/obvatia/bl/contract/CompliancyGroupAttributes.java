@@ -22,10 +22,6 @@ public class CompliancyGroupAttributes extends PersistentObject {
         this.contract = contract;
     }
 
-    public char getDbFlag() {
-        return dbFlag;
-    }
-
     public void setDbFlag(char dbFlag) {
         this.dbFlag = dbFlag;
     }

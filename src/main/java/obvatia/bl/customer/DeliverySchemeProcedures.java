@@ -68,7 +68,8 @@ public class DeliverySchemeProcedures {
     public RouteStop getNextRouteStopForCustomer(Date date, long customerID, long departmentID, int typeOfMerchandise,
             boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
         Date day = date;
-        for (int i = 0; i < 7; i++) {
+        boolean delivered = !pdCustomerDeliveryScheme.getDeliveryDays(customerID, departmentID, deliveryPointID, typeOfMerchandise).isEmpty();
+        for (int i = 0; i < 7 && delivered; i++) {
             day = getNextDeliveryDate(day, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays, deliveryPointID);
             RouteStop routeStop = getRouteStopForCustomer(day, customerID, deliveryPointID);
             if (routeStop != null) {

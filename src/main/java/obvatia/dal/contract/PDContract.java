@@ -128,14 +128,14 @@ public final class PDContract extends PersistenceDelegate<Contract> implements I
         endOnTerminationDate("CONTRACTPRICELIST", "CONTRACT_ID = ?", contract);
     }
 
-    /** The general price lists of the contract that no other contract uses after its termination date become inactive. */
+    /** The general price lists of the contract whose contract price lists (of any contract) have all ended before today become inactive. */
     @Override
     public void updateGeneralPriceListWhenContractPriceListEnded(Contract contract) throws ServerArchipelException {
         update(" update GENERALPRICELIST G set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP "
                 + " where G.GENERALPRICELIST_ID in (select CPL.GENERALPRICELIST_ID from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = ?) "
-                + " and not exists (select 1 from CONTRACTPRICELIST O where O.GENERALPRICELIST_ID = G.GENERALPRICELIST_ID and O.CONTRACT_ID <> ? "
-                + "     and (O.ENDDATE is null or O.ENDDATE > ?)) ",
-                getSysUserID(), contract.getID(), contract.getID(), contract.getTerminationDate());
+                + " and not exists (select 1 from CONTRACTPRICELIST O where O.GENERALPRICELIST_ID = G.GENERALPRICELIST_ID "
+                + "     and (O.ENDDATE is null or O.ENDDATE >= CURRENT_DATE)) ",
+                getSysUserID(), contract.getID());
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
         return priceListCodes(1, contractID, customerID, contractProductID);
     }
 
-    /** The types among the given for which the customer has a discount list of its own (one of no contract) attached. */
+    /** The types among the given for which the customer has a discount list attached (its own or a contract's). */
     @Override
     public List<Integer> getPriceTypeForCustomerDiscountListAttached(List<Integer> discountTypes, long customerID) throws ServerArchipelException {
         return ownListTypes(discountTypes, customerID, true);
@@ -116,8 +116,7 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
 
     private List<Integer> ownListTypes(List<Integer> types, long customerID, boolean discount) throws ServerArchipelException {
         return query("select distinct GPL.PRICETYPE from PRICELISTPERCUSTOMER L join GENERALPRICELIST GPL on GPL.GENERALPRICELIST_ID = L.GENERALPRICELIST_ID"
-                + " where L.CUSTOMER_ID = ? and L.ENDDATE >= current_date and GPL.DISCOUNT = ? and GPL.PRICETYPE" + in(types)
-                + " and not exists (select 1 from CONTRACTPRICELIST X where X.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID) order by 1",
+                + " where L.CUSTOMER_ID = ? and L.ENDDATE >= current_date and GPL.DISCOUNT = ? and GPL.PRICETYPE" + in(types) + " order by 1",
                 rs -> rs.getInt(1), customerID, discount ? "Y" : "N");
     }
 
@@ -162,7 +161,7 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
         return "select count(*)" + PDContractProduct.CUSTOMER_PRODUCTS + " and (CP.CONTRACTPRODUCT_ID = ? or ? = 0) and " + deviates(priceType, discount);
     }
 
-    /** The types among the given for which the customer has a price list of its own (one of no contract) attached. */
+    /** The types among the given for which the customer has a price list attached (its own or a contract's). */
     @Override
     public List<Integer> getPriceTypeForCustomerPriceListAttached(List<Integer> priceTypes, long customerID) throws ServerArchipelException {
         return ownListTypes(priceTypes, customerID, false);

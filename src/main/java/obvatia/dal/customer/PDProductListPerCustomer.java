@@ -131,11 +131,6 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
     }
 
     @Override
-    public void load(ProductListPerCustomer plpc) throws ServerArchipelException {
-        loadInfo(plpc);
-    }
-
-    @Override
     public void storeInfo(ProductListPerCustomer plpc) throws ServerArchipelException {
         store(plpc);
     }

@@ -80,16 +80,16 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
             long newFinishingMethodID, String newFinishingMethodCode, long sizeStarID, long oldPLPCID, long newPLPCID, long reasonCodeID)
             throws ServerArchipelException {
         Object[] params = {distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, oldFinishingMethodID};
-        if (newPLPCID > 0) {
-            update("update STANDARDDELIVERYLINE set PRODUCTLISTPERCUSTOMER_ID = ? where PRODUCTLISTPERCUSTOMER_ID = ? and PRODUCTLISTPERDISTRIBPOINT_ID in "
-                    + " (select PRODUCTLISTPERDISTRIBPOINT_ID from PRODUCTLISTPERDISTRIBPOINT" + OF_DIP + ")", newPLPCID, oldPLPCID,
-                    distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, oldFinishingMethodID);
-        }
         int moved = update("update PRODUCTLISTPERDISTRIBPOINT P set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + OF_DIP
                 + " and not exists (select 1 from PRODUCTLISTPERDISTRIBPOINT N where N.DISTRIBUTIONPOINT_ID = P.DISTRIBUTIONPOINT_ID "
                 + " and N.PRODUCT_ID = P.PRODUCT_ID and N.SIZEDEFINITION_ID = P.SIZEDEFINITION_ID and N.FINISHINGMETHOD_ID = ?)",
                 newFinishingMethodID, getSysUserID(), new Timestamp(System.currentTimeMillis()), distributionPointID, productID, sizeDefinitionID,
                 sizeDefinitionID, sizeStarID, oldFinishingMethodID, newFinishingMethodID);
+        if (newPLPCID > 0) {
+            update("update STANDARDDELIVERYLINE set PRODUCTLISTPERCUSTOMER_ID = ? where PRODUCTLISTPERCUSTOMER_ID = ? and PRODUCTLISTPERDISTRIBPOINT_ID in "
+                    + " (select PRODUCTLISTPERDISTRIBPOINT_ID from PRODUCTLISTPERDISTRIBPOINT" + OF_DIP + ")", newPLPCID, oldPLPCID,
+                    distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, newFinishingMethodID);
+        }
         int stayed = (int) queryLong("select count(*) from PRODUCTLISTPERDISTRIBPOINT" + OF_DIP, params);
         return new ArrayList<>(Arrays.asList(moved, stayed));
     }

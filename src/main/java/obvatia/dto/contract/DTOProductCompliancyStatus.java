@@ -41,8 +41,4 @@ public class DTOProductCompliancyStatus implements Serializable {
     public List<DTOProductAttributeCompliancyStatus> getAttributes() {
         return attributes;
     }
-
-    public void setAttributes(List<DTOProductAttributeCompliancyStatus> attributes) {
-        this.attributes = attributes;
-    }
 }

@@ -86,6 +86,10 @@ public class ContractServiceCompliancyTest {
         assertEquals("C-RENT", rent.getContractValue());
         assertEquals("OWN", rent.getPlpcValue());
         assertTrue(service.getProductPricingCompliancyStatus(10, 1).get(0).isCompliant());
+
+        // a rent price of its own on its product line: customer 1 no longer takes the contract's price
+        TestSupport.execute("insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, STARTDATE, PRICE) values (1, 1001, sysdate - 3, 4)");
+        assertFalse(service.getCommonProductsPricingCompliancy(10).get(0).isPricingGroupCompliant());
     }
 
     @Test
