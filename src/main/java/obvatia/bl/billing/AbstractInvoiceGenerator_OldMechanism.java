@@ -26,16 +26,8 @@ public class AbstractInvoiceGenerator_OldMechanism {
         this.debugLevel = debugLevel;
     }
 
-    public int getNoOfNotInvoicedCustomers() {
-        return noOfNotInvoicedCustomers;
-    }
-
     public void incrementNoOfNotInvoicedCustomers() {
         noOfNotInvoicedCustomers++;
-    }
-
-    public ArrayList<String> getProcessLog() {
-        return processLog;
     }
 
     /** Adds the line to the log when the run's debug level reaches the line's. */

@@ -172,32 +172,16 @@ public class InvoiceHeader extends PersistentObject {
         return shouldGetInAdvanceLines;
     }
 
-    public CostCenter getCostCenter() {
-        return costCenter;
-    }
-
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
-    }
-
-    public RouteControl getRouteControl() {
-        return routeControl;
     }
 
     public void setRouteControl(RouteControl routeControl) {
         this.routeControl = routeControl;
     }
 
-    public RouteStop getRouteStop() {
-        return routeStop;
-    }
-
     public void setRouteStop(RouteStop routeStop) {
         this.routeStop = routeStop;
-    }
-
-    public Status getStatus() {
-        return status;
     }
 
     public void setStatus(Status status) {

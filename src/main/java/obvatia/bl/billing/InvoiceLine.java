@@ -179,10 +179,6 @@ public class InvoiceLine extends PersistentObject {
         this.subjectToMinimum = subjectToMinimum;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
@@ -193,10 +189,6 @@ public class InvoiceLine extends PersistentObject {
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public TaxGroup getTaxGroup() {
-        return taxGroup;
     }
 
     public void setTaxGroup(TaxGroup taxGroup) {
@@ -215,10 +207,6 @@ public class InvoiceLine extends PersistentObject {
     }
 
     private String description;
-
-    public String getDescription() {
-        return description;
-    }
 
     public void setDescription(String description) {
         this.description = description;

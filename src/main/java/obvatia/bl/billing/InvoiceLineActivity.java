@@ -25,10 +25,6 @@ public class InvoiceLineActivity extends InvoiceLine {
         this.week = week;
     }
 
-    public InvoiceLine getInvoiceLine() {
-        return invoiceLine;
-    }
-
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

@@ -88,10 +88,6 @@ public class InvoiceLineProduct extends InvoiceLine {
         return weighingCategory;
     }
 
-    public double getContractCoefficient() {
-        return contractCoefficient;
-    }
-
     public void setContractCoefficient(double contractCoefficient) {
         this.contractCoefficient = contractCoefficient;
     }
@@ -112,16 +108,8 @@ public class InvoiceLineProduct extends InvoiceLine {
         this.numberOfWeeks = numberOfWeeks;
     }
 
-    public WearerEmployment getWearerEmployment() {
-        return wearerEmployment;
-    }
-
     public void setWearerEmployment(WearerEmployment wearerEmployment) {
         this.wearerEmployment = wearerEmployment;
-    }
-
-    public int getDelayedEvenExchange() {
-        return delayedEvenExchange;
     }
 
     public void setDelayedEvenExchange(int delayedEvenExchange) {

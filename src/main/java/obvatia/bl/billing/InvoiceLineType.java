@@ -13,9 +13,6 @@ public class InvoiceLineType extends PersistentObject {
     private boolean includeInMinimumCalc;
     private ArrayList<InvoiceLineSubType> subType;
 
-    public InvoiceLineType() {
-    }
-
     public InvoiceLineType(int type) {
         this.type = type;
     }

@@ -91,20 +91,8 @@ public class SpecialCharge extends PersistentObject {
         return includeInInvoiceMinimum;
     }
 
-    public Date getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
-    }
-
-    public ArrayList<GenericSpecialChargePrice> getPrices() {
-        return prices;
-    }
-
-    public HashMap<Long, DescriptionObject> getDescriptions() {
-        return descriptions;
     }
 
     /** The description in the language; null when there is none. */

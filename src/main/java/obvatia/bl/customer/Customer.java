@@ -314,10 +314,6 @@ public class Customer extends PersistentObject {
     private String invoiceComment;
     private ArrayList allCustomerActivities;
 
-    public boolean isUseProdSizeSurchargePricing() {
-        return useProdSizeSurchargePricing;
-    }
-
     public void setUseProdSizeSurchargePricing(boolean useProdSizeSurchargePricing) {
         this.useProdSizeSurchargePricing = useProdSizeSurchargePricing;
     }

@@ -346,10 +346,6 @@ public class ProductListPerCustomer extends PersistentObject {
         return straightEvenExchange;
     }
 
-    public ArrayList<Integer> getDeliveryDays() {
-        return deliveryDays;
-    }
-
     /** The price of the price type found for the line; -999 when there is none. */
     public double getCurrentPriceValue(int priceType) {
         GenericPrice price = currentPrices.get(priceType);

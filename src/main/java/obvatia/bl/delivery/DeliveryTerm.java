@@ -22,10 +22,6 @@ public class DeliveryTerm extends PersistentObject {
         return maxNetOrderValue;
     }
 
-    public HashMap<String, DescriptionObject> getDescriptions() {
-        return descriptions;
-    }
-
     /** The description in the language; null when there is none. */
     public DescriptionObject getDescription(String language) {
         return descriptions == null ? null : descriptions.get(language);

@@ -124,10 +124,6 @@ public class InvoiceParametersForCustomerDTO {
         this.sampleInvoice = sampleInvoice;
     }
 
-    public InvoiceLineRentInvoiceEntities getiLR_InvoiceEntities() {
-        return iLR_InvoiceEntities;
-    }
-
     public void setiLR_InvoiceEntities(InvoiceLineRentInvoiceEntities iLR_InvoiceEntities) {
         this.iLR_InvoiceEntities = iLR_InvoiceEntities;
     }

@@ -169,10 +169,6 @@ public class InvoiceSettingsAndModules {
         return hasModule("UNDERUSE");
     }
 
-    public boolean isModuleBM() {
-        return hasModule("BM");
-    }
-
     public boolean isModuleBM2Excess() {
         return hasModule("BM2EXCESS");
     }

@@ -59,16 +59,8 @@ public class ClientDeliveryNoteLine extends PersistentObject {
         return noDepartmentBudget;
     }
 
-    public InvoiceLine getInvoiceLine() {
-        return invoiceLine;
-    }
-
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
-    }
-
-    public Double getPrice() {
-        return price;
     }
 
     public void setPrice(Double price) {

@@ -33,16 +33,8 @@ public class ClientDeliveryNoteSpecCharge extends PersistentObject {
         return specialCharge;
     }
 
-    public InvoiceLine getInvoiceLine() {
-        return invoiceLine;
-    }
-
     public void setInvoiceLine(InvoiceLine invoiceLine) {
         this.invoiceLine = invoiceLine;
-    }
-
-    public double getPrice() {
-        return price;
     }
 
     public void setPrice(double price) {

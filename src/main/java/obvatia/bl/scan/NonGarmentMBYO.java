@@ -58,10 +58,6 @@ public class NonGarmentMBYO extends PersistentObject {
         this.rentalQtyAdjustmentID = rentalQtyAdjustmentID;
     }
 
-    public InvoiceLineProduct getInvoiceLine() {
-        return invoiceLine;
-    }
-
     public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

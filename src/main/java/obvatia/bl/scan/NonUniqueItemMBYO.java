@@ -44,10 +44,6 @@ public class NonUniqueItemMBYO extends PersistentObject {
 
     private InvoiceLineProduct invoiceLine;
 
-    public InvoiceLineProduct getInvoiceLine() {
-        return invoiceLine;
-    }
-
     public void setInvoiceLine(InvoiceLineProduct invoiceLine) {
         this.invoiceLine = invoiceLine;
     }

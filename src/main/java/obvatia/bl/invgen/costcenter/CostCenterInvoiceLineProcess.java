@@ -54,10 +54,6 @@ public class CostCenterInvoiceLineProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceBudget");
     }
 
-    public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, double priceFactor) {
-        throw new UnsupportedOperationException("processCostCenterInvoice");
-    }
-
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {
         throw new UnsupportedOperationException("processCostCenterInvoice");
     }

@@ -59,10 +59,6 @@ public class CostCenterReportProcess {
         throw new UnsupportedOperationException("processCostCenterReport");
     }
 
-    public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, double priceFactor, double coefficient) {
-        throw new UnsupportedOperationException("processCostCenterReport");
-    }
-
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, boolean perStop, int coefficient) {
         throw new UnsupportedOperationException("processCostCenterReport");
     }

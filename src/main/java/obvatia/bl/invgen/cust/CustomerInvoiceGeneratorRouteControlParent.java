@@ -22,6 +22,8 @@ public abstract class CustomerInvoiceGeneratorRouteControlParent extends Abstrac
 
     @Override
     protected List<Customer> getCustomers(RouteStop routeStop) throws ServerArchipelException {
+        // the customers' invoices are made on the route stop the run is at
+        getGlobalParam().setRouteStop(routeStop);
         return pdCustomer.getCustomersOfRouteStop(routeStop.getID(), getGlobalParam().getInvoiceDate());
     }
 
