@@ -11,9 +11,10 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDProductGroup extends PersistenceDelegate<ProductGroup> implements IPDProductGroup {
 
+    /** The group of the product, with id 0 when it has none; null when there is no such product. */
     @Override
     public ProductGroup getProductGroupForProduct(long productID) throws ServerArchipelException {
-        return queryOne(" select PRODUCTGROUP_ID from PRODUCT where PRODUCT_ID = ? and PRODUCTGROUP_ID is not null ", rs -> {
+        return queryOne(" select PRODUCTGROUP_ID from PRODUCT where PRODUCT_ID = ? ", rs -> {
             ProductGroup productGroup = new ProductGroup();
             productGroup.setID(rs.getLong(1));
             return productGroup;
