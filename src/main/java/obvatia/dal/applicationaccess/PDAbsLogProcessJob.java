@@ -22,11 +22,7 @@ public final class PDAbsLogProcessJob extends PersistenceDelegate<AbsLogProcessJ
 
     @Override
     public long create(PreparedStatement stmt, AbsLogProcessJob job, long sysUserID) throws SQLException {
-        try {
-            job.setID(getTableNextID("ABSLOGPROCESSJOB"));
-        } catch (ServerArchipelException ex) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
-        }
+        job.setID(nextID("ABSLOGPROCESSJOB"));
         stmt.setLong(1, job.getID());
         stmt.setString(2, job.getName());
         stmt.setLong(3, sysUserID);

@@ -8,7 +8,6 @@ import org.springframework.stereotype.Repository;
 
 import obvatia.bl.applicationaccess.AbsLogProcessJobPart;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ServerArchipelException;
 
 /**
  * Implements IPDAbsLogProcessJobPart on ABSLOGPROCESSJOBPART.
@@ -23,11 +22,7 @@ public final class PDAbsLogProcessJobPart extends PersistenceDelegate<AbsLogProc
 
     @Override
     public long create(PreparedStatement stmt, AbsLogProcessJobPart part, long sysUserID) throws SQLException {
-        try {
-            part.setID(getTableNextID("ABSLOGPROCESSJOBPART"));
-        } catch (ServerArchipelException ex) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
-        }
+        part.setID(nextID("ABSLOGPROCESSJOBPART"));
         stmt.setLong(1, part.getID());
         stmt.setObject(2, part.getAbsLogProcessJob() != null ? part.getAbsLogProcessJob().getID() : null);
         stmt.setString(3, part.getProcessName());

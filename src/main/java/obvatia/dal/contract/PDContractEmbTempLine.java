@@ -137,11 +137,7 @@ public final class PDContractEmbTempLine extends PersistenceDelegate<ContractEmb
         long id = 0;
         int index = 1;
         if (createOperation) {
-            try {
-                id = getTableNextID("CONTRACTEMBTEMPLINE");
-            } catch (Exception ex) {
-                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
-            }
+            id = nextID("CONTRACTEMBTEMPLINE");
             line.setID(id);
             stmt.setLong(index++, line.getID());
         }

@@ -122,11 +122,7 @@ public final class PDContractPrice extends PersistenceDelegate<ContractPrice> im
         long id = 0;
         int index = 1;
         if (createOperation) {
-            try {
-                id = getTableNextID("CONTRACTPRICE");
-            } catch (Exception ex) {
-                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
-            }
+            id = nextID("CONTRACTPRICE");
             price.setID(id);
             stmt.setLong(index++, price.getID());
         }

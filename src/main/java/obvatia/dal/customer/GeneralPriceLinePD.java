@@ -61,12 +61,7 @@ class GeneralPriceLinePD<T extends GeneralProductPrice> extends PersistenceDeleg
 
     @Override
     public long create(PreparedStatement stmt, T price, long sysUserID) throws SQLException {
-        long id;
-        try {
-            id = getTableNextID(table);
-        } catch (ServerArchipelException ex) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), ex);
-        }
+        long id = nextID(table);
         price.setID(id);
         int index = 1;
         stmt.setLong(index++, id);

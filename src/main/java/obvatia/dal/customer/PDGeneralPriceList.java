@@ -102,11 +102,7 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
 
     @Override
     public long create(PreparedStatement stmt, GeneralPriceList priceList, long sysUserID) throws SQLException {
-        try {
-            priceList.setID(getTableNextID("GENERALPRICELIST"));
-        } catch (ServerArchipelException ex) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), ex);
-        }
+        priceList.setID(nextID("GENERALPRICELIST"));
         createOrStore(stmt, priceList, sysUserID);
         return priceList.getID();
     }

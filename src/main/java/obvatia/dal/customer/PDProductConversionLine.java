@@ -39,11 +39,7 @@ public final class PDProductConversionLine extends PersistenceDelegate<ProductCo
 
     @Override
     public long create(PreparedStatement stmt, ProductConversionLine pcl, long sysUserID) throws SQLException {
-        try {
-            pcl.setID(getTableNextID("PRODUCTCONVERSIONLINE"));
-        } catch (ServerArchipelException e) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), e);
-        }
+        pcl.setID(nextID("PRODUCTCONVERSIONLINE"));
         createOrStore(stmt, pcl, sysUserID);
         return pcl.getID();
     }

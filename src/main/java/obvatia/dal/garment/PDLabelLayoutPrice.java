@@ -117,11 +117,7 @@ public final class PDLabelLayoutPrice extends PersistenceDelegate<LabelLayoutPri
         long id = 0;
         int index = 1;
         if (createOperation) {
-            try {
-                id = getTableNextID("LABELLAYOUTPRICE");
-            } catch (Exception ex) {
-                throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"));
-            }
+            id = nextID("LABELLAYOUTPRICE");
             price.setID(id);
             stmt.setLong(index++, price.getID());
         }

@@ -22,11 +22,7 @@ public final class PDNonGarmentMBYO extends PersistenceDelegate<NonGarmentMBYO> 
 
     @Override
     public long create(PreparedStatement stmt, NonGarmentMBYO mbyo, long sysUserID) throws SQLException {
-        try {
-            mbyo.setID(getTableNextID("NONGARMENTMBYO"));
-        } catch (ServerArchipelException e) {
-            throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), e);
-        }
+        mbyo.setID(nextID("NONGARMENTMBYO"));
         int index = 1;
         stmt.setLong(index++, mbyo.getID());
         stmt.setLong(index++, mbyo.getPlpcID());
