@@ -1,14 +1,19 @@
 package obvatia;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -50,5 +55,26 @@ public final class TestSupport {
                 stmt.execute(sql);
             }
         }
+    }
+
+    /** The first column of every row of the query, as text. */
+    public static List<String> rows(String sql) throws ServerArchipelException, SQLException {
+        List<String> values = new ArrayList<>();
+        try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    /** A caller's progress display that notes each call it gets, with its first argument ("setMessage text"). */
+    public static CallbackObject callback(List<String> calls) {
+        return (CallbackObject) Proxy.newProxyInstance(CallbackObject.class.getClassLoader(), new Class<?>[] {CallbackObject.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;
+                });
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.scan.UniqueItemNonPool;
-import obvatia.dal.Transaction;
 import obvatia.util.ABSUtil;
 
 /**
@@ -70,21 +66,21 @@ public class MBYOProcessingTest {
         mbyo.processingForPLPC(line(100, 1, END), ABSUtil.getABSMaxDate());
 
         assertEquals(List.of("1001 1 " + END + " N", "1002 1 " + END + " N"),
-                rows("select UNIQUEITEM_ID || ' ' || CUSTOMER_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from UNIQUEITEMMBYO order by 1"));
+                TestSupport.rows("select UNIQUEITEM_ID || ' ' || CUSTOMER_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from UNIQUEITEMMBYO order by 1"));
     }
 
     @Test
     public void nonGarmentLineGetsOneRecordUnlessChargedOnStock() throws Exception {
         TestSupport.execute("insert into PLPCBUDGETPROTECTION (PRODUCTLISTPERCUSTOMER_ID, MBYOPERCENTAGE) values (200, 20)");
         mbyo.processingForPLPC(line(200, 1, END), ABSUtil.getABSMaxDate());
-        assertEquals(List.of("200 0 " + END + " Y"), rows("select PRODUCTLISTPERCUSTOMER_ID || ' ' || QUANTITY || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from NONGARMENTMBYO"));
+        assertEquals(List.of("200 0 " + END + " Y"), TestSupport.rows("select PRODUCTLISTPERCUSTOMER_ID || ' ' || QUANTITY || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from NONGARMENTMBYO"));
 
         TestSupport.execute("delete from NONGARMENTMBYO",
                 "insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, CUSTOMER_ID) values (7, 1)",
                 "insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (1, 7, 20, 1, 5)",
                 "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, COG) values (1, 1, 'Y')");
         mbyo.processingForPLPC(line(200, 1, END), ABSUtil.getABSMaxDate());
-        assertEquals(List.of(), rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
+        assertEquals(List.of(), TestSupport.rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
     }
 
     @Test
@@ -94,13 +90,13 @@ public class MBYOProcessingTest {
 
         mbyo.processingForPLPC(line(100, 1, LATER), END);
         mbyo.processingForPLPC(line(200, 1, LATER), END);
-        assertEquals(List.of(LATER.toString(), LATER.toString()), rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO"));
-        assertEquals(List.of(LATER.toString()), rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONGARMENTMBYO"));
+        assertEquals(List.of(LATER.toString(), LATER.toString()), TestSupport.rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO"));
+        assertEquals(List.of(LATER.toString()), TestSupport.rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONGARMENTMBYO"));
 
         mbyo.processingForPLPC(line(100, 1, ABSUtil.getABSMaxDate()), LATER);
         mbyo.processingForPLPC(line(200, 1, ABSUtil.getABSMaxDate()), LATER);
-        assertEquals(List.of(), rows("select UNIQUEITEM_ID from UNIQUEITEMMBYO"));
-        assertEquals(List.of(), rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
+        assertEquals(List.of(), TestSupport.rows("select UNIQUEITEM_ID from UNIQUEITEMMBYO"));
+        assertEquals(List.of(), TestSupport.rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
     }
 
     @Test
@@ -115,12 +111,12 @@ public class MBYOProcessingTest {
         wi.getWearerEmployment().setWearer(wearer);
 
         mbyo.processingForWI(wi, ABSUtil.getABSMaxDate());
-        assertEquals(List.of("1001 " + END), rows("select UNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO"));
-        assertEquals(List.of("2001 " + END), rows("select NONUNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONUNIQUEITEMMBYO"));
+        assertEquals(List.of("1001 " + END), TestSupport.rows("select UNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO"));
+        assertEquals(List.of("2001 " + END), TestSupport.rows("select NONUNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONUNIQUEITEMMBYO"));
 
         wi.setDateInActive(LATER);
         mbyo.processingForWI(wi, END);
-        assertEquals(List.of(LATER.toString(), LATER.toString()), rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO union all select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONUNIQUEITEMMBYO"));
+        assertEquals(List.of(LATER.toString(), LATER.toString()), TestSupport.rows("select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from UNIQUEITEMMBYO union all select to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') from NONUNIQUEITEMMBYO"));
     }
 
     @Test
@@ -134,12 +130,12 @@ public class MBYOProcessingTest {
 
         assertFalse(mbyo.wearerInventoryUsesMBYO(2, wi));
         mbyo.createUniqueMBYOForReplacement(2, wi, item(1001), flag);
-        assertEquals(List.of(), rows("select UNIQUEITEM_ID from UNIQUEITEMMBYO"));
+        assertEquals(List.of(), TestSupport.rows("select UNIQUEITEM_ID from UNIQUEITEMMBYO"));
 
         assertTrue(mbyo.wearerInventoryUsesMBYO(1, wi));
         mbyo.createUniqueMBYOForReplacement(1, wi, item(1001), flag);
         mbyo.createUniqueMBYOForReplacement(1, wi, item(1001), flag);
-        assertEquals(List.of("1001 " + END + " N"), rows("select UNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from UNIQUEITEMMBYO"));
+        assertEquals(List.of("1001 " + END + " N"), TestSupport.rows("select UNIQUEITEM_ID || ' ' || to_char(CHARGEAFTERDATE, 'YYYY-MM-DD') || ' ' || MBYOPROTECTION from UNIQUEITEMMBYO"));
     }
 
     private static String plpc(long id, long customerID, long productID) {
@@ -168,15 +164,5 @@ public class MBYOProcessingTest {
         UniqueItemNonPool ui = new UniqueItemNonPool();
         ui.setID(id);
         return ui;
-    }
-
-    private static List<String> rows(String sql) throws Exception {
-        List<String> values = new ArrayList<>();
-        try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-        }
-        return values;
     }
 }

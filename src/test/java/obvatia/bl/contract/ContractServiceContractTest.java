@@ -5,8 +5,6 @@ import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,8 +19,6 @@ import obvatia.bl.Main;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.GeneralPriceList;
 import obvatia.bl.delivery.Status;
-import obvatia.callback.CallbackObject;
-import obvatia.dal.Transaction;
 import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.dto.contract.DTOContractPurchaseOrderCustomers;
 import obvatia.exceptions.UniqueConstrainedException;
@@ -83,9 +79,9 @@ public class ContractServiceContractTest {
                 "insert into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID, ENDDATE) values (602, " + s + ", 1, date '2028-12-31')",
                 "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (701, 10, 901, 1)");
 
-        assertEquals(Arrays.asList("101", "D1"), strings("select G.CODE from CONTRACTPRICELIST CPL join GENERALPRICELIST G on G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID where CPL.CONTRACT_ID = " + p + " order by 1"));
-        assertEquals("Ghent|1202|price review", strings("select A.CITY || '|' || C.STATUS_ID || '|' || CA.DESCRIPTION from CONTRACT C join ADDRESS A on A.ADDRESS_ID = C.ADDRESS_ID join CONTRACTAMENDMENT CA on CA.CONTRACT_ID = C.CONTRACT_ID").get(0));
-        assertEquals(Arrays.asList("4", "2.5"), strings("select INVOICEFREQUENCY from CONTRACTCOMPONENTBILLING where CONTRACT_ID = " + s
+        assertEquals(Arrays.asList("101", "D1"), TestSupport.rows("select G.CODE from CONTRACTPRICELIST CPL join GENERALPRICELIST G on G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID where CPL.CONTRACT_ID = " + p + " order by 1"));
+        assertEquals("Ghent|1202|price review", TestSupport.rows("select A.CITY || '|' || C.STATUS_ID || '|' || CA.DESCRIPTION from CONTRACT C join ADDRESS A on A.ADDRESS_ID = C.ADDRESS_ID join CONTRACTAMENDMENT CA on CA.CONTRACT_ID = C.CONTRACT_ID").get(0));
+        assertEquals(Arrays.asList("4", "2.5"), TestSupport.rows("select INVOICEFREQUENCY from CONTRACTCOMPONENTBILLING where CONTRACT_ID = " + s
                 + " union all select PERCENTAGE from CONTRACTCOMPONENTBGPROTECTION where CONTRACT_ID = " + s));
         SelectionCriteria sc = new SelectionCriteria();
         sc.addCondition("contract", SelectionCriteria.EQUAL, p, SelectionCriteria.AND);
@@ -93,16 +89,16 @@ public class ContractServiceContractTest {
         assertEquals(11L, service.getAvailableCustomersForAddingToPrimaryContract(p, 0, 0, 0, "hotel", 0).get(0).getCustomer().getID());
         assertEquals(10L, service.getAvailableCustomersForAddingToPrimaryContract(s, 0, 0, 0, null, 1010).get(0).getCustomer().getID());
 
-        RecordingCallback callback = new RecordingCallback();
-        service.terminateContract(callback, primary, 7, 8, Date.valueOf("2027-06-30").getTime(), true);
+        List<String> calls = new ArrayList<>();
+        service.terminateContract(TestSupport.callback(calls), primary, 7, 8, Date.valueOf("2027-06-30").getTime(), true);
 
         for (String table : new String[] {"CONTRACTCUSTOMER", "CONTRACTPRICELIST", "CONTRACTPRODUCT"}) {
-            assertEquals(table, List.of("2027-06-30"), strings("select distinct to_char(ENDDATE, 'YYYY-MM-DD') from " + table + " where CONTRACT_ID in (" + p + ", " + s + ")"));
+            assertEquals(table, List.of("2027-06-30"), TestSupport.rows("select distinct to_char(ENDDATE, 'YYYY-MM-DD') from " + table + " where CONTRACT_ID in (" + p + ", " + s + ")"));
         }
-        assertEquals(List.of("2027-06-30|2027-06-30|17|7|8"), strings("select distinct to_char(ENDDATE, 'YYYY-MM-DD') || '|' || to_char(TERMINATIONDATE, 'YYYY-MM-DD') || '|' || DURATION || '|' || LOSTREASONCODE_ID || '|' || LOSTCOMPETITOR_ID from CONTRACT"));
-        assertEquals(List.of("2027-06-30"), strings("select to_char(ENDDATE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER"));
-        assertEquals(2, callback.messages.stream().filter(m -> m.endsWith("The contract is updated.")).count());
-        assertEquals(2, callback.ends);
+        assertEquals(List.of("2027-06-30|2027-06-30|17|7|8"), TestSupport.rows("select distinct to_char(ENDDATE, 'YYYY-MM-DD') || '|' || to_char(TERMINATIONDATE, 'YYYY-MM-DD') || '|' || DURATION || '|' || LOSTREASONCODE_ID || '|' || LOSTCOMPETITOR_ID from CONTRACT"));
+        assertEquals(List.of("2027-06-30"), TestSupport.rows("select to_char(ENDDATE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER"));
+        assertEquals(2, calls.stream().filter(m -> m.endsWith("The contract is updated.")).count());
+        assertEquals(2, calls.stream().filter(m -> m.equals("endProcess")).count());
     }
 
     @Test
@@ -128,10 +124,10 @@ public class ContractServiceContractTest {
         comments.setComments("PO on every invoice");
         service.storeContractBillingComments(comments);
 
-        assertEquals(List.of("2"), strings("select INVOICEFREQUENCY from CONTRACTCOMPONENTBILLING where CONTRACT_ID = " + s));
-        assertEquals(List.of("Y|3.0"), strings("select G.CHARGEPREPARATION || '|' || B.PERCENTAGE from CONTRACTCOMPONENTGRMCHARGES G join CONTRACTCOMPONENTBGPROTECTION B on B.CONTRACT_ID = G.CONTRACT_ID where G.CONTRACT_ID = " + s));
-        assertEquals(List.of("12.5"), strings("select PRICE from CONTRACTPRICE where CONTRACT_ID = " + s));
-        assertEquals(List.of("PO on every invoice", "PO on every invoice"), strings("select COMMENTS from CONTRACTBILLINGCOMMENTS"));
+        assertEquals(List.of("2"), TestSupport.rows("select INVOICEFREQUENCY from CONTRACTCOMPONENTBILLING where CONTRACT_ID = " + s));
+        assertEquals(List.of("Y|3.0"), TestSupport.rows("select G.CHARGEPREPARATION || '|' || B.PERCENTAGE from CONTRACTCOMPONENTGRMCHARGES G join CONTRACTCOMPONENTBGPROTECTION B on B.CONTRACT_ID = G.CONTRACT_ID where G.CONTRACT_ID = " + s));
+        assertEquals(List.of("12.5"), TestSupport.rows("select PRICE from CONTRACTPRICE where CONTRACT_ID = " + s));
+        assertEquals(List.of("PO on every invoice", "PO on every invoice"), TestSupport.rows("select COMMENTS from CONTRACTBILLINGCOMMENTS"));
     }
 
     @Test
@@ -145,10 +141,10 @@ public class ContractServiceContractTest {
                 "insert into CONTRACTCUSTOMER values (502, " + c + ", 11, date '2026-01-01', date '2027-03-31', null, null)",
                 "insert into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID, ENDDATE) values (601, " + c + ", 1, date '2028-12-31')");
 
-        service.extendContract(new RecordingCallback(), contract, END.getTime(), 48, Date.valueOf("2029-12-31").getTime(), Date.valueOf("2026-11-01").getTime());
+        service.extendContract(TestSupport.callback(new ArrayList<>()), contract, END.getTime(), 48, Date.valueOf("2029-12-31").getTime(), Date.valueOf("2026-11-01").getTime());
 
-        assertEquals(List.of("2029-12-31|48|2026-11-01"), strings("select to_char(ENDDATE, 'YYYY-MM-DD') || '|' || DURATION || '|' || to_char(RENEGOTIATEDDATE, 'YYYY-MM-DD') from CONTRACT"));
-        assertEquals(List.of("2027-03-31", "2029-12-31", "2029-12-31", "2029-12-31"), strings("select to_char(ENDDATE, 'YYYY-MM-DD') from CONTRACTCUSTOMER"
+        assertEquals(List.of("2029-12-31|48|2026-11-01"), TestSupport.rows("select to_char(ENDDATE, 'YYYY-MM-DD') || '|' || DURATION || '|' || to_char(RENEGOTIATEDDATE, 'YYYY-MM-DD') from CONTRACT"));
+        assertEquals(List.of("2027-03-31", "2029-12-31", "2029-12-31", "2029-12-31"), TestSupport.rows("select to_char(ENDDATE, 'YYYY-MM-DD') from CONTRACTCUSTOMER"
                 + " union all select to_char(ENDDATE, 'YYYY-MM-DD') from CONTRACTPRICELIST union all select to_char(ENDDATE, 'YYYY-MM-DD') from CONTRACTPRODUCT order by 1"));
     }
 
@@ -162,11 +158,11 @@ public class ContractServiceContractTest {
         service.addContractPurchaseOrder(cpo);
         cpo.setContractPOCustomers(List.of(poCustomer(501, ' '), poCustomer(502, 'I')));
         service.updateContractPurchaseOrder(cpo);
-        assertEquals(List.of("501", "502"), strings("select CONTRACTCUSTOMER_ID from CONTRACTPOCUSTOMER order by 1"));
+        assertEquals(List.of("501", "502"), TestSupport.rows("select CONTRACTCUSTOMER_ID from CONTRACTPOCUSTOMER order by 1"));
 
         cpo.setContractPOCustomers(List.of(poCustomer(501, 'D'), poCustomer(502, ' ')));
         service.updateContractPurchaseOrder(cpo);
-        assertEquals(List.of("502"), strings("select CONTRACTCUSTOMER_ID from CONTRACTPOCUSTOMER"));
+        assertEquals(List.of("502"), TestSupport.rows("select CONTRACTCUSTOMER_ID from CONTRACTPOCUSTOMER"));
 
         try {
             service.addContractPurchaseOrder(purchaseOrder(contract, "PO-1", 0));
@@ -206,9 +202,9 @@ public class ContractServiceContractTest {
         moves.put(linked, target);
         service.changeContractPO(moves, 1, "INV1", "ChangePO");
 
-        assertEquals(List.of(b + "", b + "", c + ""), strings("select CONTRACTPURCHASEORDER_ID from INVOICELINE order by LINENUMBER"));
+        assertEquals(List.of(b + "", b + "", c + ""), TestSupport.rows("select CONTRACTPURCHASEORDER_ID from INVOICELINE order by LINENUMBER"));
         assertEquals(List.of("Replaced purchase order " + a + " with purchase order " + b + ", amount: 120.0", "Invoice  INV1, lines: 1 Rent, 2 Wash"),
-                strings("select MESSAGE from ABSLOGPROCESSJOBMESSAGE order by ABSLOGPROCESSJOBMESSAGE_ID"));
+                TestSupport.rows("select MESSAGE from ABSLOGPROCESSJOBMESSAGE order by ABSLOGPROCESSJOBMESSAGE_ID"));
     }
 
     private static Contract contract(String code, int category) {
@@ -267,82 +263,5 @@ public class ContractServiceContractTest {
         return dto;
     }
 
-    private static List<String> strings(String sql) throws Exception {
-        List<String> values = new ArrayList<>();
-        try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-        }
-        return values;
-    }
-
     /** A caller's progress display that keeps the messages it is told. */
-    private static final class RecordingCallback implements CallbackObject {
-
-        private final List<String> messages = new ArrayList<>();
-        private int units;
-        private int ends;
-
-        public void startProcess() {
-        }
-
-        public void endProcess() {
-            ends++;
-        }
-
-        public void setMessage(String msg) {
-            messages.add(msg);
-        }
-
-        public void setCancelledMessage(String msg) {
-            messages.add(msg);
-        }
-
-        public void addListOfMessages(ArrayList<String> msgs) {
-            messages.addAll(msgs);
-        }
-
-        public void addProcessedObject(Object obj) {
-        }
-
-        public boolean isProcessCancelled() {
-            return false;
-        }
-
-        public void setNoOfUnitsBar(int noOfUnitsBar) {
-            units = noOfUnitsBar;
-        }
-
-        public int getNoOfUnitsBar() {
-            return units;
-        }
-
-        public void setCurrentNoOfUnitsBar(int noOfUnitsBar) {
-        }
-
-        public int getCurrentNoOfUnitsBar() {
-            return 0;
-        }
-
-        public void incrementBar() {
-        }
-
-        public void incrementBar(int val) {
-        }
-
-        public void setNoOfSubunitsBar(int noOfSubunitsBar) {
-        }
-
-        public int getNoOfSubunitsBar() {
-            return 0;
-        }
-
-        public int getCurrentNoOfSubunitsBar() {
-            return 0;
-        }
-
-        public void incrementSubUnitsBar() {
-        }
-    }
 }

@@ -3,11 +3,7 @@ package obvatia.bl.contract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -18,7 +14,6 @@ import obvatia.TestSupport;
 import obvatia.bl.Main;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.FinishingMethod;
-import obvatia.dal.Transaction;
 import obvatia.dal.customer.IPDProductListPerCustomer;
 
 /**
@@ -77,17 +72,17 @@ public class ContractServiceFinishingMethodTest {
         service.changeFinishingMethod(null, "CHANGEFM", oldLine(), plpcNew, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, null, null, 0, "R1");
 
         long newID = plpcNew.getID();
-        assertEquals(List.of("6 " + TODAY + " 9999-12-31 2.5"), rows("select P.FINISHINGMETHOD_ID || ' ' || to_char(P.DATEACTIVE, 'YYYY-MM-DD') || ' ' || to_char(P.DATEINACTIVE, 'YYYY-MM-DD')"
+        assertEquals(List.of("6 " + TODAY + " 9999-12-31 2.5"), TestSupport.rows("select P.FINISHINGMETHOD_ID || ' ' || to_char(P.DATEACTIVE, 'YYYY-MM-DD') || ' ' || to_char(P.DATEINACTIVE, 'YYYY-MM-DD')"
                 + " || ' ' || R.PRICE from PRODUCTLISTPERCUSTOMER P join CUSTOMERRENTPRICE R on R.PRODUCTLISTPERCUSTOMER_ID = P.PRODUCTLISTPERCUSTOMER_ID where P.PRODUCTLISTPERCUSTOMER_ID = " + newID));
-        assertEquals(List.of(TODAY), rows("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRODUCTLISTPERCUSTOMER where PRODUCTLISTPERCUSTOMER_ID = 100"));
-        assertEquals(List.of("6", "6"), rows("select FINISHINGMETHOD_ID from PACKINGNOTELINE order by 1"));
+        assertEquals(List.of(TODAY), TestSupport.rows("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRODUCTLISTPERCUSTOMER where PRODUCTLISTPERCUSTOMER_ID = 100"));
+        assertEquals(List.of("6", "6"), TestSupport.rows("select FINISHINGMETHOD_ID from PACKINGNOTELINE order by 1"));
         // closed work order lines and invoiced soil ticket lines keep the old finishing method
-        assertEquals(List.of("PNL 6", "PNL 6", "WI 6", "UI 6", "UI 6", "WOL 6", "WOL 5", "DV 6", "STL 6", "STL 5", "PCFM 6", "PCL " + newID), rows(
+        assertEquals(List.of("PNL 6", "PNL 6", "WI 6", "UI 6", "UI 6", "WOL 6", "WOL 5", "DV 6", "STL 6", "STL 5", "PCFM 6", "PCL " + newID), TestSupport.rows(
                 "select 'PNL ' || FINISHINGMETHOD_ID from PACKINGNOTELINE union all select 'WI ' || FINISHINGMETHOD_ID from WEARERINVENTORY"
                 + " union all select 'UI ' || FINISHINGMETHOD_ID from UNIQUEITEM union all select 'WOL ' || FINISHINGMETHOD_ID from WORKORDERLINE"
                 + " union all select 'DV ' || FINISHINGMETHOD_ID from DELIVERYVARIATIONS union all select 'STL ' || FINISHINGMETHOD_ID from SOILTICKETLINE"
                 + " union all select 'PCFM ' || SOURCEFINISHINGMETHOD_ID from PRODUCTCONVERSIONFM union all select 'PCL ' || SOURCEPLPC_ID from PRODUCTCONVERSIONLINE"));
-        assertTrue(rows("select MESSAGE from ABSLOGPROCESSJOBMESSAGE M join ABSLOGPROCESSJOB J on J.ABSLOGPROCESSJOB_ID = M.ABSLOGPROCESSJOB_ID").size() > 10);
+        assertTrue(TestSupport.rows("select MESSAGE from ABSLOGPROCESSJOBMESSAGE M join ABSLOGPROCESSJOB J on J.ABSLOGPROCESSJOB_ID = M.ABSLOGPROCESSJOB_ID").size() > 10);
     }
 
     @Test
@@ -95,12 +90,12 @@ public class ContractServiceFinishingMethodTest {
         ProductListPerCustomer plpcNew = newLine();
         service.changeFinishingMethod(null, "CHANGEFM", oldLine(), plpcNew, 0, -1, -1, -1, -1, 21, 21, -1, -1, -1, -1, null, null, 0, "R1");
 
-        assertEquals(List.of("1 6", "2 5"), rows("select PACKINGNOTELINE_ID || ' ' || FINISHINGMETHOD_ID from PACKINGNOTELINE order by 1"));
-        assertEquals(List.of("5 9999-12-31"), rows("select FINISHINGMETHOD_ID || ' ' || to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRODUCTLISTPERCUSTOMER where PRODUCTLISTPERCUSTOMER_ID = 100"));
+        assertEquals(List.of("1 6", "2 5"), TestSupport.rows("select PACKINGNOTELINE_ID || ' ' || FINISHINGMETHOD_ID from PACKINGNOTELINE order by 1"));
+        assertEquals(List.of("5 9999-12-31"), TestSupport.rows("select FINISHINGMETHOD_ID || ' ' || to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRODUCTLISTPERCUSTOMER where PRODUCTLISTPERCUSTOMER_ID = 100"));
         // with a range the soil tickets stay and the conversion line is copied for the new line
-        assertEquals(List.of("5", "5"), rows("select FINISHINGMETHOD_ID from SOILTICKETLINE"));
+        assertEquals(List.of("5", "5"), TestSupport.rows("select FINISHINGMETHOD_ID from SOILTICKETLINE"));
         assertEquals(List.of("1000 100 300", "1 " + plpcNew.getID() + " 300"),
-                rows("select PRODUCTCONVERSIONLINE_ID || ' ' || SOURCEPLPC_ID || ' ' || DESTINATIONPLPC_ID from PRODUCTCONVERSIONLINE order by 1 desc"));
+                TestSupport.rows("select PRODUCTCONVERSIONLINE_ID || ' ' || SOURCEPLPC_ID || ' ' || DESTINATIONPLPC_ID from PRODUCTCONVERSIONLINE order by 1 desc"));
     }
 
     private static ProductListPerCustomer oldLine() throws Exception {
@@ -115,15 +110,5 @@ public class ContractServiceFinishingMethodTest {
         ProductListPerCustomer plpc = new ProductListPerCustomer();
         plpc.setFinishingMethod(fm);
         return plpc;
-    }
-
-    private static List<String> rows(String sql) throws Exception {
-        List<String> values = new ArrayList<>();
-        try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-        }
-        return values;
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +28,6 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GainLostReason;
 import obvatia.bl.product.Activity;
 import obvatia.bl.session.Session;
-import obvatia.callback.CallbackObject;
-import obvatia.dal.Transaction;
 import obvatia.util.ABSUtil;
 import obvatia.util.ProxyCallbackProgressListener;
 
@@ -93,7 +88,7 @@ public class ContractServiceLostBusinessTest {
         GainLostReason reason = new GainLostReason();
         reason.setID(3);
 
-        service.recordLostBusiness(callback(messages), customer, true, null, INACTIVE.getTime(), reason, null, true,
+        service.recordLostBusiness(TestSupport.callback(messages), customer, true, null, INACTIVE.getTime(), reason, null, true,
                 Date.valueOf("2027-04-01").getTime());
 
         String date = "2027-03-31";
@@ -199,22 +194,11 @@ public class ContractServiceLostBusinessTest {
     }
 
     /** A caller's progress display that keeps the messages it is shown. */
-    private static CallbackObject callback(List<String> messages) {
-        return (CallbackObject) Proxy.newProxyInstance(CallbackObject.class.getClassLoader(), new Class<?>[] {CallbackObject.class}, (proxy, method, args) -> {
-            if (method.getName().equals("setMessage")) {
-                messages.add((String) args[0]);
-            }
-            Class<?> type = method.getReturnType();
-            return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;
-        });
-    }
 
     private static List<String> strings(String sql) throws Exception {
         List<String> values = new ArrayList<>();
-        try (Statement stmt = Transaction.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(String.valueOf(rs.getString(1)).replace(" 00:00:00", ""));
-            }
+        for (String value : TestSupport.rows(sql)) {
+            values.add(String.valueOf(value).replace(" 00:00:00", ""));
         }
         return values;
     }

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.cust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +14,6 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.session.Session;
-import obvatia.callback.CallbackObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,19 +42,11 @@ public class CustomerInvoiceGeneratorRouteControlUSTest {
         parameters.setInvoiceBU(session.getCurrentBusinessUnit());
         List<String> calls = new ArrayList<>();
 
-        ArrayList<InvoiceHeader> invoices = generator.generateInvoices(new ArrayList<RouteStop>(), parameters, callback(calls));
+        ArrayList<InvoiceHeader> invoices = generator.generateInvoices(new ArrayList<RouteStop>(), parameters, TestSupport.callback(calls));
 
         assertTrue(invoices.isEmpty());
         assertEquals(Arrays.asList("startProcess", "setNoOfUnitsBar 0", "setMessage Invoices generated: 0", "endProcess"), calls);
     }
 
     /** A caller's progress display that notes what it is told. */
-    private static CallbackObject callback(List<String> calls) {
-        return (CallbackObject) Proxy.newProxyInstance(CallbackObject.class.getClassLoader(), new Class<?>[] {CallbackObject.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : " " + args[0]));
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;
-                });
-    }
 }
