@@ -44,7 +44,19 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         throw new UnsupportedOperationException("store");
     }
 
+    /** Runs the LOAD statement for the object's id and reads its row into the object; NO_DATA_FOUND when there is none. */
     public void loadInfo(PreparedStatement stmt, T obj) throws SQLException {
+        stmt.setLong(1, obj.getID());
+        try (ResultSet rs = stmt.executeQuery()) {
+            if (!rs.next()) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+            loadInfo(rs, obj);
+        }
+    }
+
+    /** Reads the row of the LOAD statement into the object. */
+    protected void loadInfo(ResultSet rs, T obj) throws SQLException {
         throw new UnsupportedOperationException("loadInfo");
     }
 

@@ -60,36 +60,30 @@ public final class PDContract extends PersistenceDelegate<Contract> implements I
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, Contract c) throws SQLException {
-        stmt.setLong(1, c.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            c.setCode(rs.getString(1));
-            c.setDescription(rs.getString(2));
-            c.setCategory(rs.getInt(3));
-            c.setSignDate(rs.getDate(4));
-            c.setStartDate(rs.getDate(5));
-            c.setEndDate(rs.getDate(6));
-            c.setTerminationDate(rs.getDate(7));
-            c.setUseProdSizeSurchargePricing("Y".equals(rs.getString(8)));
-            c.setPurchaseOrderType(rs.getInt(9));
-            if (rs.getLong(10) > 0) {
-                Address address = new Address();
-                address.setID(rs.getLong(10));
-                c.setAddress(address);
-            }
-            c.setStatus(rs.getLong(11) > 0 ? new Status(rs.getLong(11)) : null);
-            if (rs.getLong(12) > 0) {
-                Currency currency = new Currency();
-                currency.setID(rs.getLong(12));
-                c.setCurrency(currency);
-            }
-            c.setSystemUserID(rs.getLong(13));
-            c.setTimestamp(rs.getTimestamp(14));
-            c.setPrimaryContractID(rs.getLong(15));
+    protected void loadInfo(ResultSet rs, Contract c) throws SQLException {
+        c.setCode(rs.getString(1));
+        c.setDescription(rs.getString(2));
+        c.setCategory(rs.getInt(3));
+        c.setSignDate(rs.getDate(4));
+        c.setStartDate(rs.getDate(5));
+        c.setEndDate(rs.getDate(6));
+        c.setTerminationDate(rs.getDate(7));
+        c.setUseProdSizeSurchargePricing("Y".equals(rs.getString(8)));
+        c.setPurchaseOrderType(rs.getInt(9));
+        if (rs.getLong(10) > 0) {
+            Address address = new Address();
+            address.setID(rs.getLong(10));
+            c.setAddress(address);
         }
+        c.setStatus(rs.getLong(11) > 0 ? new Status(rs.getLong(11)) : null);
+        if (rs.getLong(12) > 0) {
+            Currency currency = new Currency();
+            currency.setID(rs.getLong(12));
+            c.setCurrency(currency);
+        }
+        c.setSystemUserID(rs.getLong(13));
+        c.setTimestamp(rs.getTimestamp(14));
+        c.setPrimaryContractID(rs.getLong(15));
     }
 
     @Override

@@ -69,18 +69,12 @@ public final class PDContractBillingComments extends PersistenceDelegate<Contrac
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractBillingComments obj) throws SQLException {
-        stmt.setLong(1, obj.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            ContractBillingComments read = read(rs);
-            obj.setContract(read.getContract());
-            obj.setType(read.getType());
-            obj.setComments(read.getComments());
-            obj.setSystemUserID(read.getSystemUserID());
-            obj.setTimestamp(read.getTimestamp());
-        }
+    protected void loadInfo(ResultSet rs, ContractBillingComments obj) throws SQLException {
+        ContractBillingComments read = read(rs);
+        obj.setContract(read.getContract());
+        obj.setType(read.getType());
+        obj.setComments(read.getComments());
+        obj.setSystemUserID(read.getSystemUserID());
+        obj.setTimestamp(read.getTimestamp());
     }
 }

@@ -52,16 +52,10 @@ abstract class PDContractComponent<T extends PersistentObject> extends Persisten
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, T obj) throws SQLException {
-        stmt.setLong(1, obj.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            setValue(obj, rs);
-            obj.setSystemUserID(rs.getLong(2));
-            obj.setTimestamp(rs.getTimestamp(3));
-        }
+    protected void loadInfo(ResultSet rs, T obj) throws SQLException {
+        setValue(obj, rs);
+        obj.setSystemUserID(rs.getLong(2));
+        obj.setTimestamp(rs.getTimestamp(3));
     }
 
     /** Removes the component of the contract; NoDataFoundException, logged only when asked, when it has none. */

@@ -9,7 +9,6 @@ import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -37,53 +36,16 @@ public final class PDContractComponentGrmSettings extends PersistenceDelegate<Co
 
     @Override
     public ArrayList<ContractComponentGrmSettings> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<ContractComponentGrmSettings> al = new ArrayList<>();
-        try {
-            String sqlStatement = " select " + COLUMNS + "  from CONTRACTCOMPONENTGRMSETTINGS CCGS  where 0 = 0 ";
-            String sqlWhere = getSQLWhere(sc);
-            if (sqlWhere != null) {
-                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
-            }
-            stmt = con.prepareStatement(sqlStatement);
-            if (sqlWhere != null) {
-                doBindVariables(1, stmt, sc);
-            }
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                ContractComponentGrmSettings settings = new ContractComponentGrmSettings(rs.getLong(1));
-                read(rs, settings);
-                al.add(settings);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(" select " + COLUMNS + "  from CONTRACTCOMPONENTGRMSETTINGS CCGS ", sc, "CCGS.CONTRACT_ID", rs -> {
+            ContractComponentGrmSettings settings = new ContractComponentGrmSettings(rs.getLong(1));
+            read(rs, settings);
+            return settings;
+        });
     }
 
     @Override
     public long existsNameLabelLayout(long contractID) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        long nameLabelLayoutID = 0;
-        try {
-            stmt = con.prepareStatement(" select NAMELABELLAYOUT_ID from CONTRACTCOMPONENTGRMSETTINGS where CONTRACT_ID = ? ");
-            stmt.setLong(1, contractID);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                nameLabelLayoutID = rs.getLong(1);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return nameLabelLayoutID;
+        return queryLong(" select NAMELABELLAYOUT_ID from CONTRACTCOMPONENTGRMSETTINGS where CONTRACT_ID = ? ", contractID);
     }
 
     @Override
@@ -107,19 +69,8 @@ public final class PDContractComponentGrmSettings extends PersistenceDelegate<Co
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractComponentGrmSettings settings) throws SQLException {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, settings.getID());
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                read(rs, settings);
-            } else {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-        } finally {
-            DbUtils.close(rs);
-        }
+    protected void loadInfo(ResultSet rs, ContractComponentGrmSettings settings) throws SQLException {
+        read(rs, settings);
     }
 
     private static void read(ResultSet rs, ContractComponentGrmSettings settings) throws SQLException {

@@ -2,14 +2,11 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.ContractEmbTempLine;
 import obvatia.bl.garment.EmblemTemplatePrice;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -38,88 +35,41 @@ public final class PDContractEmbTempLine extends PersistenceDelegate<ContractEmb
 
     @Override
     public ArrayList<ContractEmbTempLine> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<ContractEmbTempLine> al = new ArrayList<>();
-        try {
-            String sqlStatement = " select " + COLUMNS + "  from CONTRACTEMBTEMPLINE CETL  where 0 = 0 ";
-            String sqlWhere = getSQLWhere(sc);
-            if (sqlWhere != null) {
-                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
-            }
-            stmt = con.prepareStatement(sqlStatement + " order by CETL.CONTRACTEMBTEMPLINE_ID ");
-            if (sqlWhere != null) {
-                doBindVariables(1, stmt, sc);
-            }
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
-                read(rs, line);
-                al.add(line);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(" select " + COLUMNS + "  from CONTRACTEMBTEMPLINE CETL ", sc, "CETL.CONTRACTEMBTEMPLINE_ID", rs -> {
+            ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
+            read(rs, line);
+            return line;
+        });
     }
 
     @Override
     public ArrayList<ContractEmbTempLine> loadAll(long contractEmbTempID, boolean loadPrice) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<ContractEmbTempLine> al = new ArrayList<>();
-        try {
-            stmt = con.prepareStatement(" select " + COLUMNS + ", CETP.CONTRACTEMBTEMPPRICE_ID, CETP.STARTDATE, CETP.PRICE"
-                    + "  from CONTRACTEMBTEMPLINE CETL"
-                    + "  left join CONTRACTEMBTEMPPRICE CETP"
-                    + "    on CETP.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
-                    + "   and CETP.EMBLEM_ID = CETL.EMBLEM_ID"
-                    + "   and CETP.STARTDATE = (select max(P.STARTDATE) from CONTRACTEMBTEMPPRICE P"
-                    + "                          where P.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
-                    + "                            and P.EMBLEM_ID = CETL.EMBLEM_ID and P.STARTDATE <= ?)"
-                    + "  where CETL.CONTRACTEMBTEMP_ID = ?  order by CETL.CONTRACTEMBTEMPLINE_ID ");
-            stmt.setDate(1, new Date(System.currentTimeMillis()));
-            stmt.setLong(2, contractEmbTempID);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
-                int index = read(rs, line);
-                long priceID = rs.getLong(index++);
-                if (loadPrice && !rs.wasNull()) {
-                    EmblemTemplatePrice price = new EmblemTemplatePrice(priceID);
-                    price.setEmblemID(line.getEmblemID());
-                    price.setStartDate(rs.getDate(index++));
-                    price.setPrice(rs.getDouble(index++));
-                    line.setPrice(price);
-                }
-                al.add(line);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(" select " + COLUMNS + ", CETP.CONTRACTEMBTEMPPRICE_ID, CETP.STARTDATE, CETP.PRICE"
+                + "  from CONTRACTEMBTEMPLINE CETL"
+                + "  left join CONTRACTEMBTEMPPRICE CETP"
+                + "    on CETP.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
+                + "   and CETP.EMBLEM_ID = CETL.EMBLEM_ID"
+                + "   and CETP.STARTDATE = (select max(P.STARTDATE) from CONTRACTEMBTEMPPRICE P"
+                + "                          where P.CONTRACTEMBTEMP_ID = CETL.CONTRACTEMBTEMP_ID"
+                + "                            and P.EMBLEM_ID = CETL.EMBLEM_ID and P.STARTDATE <= ?)"
+                + "  where CETL.CONTRACTEMBTEMP_ID = ?  order by CETL.CONTRACTEMBTEMPLINE_ID ", rs -> {
+                    ContractEmbTempLine line = new ContractEmbTempLine(rs.getLong(1));
+                    int index = read(rs, line);
+                    long priceID = rs.getLong(index++);
+                    if (loadPrice && !rs.wasNull()) {
+                        EmblemTemplatePrice price = new EmblemTemplatePrice(priceID);
+                        price.setEmblemID(line.getEmblemID());
+                        price.setStartDate(rs.getDate(index++));
+                        price.setPrice(rs.getDouble(index++));
+                        line.setPrice(price);
+                    }
+                    return line;
+                }, new Date(System.currentTimeMillis()), contractEmbTempID);
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractEmbTempLine line) throws SQLException {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, line.getID());
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                read(rs, line);
-            } else {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-        } finally {
-            DbUtils.close(rs);
-        }
+    protected void loadInfo(ResultSet rs, ContractEmbTempLine line) throws SQLException {
+        read(rs, line);
     }
 
     /** Reads the columns after the id into the line; gives the index of the next column. */

@@ -2,14 +2,11 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.ContractPrice;
 import obvatia.bl.garment.IPOPrice;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -37,77 +34,21 @@ public final class PDContractPrice extends PersistenceDelegate<ContractPrice> im
 
     @Override
     public ArrayList<ContractPrice> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<ContractPrice> al = new ArrayList<>();
-        try {
-            String sqlStatement = SELECT + " where 0 = 0 ";
-            String sqlWhere = getSQLWhere(sc);
-            if (sqlWhere != null) {
-                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
-            }
-            stmt = con.prepareStatement(sqlStatement + " order by CP.STARTDATE ");
-            if (sqlWhere != null) {
-                doBindVariables(1, stmt, sc);
-            }
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                ContractPrice price = new ContractPrice(rs.getLong(1));
-                read(rs, price);
-                al.add(price);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(SELECT, sc, "CP.STARTDATE", rs -> read(rs, new ContractPrice(rs.getLong(1))));
     }
 
     @Override
     public IPOPrice getActualPrice(long contractID, Date date, int priceType, int priceCategory) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ContractPrice price = null;
-        try {
-            stmt = con.prepareStatement(SELECT + " where CP.CONTRACT_ID = ? and CP.PRICETYPE = ? and CP.PRICECATEGORY = ? and CP.STARTDATE <= ?  order by CP.STARTDATE desc ");
-            int index = 1;
-            stmt.setLong(index++, contractID);
-            stmt.setInt(index++, priceType);
-            stmt.setInt(index++, priceCategory);
-            stmt.setDate(index++, date);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                price = new ContractPrice(rs.getLong(1));
-                read(rs, price);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return price;
+        return queryOne(SELECT + " where CP.CONTRACT_ID = ? and CP.PRICETYPE = ? and CP.PRICECATEGORY = ? and CP.STARTDATE <= ?  order by CP.STARTDATE desc ",
+                rs -> read(rs, new ContractPrice(rs.getLong(1))), contractID, priceType, priceCategory, date);
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractPrice price) throws SQLException {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, price.getID());
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                read(rs, price);
-            } else {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-        } finally {
-            DbUtils.close(rs);
-        }
+    protected void loadInfo(ResultSet rs, ContractPrice price) throws SQLException {
+        read(rs, price);
     }
 
-    private static void read(ResultSet rs, ContractPrice price) throws SQLException {
+    private static ContractPrice read(ResultSet rs, ContractPrice price) throws SQLException {
         int index = 2;
         price.setContractID(rs.getLong(index++));
         price.setPriceType(rs.getInt(index++));
@@ -116,6 +57,7 @@ public final class PDContractPrice extends PersistenceDelegate<ContractPrice> im
         price.setPrice(rs.getDouble(index++));
         price.setSystemUserID(rs.getLong(index++));
         price.setTimestamp(rs.getTimestamp(index++));
+        return price;
     }
 
     public long createOrStore(PreparedStatement stmt, ContractPrice price, long sysUserID, boolean createOperation) throws SQLException {

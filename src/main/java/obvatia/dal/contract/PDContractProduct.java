@@ -2,7 +2,6 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.IContractBgProtectionGroupFields;
 import obvatia.dto.contract.DTOProductAttributeCompliancyStatus;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -13,7 +12,6 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.dto.contract.DTOCustomerContractCompliancy;
 import obvatia.dto.contract.DTOProductCompliancyStatus;
 import obvatia.exceptions.ServerArchipelException;
@@ -39,23 +37,17 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 
     /** Reads the contract product, with the type of merchandise of its product. */
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractProduct cp) throws SQLException {
-        stmt.setLong(1, cp.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            cp.setContract(new Contract(rs.getLong(1)));
-            Product product = new Product(rs.getLong(2));
-            product.setTypeOfMerchandise(rs.getInt(3));
-            cp.setProduct(product);
-            cp.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
-            cp.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
-            cp.setStartDate(rs.getDate(6));
-            cp.setEndDate(rs.getDate(7));
-            cp.setSystemUserID(rs.getLong(8));
-            cp.setTimestamp(rs.getTimestamp(9));
-        }
+    protected void loadInfo(ResultSet rs, ContractProduct cp) throws SQLException {
+        cp.setContract(new Contract(rs.getLong(1)));
+        Product product = new Product(rs.getLong(2));
+        product.setTypeOfMerchandise(rs.getInt(3));
+        cp.setProduct(product);
+        cp.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
+        cp.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
+        cp.setStartDate(rs.getDate(6));
+        cp.setEndDate(rs.getDate(7));
+        cp.setSystemUserID(rs.getLong(8));
+        cp.setTimestamp(rs.getTimestamp(9));
     }
 
     /** Each contract product of the contract that the customer uses, compliant until checked. */

@@ -28,20 +28,14 @@ public final class PDContractProductBilling extends PersistenceDelegate<Contract
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ContractProductBilling cpb) throws SQLException {
-        stmt.setLong(1, cpb.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            readMinimal(rs, cpb);
-            cpb.setInventoryBillingType(rs.getInt(5));
-            cpb.setChangesPerWeek("Y".equals(rs.getString(6)));
-            cpb.setRentPricePerFrequency("Y".equals(rs.getString(7)));
-            cpb.setInvoiceFreqRelatedRentPrice("Y".equals(rs.getString(8)));
-            cpb.setSystemUserID(rs.getLong(9));
-            cpb.setTimestamp(rs.getTimestamp(10));
-        }
+    protected void loadInfo(ResultSet rs, ContractProductBilling cpb) throws SQLException {
+        readMinimal(rs, cpb);
+        cpb.setInventoryBillingType(rs.getInt(5));
+        cpb.setChangesPerWeek("Y".equals(rs.getString(6)));
+        cpb.setRentPricePerFrequency("Y".equals(rs.getString(7)));
+        cpb.setInvoiceFreqRelatedRentPrice("Y".equals(rs.getString(8)));
+        cpb.setSystemUserID(rs.getLong(9));
+        cpb.setTimestamp(rs.getTimestamp(10));
     }
 
     private static ContractProductBilling readMinimal(ResultSet rs, ContractProductBilling cpb) throws SQLException {

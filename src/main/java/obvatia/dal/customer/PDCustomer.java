@@ -2,7 +2,6 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.DeliveryDay;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.Language;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -50,14 +48,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, Customer customer) throws SQLException {
-        stmt.setLong(1, customer.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            read(rs, customer);
-        }
+    protected void loadInfo(ResultSet rs, Customer customer) throws SQLException {
+        read(rs, customer);
     }
 
     @Override

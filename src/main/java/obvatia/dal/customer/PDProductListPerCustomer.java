@@ -120,14 +120,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, ProductListPerCustomer plpc) throws SQLException {
-        stmt.setLong(1, plpc.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            read(rs, plpc);
-        }
+    protected void loadInfo(ResultSet rs, ProductListPerCustomer plpc) throws SQLException {
+        read(rs, plpc);
     }
 
     @Override

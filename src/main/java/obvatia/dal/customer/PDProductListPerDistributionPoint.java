@@ -54,20 +54,14 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 
     /** Reads the counting data of the row; the distribution point, product, size and finishing method are the caller's. */
     @Override
-    public void loadInfo(PreparedStatement stmt, ProductListPerDistributionPoint plpd) throws SQLException {
-        stmt.setLong(1, plpd.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            plpd.setCountSequence(rs.getInt(1));
-            plpd.setAdjustCircInventory(rs.getInt(2));
-            plpd.setOrderingMethod(rs.getInt(3));
-            plpd.setCountStartDate(rs.getDate(4));
-            plpd.setCountEndDate(rs.getDate(5));
-            plpd.setSystemUserID(rs.getLong(6));
-            plpd.setTimestamp(rs.getTimestamp(7));
-        }
+    protected void loadInfo(ResultSet rs, ProductListPerDistributionPoint plpd) throws SQLException {
+        plpd.setCountSequence(rs.getInt(1));
+        plpd.setAdjustCircInventory(rs.getInt(2));
+        plpd.setOrderingMethod(rs.getInt(3));
+        plpd.setCountStartDate(rs.getDate(4));
+        plpd.setCountEndDate(rs.getDate(5));
+        plpd.setSystemUserID(rs.getLong(6));
+        plpd.setTimestamp(rs.getTimestamp(7));
     }
 
     /**

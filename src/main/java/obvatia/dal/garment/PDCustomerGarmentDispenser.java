@@ -1,11 +1,9 @@
 package obvatia.dal.garment;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -19,13 +17,7 @@ public final class PDCustomerGarmentDispenser extends PersistenceDelegate<Custom
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, CustomerGarmentDispenser cgd) throws SQLException {
-        stmt.setLong(1, cgd.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            cgd.setInterfaceI(rs.getInt(1));
-        }
+    protected void loadInfo(ResultSet rs, CustomerGarmentDispenser cgd) throws SQLException {
+        cgd.setInterfaceI(rs.getInt(1));
     }
 }

@@ -2,14 +2,11 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.IPOPrice;
 import obvatia.bl.garment.LabelLayoutPrice;
-import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -37,80 +34,28 @@ public final class PDLabelLayoutPrice extends PersistenceDelegate<LabelLayoutPri
 
     @Override
     public ArrayList<LabelLayoutPrice> getCollection(SelectionCriteria sc) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        ArrayList<LabelLayoutPrice> al = new ArrayList<>();
-        try {
-            String sqlStatement = SELECT + " where 0 = 0 ";
-            String sqlWhere = getSQLWhere(sc);
-            if (sqlWhere != null) {
-                sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
-            }
-            stmt = con.prepareStatement(sqlStatement + " order by LLP.STARTDATE ");
-            if (sqlWhere != null) {
-                doBindVariables(1, stmt, sc);
-            }
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                LabelLayoutPrice price = new LabelLayoutPrice(rs.getLong(1));
-                read(rs, price);
-                al.add(price);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return al;
+        return query(SELECT, sc, "LLP.STARTDATE", rs -> read(rs, new LabelLayoutPrice(rs.getLong(1))));
     }
 
     @Override
     public IPOPrice getActualPrice(long labelLayoutID, Date date) throws ServerArchipelException {
-        Connection con = Transaction.getConnection();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        LabelLayoutPrice price = null;
-        try {
-            stmt = con.prepareStatement(SELECT + " where LLP.LABELLAYOUT_ID = ? and LLP.STARTDATE <= ?  order by LLP.STARTDATE desc ");
-            stmt.setLong(1, labelLayoutID);
-            stmt.setDate(2, date);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                price = new LabelLayoutPrice(rs.getLong(1));
-                read(rs, price);
-            }
-        } catch (SQLException e) {
-            ExceptionHandlerServer.handle(e);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return price;
+        return queryOne(SELECT + " where LLP.LABELLAYOUT_ID = ? and LLP.STARTDATE <= ?  order by LLP.STARTDATE desc ",
+                rs -> read(rs, new LabelLayoutPrice(rs.getLong(1))), labelLayoutID, date);
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, LabelLayoutPrice price) throws SQLException {
-        ResultSet rs = null;
-        try {
-            stmt.setLong(1, price.getID());
-            rs = stmt.executeQuery();
-            if (rs.next()) {
-                read(rs, price);
-            } else {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-        } finally {
-            DbUtils.close(rs);
-        }
+    protected void loadInfo(ResultSet rs, LabelLayoutPrice price) throws SQLException {
+        read(rs, price);
     }
 
-    private static void read(ResultSet rs, LabelLayoutPrice price) throws SQLException {
+    private static LabelLayoutPrice read(ResultSet rs, LabelLayoutPrice price) throws SQLException {
         int index = 2;
         price.setLabelLayoutID(rs.getLong(index++));
         price.setStartDate(rs.getDate(index++));
         price.setPrice(rs.getDouble(index++));
         price.setSystemUserID(rs.getLong(index++));
         price.setTimestamp(rs.getTimestamp(index++));
+        return price;
     }
 
     public long createOrStore(PreparedStatement stmt, LabelLayoutPrice price, long sysUserID, boolean createOperation) throws SQLException {

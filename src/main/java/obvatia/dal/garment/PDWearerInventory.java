@@ -37,25 +37,19 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, WearerInventory wi) throws SQLException {
-        stmt.setLong(1, wi.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            WearerEmployment we = new WearerEmployment();
-            we.setID(rs.getLong(1));
-            wi.setWearerEmployment(we);
-            wi.setProduct(new Product(rs.getLong(2)));
-            wi.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
-            wi.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
-            wi.setDateInActive(rs.getDate(5));
-            wi.setTemporaryRentStopStartDate(rs.getDate(6));
-            wi.setTemporaryRentStopEndDate(rs.getDate(7));
-            wi.setRentStopDeactivatedByItem_ID(rs.getLong(8));
-            wi.setSystemUserID(rs.getLong(9));
-            wi.setTimestamp(rs.getTimestamp(10));
-        }
+    protected void loadInfo(ResultSet rs, WearerInventory wi) throws SQLException {
+        WearerEmployment we = new WearerEmployment();
+        we.setID(rs.getLong(1));
+        wi.setWearerEmployment(we);
+        wi.setProduct(new Product(rs.getLong(2)));
+        wi.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
+        wi.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
+        wi.setDateInActive(rs.getDate(5));
+        wi.setTemporaryRentStopStartDate(rs.getDate(6));
+        wi.setTemporaryRentStopEndDate(rs.getDate(7));
+        wi.setRentStopDeactivatedByItem_ID(rs.getLong(8));
+        wi.setSystemUserID(rs.getLong(9));
+        wi.setTimestamp(rs.getTimestamp(10));
     }
 
     @Override

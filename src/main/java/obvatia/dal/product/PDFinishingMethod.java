@@ -1,11 +1,9 @@
 package obvatia.dal.product;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -19,13 +17,7 @@ public final class PDFinishingMethod extends PersistenceDelegate<FinishingMethod
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, FinishingMethod finishingMethod) throws SQLException {
-        stmt.setLong(1, finishingMethod.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            finishingMethod.setCode(rs.getString(1));
-        }
+    protected void loadInfo(ResultSet rs, FinishingMethod finishingMethod) throws SQLException {
+        finishingMethod.setCode(rs.getString(1));
     }
 }

@@ -1,6 +1,5 @@
 package obvatia.dal.product;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -8,7 +7,6 @@ import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -24,20 +22,14 @@ public final class PDProduct extends PersistenceDelegate<Product> implements IPD
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, Product product) throws SQLException {
-        stmt.setLong(1, product.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    protected void loadInfo(ResultSet rs, Product product) throws SQLException {
+        product.setCode(rs.getString(1));
+        product.setTypeOfMerchandise(rs.getInt(2));
+        do {
+            if (rs.getString(3) != null) {
+                product.addDescription(new DescriptionObject(' ', rs.getString(3), rs.getString(4)));
             }
-            product.setCode(rs.getString(1));
-            product.setTypeOfMerchandise(rs.getInt(2));
-            do {
-                if (rs.getString(3) != null) {
-                    product.addDescription(new DescriptionObject(' ', rs.getString(3), rs.getString(4)));
-                }
-            } while (rs.next());
-        }
+        } while (rs.next());
     }
 
     /**

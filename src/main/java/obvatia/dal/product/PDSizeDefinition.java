@@ -1,12 +1,10 @@
 package obvatia.dal.product;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -21,15 +19,9 @@ public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> 
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, SizeDefinition size) throws SQLException {
-        stmt.setLong(1, size.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            size.setCode(rs.getString(1));
-            size.setLegacySizeCode(rs.getString(2));
-        }
+    protected void loadInfo(ResultSet rs, SizeDefinition size) throws SQLException {
+        size.setCode(rs.getString(1));
+        size.setLegacySizeCode(rs.getString(2));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package obvatia.dal.scan;
 
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 import org.springframework.stereotype.Repository;
@@ -38,14 +36,8 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
     }
 
     @Override
-    public void loadInfo(PreparedStatement stmt, UniqueItem ui) throws SQLException {
-        stmt.setLong(1, ui.getID());
-        try (ResultSet rs = stmt.executeQuery()) {
-            if (!rs.next()) {
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            }
-            read(rs, ui);
-        }
+    protected void loadInfo(ResultSet rs, UniqueItem ui) throws SQLException {
+        read(rs, ui);
     }
 
     @Override
