@@ -18,6 +18,10 @@ public class CostCenterReport extends PersistentObject {
         return amount;
     }
 
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
     public CostCenter getCostCenter() {
         return costCenter;
     }

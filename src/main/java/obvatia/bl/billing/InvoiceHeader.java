@@ -172,8 +172,20 @@ public class InvoiceHeader extends PersistentObject {
         return shouldGetInAdvanceLines;
     }
 
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public Status getStatus() {
+        return status;
     }
 
     public void setRouteControl(RouteControl routeControl) {

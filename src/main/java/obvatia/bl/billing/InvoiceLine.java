@@ -187,6 +187,22 @@ public class InvoiceLine extends PersistentObject {
         this.inventoryCategoryID = inventoryCategoryID;
     }
 
+    public void setInvoiceHeader(InvoiceHeader invoiceHeader) {
+        this.invoiceHeader = invoiceHeader;
+    }
+
+    public void setExtend(boolean extend) {
+        this.extend = extend;
+    }
+
+    public void setBudgetCode(String budgetCode) {
+        this.budgetCode = budgetCode;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
     }
@@ -207,6 +223,10 @@ public class InvoiceLine extends PersistentObject {
     }
 
     private String description;
+
+    public String getDescription() {
+        return description;
+    }
 
     public void setDescription(String description) {
         this.description = description;

@@ -84,6 +84,10 @@ public class InvoiceLineProduct extends InvoiceLine {
         this.weeksOfYear = weeksOfYear;
     }
 
+    public void setWeighingCategory(PersistentObject weighingCategory) {
+        this.weighingCategory = weighingCategory;
+    }
+
     public PersistentObject getWeighingCategory() {
         return weighingCategory;
     }

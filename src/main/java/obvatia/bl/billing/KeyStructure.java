@@ -8,6 +8,11 @@ public class KeyStructure {
     private double price;
     private String budget;
 
+    public KeyStructure(double price, String budget) {
+        this.price = price;
+        this.budget = budget;
+    }
+
     public double getPrice() {
         return price;
     }

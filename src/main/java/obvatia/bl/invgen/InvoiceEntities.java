@@ -21,12 +21,14 @@ import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.bl.invgen.cust.ProcessedCustomerCollections;
 import obvatia.bl.invgen.line.sales.AMOUNTS;
 import obvatia.bl.plant.Language;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.pwb.InventoryCategory;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.exceptions.ServerArchipelException;
@@ -86,7 +88,9 @@ public class InvoiceEntities {
         putStatus(statusInvoice, "INVOICE", "2");
         putStatus(statusWeighingTicket, "WTICKET", "30");
         putStatus(statusPackingNote, "PACKNOTE", "30");
-        plantLanguage = parameters.getInvoiceBU().getPlant().getLanguage();
+        Plant plant = parameters.getInvoiceBU().getPlant();
+        PersistenceDelegate.getPersistenceDelegate(Plant.class).loadInfo(plant);
+        plantLanguage = plant.getLanguage();
         directInvoiceFrequency = pdInvoiceFrequency.getDirectInvoiceFrequency();
         directInvoiceAllServices = generator.getSettingOrModule().getIntSystemSetting("DIRECTINVOICEALLSERVICES") == 1;
     }

@@ -4,12 +4,13 @@ import java.sql.Date;
 import java.util.ArrayList;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
  * The data access of InvoiceHeader.
  */
-public interface IPDInvoiceHeader {
+public interface IPDInvoiceHeader extends IPersistenceDelegate<InvoiceHeader> {
 
     boolean existsInvoiceInWeek(long customerID, Date date) throws ServerArchipelException;
 

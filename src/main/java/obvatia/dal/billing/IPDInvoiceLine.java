@@ -2,12 +2,14 @@ package obvatia.dal.billing;
 
 import java.util.ArrayList;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
  * Reads and writes the lines of the customer invoices.
  */
-public interface IPDInvoiceLine {
+public interface IPDInvoiceLine extends IPersistenceDelegate<InvoiceLine> {
 
     /** The amount of the invoice's lines charged on the contract purchase order. */
     double getInvoiceAmountForPO(long contractPurchaseOrderID, long invoiceHeaderID) throws ServerArchipelException;

@@ -1,8 +1,12 @@
 package obvatia.dal.billing;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
@@ -12,6 +16,30 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public final class PDInvoiceLine extends PersistenceDelegate<InvoiceLine> implements IPDInvoiceLine {
+
+    public PDInvoiceLine() {
+        CREATE = "insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, INVOICELINETYPE, INVOICELINESUBTYPE, CODE, "
+                + "PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, BILLEDQTY, PRICE, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(15) + ")";
+        REMOVE_ALL = "delete from INVOICELINE where INVOICEHEADER_ID = ?";
+    }
+
+    @Override
+    protected void setParentID(InvoiceLine line, long invoiceHeaderID) {
+        line.getInvoiceHeader().setID(invoiceHeaderID);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, InvoiceLine line, long sysUserID) throws SQLException {
+        InvoiceLineProduct product = line instanceof InvoiceLineProduct ? (InvoiceLineProduct) line : null;
+        line.setID(nextID("INVOICELINE"));
+        executeUpdate(stmt, line.getID(), line.getInvoiceHeader().getID(), line.getLineNumber(), line.getDescription(),
+                line.getInvoiceLineType() == null ? null : line.getInvoiceLineType().getID(), line.getInvoiceLineSubType(), line.getCode(),
+                product == null || product.getProduct() == null ? null : product.getProduct().getID(),
+                product == null || product.getSizeDefinition() == null ? null : product.getSizeDefinition().getID(),
+                product == null || product.getFinishingMethod() == null ? null : product.getFinishingMethod().getID(),
+                line.getBilledQty(), line.getPrice(), line.getAmount(), sysUserID, new Timestamp(System.currentTimeMillis()));
+        return line.getID();
+    }
 
     @Override
     public void changeContractPO(long oldContractPurchaseOrderID, long newContractPurchaseOrderID, long invoiceHeaderID) throws ServerArchipelException {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import obvatia.bl.billing.CostCenterInvoiceLine;
 import obvatia.bl.customer.CostCenter;
+import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Service;
 
@@ -58,8 +59,15 @@ public class CostCenterInvoiceLineProcess {
         throw new UnsupportedOperationException("processCostCenterInvoice");
     }
 
+    /** Sets the amount of each line (its quantity at the price per price factor, less the discount, times the coefficient) and gives their total. */
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, double priceFactor, double coefficient) {
-        throw new UnsupportedOperationException("processCostCenterInvoice");
+        double total = 0;
+        for (Object o : costCenterInvoiceLines) {
+            CostCenterInvoiceLine line = (CostCenterInvoiceLine) o;
+            line.setAmount(ABSUtil.round(line.getQuantity() * price / priceFactor * (100 - discount) / 100 * coefficient, decimals));
+            total += line.getAmount();
+        }
+        return total;
     }
 
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, boolean round, int coefficient) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.customer.CostCenter;
+import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Service;
 
@@ -51,12 +52,21 @@ public class CostCenterReportProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterReportBudget");
     }
 
+    /** Sets the amount of each line (its quantity at the price per price factor, less the discount) and gives their total quantity. */
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, double priceFactor) {
-        throw new UnsupportedOperationException("processCostCenterReport");
+        return processCostCenterReport(costCenterReportLines, price, discount, decimals, true, priceFactor, 1);
     }
 
+    /** As above, the amounts times the coefficient, rounded to the decimals when asked. */
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, boolean round, double priceFactor, double coefficient) {
-        throw new UnsupportedOperationException("processCostCenterReport");
+        double quantity = 0;
+        for (Object o : costCenterReportLines) {
+            CostCenterReport line = (CostCenterReport) o;
+            double amount = line.getQuantity() * price / priceFactor * (100 - discount) / 100 * coefficient;
+            line.setAmount(round ? ABSUtil.round(amount, decimals) : amount);
+            quantity += line.getQuantity();
+        }
+        return quantity;
     }
 
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, boolean perStop, int coefficient) {

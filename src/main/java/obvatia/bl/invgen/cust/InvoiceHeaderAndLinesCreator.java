@@ -2,8 +2,12 @@ package obvatia.bl.invgen.cust;
 
 import java.util.ArrayList;
 
+import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
+import obvatia.bl.invgen.line.InvoiceLineSpecialCharge;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -14,7 +18,29 @@ import org.springframework.stereotype.Service;
 @Service
 public class InvoiceHeaderAndLinesCreator {
 
+    private IPDInvoiceHeader pdInvoiceHeader;
+
+    /**
+     * Adds the customer's special-charge lines to the invoice and saves it with its lines and number (a sample invoice
+     * takes its own number); the saved invoices, none when the invoice has no lines.
+     */
+    @SuppressWarnings("unchecked")
     public ArrayList<InvoiceHeader> createAndSplitInvoice(AbstractCustomerInvoiceGenerator generator, InvoiceParametersForCustomerDTO parameters, InvoiceHeader invoiceHeader, boolean sampleInvoice) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createAndSplitInvoice");
+        InvoiceLineSpecialCharge specialChargeGenerator = Main.getBean(InvoiceLineSpecialCharge.class);
+        ArrayList<SpecialCharge> restrictedCharges = specialChargeGenerator.attachSpecialChargesToInvoiceLines(generator, invoiceHeader, parameters.isDirect());
+        specialChargeGenerator.createSPECIALInvoiceLines(generator, invoiceHeader.getCostCenter(), restrictedCharges, invoiceHeader,
+                generator.getInitialCollection(CustomerCollection.DELIVERYNOTE));
+        ArrayList<InvoiceHeader> invoices = new ArrayList<>();
+        if (invoiceHeader.getInvoiceLines().isEmpty()) {
+            return invoices;
+        }
+        pdInvoiceHeader.create(invoiceHeader);
+        if (sampleInvoice) {
+            pdInvoiceHeader.updateSampleInvoiceNumber(invoiceHeader);
+        } else {
+            pdInvoiceHeader.updateInvoiceNumber(invoiceHeader, "SEQ_");
+        }
+        invoices.add(invoiceHeader);
+        return invoices;
     }
 }

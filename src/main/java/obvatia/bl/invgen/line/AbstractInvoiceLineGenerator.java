@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
@@ -140,12 +141,49 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("createProductInvoiceLine_DummyPLPC");
     }
 
+    /** A product line of the type, added to the invoice: its amount is the not rounded amount rounded to the currency's decimals. */
     public InvoiceLineProduct createProductInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount, double billedQty, int deliveredQty, long weighingCategoryID, double notRoundedAmount, long processBU_ID, int startWeek, String budget, ProductListPerCustomer plpc, int invoiceQtyColumn, double coefficient) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createProductInvoiceLine");
+        InvoiceLineProduct line = new InvoiceLineProduct();
+        line.setProduct(product);
+        line.setSizeDefinition(sizeDefinition);
+        line.setFinishingMethod(finishingMethod);
+        line.setBillingMethod(billingMethod);
+        line.setDiscountPercentage(discount);
+        line.setBudgetCode(budget);
+        line.setInvoiceQtyColumn(invoiceQtyColumn);
+        if (weighingCategoryID > 0) {
+            line.setWeighingCategory(new PersistentObject(weighingCategoryID));
+        }
+        initInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty, price, notRoundedAmount, processBU_ID);
+        invoiceHeader.getInvoiceLines().add(line);
+        return line;
     }
 
+    /** A line of the type that is not of a product, added to the invoice: its amount is the not rounded amount rounded, else the amount. */
     public InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description, double billedQty, double amount, double factor, double notRoundedAmount, double price, long processBU_ID, String remark, double minimumAmount, double maximumAmount, int year, int week) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createVariousInvoiceLine");
+        InvoiceLineVarious line = new InvoiceLineVarious();
+        line.setRemark(remark);
+        initInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty, price, notRoundedAmount != 0 ? notRoundedAmount : amount, processBU_ID);
+        invoiceHeader.getInvoiceLines().add(line);
+        return line;
+    }
+
+    /** Fills what every line carries, with the next line number of the customer; the amount is rounded to the currency's decimals. */
+    protected void initInvoiceLine(InvoiceLine line, InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description,
+            double billedQty, double price, double amount, long processBU_ID) {
+        line.setInvoiceLineType(invoiceLineType);
+        line.setInvoiceHeader(invoiceHeader);
+        line.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
+        line.setCode(code);
+        line.setDescription(description);
+        line.setBilledQty(billedQty);
+        line.setPrice(price);
+        line.setAmount(ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
+        line.setExtend(true);
+        line.setSubjectToMinimum(invoiceLineType.isIncludeInMinimumCalc());
+        if (processBU_ID > 0) {
+            line.setProcessingBusinessUnit(new BusinessUnit(processBU_ID));
+        }
     }
 
     public InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description, double amount, double percentage, boolean extend, TaxGroup taxGroup, Object specialCharges, Object specialChargeAmounts, int billedQty, Object costCenterReportLines, Object costCenterInvoiceLines, long processBU_ID, double minimumAmount, double maximumAmount) throws ServerArchipelException {

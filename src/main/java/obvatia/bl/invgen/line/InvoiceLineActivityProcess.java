@@ -8,6 +8,7 @@ import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Service;
 
@@ -25,8 +26,14 @@ public class InvoiceLineActivityProcess {
         throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
     }
 
+    /** Sets the amount of each activity line (its billed quantity at the price per price factor, less the discount, times the coefficient); none without lines. */
     public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, double discount, int decimals, double priceFactor, double coefficient) {
-        throw new UnsupportedOperationException("processInvoiceLineActivitiesPerProc");
+        if (invoiceLineActivities != null) {
+            for (Object o : invoiceLineActivities) {
+                InvoiceLineActivity activity = (InvoiceLineActivity) o;
+                activity.setAmount(ABSUtil.round(activity.getBilledQty() * price / priceFactor * (100 - discount) / 100 * coefficient, decimals));
+            }
+        }
     }
 
     public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, int coefficient) {

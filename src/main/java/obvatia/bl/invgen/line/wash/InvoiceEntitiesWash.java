@@ -7,8 +7,8 @@ import java.util.HashMap;
  */
 public class InvoiceEntitiesWash {
 
-    private HashMap costCenterInvoiceLinesSoldPerPrice;
-    private HashMap costCenterReportLinesSoldPerPrice;
+    private HashMap costCenterInvoiceLinesSoldPerPrice = new HashMap();
+    private HashMap costCenterReportLinesSoldPerPrice = new HashMap();
     private HashMap invoicelineActivitiesPerProcBU_SoldPerPrice;
     private long processBU_ID;
 
