@@ -12,4 +12,8 @@ public class InvoiceFrequency extends PersistentObject {
     public int getNoOfWeekOrMonthInInvoicePeriod() {
         return noOfWeekOrMonthInInvoicePeriod;
     }
+
+    public void setNoOfWeekOrMonthInInvoicePeriod(int noOfWeekOrMonthInInvoicePeriod) {
+        this.noOfWeekOrMonthInInvoicePeriod = noOfWeekOrMonthInInvoicePeriod;
+    }
 }

@@ -11,6 +11,7 @@ public class InvoiceLineType extends PersistentObject {
 
     private int type;
     private boolean includeInMinimumCalc;
+    private String description;
     private ArrayList<InvoiceLineSubType> subType;
 
     public InvoiceLineType(int type) {
@@ -27,6 +28,18 @@ public class InvoiceLineType extends PersistentObject {
 
     public boolean isIncludeInMinimumCalc() {
         return includeInMinimumCalc;
+    }
+
+    public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
+        this.includeInMinimumCalc = includeInMinimumCalc;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setSubType(ArrayList<InvoiceLineSubType> subType) {
