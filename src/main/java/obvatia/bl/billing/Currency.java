@@ -16,12 +16,24 @@ public class Currency extends PersistentObject {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public int getDecimals() {
         return decimals;
     }
 
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
+    }
+
     public int getInvoiceAmountDecimals() {
         return invoiceAmountDecimals;
+    }
+
+    public void setInvoiceAmountDecimals(int invoiceAmountDecimals) {
+        this.invoiceAmountDecimals = invoiceAmountDecimals;
     }
 
     public int getRoundingMethod() {

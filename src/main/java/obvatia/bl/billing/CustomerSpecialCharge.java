@@ -12,4 +12,8 @@ public class CustomerSpecialCharge extends SpecialCharge {
     public BusinessUnit getBusinessUnit() {
         return businessUnit;
     }
+
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
 }

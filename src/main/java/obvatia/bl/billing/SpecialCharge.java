@@ -43,6 +43,10 @@ public class SpecialCharge extends PersistentObject {
         return frequency;
     }
 
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
+    }
+
     public ArrayList getInvoiceLineTypes() {
         return invoiceLineTypes;
     }
@@ -51,8 +55,16 @@ public class SpecialCharge extends PersistentObject {
         return maxInvoiceAmount;
     }
 
+    public void setMaxInvoiceAmount(double maxInvoiceAmount) {
+        this.maxInvoiceAmount = maxInvoiceAmount;
+    }
+
     public double getMinInvoiceAmount() {
         return minInvoiceAmount;
+    }
+
+    public void setMinInvoiceAmount(double minInvoiceAmount) {
+        this.minInvoiceAmount = minInvoiceAmount;
     }
 
     public double getMaximumAmount() {
@@ -79,20 +91,44 @@ public class SpecialCharge extends PersistentObject {
         return fixedAmount;
     }
 
+    public void setFixedAmount(boolean fixedAmount) {
+        this.fixedAmount = fixedAmount;
+    }
+
     public boolean isHasMaxim() {
         return hasMaxim;
+    }
+
+    public void setHasMaxim(boolean hasMaxim) {
+        this.hasMaxim = hasMaxim;
     }
 
     public boolean isHasMinim() {
         return hasMinim;
     }
 
+    public void setHasMinim(boolean hasMinim) {
+        this.hasMinim = hasMinim;
+    }
+
     public boolean isIncludeInInvoiceMinimum() {
         return includeInInvoiceMinimum;
     }
 
+    public void setIncludeInInvoiceMinimum(boolean includeInInvoiceMinimum) {
+        this.includeInInvoiceMinimum = includeInInvoiceMinimum;
+    }
+
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
+    }
+
+    public void setPrices(ArrayList<GenericSpecialChargePrice> prices) {
+        this.prices = prices;
+    }
+
+    public void setDescriptions(HashMap<Long, DescriptionObject> descriptions) {
+        this.descriptions = descriptions;
     }
 
     /** The description in the language; null when there is none. */

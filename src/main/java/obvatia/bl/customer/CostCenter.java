@@ -15,4 +15,8 @@ public class CostCenter extends PersistentObject {
     public boolean isSpecificSpecialCharge() {
         return specificSpecialCharge;
     }
+
+    public void setSpecificSpecialCharge(boolean specificSpecialCharge) {
+        this.specificSpecialCharge = specificSpecialCharge;
+    }
 }

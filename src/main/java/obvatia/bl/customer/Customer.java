@@ -186,6 +186,10 @@ public class Customer extends PersistentObject {
         return currency;
     }
 
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
+    }
+
     public CustomerBillingInfo getCustomerBillingInfo() {
         return customerBillingInfo;
     }
@@ -200,6 +204,10 @@ public class Customer extends PersistentObject {
 
     public CustomerExtraInfo getCustomerExtraInfo() {
         return customerExtraInfo;
+    }
+
+    public void setCustomerExtraInfo(CustomerExtraInfo customerExtraInfo) {
+        this.customerExtraInfo = customerExtraInfo;
     }
 
     public CustomerLockerManagement getCustomerLockerManagement() {
@@ -270,6 +278,10 @@ public class Customer extends PersistentObject {
         return paymentMethod;
     }
 
+    public void setPaymentMethod(int paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
     public int getRentPeriod() {
         return rentPeriod;
     }
@@ -284,6 +296,10 @@ public class Customer extends PersistentObject {
 
     public boolean isDirectInvDeliveries() {
         return directInvDeliveries;
+    }
+
+    public void setDirectInvDeliveries(boolean directInvDeliveries) {
+        this.directInvDeliveries = directInvDeliveries;
     }
 
     public boolean isDirectInvSalesNotes() {

@@ -19,11 +19,23 @@ public class CustomerBillingInfo extends PersistentObject {
         return sendStatement;
     }
 
+    public void setSendStatement(int sendStatement) {
+        this.sendStatement = sendStatement;
+    }
+
     public boolean isSendStatementByEMail() {
         return sendStatementByEMail;
     }
 
+    public void setSendStatementByEMail(boolean sendStatementByEMail) {
+        this.sendStatementByEMail = sendStatementByEMail;
+    }
+
     public boolean isStatementPerCustomer() {
         return statementPerCustomer;
+    }
+
+    public void setStatementPerCustomer(boolean statementPerCustomer) {
+        this.statementPerCustomer = statementPerCustomer;
     }
 }

@@ -14,7 +14,15 @@ public class CustomerExtraInfo extends PersistentObject {
         return merchandiseBuyoutCharge;
     }
 
+    public void setMerchandiseBuyoutCharge(boolean merchandiseBuyoutCharge) {
+        this.merchandiseBuyoutCharge = merchandiseBuyoutCharge;
+    }
+
     public boolean isSpecialSizeCharge() {
         return specialSizeCharge;
+    }
+
+    public void setSpecialSizeCharge(boolean specialSizeCharge) {
+        this.specialSizeCharge = specialSizeCharge;
     }
 }

@@ -6,7 +6,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import obvatia.bl.billing.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerExtraInfo;
 import obvatia.bl.plant.Language;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -19,7 +21,9 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomer extends PersistenceDelegate<Customer> implements IPDCustomer {
 
     private static final String SELECT = "select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.LANGUAGE_ID, C.USESGARMENTDISPENSER, C.CONTRACTUSAGE, C.STANDARDSBASEDON, "
-            + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP from CUSTOMER C ";
+            + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP, C.CURRENCY_ID, CU.CODE, "
+            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE from CUSTOMER C "
+            + " left join CURRENCY CU on CU.CURRENCY_ID = C.CURRENCY_ID left join CUSTOMEREXTRAINFO X on X.CUSTOMER_ID = C.CUSTOMER_ID ";
 
     public PDCustomer() {
         LOAD = SELECT + " where C.CUSTOMER_ID = ?";
@@ -39,6 +43,23 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
         customer.setOtherCustomer(customer(rs, 12));
         customer.setSystemUserID(rs.getLong(13));
         customer.setTimestamp(rs.getTimestamp(14));
+        long currencyID = rs.getLong(15);
+        Currency currency = null;
+        if (!rs.wasNull()) {
+            currency = new Currency();
+            currency.setID(currencyID);
+            currency.setCode(rs.getString(16));
+            currency.setDecimals(rs.getInt(17));
+            currency.setInvoiceAmountDecimals(rs.getInt(18));
+        }
+        customer.setCurrency(currency);
+        customer.setPaymentMethod(rs.getInt(19));
+        customer.setDirectInvDeliveries("Y".equals(rs.getString(20)));
+        CustomerExtraInfo extraInfo = new CustomerExtraInfo();
+        extraInfo.setID(customer.getID());
+        extraInfo.setMerchandiseBuyoutCharge("Y".equals(rs.getString(21)));
+        extraInfo.setSpecialSizeCharge("Y".equals(rs.getString(22)));
+        customer.setCustomerExtraInfo(extraInfo);
         return customer;
     }
 
@@ -78,19 +99,29 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
                 rs -> rs.getInt(1), customerID, typeOfMerchandise);
     }
 
+    /** The customers active on the date whose stop the route stop calls at, each with its extra info and its debtor read. */
     @Override
     public ArrayList<Customer> getCustomersOfRouteStop(long routeStopID, Date date) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getCustomersOfRouteStop");
+        ArrayList<Customer> customers = query(SELECT + " join STOP S on S.CUSTOMER_ID = C.CUSTOMER_ID join ROUTESTOP RS on RS.STOP_ID = S.STOP_ID "
+                + " where RS.ROUTESTOP_ID = ? and (C.DATEINACTIVE is null or C.DATEINACTIVE > ?) order by C.CUSTOMERNUMBER",
+                rs -> read(rs, new Customer(rs.getLong(1))), routeStopID, date);
+        for (Customer customer : customers) {
+            if (customer.getDebtor() != null) {
+                customer.setDebtor(getCustomerRelatedInfo(customer.getDebtor().getID()));
+            }
+        }
+        return customers;
     }
 
+    /** The date of the customer's last invoice; null when it has none. */
     @Override
     public Date getLastInvoiceDate(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getLastInvoiceDate");
+        return queryOne("select max(INVOICEDATE) from INVOICEHEADER where CUSTOMER_ID = ?", rs -> rs.getDate(1), customerID);
     }
 
     @Override
     public boolean getUseProdSizeSurchargePricing(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getUseProdSizeSurchargePricing");
+        return queryLong("select count(*) from CUSTOMEREXTRAINFO where CUSTOMER_ID = ? and USEPRODSIZESURCHARGEPRICING = 'Y'", customerID) > 0;
     }
 
     @Override
