@@ -10,6 +10,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
+import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.garment.SQMaxItemInCirculation;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
@@ -152,6 +153,12 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 			return pdWeighingCategoryPerCustomer.getWCPCToInvoice(param.getCustomer(), getGlobalParam().getInvoiceDate());
 		case DELIVERYNOTE :
 			return pdPackingNote.getNotInvoicedNotes(param.getDeliveryNotesExcludingTrade());
+		case SOILTICKET :
+		case CLEANTICKET :
+			ArrayList<WeighingTicket> tickets = pdWeighingTicket.getNotInvoicedTickets(param.getCustomer().getID(), getInvoiceEntities().getStatusWeighingTicket().get("30").getID(),
+					name == CustomerCollection.SOILTICKET, param.getInvoiceBU().getID(), param.getInvoiceDate(), true);
+			pdWeighingTicketLine.fillLinesToInvoice(tickets, null, getInitialCollection(CustomerCollection.WEIGHINGCATEGORYPERCUSTOMER));
+			return tickets;
 		case PLPC :
 			ArrayList<ProductListPerCustomer> plpcs = pdProductListPerCustomer.getPLPCToInvoice(param.getCustomer(), getGlobalParam().getInvoiceDate(), invoiceEntities.getPlantLanguage().getID());
 			// sort plpcs
@@ -208,12 +215,14 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 	}
 
 	protected void resetInvoiceEntities() {
-		
+		getInvoiceEntities().resetInvoiceEntitiesForCustomer();
 	}
 
 
 	protected void updateProcessedCustomerCollection(InvoiceHeader invoiceHeader, ProcessedCustomerCollections processedInvoiceEntities) throws ServerArchipelException {
-		
+		pdPackingNote.setDeliveryNotesToInvoiced(getInitialCollection(CustomerCollection.DELIVERYNOTE), invoiceHeader);
+		pdWeighingTicket.setWeighingTicketsToInvoiced(getInitialCollection(CustomerCollection.SOILTICKET), invoiceHeader);
+		pdWeighingTicket.setWeighingTicketsToInvoiced(getInitialCollection(CustomerCollection.CLEANTICKET), invoiceHeader);
 	}
 
 	protected void createAnOtherInvoiceHeader_for_CREDIT_LOSS() throws ServerArchipelException {
