@@ -75,24 +75,48 @@ public class PackingNote extends PersistentObject {
         return deliveryDate;
     }
 
+    public void setDeliveryDate(Date deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
     public ReasonCode getFreeOfChargeReason() {
         return freeOfChargeReason;
+    }
+
+    public void setFreeOfChargeReason(ReasonCode freeOfChargeReason) {
+        this.freeOfChargeReason = freeOfChargeReason;
     }
 
     public BusinessUnit getInvoiceBU() {
         return invoiceBU;
     }
 
+    public void setInvoiceBU(BusinessUnit invoiceBU) {
+        this.invoiceBU = invoiceBU;
+    }
+
     public long getNoteNumber() {
         return noteNumber;
+    }
+
+    public void setNoteNumber(long noteNumber) {
+        this.noteNumber = noteNumber;
     }
 
     public BusinessUnit getProcessBU() {
         return processBU;
     }
 
+    public void setProcessBU(BusinessUnit processBU) {
+        this.processBU = processBU;
+    }
+
     public RouteControl getRouteControl() {
         return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
     }
 
     public WorkOrder getSalesNote() {
@@ -109,5 +133,9 @@ public class PackingNote extends PersistentObject {
 
     public Stop getStop() {
         return stop;
+    }
+
+    public void setStop(Stop stop) {
+        this.stop = stop;
     }
 }

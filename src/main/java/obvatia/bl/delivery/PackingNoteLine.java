@@ -16,6 +16,7 @@ public class PackingNoteLine extends PersistentObject {
     private FinishingMethod finishingMethod;
     private int toBeDeliveredAmount;
     private int deliveredAmount;
+    private int soldAmount;
 
     public PackingNote getPackingNote() {
         return packingNote;
@@ -63,6 +64,15 @@ public class PackingNoteLine extends PersistentObject {
 
     public void setDeliveredAmount(int deliveredAmount) {
         this.deliveredAmount = deliveredAmount;
+    }
+
+    /** The amount of the delivered laundry the customer bought. */
+    public int getSoldAmount() {
+        return soldAmount;
+    }
+
+    public void setSoldAmount(int soldAmount) {
+        this.soldAmount = soldAmount;
     }
 
     private double amount;

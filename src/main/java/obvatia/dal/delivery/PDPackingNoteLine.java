@@ -68,9 +68,32 @@ public final class PDPackingNoteLine extends PersistenceDelegate<PackingNoteLine
         return line;
     }
 
+    /** Gives each note that has no lines yet its lines, with the codes of their product, size and finishing method. */
     @Override
     public void fillLinesToInvoice(ArrayList deliveryNotes) throws ServerArchipelException {
-        throw new UnsupportedOperationException("fillLinesToInvoice");
+        for (Object o : deliveryNotes) {
+            PackingNote note = (PackingNote) o;
+            if (note.getAllPackingNoteLines() == null) {
+                note.setAllPackingNoteLines(query(" select PNL.PACKINGNOTELINE_ID, PNL.PRODUCT_ID, P.CODE, PNL.SIZEDEFINITION_ID, SD.CODE, PNL.FINISHINGMETHOD_ID, "
+                        + " FM.CODE, PNL.TOBEDELIVEREDAMOUNT, coalesce(PNL.DELIVEREDAMOUNT, 0), PNL.SOLDAMOUNT from PACKINGNOTELINE PNL "
+                        + " join PRODUCT P on P.PRODUCT_ID = PNL.PRODUCT_ID join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID "
+                        + " join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = PNL.FINISHINGMETHOD_ID where PNL.PACKINGNOTE_ID = ? order by P.CODE, SD.CODE, FM.CODE ", rs -> {
+                            PackingNoteLine line = new PackingNoteLine();
+                            line.setID(rs.getLong(1));
+                            line.setPackingNote(note);
+                            line.setProduct(new Product(rs.getLong(2)));
+                            line.getProduct().setCode(rs.getString(3));
+                            line.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
+                            line.getSizeDefinition().setCode(rs.getString(5));
+                            line.setFinishingMethod(new FinishingMethod(rs.getLong(6)));
+                            line.getFinishingMethod().setCode(rs.getString(7));
+                            line.setToBeDeliveredAmount(rs.getInt(8));
+                            line.setDeliveredAmount(rs.getInt(9));
+                            line.setSoldAmount(rs.getInt(10));
+                            return line;
+                        }, note.getID()));
+            }
+        }
     }
 
     @Override
