@@ -58,17 +58,6 @@ public class PackingNoteLine extends PersistentObject {
         this.toBeDeliveredAmount = toBeDeliveredAmount;
     }
 
-    private int soldAmount;
-
-    /** The part of the delivered amount that the customer bought (sold laundry). */
-    public int getSoldAmount() {
-        return soldAmount;
-    }
-
-    public void setSoldAmount(int soldAmount) {
-        this.soldAmount = soldAmount;
-    }
-
     public int getDeliveredAmount() {
         return deliveredAmount;
     }
