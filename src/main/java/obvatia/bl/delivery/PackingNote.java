@@ -8,6 +8,7 @@ import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 
 /**
@@ -19,6 +20,16 @@ public class PackingNote extends PersistentObject {
     private int dayNumber;
     private int year;
     private int week;
+
+    private Customer customer;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
 
     public DistributionPoint getDistributionPoint() {
         return distributionPoint;

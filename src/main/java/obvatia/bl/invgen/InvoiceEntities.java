@@ -57,6 +57,7 @@ public class InvoiceEntities {
     private Language plantLanguage;
     private InvoiceFrequency directInvoiceFrequency;
     private boolean directInvoiceAllServices;
+    private long taxableCountryID;
 
     private ProcessedCustomerCollections processedInvoiceEntities = new ProcessedCustomerCollections();
     private int lastLineNumber;
@@ -93,6 +94,7 @@ public class InvoiceEntities {
         plantLanguage = plant.getLanguage();
         directInvoiceFrequency = pdInvoiceFrequency.getDirectInvoiceFrequency();
         directInvoiceAllServices = generator.getSettingOrModule().getIntSystemSetting("DIRECTINVOICEALLSERVICES") == 1;
+        taxableCountryID = generator.getSettingOrModule().getIntSystemSetting("TAXABLECOUNTRY");
     }
 
     private static void putStatus(HashMap<String, Status> statuses, String group, String code) throws ServerArchipelException {
@@ -322,9 +324,9 @@ public class InvoiceEntities {
         throw new UnsupportedOperationException("getDefaultCostCenter");
     }
 
-    /** The country whose customers pay taxes. */
+    /** The country whose customers pay taxes (setting TAXABLECOUNTRY, its id); null when it is 0. */
     public Country getTaxableCountry() throws ServerArchipelException {
-        throw new UnsupportedOperationException("getTaxableCountry");
+        return taxableCountryID == 0 ? null : new Country(taxableCountryID);
     }
 
     /** The turnover group per invoice line type number. */

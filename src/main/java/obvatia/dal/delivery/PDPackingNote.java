@@ -9,6 +9,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.Route;
@@ -27,7 +28,7 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNote extends PersistenceDelegate<PackingNote> implements IPDPackingNote {
 
     private static final String SELECT = "select PN.PACKINGNOTE_ID, PN.NOTENUMBER, PN.DELIVERYDATE, PN.INVOICEBU_ID, PN.PROCESSBU_ID, PN.ROUTECONTROL_ID, "
-            + " RC.ROUTE_ID, PN.STOP_ID, PN.FREEOFCHARGEREASON_ID, PN.DISTRIBUTIONPOINT_ID from PACKINGNOTE PN "
+            + " RC.ROUTE_ID, PN.STOP_ID, PN.FREEOFCHARGEREASON_ID, PN.DISTRIBUTIONPOINT_ID, PN.CUSTOMER_ID from PACKINGNOTE PN "
             + " left join ROUTECONTROL RC on RC.ROUTECONTROL_ID = PN.ROUTECONTROL_ID ";
     /** The customer's notes not invoiced, delivered up to the date; then whether only those of a customer invoiced directly on delivery. */
     private static final String NOT_INVOICED = " where PN.INVOICEHEADER_ID is null and PN.CUSTOMER_ID = ? and PN.DELIVERYDATE <= ? and (? = 'N' or exists "
@@ -52,6 +53,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
         note.setStop(id(rs, 8, new Stop()));
         note.setFreeOfChargeReason(id(rs, 9, new ReasonCode()));
         note.setDistributionPoint(id(rs, 10, new DistributionPoint()));
+        note.setCustomer(new Customer(rs.getLong(11)));
         return note;
     }
 

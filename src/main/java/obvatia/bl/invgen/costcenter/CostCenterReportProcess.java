@@ -115,8 +115,16 @@ public class CostCenterReportProcess {
         throw new UnsupportedOperationException("processPerStopInvLines");
     }
 
+    /** Gives the invoice line its whole quantity and amount on the cost center, in the year and week. */
+    @SuppressWarnings("unchecked")
     public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) {
-        throw new UnsupportedOperationException("createDefaultCostCenterRecords");
+        ArrayList reportLines = new ArrayList();
+        insertOrUpdateCostCenterReport(reportLines, costCenter, year, week, invoiceLine.getBilledQty());
+        ((CostCenterReport) reportLines.get(0)).setAmount(invoiceLine.getAmount());
+        invoiceLine.setAllCostCenterReportLines(reportLines);
+        ArrayList invoiceLines = new ArrayList();
+        new CostCenterInvoiceLineProcess().insertOrUpdateCostCenterInvoice(invoiceLines, costCenter, invoiceLine.getBilledQty(), invoiceLine.getAmount());
+        invoiceLine.setAllCostCenterInvoiceLines(invoiceLines);
     }
 
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, boolean round, double priceFactor, boolean perWeek) {

@@ -152,7 +152,9 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 		case WEIGHINGCATEGORYPERCUSTOMER:
 			return pdWeighingCategoryPerCustomer.getWCPCToInvoice(param.getCustomer(), getGlobalParam().getInvoiceDate());
 		case DELIVERYNOTE :
-			return pdPackingNote.getNotInvoicedNotes(param.getDeliveryNotesExcludingTrade());
+			ArrayList<PackingNote> notes = pdPackingNote.getNotInvoicedNotes(param.getDeliveryNotesExcludingTrade());
+			notes.removeIf(note -> !note.getCustomer().equals(param.getCustomer()));
+			return notes;
 		case SOILTICKET :
 		case CLEANTICKET :
 			ArrayList<WeighingTicket> tickets = pdWeighingTicket.getNotInvoicedTickets(param.getCustomer().getID(), getInvoiceEntities().getStatusWeighingTicket().get("30").getID(),

@@ -191,7 +191,7 @@ public abstract class AbstractInvoiceLineGenerator {
     }
 
     public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createDefaultCostCenterRecords");
+        ccrp.createDefaultCostCenterRecords(invoiceLine, costCenter, year, week);
     }
 
     public boolean hasMoreBU(ArrayList invoiceLineActivitiesPerProcBU) {
