@@ -334,6 +334,10 @@ public class ProductListPerCustomer extends PersistentObject {
         return processingBU;
     }
 
+    public void setProcessingBU(BusinessUnit processingBU) {
+        this.processingBU = processingBU;
+    }
+
     public BusinessUnit getRentBusinessUnit() {
         return rentBusinessUnit;
     }

@@ -36,4 +36,8 @@ public class FinishingMethod extends DescribedObject {
     public double getPriceFactor() {
         return priceFactor;
     }
+
+    public void setPriceFactor(double priceFactor) {
+        this.priceFactor = priceFactor;
+    }
 }

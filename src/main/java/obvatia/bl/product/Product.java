@@ -38,4 +38,8 @@ public class Product extends DescribedObject {
     public String getStrDescription() {
         return strDescription;
     }
+
+    public void setStrDescription(String strDescription) {
+        this.strDescription = strDescription;
+    }
 }

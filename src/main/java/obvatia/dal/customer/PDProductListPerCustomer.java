@@ -17,6 +17,7 @@ import obvatia.bl.customer.GainLostReason;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductSize;
 import obvatia.bl.product.SizeDefinition;
@@ -45,6 +46,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
     private static final String VALID_ON = SELECT + " where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and (? <= 0 or FINISHINGMETHOD_ID = ?) "
             + " and coalesce(?, DATEACTIVE) between DATEACTIVE and DATEINACTIVE order by DATEACTIVE desc ";
     private static final String MBYO_MODULE = "MERCHANDISEBUYOUTCHARGE";
+
+    private PricesPDHelper pdPrices;
 
     public PDProductListPerCustomer() {
         CREATE = "insert into PRODUCTLISTPERCUSTOMER (" + COLUMNS + ", PRODUCTLISTPERCUSTOMER_ID) values (" + getParams(27) + ")";
@@ -281,9 +284,35 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
                 nonStandardFMID);
     }
 
+    /**
+     * The customer's lines valid on the date with the codes of their product (and its description in the language), size and
+     * finishing method (and its price factor), the business unit processing their activity, and their wash (1), rent (2),
+     * replacement (3) and sales (4) prices and discounts valid on the date.
+     */
     @Override
     public ArrayList<ProductListPerCustomer> getPLPCToInvoice(Customer customer, Date invoiceDate, long languageID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getPLPCToInvoice");
+        ArrayList<ProductListPerCustomer> plpcs = query("select PL.*, P.CODE, PD.DESCRIPTION, SD.CODE, FM.CODE, FM.PRICEFACTOR, CA.PROCESSINGBU_ID from ("
+                + SELECT + " where CUSTOMER_ID = ? and ? between DATEACTIVE and DATEINACTIVE) PL join PRODUCT P on P.PRODUCT_ID = PL.PRODUCT_ID "
+                + " left join PRODUCTDESCRIPTION PD on PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ? join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PL.SIZEDEFINITION_ID "
+                + " join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = PL.FINISHINGMETHOD_ID "
+                + " left join CUSTOMERACTIVITIES CA on CA.CUSTOMER_ID = PL.CUSTOMER_ID and CA.ACTIVITY_ID = P.ACTIVITY_ID", rs -> {
+                    ProductListPerCustomer p = read(rs);
+                    p.getProduct().setCode(rs.getString(28));
+                    p.getProduct().setStrDescription(rs.getString(29));
+                    p.getSizeDefinition().setCode(rs.getString(30));
+                    p.getFinishingMethod().setCode(rs.getString(31));
+                    p.getFinishingMethod().setPriceFactor(rs.getDouble(32));
+                    p.setProcessBU_ID(rs.getLong(33));
+                    p.setProcessingBU(rs.wasNull() ? null : new BusinessUnit(p.getProcessBU_ID()));
+                    return p;
+                }, customer.getID(), invoiceDate, languageID);
+        for (ProductListPerCustomer plpc : plpcs) {
+            for (int priceType = 1; priceType <= 4; priceType++) {
+                plpc.setCurrentPrice(priceType, pdPrices.findPrice(priceType, plpc, invoiceDate));
+                plpc.setCurrentDiscount(priceType, pdPrices.findDiscount(priceType, plpc, invoiceDate));
+            }
+        }
+        return plpcs;
     }
 
     @Override
