@@ -26,7 +26,15 @@ public class Wearer extends PersistentObject {
         return dateInactive;
     }
 
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
+    }
+
     public String getWearerNumber() {
         return wearerNumber;
+    }
+
+    public void setWearerNumber(String wearerNumber) {
+        this.wearerNumber = wearerNumber;
     }
 }

@@ -25,7 +25,15 @@ public class WearerEmployment extends PersistentObject {
         return distributionPoint;
     }
 
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
     public int getSequenceNumber() {
         return sequenceNumber;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
     }
 }

@@ -92,7 +92,15 @@ public class WearerInventory extends PersistentObject {
         return circInventory;
     }
 
+    public void setCircInventory(int circInventory) {
+        this.circInventory = circInventory;
+    }
+
     public String getReplStillToBeCharged() {
         return replStillToBeCharged;
+    }
+
+    public void setReplStillToBeCharged(String replStillToBeCharged) {
+        this.replStillToBeCharged = replStillToBeCharged;
     }
 }

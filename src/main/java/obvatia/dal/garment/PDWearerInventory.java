@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CustomerProdSizeFM;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,6 +29,23 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     /** The wearer employments of the customer's wearers. */
     private static final String EMPLOYMENTS_OF_CUSTOMER = " WEAREREMPLOYMENT_ID in (select WE.WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT WE join WEARER W on W.WEARER_ID = WE.WEARER_ID where W.CUSTOMER_ID = ?)";
+
+    /** The garments of the wearer inventory WI in circulation. */
+    static final String IN_CIRCULATION = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y')"
+            + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y'))";
+    /** The unique garments of WI out of circulation and not ragged, that is lost; based on stay (first parameter 'Y') only those whose stay ended by the second. */
+    private static final String LOST = "(select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'N' and U.RAGGED = 'N'"
+            + " and (? = 'N' or U.RENTENDDATE <= ?))";
+    /** Whether the customer's product list holds WI's product, size (or "*") and finishing method on the date. */
+    private static final String IN_CATALOG = " exists (select 1 from PRODUCTLISTPERCUSTOMER P where P.CUSTOMER_ID = W.CUSTOMER_ID and P.PRODUCT_ID = WI.PRODUCT_ID"
+            + " and P.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID and P.SIZEDEFINITION_ID in (WI.SIZEDEFINITION_ID, (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'))"
+            + " and ? between P.DATEACTIVE and P.DATEINACTIVE";
+
+    /** The customer's wearer inventories (meeting the conditions %2$s) with their quantity (%1$s), kept when %3$s holds. */
+    private static final String TO_INVOICE = "select * from (select WI.WEAREREMPLOYMENT_ID, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID, WI.DATEINACTIVE,"
+            + " WI.TEMPRENTSTOPSTARTDATE, WI.TEMPRENTSTOPENDDATE, WI.RENTSTOPDEACTIVATEDBYITEM_ID, WI.SYSTEMUSER_ID, WI.TIMESTAMP, WI.WEARERINVENTORY_ID, "
+            + PDWearerEmploymentLink.EMPLOYMENT_COLUMNS + ", WI.REPLSTILLTOBECHARGED, %s QTY from WEARERINVENTORY WI join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID"
+            + " join WEARER W on W.WEARER_ID = WE.WEARER_ID where W.CUSTOMER_ID = ?%s) X where %s order by WEARERNUMBER, SEQUENCENUMBER, PRODUCT_ID, SIZEDEFINITION_ID";
 
     private IPDSizeDefinition pdSizeDefinition;
 
@@ -126,12 +144,28 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public ArrayList getOldWearerInvOrWithReplacedItemsToInvoice(long customerID, Date invoiceDate, int weeksWarnLossCharge, boolean forCredit, ArrayList wearerInventories, boolean basedOnStay) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getOldWearerInvOrWithReplacedItemsToInvoice");
+        Date since = Date.valueOf(invoiceDate.toLocalDate().minusWeeks(weeksWarnLossCharge));
+        ArrayList<Object> params = new ArrayList<>(List.of(basedOnStay ? "Y" : "N", invoiceDate, customerID, invoiceDate));
+        StringBuilder where = new StringBuilder(" and not" + IN_CATALOG + ")");
+        if (!forCredit) {
+            where.append(" and WI.DATEINACTIVE > ? and coalesce(W.DATEINACTIVE, WI.DATEINACTIVE) > ?");
+            params.addAll(List.of(since, since));
+        }
+        only(where, params, wearerInventories);
+        params.addAll(List.of(invoiceDate, invoiceDate));
+        return query(String.format(TO_INVOICE, LOST, where, "QTY > 0 or DATEINACTIVE <= ? or WDATEINACTIVE <= ?"), this::readToInvoice, params.toArray());
     }
 
     @Override
     public ArrayList getWearerInvForLeaseWashToInvoice(long customerID, Date invoiceDate, boolean deliveredQtyPerInventory) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getWearerInvForLeaseWashToInvoice");
+        ArrayList<Object> params = new ArrayList<>();
+        if (deliveredQtyPerInventory) {
+            params.add(invoiceDate);
+        }
+        params.addAll(List.of(customerID, invoiceDate, invoiceDate));
+        return query(String.format(TO_INVOICE, deliveredQtyPerInventory ? "(select coalesce(sum(D.QUANTITY), 0) from DELIVEREDQTYPERINVENTORY D"
+                + " where D.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and D.INVOICEHEADER_ID is null and D.DELIVERYDATE <= ?)" : IN_CIRCULATION,
+                " and WI.DATEINACTIVE > ? and" + IN_CATALOG + " and P.BILLINGMETHOD = 5)", "QTY > 0"), this::readToInvoice, params.toArray());
     }
 
     @Override
@@ -151,7 +185,26 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public ArrayList getWearerInvToInvoice(long customerID, Date invoiceDate, boolean forCredit, Date drivingDate, boolean allGarmentRentSpecifications, ArrayList wearerInventories, boolean sampleInvoice, boolean basedOnStay, boolean neededForRent) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getWearerInvToInvoice");
+        ArrayList<Object> params = new ArrayList<>();
+        if (!neededForRent) {
+            params.addAll(List.of(basedOnStay ? "Y" : "N", invoiceDate));
+        }
+        params.add(customerID);
+        StringBuilder where = new StringBuilder();
+        if (!forCredit) {
+            where.append(" and WI.DATEINACTIVE > ? and coalesce(W.DATEINACTIVE, WI.DATEINACTIVE) > ?");
+            params.addAll(List.of(invoiceDate, invoiceDate));
+        }
+        if (!allGarmentRentSpecifications) {
+            where.append(" and" + IN_CATALOG + ")");
+            params.add(invoiceDate);
+        }
+        if (neededForRent && !sampleInvoice) {
+            where.append(" and not ? between coalesce(WI.TEMPRENTSTOPSTARTDATE, DATE '9999-12-31') and coalesce(WI.TEMPRENTSTOPENDDATE, DATE '9999-12-31')");
+            params.add(drivingDate != null ? drivingDate : invoiceDate);
+        }
+        only(where, params, wearerInventories);
+        return query(String.format(TO_INVOICE, neededForRent ? IN_CIRCULATION : LOST, where, "QTY > 0"), this::readToInvoice, params.toArray());
     }
 
     @Override
@@ -167,5 +220,26 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException {
         throw new UnsupportedOperationException("updateLossInvoiceLine");
+    }
+
+    /** Keeps only the wearer inventories of the list, when there is one. */
+    private static void only(StringBuilder where, ArrayList<Object> params, ArrayList wearerInventories) {
+        if (wearerInventories != null) {
+            where.append(wearerInventories.isEmpty() ? " and 1 = 0" : " and WI.WEARERINVENTORY_ID in (" + getParams(wearerInventories.size()) + ")");
+            for (Object wi : wearerInventories) {
+                params.add(((PersistentObject) wi).getID());
+            }
+        }
+    }
+
+    /** A row of TO_INVOICE: the wearer inventory with its wearer and employment, and the quantity in circInventory. */
+    private WearerInventory readToInvoice(ResultSet rs) throws SQLException {
+        WearerInventory wi = new WearerInventory();
+        loadInfo(rs, wi);
+        wi.setID(rs.getLong(11));
+        PDWearerEmploymentLink.readEmployment(rs, 12, wi.getWearerEmployment());
+        wi.setReplStillToBeCharged(rs.getString(17));
+        wi.setCircInventory(rs.getInt(18));
+        return wi;
     }
 }
