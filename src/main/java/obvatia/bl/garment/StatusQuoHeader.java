@@ -23,11 +23,23 @@ public class StatusQuoHeader extends PersistentObject {
         return year;
     }
 
+    public void setYear(int year) {
+        this.year = year;
+    }
+
     public int getWeek() {
         return week;
     }
 
+    public void setWeek(int week) {
+        this.week = week;
+    }
+
     public BusinessUnit getProcessBusinessUnit() {
         return processBusinessUnit;
+    }
+
+    public void setProcessBusinessUnit(BusinessUnit processBusinessUnit) {
+        this.processBusinessUnit = processBusinessUnit;
     }
 }

@@ -39,8 +39,10 @@ public interface IPricesPDHelper {
     /** Stores the general prices of the type for the contract, in the contract's price list of that type, which it returns. */
     ContractPriceList saveAllGeneralContractPrices(int priceType, Contract contract, ArrayList prices) throws ServerArchipelException;
 
+    /** The customer's (non-discount) price lists of the type valid on the date, by priority; with onlyActive only those marked active. */
     ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean onlyActive) throws ServerArchipelException;
 
+    /** The object's own price of the type valid on the date, else the first one in the lists; the object is a product list line or an issue history. */
     GenericPrice findPrice(int priceType, ArrayList priceLists, PersistentObject po, Date activeDate) throws ServerArchipelException;
 
     GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException;
@@ -51,5 +53,6 @@ public interface IPricesPDHelper {
 
     GenericRentPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date, boolean previous) throws ServerArchipelException;
 
+    /** The special charge's price in the first of the (customer's) lists that has one valid on the date. */
     GenericSpecialChargePrice findSpecialChargePrice(ArrayList priceLists, SpecialCharge specialCharge, Customer customer, Date date) throws ServerArchipelException;
 }

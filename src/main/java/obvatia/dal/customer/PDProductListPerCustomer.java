@@ -41,9 +41,9 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
     private static final String SELECT = "select " + COLUMNS + ", PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER ";
     /** The lines of a customer still active after a date; only those of the activity's products when the activity id is > 0. */
     private static final String OF_CUSTOMER_AFTER = " where CUSTOMER_ID = ? and DATEINACTIVE > ? and (? <= 0 or PRODUCT_ID in (select PRODUCT_ID from PRODUCT where ACTIVITY_ID = ?)) ";
-    /** The line of the customer, product and size (finishing method when > 0) valid on the date (any date when null). */
+    /** The line of the customer, product and size (finishing method, billing method when > 0) valid on the date (any date when null). */
     private static final String VALID_ON = SELECT + " where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and (? <= 0 or FINISHINGMETHOD_ID = ?) "
-            + " and coalesce(?, DATEACTIVE) between DATEACTIVE and DATEINACTIVE order by DATEACTIVE desc ";
+            + " and coalesce(?, DATEACTIVE) between DATEACTIVE and DATEINACTIVE and (? <= 0 or BILLINGMETHOD = ?) order by DATEACTIVE desc ";
     private static final String MBYO_MODULE = "MERCHANDISEBUYOUTCHARGE";
 
     public PDProductListPerCustomer() {
@@ -219,7 +219,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 
     @Override
     public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-        return queryOne(VALID_ON, PDProductListPerCustomer::read, customerID, productID, sizeDefinitionID, finishingMethodID, finishingMethodID, date);
+        return getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID, 0);
     }
 
     @Override
@@ -293,6 +293,6 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 
     @Override
     public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int billingMethod) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getProductListPerCustomer");
+        return queryOne(VALID_ON, PDProductListPerCustomer::read, customerID, productID, sizeDefinitionID, finishingMethodID, finishingMethodID, date, billingMethod, billingMethod);
     }
 }

@@ -21,6 +21,7 @@ import obvatia.bl.customer.GeneralProductPrice;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.EmblemTemplatePrice;
+import obvatia.bl.scan.IssueHistory;
 import obvatia.bl.product.PriceTypeBySSChargeSpecialSize;
 import obvatia.bl.product.ProductService;
 import obvatia.bl.product.SizeBillingGroup;
@@ -142,7 +143,7 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
     private GenericPrice findOwnOrListPrice(int priceType, ProductListPerCustomer plpc, Date date, boolean discount) throws ServerArchipelException {
         GenericPrice price = findCustomerPrice(priceType, plpc, date, discount);
         if (price == null) {
-            for (GeneralPriceList priceList : getAllActivePriceLists(plpc.getCustomerID(), priceType, date, discount)) {
+            for (GeneralPriceList priceList : getAllActivePriceLists(plpc.getCustomerID(), priceType, date, discount, false)) {
                 price = findGeneralPrice(priceType, priceList, plpc, date, true, true);
                 if (price != null) {
                     break;
@@ -169,16 +170,16 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
                 }, plpc.getID(), date);
     }
 
-    /** The customer's price lists (or discount lists) of the type active on the date, by priority. */
-    private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount) throws ServerArchipelException {
+    /** The customer's price lists (or discount lists) of the type valid on the date (and marked active, with onlyActive), by priority. */
+    private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount, boolean onlyActive) throws ServerArchipelException {
         return query(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE  from PRICELISTPERCUSTOMER P  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = P.GENERALPRICELIST_ID "
-                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and ? between P.STARTDATE and P.ENDDATE  order by P.PRIORITY ", rs -> {
+                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and ? between P.STARTDATE and P.ENDDATE and (? = 'N' or G.ACTIVE = 'Y') order by P.PRIORITY ", rs -> {
                     GeneralPriceList priceList = new GeneralPriceList();
                     priceList.setID(rs.getLong(1));
                     priceList.setCode(rs.getString(2));
                     priceList.setPriceType(rs.getInt(3));
                     return priceList;
-                }, customerID, priceType == 100 ? 1 : priceType, discount ? "Y" : "N", date);
+                }, customerID, priceType == 100 ? 1 : priceType, discount ? "Y" : "N", date, onlyActive ? "Y" : "N");
     }
 
     /** The wash price type looked up: 2 (customer-owned goods) for type 100 and, when looked up apart, for such lines; 4 (split) with price usage 1. */
@@ -293,12 +294,24 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
 
     @Override
     public ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean onlyActive) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllActivePriceLists");
+        return getAllActivePriceLists(customer.getID(), priceType, date, false, onlyActive);
     }
 
     @Override
     public GenericPrice findPrice(int priceType, ArrayList priceLists, PersistentObject po, Date activeDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findPrice");
+        ProductListPerCustomer plpc;
+        if (po instanceof IssueHistory) {
+            plpc = new ProductListPerCustomer();
+            plpc.setProduct(((IssueHistory) po).getProduct());
+            plpc.setSizeDefinition(((IssueHistory) po).getSizeDefinition());
+        } else {
+            plpc = (ProductListPerCustomer) po;
+        }
+        GenericPrice price = findCustomerPrice(priceType, plpc, activeDate, false);
+        for (int i = 0; price == null && i < priceLists.size(); i++) {
+            price = findGeneralPrice(priceType, (GeneralPriceList) priceLists.get(i), plpc, activeDate, true, plpc == po);
+        }
+        return price;
     }
 
     @Override
@@ -323,6 +336,22 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
 
     @Override
     public GenericSpecialChargePrice findSpecialChargePrice(ArrayList priceLists, SpecialCharge specialCharge, Customer customer, Date date) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findSpecialChargePrice");
+        for (Object priceList : priceLists) {
+            GenericSpecialChargePrice price = queryOne(" select GENERALSPECIALCHARGEPRICE_ID, STARTDATE, PRICE, PERCENTAGE, MINIMUMAMOUNT, MAXIMUMAMOUNT from GENERALSPECIALCHARGEPRICE "
+                    + " where GENERALPRICELIST_ID = ? and SPECIALCHARGE_ID = ? and STARTDATE <= ? order by STARTDATE desc ", rs -> {
+                        GenericSpecialChargePrice scPrice = new GenericSpecialChargePrice();
+                        scPrice.setID(rs.getLong(1));
+                        scPrice.setStartDate(rs.getDate(2));
+                        scPrice.setPrice(rs.getDouble(3));
+                        scPrice.setPercentage(rs.getDouble(4));
+                        scPrice.setMinimumAmount(rs.getDouble(5));
+                        scPrice.setMaximumAmount(rs.getDouble(6));
+                        return scPrice;
+                    }, ((GeneralPriceList) priceList).getID(), specialCharge.getID(), date);
+            if (price != null) {
+                return price;
+            }
+        }
+        return null;
     }
 }
