@@ -33,6 +33,10 @@ public class DistributionPoint extends PersistentObject {
         return costCenter;
     }
 
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
     public DistribPointBgProtection getDistribPointBgProtection() {
         return distribPointBgProtection;
     }

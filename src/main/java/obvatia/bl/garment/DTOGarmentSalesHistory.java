@@ -15,4 +15,12 @@ public class DTOGarmentSalesHistory {
     public DTOGarmentSalesHistory(long id) {
         this.id = id;
     }
+
+    public long getID() {
+        return id;
+    }
+
+    public long getCostCenterID() {
+        return costCenterID;
+    }
 }

@@ -35,6 +35,10 @@ public class WorkOrder extends PersistentObject {
         return distributionPoint;
     }
 
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
     public Date getRequestDate() {
         return requestDate;
     }
@@ -47,19 +51,39 @@ public class WorkOrder extends PersistentObject {
         return workOrderNumber;
     }
 
+    public void setWorkOrderNumber(long workOrderNumber) {
+        this.workOrderNumber = workOrderNumber;
+    }
+
     public BusinessUnit getInvoiceBusinessUnit() {
         return invoiceBusinessUnit;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+        this.invoiceBusinessUnit = invoiceBusinessUnit;
     }
 
     public BusinessUnit getBusinessUnit() {
         return businessUnit;
     }
 
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
+
     public Date getCompletionDate() {
         return completionDate;
     }
 
+    public void setCompletionDate(Date completionDate) {
+        this.completionDate = completionDate;
+    }
+
     public int getOrigin() {
         return origin;
+    }
+
+    public void setOrigin(int origin) {
+        this.origin = origin;
     }
 }

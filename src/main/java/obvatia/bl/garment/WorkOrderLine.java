@@ -31,35 +31,71 @@ public class WorkOrderLine extends PersistentObject {
         return discount;
     }
 
+    public void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
     public FinishingMethod getFinishingMethod() {
         return finishingMethod;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
     }
 
     public ArrayList<Long> getGarmentSalesHistoryIDs() {
         return garmentSalesHistoryIDs;
     }
 
+    public void setGarmentSalesHistoryIDs(ArrayList<Long> garmentSalesHistoryIDs) {
+        this.garmentSalesHistoryIDs = garmentSalesHistoryIDs;
+    }
+
     public Product getProduct() {
         return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
     }
 
     public int getQuantityFilled() {
         return quantityFilled;
     }
 
+    public void setQuantityFilled(int quantityFilled) {
+        this.quantityFilled = quantityFilled;
+    }
+
     public int getQuantityReturned() {
         return quantityReturned;
+    }
+
+    public void setQuantityReturned(int quantityReturned) {
+        this.quantityReturned = quantityReturned;
     }
 
     public double getSalesPrice() {
         return salesPrice;
     }
 
+    public void setSalesPrice(double salesPrice) {
+        this.salesPrice = salesPrice;
+    }
+
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
 
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
     public WorkOrder getWorkOrder() {
         return workOrder;
+    }
+
+    public void setWorkOrder(WorkOrder workOrder) {
+        this.workOrder = workOrder;
     }
 }

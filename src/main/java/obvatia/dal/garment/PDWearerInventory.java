@@ -14,6 +14,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.PersistentObject;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -114,14 +115,21 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
                 getSysUserID(), new Timestamp(System.currentTimeMillis()), customerID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID);
     }
 
+    /** Moves the swing suit set charged state of the inventories from the one value to the other. */
     @Override
     public void updateSwingSuitSetCharged(ArrayList wearerInventories, short fromValue, short toValue) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateSwingSuitSetCharged");
+        for (Object wi : wearerInventories) {
+            update("update WEARERINVENTORY set SWINGSUITSETCHARGED = ? where WEARERINVENTORY_ID = ? and SWINGSUITSETCHARGED = ?", toValue,
+                    ((PersistentObject) wi).getID(), fromValue);
+        }
     }
 
+    /** The replacements still to be charged on the inventories (Y) are charged now (N). */
     @Override
     public void updateReplStillToBeCharged(ArrayList wearerInventories) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateReplStillToBeCharged");
+        for (Object wi : wearerInventories) {
+            update("update WEARERINVENTORY set REPLSTILLTOBECHARGED = 'N' where WEARERINVENTORY_ID = ? and REPLSTILLTOBECHARGED = 'Y'", ((PersistentObject) wi).getID());
+        }
     }
 
     @Override
