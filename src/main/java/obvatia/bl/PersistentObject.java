@@ -44,6 +44,17 @@ public class PersistentObject implements Serializable, Cloneable {
         this.timestamp = timestamp;
     }
 
+    /** Same class and id; an object not stored yet equals only itself. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || ID > 0 && o != null && o.getClass() == getClass() && ((PersistentObject) o).ID == ID;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(ID);
+    }
+
     /** A copy of the object with the same field values (the objects it refers to are shared). */
     public PersistentObject makeCopy() {
         try {

@@ -143,6 +143,13 @@ public class ContractServiceProductListTest {
         service.updateProductListPerCustomer(changed, true, false, false);
         assertEquals(1, count("STANDARDDELIVERYLINE where DATEINACTIVE = current_date + 30"));
         assertEquals(1, count("UNIQUEITEM where RENTENDDATE = current_date + 14"));
+
+        // the same scheme (only the custom code changes) keeps a hand-set rent end
+        TestSupport.execute("update UNIQUEITEM set RENTENDDATE = current_date + 99");
+        Main.getBean(IPDProductListPerCustomer.class).loadInfo(changed);
+        changed.setCustomCode("X1");
+        service.updateProductListPerCustomer(changed, true, false, false);
+        assertEquals(1, count("UNIQUEITEM where RENTENDDATE = current_date + 99"));
     }
 
     @Test
