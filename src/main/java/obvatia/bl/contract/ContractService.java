@@ -2056,7 +2056,7 @@ public class ContractService extends GenericService {
                                                                resPLPC.getString("msgStandardFMInactive_NotAllowed")));
                 }
                 if (nonStandardFMID > 0) {
-                    pdProductListPerCustomer.updateStandardForProduct(nonStandardFMID);
+                    pdProductListPerCustomer.updateStandardForProduct(customerID, productID, nonStandardFMID);
                     removeAllClientProductFMFilter(customerID, productID, nonStandardFMID);
                 }
             } else {

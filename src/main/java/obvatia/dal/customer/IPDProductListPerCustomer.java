@@ -59,8 +59,8 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
     /** The finishing method of the customer's one not-standard line of the product; 0 when there are more, -1 when there is none. */
     long getSingleNotStandardProductFinishingMethod(long customerID, long productID) throws ServerArchipelException;
 
-    /** Makes the line of the finishing method the standard one. */
-    void updateStandardForProduct(long nonStandardFMID) throws ServerArchipelException;
+    /** Makes the customer's line of the product and finishing method the standard one. */
+    void updateStandardForProduct(long customerID, long productID, long nonStandardFMID) throws ServerArchipelException;
 
     /** The finishing method of the customer's standard line of the product. */
     long getStandardFinishingMethodForCustomer(long customerID, long productID) throws ServerArchipelException;

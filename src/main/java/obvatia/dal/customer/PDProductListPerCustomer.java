@@ -273,12 +273,11 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
                 plpc.getInventoryBillingType(), plpc.getCustomerID(), plpc.getProduct().getID(), plpc.getID());
     }
 
-    /** Makes the non-standard lines of the finishing method standard, for the products of customers that have a standard line. */
+    /** Makes the customer's non-standard lines of the product and finishing method standard. */
     @Override
-    public void updateStandardForProduct(long nonStandardFMID) throws ServerArchipelException {
-        update("update PRODUCTLISTPERCUSTOMER P set CLIENTFILTERSTANDARDPRODUCTFM = 1 where FINISHINGMETHOD_ID = ? and CLIENTFILTERSTANDARDPRODUCTFM = 0 "
-                + " and exists (select 1 from PRODUCTLISTPERCUSTOMER S where S.CUSTOMER_ID = P.CUSTOMER_ID and S.PRODUCT_ID = P.PRODUCT_ID and S.CLIENTFILTERSTANDARDPRODUCTFM = 1)",
-                nonStandardFMID);
+    public void updateStandardForProduct(long customerID, long productID, long nonStandardFMID) throws ServerArchipelException {
+        update("update PRODUCTLISTPERCUSTOMER set CLIENTFILTERSTANDARDPRODUCTFM = 1 where CUSTOMER_ID = ? and PRODUCT_ID = ? and FINISHINGMETHOD_ID = ? "
+                + "and CLIENTFILTERSTANDARDPRODUCTFM = 0", customerID, productID, nonStandardFMID);
     }
 
     @Override

@@ -184,6 +184,19 @@ public class ContractServiceProductListTest {
     }
 
     @Test
+    public void deletingAResidentialStandardLineMakesOnlyTheCustomersOtherLineStandard() throws Exception {
+        long id = service.addProductListPerCustomerAndSDL(plpc(20, 30), null, null, -1, false, false);
+        String plpc = "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, "
+                + "DATEACTIVE, DATEINACTIVE, CLIENTFILTERSTANDARDPRODUCTFM) values ";
+        TestSupport.execute("insert into CUSTOMERRESIDENTIALSETTINGS (CUSTOMER_ID, CLIENTFILTERASSIGNPRODUCT) values (1, 2)",
+                "update PRODUCTLISTPERCUSTOMER set CLIENTFILTERSTANDARDPRODUCTFM = 1",
+                plpc + "(90, 1, 20, 30, 41, current_date, current_date, 0), (91, 2, 20, 30, 41, current_date, current_date, 0), "
+                        + "(92, 2, 20, 30, 40, current_date, current_date, 1)");
+        service.deleteProductListPerCustomer(id);
+        assertEquals(Arrays.asList(90L), values("select PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER where CLIENTFILTERSTANDARDPRODUCTFM = 1 and FINISHINGMETHOD_ID = 41"));
+    }
+
+    @Test
     public void garmentDispenserTransactionsNeedADispenserAndTakeTheNewStatus() throws Exception {
         TestSupport.execute("update CUSTOMER set USESGARMENTDISPENSER = 'Y' where CUSTOMER_ID = 1",
                 "insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACETYPE) values (1, 2)",
