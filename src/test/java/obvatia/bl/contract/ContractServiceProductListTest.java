@@ -115,6 +115,13 @@ public class ContractServiceProductListTest {
             fail("duplicate delivery line accepted");
         } catch (UniqueConstrainedException expected) {
         }
+
+        // a line's related line of another season is no repeat
+        StandardDeliveryLine main = sdl(id, 11, 20, 30, ABSUtil.getDatePlusDays(TODAY, 3), 8);
+        main.setAllRelatedLines(list(sdl(id, 11, 20, 30, TODAY, 2)));
+        main.getAllRelatedLines().get(0).setSeason("W");
+        service.addStandardDeliveryLine(main, false);
+        assertEquals(1, count("STANDARDDELIVERYLINE where SEASON = 'W' and DATEACTIVE = current_date + 3"));
     }
 
     @Test
