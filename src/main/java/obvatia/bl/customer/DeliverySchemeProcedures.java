@@ -93,8 +93,7 @@ public class DeliverySchemeProcedures {
         int day = ABSUtil.getABSDayOfWeek(date);
         boolean scheduled = garments && pdCustomerDeliveryScheme.getDeliveryDays(customerID, -1, -1, 2).contains(day)
                 || linen && pdCustomerDeliveryScheme.getDeliveryDays(customerID, -1, -1, 1).contains(day);
-        RouteStop routeStop = scheduled ? getRouteStopForCustomer(date, customerID, -1) : null;
-        return routeStop != null && pdRoute.isRouteStopVisited(date, customerID, routeStop.getRoute().getID())
+        return scheduled && pdRoute.isRouteStopVisited(date, customerID, 0)
                 || pdRoute.getNextDateFromMovedInStops(date, date, customerID, -1) != null;
     }
 }

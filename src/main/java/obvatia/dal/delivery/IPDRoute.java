@@ -20,6 +20,6 @@ public interface IPDRoute {
     /** The first stop of the customer's delivery point moved in to a date from the date up to the delivery date; null when there is none. */
     Stop getNextDateFromMovedInStops(Date fromDate, Date deliveryDate, long customerID, long deliveryPointID) throws ServerArchipelException;
 
-    /** Whether the route visits the customer on the date. */
+    /** Whether the route (0: any) visits the customer on the date. */
     boolean isRouteStopVisited(Date date, long customerID, long routeID) throws ServerArchipelException;
 }

@@ -39,9 +39,10 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 
     @Override
     public boolean isRouteStopVisited(Date date, long customerID, long routeID) throws ServerArchipelException {
-        return queryLong(" select count(*) from ROUTESTOP RS " + PDRouteStop.AT_CUSTOMER + " and RS.ROUTE_ID = ? and RS.DAYNUMBER = ? "
+        return queryLong(" select count(*) from ROUTESTOP RS " + PDRouteStop.AT_CUSTOMER + " and (? <= 0 or RS.ROUTE_ID = ?) and RS.DAYNUMBER = ? "
+                + " and (S.DATEINACTIVE is null or S.DATEINACTIVE > ?) "
                 + " and not exists (select 1 from MOVEDSTOP MS where MS.ROUTESTOP_ID = RS.ROUTESTOP_ID and MS.ORIGINALDATE = ?) ",
-                customerID, -1, -1, routeID, ABSUtil.getABSDayOfWeek(date), date) > 0;
+                customerID, -1, -1, routeID, routeID, ABSUtil.getABSDayOfWeek(date), date, date) > 0;
     }
 
     /** The stop of the moved route stop, in the run it was moved into. */
