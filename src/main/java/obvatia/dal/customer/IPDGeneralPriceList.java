@@ -12,7 +12,7 @@ import obvatia.util.SelectionCriteria;
  */
 public interface IPDGeneralPriceList extends IPersistenceDelegate<GeneralPriceList> {
 
-    /** The price lists and the discount lists of the contract that meet the criteria. */
+    /** The price lists (not the discount lists) of the contract that meet the criteria. */
     ArrayList<GeneralPriceList> loadBothPricelists(SelectionCriteria sc, long contractID) throws ServerArchipelException;
 
     /** The next free numeric code for a price list of the price type. */

@@ -44,7 +44,7 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
         try {
             String sqlWhere = getSQLWhere(sc);
             stmt = con.prepareStatement(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE, CPL.CONTRACTPRICELIST_ID, CPL.STARTDATE, CPL.ENDDATE, CPL.AGREED, CPL.PRIORITY "
-                    + "  from CONTRACTPRICELIST CPL  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID  where CPL.CONTRACT_ID = ? "
+                    + "  from CONTRACTPRICELIST CPL  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID  where CPL.CONTRACT_ID = ? and G.DISCOUNT = 'N' "
                     + (sqlWhere == null ? "" : " and " + sqlWhere) + " order by G.PRICETYPE, G.DISCOUNT, CPL.PRIORITY ");
             stmt.setLong(1, contractID);
             if (sqlWhere != null) {

@@ -136,6 +136,10 @@ public class ContractServiceCompliancyTest {
         assertRefused("update CONTRACTPRODUCTBILLING set BILLINGMETHOD = 1", null);
         assertRefused("delete from CONTRACTPRODUCTMISCELLANEOUS", "The contract product has no sales person");
         assertRefused("insert into CONTRACTPRODUCTMISCELLANEOUS (CONTRACTPRODUCT_ID, SALESEMPLOYEE_ID) values (1, 9)", null);
+        // the percentages of a rent discount list of the contract are no rent price
+        TestSupport.execute("insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE, PRICETYPE, DISCOUNT) values (51, 'C-DISC', 2, 'Y')",
+                "insert into CONTRACTPRICELIST (CONTRACTPRICELIST_ID, CONTRACT_ID, GENERALPRICELIST_ID, PRICETYPE, PRIORITY) values (3, 10, 51, 2, 1)",
+                "insert into GENERALRENTPRICE (GENERALRENTPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE) values (3, 51, 100, 200, sysdate - 30, 10)");
         assertRefused("update GENERALRENTPRICE set STARTDATE = sysdate + 5 where GENERALRENTPRICE_ID = 1", "The rent price of the product starts in the future");
         assertRefused("delete from GENERALRENTPRICE where GENERALRENTPRICE_ID = 1", "The contract has no rent price for the product");
         assertRefused("delete from CONTRACTPRODUCTBILLING", "The contract product has no billing data");

@@ -154,7 +154,7 @@ public class ContractServicePricesTest {
 
         assertEquals(4, cpl.getPriority());
         ArrayList<GeneralPriceList> lists = service.getContractPriceLists(new SelectionCriteria(), 50);
-        assertEquals(Arrays.asList("C50", "C50D"), lists.stream().map(GeneralPriceList::getCode).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("C50"), lists.stream().map(GeneralPriceList::getCode).collect(Collectors.toList()));
         assertEquals(11, service.getPricesPDHelper().findGeneralPrice(2, lists.get(0), plpc(), today(0), true, false).getPrice(), 1e-9);
         assertEquals(2, service.getPricesPDHelper().findGeneralPrice(2, lists.get(0), plpc(), today(-20), today(0), false, false).size());
 
