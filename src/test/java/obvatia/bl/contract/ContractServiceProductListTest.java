@@ -115,6 +115,13 @@ public class ContractServiceProductListTest {
             fail("duplicate delivery line accepted");
         } catch (UniqueConstrainedException expected) {
         }
+
+        // a line's related line of another season is no repeat
+        StandardDeliveryLine main = sdl(id, 11, 20, 30, ABSUtil.getDatePlusDays(TODAY, 3), 8);
+        main.setAllRelatedLines(list(sdl(id, 11, 20, 30, TODAY, 2)));
+        main.getAllRelatedLines().get(0).setSeason("W");
+        service.addStandardDeliveryLine(main, false);
+        assertEquals(1, count("STANDARDDELIVERYLINE where SEASON = 'W' and DATEACTIVE = current_date + 3"));
     }
 
     @Test
@@ -143,6 +150,13 @@ public class ContractServiceProductListTest {
         service.updateProductListPerCustomer(changed, true, false, false);
         assertEquals(1, count("STANDARDDELIVERYLINE where DATEINACTIVE = current_date + 30"));
         assertEquals(1, count("UNIQUEITEM where RENTENDDATE = current_date + 14"));
+
+        // the same scheme (only the custom code changes) keeps a hand-set rent end
+        TestSupport.execute("update UNIQUEITEM set RENTENDDATE = current_date + 99");
+        Main.getBean(IPDProductListPerCustomer.class).loadInfo(changed);
+        changed.setCustomCode("X1");
+        service.updateProductListPerCustomer(changed, true, false, false);
+        assertEquals(1, count("UNIQUEITEM where RENTENDDATE = current_date + 99"));
     }
 
     @Test
@@ -174,6 +188,19 @@ public class ContractServiceProductListTest {
         service.deleteProductListPerCustomer(id);
         assertEquals(0, count("PRODUCTLISTPERCUSTOMER"));
         assertEquals(0, count("STANDARDDELIVERYLINE"));
+    }
+
+    @Test
+    public void deletingAResidentialStandardLineMakesOnlyTheCustomersOtherLineStandard() throws Exception {
+        long id = service.addProductListPerCustomerAndSDL(plpc(20, 30), null, null, -1, false, false);
+        String plpc = "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, "
+                + "DATEACTIVE, DATEINACTIVE, CLIENTFILTERSTANDARDPRODUCTFM) values ";
+        TestSupport.execute("insert into CUSTOMERRESIDENTIALSETTINGS (CUSTOMER_ID, CLIENTFILTERASSIGNPRODUCT) values (1, 2)",
+                "update PRODUCTLISTPERCUSTOMER set CLIENTFILTERSTANDARDPRODUCTFM = 1",
+                plpc + "(90, 1, 20, 30, 41, current_date, current_date, 0), (91, 2, 20, 30, 41, current_date, current_date, 0), "
+                        + "(92, 2, 20, 30, 40, current_date, current_date, 1)");
+        service.deleteProductListPerCustomer(id);
+        assertEquals(Arrays.asList(90L), values("select PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER where CLIENTFILTERSTANDARDPRODUCTFM = 1 and FINISHINGMETHOD_ID = 41"));
     }
 
     @Test
