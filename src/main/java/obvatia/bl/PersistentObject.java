@@ -44,10 +44,10 @@ public class PersistentObject implements Serializable, Cloneable {
         this.timestamp = timestamp;
     }
 
-    /** Same class and id; an object not stored yet equals only itself. */
+    /** Same class (or one a subclass of the other, as a customer's special charge of its special charge) and id; an object not stored yet equals only itself. */
     @Override
     public boolean equals(Object o) {
-        return this == o || ID > 0 && o != null && o.getClass() == getClass() && ((PersistentObject) o).ID == ID;
+        return this == o || ID > 0 && o != null && (getClass().isInstance(o) || o.getClass().isInstance(this)) && ((PersistentObject) o).ID == ID;
     }
 
     @Override

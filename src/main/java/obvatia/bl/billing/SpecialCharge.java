@@ -31,6 +31,13 @@ public class SpecialCharge extends PersistentObject {
     private ArrayList<GenericSpecialChargePrice> prices;
     private HashMap<Long, DescriptionObject> descriptions;
 
+    public SpecialCharge() {
+    }
+
+    public SpecialCharge(long id) {
+        super(id);
+    }
+
     public String getCode() {
         return code;
     }

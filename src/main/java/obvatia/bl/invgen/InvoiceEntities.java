@@ -148,7 +148,14 @@ public class InvoiceEntities {
 
     /** The customer's special charges per invoice line type number. */
     public HashMap<Integer, ArrayList<SpecialCharge>> getInvLineTypeCustSpecCharges(Customer customer) {
-        throw new UnsupportedOperationException("getInvLineTypeCustSpecCharges");
+        HashMap<Integer, ArrayList<SpecialCharge>> charges = new HashMap<>();
+        for (Object o : customer.getAllSpecialCharges() == null ? new ArrayList<>() : customer.getAllSpecialCharges()) {
+            SpecialCharge charge = (SpecialCharge) o;
+            for (Object type : charge.getInvoiceLineTypes() == null ? new ArrayList<>() : charge.getInvoiceLineTypes()) {
+                charges.computeIfAbsent((int) ((InvoiceLineType) type).getID(), t -> new ArrayList<>()).add(charge);
+            }
+        }
+        return charges;
     }
 
     /** The amounts of the customer's special charges valid on the date. */

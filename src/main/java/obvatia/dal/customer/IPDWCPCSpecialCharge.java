@@ -9,5 +9,5 @@ import obvatia.exceptions.ServerArchipelException;
  */
 public interface IPDWCPCSpecialCharge {
 
-    ArrayList loadSpecialChargesPerCsutomerWeghingCategory(long customerID, long weighingCategoryID) throws ServerArchipelException;
+    ArrayList loadSpecialChargesPerCsutomerWeghingCategory(long weighingCategoryID, long customerID) throws ServerArchipelException;
 }

@@ -20,6 +20,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.pwb.InventoryCategory;
+import obvatia.dal.customer.IPDCustomerSpecialCharge;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -29,6 +30,8 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class InvoiceLineUtilityBean {
+
+    private IPDCustomerSpecialCharge pdCustomerSpecialCharge;
 
     public void updateStrDescription(DescribedObject object, Language language, InvoiceEntities invoiceEntities) throws ServerArchipelException {
         throw new UnsupportedOperationException("updateStrDescription");
@@ -79,7 +82,8 @@ public class InvoiceLineUtilityBean {
         throw new UnsupportedOperationException("buildPricesPerDate");
     }
 
+    /** All special charges of the customer, read anew (the caller narrows the list down). */
     public ArrayList getCustomerAllSpecialCharges(Customer customer) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getCustomerAllSpecialCharges");
+        return pdCustomerSpecialCharge.loadAll(customer.getID());
     }
 }

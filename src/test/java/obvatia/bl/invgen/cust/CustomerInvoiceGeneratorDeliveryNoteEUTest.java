@@ -1,0 +1,110 @@
+package obvatia.bl.invgen.cust;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import obvatia.TestSupport;
+import obvatia.bl.Main;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
+import obvatia.bl.session.Session;
+import obvatia.dal.customer.IPDCustomer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
+
+    private Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = TestSupport.openSession();
+        TestSupport.execute("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
+                "insert into PLANT (PLANT_ID, CODE, LANGUAGE_ID) values (1, 'P1', 1)",
+                "insert into CURRENCY (CURRENCY_ID, CODE) values (1, 'EUR')",
+                "insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'SHEET')",
+                "insert into PRODUCT (PRODUCT_ID, CODE) values (2, 'TOWEL')",
+                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '*')",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (1, 'FOLD')",
+                "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, DESCRIPTION) values (1, 'FLAT', 'Flat linen')");
+        addCustomer(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.closeSession();
+    }
+
+    /** Customer c (its lines and notes numbered from 10 * c): sheets washed at 0.50, towels sold at 2.00, flat linen soil at 1.20 a kilogram. */
+    private void addCustomer(int c) throws Exception {
+        int p = 10 * c;
+        TestSupport.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID) values (" + c + ", " + (100 + c) + ", 'Hotel " + c + "', 1)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE, CUSTOMCODE) values ("
+                        + (p + 1) + ", " + c + ", 1, 1, 1, DATE '2026-01-01', DATE '2099-12-31', 'SH')",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE, CUSTOMCODE) values ("
+                        + (p + 2) + ", " + c + ", 2, 1, 1, DATE '2026-01-01', DATE '2099-12-31', 'TW')",
+                "insert into CUSTOMERWASHPRICE (CUSTOMERWASHPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, STARTDATE, PRICE) values (" + p + ", " + (p + 1) + ", DATE '2026-01-01', 0.5)",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE, PRICETYPE) values (" + p + ", 'S" + c + "', 4)",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (" + p + ", " + c + ", " + p + ", 1)",
+                "insert into GENERALSALESPRICE (GENERALSALESPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE) values (" + p + ", " + p + ", 2, 1, DATE '2026-01-01', 2)",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID) values ("
+                        + (p + 1) + ", " + c + ", 1, DATE '2026-12-08', " + (p + 1) + ", 1, 1)",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID) values ("
+                        + (p + 2) + ", " + c + ", 1, DATE '2026-12-10', " + (p + 2) + ", 1, 1)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values ("
+                        + (p + 1) + ", " + (p + 1) + ", 1, 1, 1, 40)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values ("
+                        + (p + 2) + ", " + (p + 2) + ", 1, 1, 1, 20)",
+                "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT, SOLDAMOUNT) values ("
+                        + (p + 3) + ", " + (p + 2) + ", 2, 1, 1, 5, 5)",
+                "insert into WEIGHINGCATEGORYPERCUSTOMER (WEIGHINGCATEGORYPERCUSTOMER_ID, CUSTOMER_ID, WEIGHINGCATEGORY_ID, SOILPRICE) values (" + c + ", " + c + ", 1, 1.2)",
+                "insert into WEIGHINGTICKET (WEIGHINGTICKET_ID, CUSTOMER_ID, TICKETDATE, SOIL, STATUS_ID, INVOICEBU_ID, PROCESSBU_ID) values (" + c + ", " + c + ", DATE '2026-12-09', 'Y', 1503, 1, 1)",
+                "insert into WEIGHINGTICKETLINE (WEIGHINGTICKETLINE_ID, WEIGHINGTICKET_ID, WEIGHINGCATEGORY_ID, WEIGHT) values (" + c + ", " + c + ", 1, 12.5)",
+                "insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FREQUENCY) values (" + c + ", 'FUEL', 3)",
+                "insert into CUSTOMERSPECIALCHARGE (CUSTOMERSPECIALCHARGE_ID, CUSTOMER_ID, SPECIALCHARGE_ID) values (" + c + ", " + c + ", " + c + ")",
+                "insert into CUSTOMERSPECIALCHARGEPRICE (CUSTOMERSPECIALCHARGEPRICE_ID, CUSTOMERSPECIALCHARGE_ID, STARTDATE, PRICE) values (" + c + ", " + c + ", DATE '2026-01-01', 7.5)");
+    }
+
+    /** The customer as a caller hands it in: read with its currency. */
+    private static Customer customer(long id) throws Exception {
+        return Main.getBean(IPDCustomer.class).getCustomerRelatedInfo(id);
+    }
+
+    private ArrayList<InvoiceHeader> invoice(List<Customer> customers, long... noteIDs) throws Exception {
+        InvoiceParametersForCustomerDTO parameters = new InvoiceParametersForCustomerDTO();
+        parameters.setInvoiceDate(Date.valueOf("2026-12-11"));
+        parameters.setInvoiceBU(session.getCurrentBusinessUnit());
+        ArrayList<PackingNote> notes = new ArrayList<>();
+        for (long id : noteIDs) {
+            PackingNote note = new PackingNote();
+            note.setID(id);
+            notes.add(note);
+        }
+        parameters.setDeliveryNotes(notes);
+        parameters.setDeliveryNotesExcludingTrade(notes);
+        return Main.getBean(CustomerInvoiceGeneratorDeliveryNoteEU.class).generateInvoices(customers, parameters, TestSupport.callback(new ArrayList<>()));
+    }
+
+    /** Two delivery notes (sheets washed, towels sold), a soil ticket and a fixed special charge make one saved invoice. */
+    @Test
+    public void deliveryNotesAreInvoicedWithWashSoldSoilAndSpecialChargeLines() throws Exception {
+        ArrayList<InvoiceHeader> invoices = invoice(Arrays.asList(customer(1)), 11, 12);
+
+        assertEquals(1, invoices.size());
+        long id = invoices.get(0).getID();
+        assertEquals(Arrays.asList("1 2 SH 60.0 0.5 30.0", "2 5 TW 5.0 2.0 10.0", "3 3 FLAT 12.5 1.2 15.0", "4 16 FUEL 1.0 7.5 7.5"),
+                TestSupport.rows("select LINENUMBER || ' ' || INVOICELINETYPE || ' ' || CODE || ' ' || BILLEDQTY || ' ' || PRICE || ' ' || AMOUNT"
+                        + " from INVOICELINE where INVOICEHEADER_ID = " + id + " order by LINENUMBER"));
+        assertEquals(Arrays.asList("1 1 1502 62.5"), TestSupport.rows("select INVOICENUMBER || ' ' || CUSTOMER_ID || ' ' || STATUS_ID || ' ' || TOTALAMOUNT from INVOICEHEADER"));
+        assertEquals(Arrays.asList(id + "", id + "", id + ""), TestSupport.rows("select INVOICEHEADER_ID from PACKINGNOTE union all select INVOICEHEADER_ID from WEIGHINGTICKET"));
+        assertEquals(Arrays.asList("1 62.5"), TestSupport.rows("select INVOICENUMBER || ' ' || AMOUNT from AXAPTAEXPORT"));
+    }
+}
