@@ -172,7 +172,7 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
     /** The customer's price lists (or discount lists) of the type active on the date, by priority. */
     private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount) throws ServerArchipelException {
         return query(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE  from PRICELISTPERCUSTOMER P  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = P.GENERALPRICELIST_ID "
-                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and ? between P.STARTDATE and P.ENDDATE  order by P.PRIORITY ", rs -> {
+                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and G.ACTIVE = 'Y' and ? between P.STARTDATE and P.ENDDATE  order by P.PRIORITY ", rs -> {
                     GeneralPriceList priceList = new GeneralPriceList();
                     priceList.setID(rs.getLong(1));
                     priceList.setCode(rs.getString(2));
