@@ -1,6 +1,7 @@
 package obvatia.dal.contract;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 
@@ -22,6 +23,19 @@ public final class PDContractProductAddBilling extends PersistenceDelegate<Contr
     public PDContractProductAddBilling() {
         CREATE = " insert into CONTRACTPRODUCTADDBILLING (RESIDUALVALUESCHEME_ID, SYSTEMUSER_ID, TIMESTAMP, CONTRACTPRODUCT_ID) values (?, ?, ?, ?) ";
         STORE = " update CONTRACTPRODUCTADDBILLING set RESIDUALVALUESCHEME_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACTPRODUCT_ID = ? ";
+        LOAD = "select RESIDUALVALUESCHEME_ID, SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTADDBILLING where CONTRACTPRODUCT_ID = ?";
+    }
+
+    @Override
+    protected void loadInfo(ResultSet rs, ContractProductAddBilling obj) throws SQLException {
+        ResidualValueScheme scheme = null;
+        if (rs.getLong(1) > 0) {
+            scheme = new ResidualValueScheme();
+            scheme.setID(rs.getLong(1));
+        }
+        obj.setResidualValueScheme(scheme);
+        obj.setSystemUserID(rs.getLong(2));
+        obj.setTimestamp(rs.getTimestamp(3));
     }
 
     @Override
@@ -53,15 +67,8 @@ public final class PDContractProductAddBilling extends PersistenceDelegate<Contr
     /** Reads the data of the contract product; NoDataFoundException when it has none, logged when logNoDataFound. */
     @Override
     public void load(ContractProductAddBilling obj, boolean logNoDataFound) throws ServerArchipelException {
-        Boolean found = queryOne("select RESIDUALVALUESCHEME_ID, SYSTEMUSER_ID, TIMESTAMP from CONTRACTPRODUCTADDBILLING where CONTRACTPRODUCT_ID = ?", rs -> {
-            long schemeID = rs.getLong(1);
-            if (schemeID > 0) {
-                ResidualValueScheme scheme = new ResidualValueScheme();
-                scheme.setID(schemeID);
-                obj.setResidualValueScheme(scheme);
-            }
-            obj.setSystemUserID(rs.getLong(2));
-            obj.setTimestamp(rs.getTimestamp(3));
+        Boolean found = queryOne(LOAD, rs -> {
+            loadInfo(rs, obj);
             return true;
         }, obj.getID());
         if (found == null) {

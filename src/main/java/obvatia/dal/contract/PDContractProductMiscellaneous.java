@@ -1,9 +1,14 @@
 package obvatia.dal.contract;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractProductMiscellaneous;
 import obvatia.bl.customer.SalesEmployee;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -13,17 +18,37 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDContractProductMiscellaneous extends PersistenceDelegate<ContractProductMiscellaneous> implements IPDContractProductMiscellaneous {
 
+    public PDContractProductMiscellaneous() {
+        LOAD = "select SALESEMPLOYEE_ID from CONTRACTPRODUCTMISCELLANEOUS where CONTRACTPRODUCT_ID = ?";
+        STORE = "update CONTRACTPRODUCTMISCELLANEOUS set SALESEMPLOYEE_ID = ? where CONTRACTPRODUCT_ID = ?";
+    }
+
+    @Override
+    protected void loadInfo(ResultSet rs, ContractProductMiscellaneous cpm) throws SQLException {
+        SalesEmployee salesEmployee = null;
+        if (rs.getLong(1) > 0) {
+            salesEmployee = new SalesEmployee();
+            salesEmployee.setID(rs.getLong(1));
+        }
+        cpm.setSalesEmployee(salesEmployee);
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, ContractProductMiscellaneous cpm, long sysUserID) throws SQLException {
+        if (executeUpdate(stmt, cpm.getSalesEmployee() == null ? null : cpm.getSalesEmployee().getID(), cpm.getID()) == 0) {
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        }
+    }
+
     /** The contract product's sales employee, null when it has none (also when it has no miscellaneous data). */
     @Override
     public ContractProductMiscellaneous getMinimalInfo(long contractProductID) throws ServerArchipelException {
         ContractProductMiscellaneous cpm = new ContractProductMiscellaneous();
         cpm.setID(contractProductID);
-        long salesEmployeeID = queryLong("select SALESEMPLOYEE_ID from CONTRACTPRODUCTMISCELLANEOUS where CONTRACTPRODUCT_ID = ?", contractProductID);
-        if (salesEmployeeID > 0) {
-            SalesEmployee salesEmployee = new SalesEmployee();
-            salesEmployee.setID(salesEmployeeID);
-            cpm.setSalesEmployee(salesEmployee);
-        }
+        queryOne(LOAD, rs -> {
+            loadInfo(rs, cpm);
+            return cpm;
+        }, contractProductID);
         return cpm;
     }
 
