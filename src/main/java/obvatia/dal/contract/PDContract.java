@@ -142,10 +142,10 @@ public final class PDContract extends PersistenceDelegate<Contract> implements I
         endOnTerminationDate("CONTRACTAMENDMENT", "CONTRACT_ID = ?", contract);
     }
 
-    /** The customers' uses of the contract's price lists end on its termination date. */
+    /** The contract's customers' uses of its price lists end on its termination date. */
     @Override
     public void endPriceListPerCustomers(Contract contract) throws ServerArchipelException {
-        endOnTerminationDate("PRICELISTPERCUSTOMER", "GENERALPRICELIST_ID in (select GENERALPRICELIST_ID from CONTRACTPRICELIST where CONTRACT_ID = ?)", contract);
+        endOnTerminationDate("PRICELISTPERCUSTOMER", PDContractPriceList.OF_CONTRACT_CUSTOMERS, contract);
     }
 
     /** The contract ends on the termination date, its duration (in months from its start date) cut to it. */

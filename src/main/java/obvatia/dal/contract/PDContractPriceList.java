@@ -26,6 +26,9 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
     static final int BG_PROTECTION_PRICE_TYPE = 20;
     private static final String[] LINE_PRICE_TABLES = {null, "CUSTOMERWASHPRICE", "CUSTOMERRENTPRICE", null, null};
     private static final String[] LINE_DISCOUNT_TABLES = {null, "CUSTOMERWASHDISCOUNT", "CUSTOMERRENTDISCOUNT", null, null};
+    /** A PRICELISTPERCUSTOMER row of a price list of the contract (bound) used by one of the contract's customers. */
+    static final String OF_CONTRACT_CUSTOMERS = " exists (select 1 from CONTRACTPRICELIST CPL join CONTRACTCUSTOMER CC on CC.CONTRACT_ID = CPL.CONTRACT_ID "
+            + " where CPL.CONTRACT_ID = ? and CPL.GENERALPRICELIST_ID = PRICELISTPERCUSTOMER.GENERALPRICELIST_ID and CC.CUSTOMER_ID = PRICELISTPERCUSTOMER.CUSTOMER_ID) ";
 
     public PDContractPriceList() {
         CREATE = " insert into CONTRACTPRICELIST (CONTRACTPRICELIST_ID, CONTRACT_ID, GENERALPRICELIST_ID, PRICETYPE, PRIORITY, STARTDATE, ENDDATE, AGREED, SYSTEMUSER_ID, TIMESTAMP) values ( " + getParams(10) + " )";
@@ -277,8 +280,8 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
         update(" update CONTRACTPRICELIST T set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where (ENDDATE is null or ENDDATE > ?) and " + priceLists,
                 termination, getSysUserID(), termination, contract.getID());
         if (terminateComponents) {
-            update(" update PRICELISTPERCUSTOMER set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where ENDDATE > ? and GENERALPRICELIST_ID in "
-                    + " (select GENERALPRICELIST_ID from CONTRACTPRICELIST where CONTRACT_ID = ?) ", termination, getSysUserID(), termination, contract.getID());
+            update(" update PRICELISTPERCUSTOMER set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where ENDDATE > ? and " + OF_CONTRACT_CUSTOMERS,
+                    termination, getSysUserID(), termination, contract.getID());
         }
     }
 }

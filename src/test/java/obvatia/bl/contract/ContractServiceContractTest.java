@@ -77,7 +77,7 @@ public class ContractServiceContractTest {
                 "insert into CONTRACTCUSTOMER values (502, " + s + ", 11, date '2026-01-01', date '2028-12-31', null, null)",
                 "insert into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID, ENDDATE) values (601, " + p + ", 1, date '2028-12-31')",
                 "insert into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID, ENDDATE) values (602, " + s + ", 1, date '2028-12-31')",
-                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (701, 10, 901, 1)");
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (701, 10, 901, 1), (702, 12, 901, 1)");
 
         assertEquals(Arrays.asList("101", "D1"), TestSupport.rows("select G.CODE from CONTRACTPRICELIST CPL join GENERALPRICELIST G on G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID where CPL.CONTRACT_ID = " + p + " order by 1"));
         assertEquals("Ghent|1202|price review", TestSupport.rows("select A.CITY || '|' || C.STATUS_ID || '|' || CA.DESCRIPTION from CONTRACT C join ADDRESS A on A.ADDRESS_ID = C.ADDRESS_ID join CONTRACTAMENDMENT CA on CA.CONTRACT_ID = C.CONTRACT_ID").get(0));
@@ -96,7 +96,12 @@ public class ContractServiceContractTest {
             assertEquals(table, List.of("2027-06-30"), TestSupport.rows("select distinct to_char(ENDDATE, 'YYYY-MM-DD') from " + table + " where CONTRACT_ID in (" + p + ", " + s + ")"));
         }
         assertEquals(List.of("2027-06-30|2027-06-30|17|7|8"), TestSupport.rows("select distinct to_char(ENDDATE, 'YYYY-MM-DD') || '|' || to_char(TERMINATIONDATE, 'YYYY-MM-DD') || '|' || DURATION || '|' || LOSTREASONCODE_ID || '|' || LOSTCOMPETITOR_ID from CONTRACT"));
-        assertEquals(List.of("2027-06-30"), TestSupport.rows("select to_char(ENDDATE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER"));
+        // customer 12 (in no contract) keeps using the list, on both paths
+        String listEnds = "select to_char(ENDDATE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER order by 1";
+        assertEquals(List.of("2027-06-30", "9999-12-31"), TestSupport.rows(listEnds));
+        primary.setTerminationDate(Date.valueOf("2027-03-31"));
+        service.terminateContractReferences(primary);
+        assertEquals(List.of("2027-03-31", "9999-12-31"), TestSupport.rows(listEnds));
         assertEquals(2, calls.stream().filter(m -> m.endsWith("The contract is updated.")).count());
         assertEquals(2, calls.stream().filter(m -> m.equals("endProcess")).count());
     }
