@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.RentalQuantityAdjustment;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
@@ -19,6 +20,8 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public final class PDRentalQuantityAdjustment extends PersistenceDelegate<RentalQuantityAdjustment> implements IPDRentalQuantityAdjustment {
+
+    private IPDSizeDefinition pdSizeDefinition;
 
     public PDRentalQuantityAdjustment() {
         CREATE = "insert into RENTALQUANTITYADJUSTMENT (PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTDATE, QUANTITY, COG, SYSTEMUSER_ID, TIMESTAMP, "
@@ -39,13 +42,13 @@ public final class PDRentalQuantityAdjustment extends PersistenceDelegate<Rental
         rqa.setProductListPerDistributionPoint(new ProductListPerDistributionPoint(plpdID));
     }
 
-    /** Whether the product list line has customer-owned goods adjusted at one of the customer's distribution points. */
+    /** Whether the product list line (size "*": of any size) has customer-owned goods adjusted at one of the customer's distribution points. */
     @Override
     public boolean isCOG(long plpcID) throws ServerArchipelException {
         return queryLong("select count(*) from RENTALQUANTITYADJUSTMENT R join PRODUCTLISTPERDISTRIBPOINT D on D.PRODUCTLISTPERDISTRIBPOINT_ID = R.PRODUCTLISTPERDISTRIBPOINT_ID "
                 + " join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = D.DISTRIBUTIONPOINT_ID join PRODUCTLISTPERCUSTOMER P on P.CUSTOMER_ID = DP.CUSTOMER_ID "
-                + " and P.PRODUCT_ID = D.PRODUCT_ID and P.SIZEDEFINITION_ID = D.SIZEDEFINITION_ID and P.FINISHINGMETHOD_ID = D.FINISHINGMETHOD_ID "
-                + " where P.PRODUCTLISTPERCUSTOMER_ID = ? and R.COG = 'Y'", plpcID) > 0;
+                + " and P.PRODUCT_ID = D.PRODUCT_ID and P.SIZEDEFINITION_ID in (D.SIZEDEFINITION_ID, ?) and P.FINISHINGMETHOD_ID = D.FINISHINGMETHOD_ID "
+                + " where P.PRODUCTLISTPERCUSTOMER_ID = ? and R.COG = 'Y'", pdSizeDefinition.getSizeStarID(), plpcID) > 0;
     }
 
     @Override

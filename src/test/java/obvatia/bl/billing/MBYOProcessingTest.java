@@ -81,6 +81,11 @@ public class MBYOProcessingTest {
                 "insert into RENTALQUANTITYADJUSTMENT (RENTALQUANTITYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, COG) values (1, 1, 'Y')");
         mbyo.processingForPLPC(line(200, 1, END), ABSUtil.getABSMaxDate());
         assertEquals(List.of(), TestSupport.rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
+
+        // a size "*" line matches the distribution point's rows of every size
+        TestSupport.execute("update PRODUCTLISTPERCUSTOMER set SIZEDEFINITION_ID = 99 where PRODUCTLISTPERCUSTOMER_ID = 200");
+        mbyo.processingForPLPC(line(200, 1, END), ABSUtil.getABSMaxDate());
+        assertEquals(List.of(), TestSupport.rows("select NONGARMENTMBYO_ID from NONGARMENTMBYO"));
     }
 
     @Test
