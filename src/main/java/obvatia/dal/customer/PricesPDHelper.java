@@ -143,7 +143,7 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
     private GenericPrice findOwnOrListPrice(int priceType, ProductListPerCustomer plpc, Date date, boolean discount) throws ServerArchipelException {
         GenericPrice price = findCustomerPrice(priceType, plpc, date, discount);
         if (price == null) {
-            for (GeneralPriceList priceList : getAllActivePriceLists(plpc.getCustomerID(), priceType, date, discount, false)) {
+            for (GeneralPriceList priceList : getAllActivePriceLists(plpc.getCustomerID(), priceType, date, discount)) {
                 price = findGeneralPrice(priceType, priceList, plpc, date, true, true);
                 if (price != null) {
                     break;
@@ -170,16 +170,16 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
                 }, plpc.getID(), date);
     }
 
-    /** The customer's price lists (or discount lists) of the type valid on the date (and marked active, with onlyActive), by priority. */
-    private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount, boolean onlyActive) throws ServerArchipelException {
+    /** The customer's active price lists (or discount lists) of the type valid on the date, by priority. */
+    private ArrayList<GeneralPriceList> getAllActivePriceLists(long customerID, int priceType, Date date, boolean discount) throws ServerArchipelException {
         return query(" select G.GENERALPRICELIST_ID, G.CODE, G.PRICETYPE  from PRICELISTPERCUSTOMER P  join GENERALPRICELIST G on G.GENERALPRICELIST_ID = P.GENERALPRICELIST_ID "
-                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and ? between P.STARTDATE and P.ENDDATE and (? = 'N' or G.ACTIVE = 'Y') order by P.PRIORITY ", rs -> {
+                + " where P.CUSTOMER_ID = ? and G.PRICETYPE = ? and G.DISCOUNT = ? and G.ACTIVE = 'Y' and ? between P.STARTDATE and P.ENDDATE  order by P.PRIORITY ", rs -> {
                     GeneralPriceList priceList = new GeneralPriceList();
                     priceList.setID(rs.getLong(1));
                     priceList.setCode(rs.getString(2));
                     priceList.setPriceType(rs.getInt(3));
                     return priceList;
-                }, customerID, priceType == 100 ? 1 : priceType, discount ? "Y" : "N", date, onlyActive ? "Y" : "N");
+                }, customerID, priceType == 100 ? 1 : priceType, discount ? "Y" : "N", date);
     }
 
     /** The wash price type looked up: 2 (customer-owned goods) for type 100 and, when looked up apart, for such lines; 4 (split) with price usage 1. */
@@ -294,7 +294,7 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
 
     @Override
     public ArrayList getAllActivePriceLists(Customer customer, int priceType, Date date, boolean onlyActive) throws ServerArchipelException {
-        return getAllActivePriceLists(customer.getID(), priceType, date, false, onlyActive);
+        return getAllActivePriceLists(customer.getID(), priceType, date, false);
     }
 
     @Override
