@@ -107,4 +107,36 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
         assertEquals(Arrays.asList(id + "", id + "", id + ""), TestSupport.rows("select INVOICEHEADER_ID from PACKINGNOTE union all select INVOICEHEADER_ID from WEIGHINGTICKET"));
         assertEquals(Arrays.asList("1 62.5"), TestSupport.rows("select INVOICENUMBER || ' ' || AMOUNT from AXAPTAEXPORT"));
     }
+
+    /** Invoiced notes are not invoiced again: with nothing left the customer gets no invoice. */
+    @Test
+    public void aCustomerWithNothingToInvoiceGetsNoInvoice() throws Exception {
+        invoice(Arrays.asList(customer(1)), 11, 12);
+
+        assertEquals(0, invoice(Arrays.asList(customer(1)), 11, 12).size());
+        assertEquals(Arrays.asList("1"), TestSupport.rows("select count(*) from INVOICEHEADER"));
+    }
+
+    /** Without the soil line type the ticket makes no line, and stays not invoiced. */
+    @Test
+    public void aLineTypeThatIsNotDefinedMakesNoLines() throws Exception {
+        TestSupport.execute("delete from INVOICELINETYPE where INVOICELINETYPE_ID = 3");
+
+        invoice(Arrays.asList(customer(1)), 11, 12);
+
+        assertEquals(Arrays.asList("2", "5", "16"), TestSupport.rows("select INVOICELINETYPE from INVOICELINE order by LINENUMBER"));
+    }
+
+    /** Two customers in one run: each invoice has its own notes and its lines numbered from 1. */
+    @Test
+    public void twoCustomersInOneRunEachGetTheirOwnLineNumbers() throws Exception {
+        addCustomer(2);
+
+        ArrayList<InvoiceHeader> invoices = invoice(Arrays.asList(customer(1), customer(2)), 11, 12, 21, 22);
+
+        assertEquals(2, invoices.size());
+        assertEquals(Arrays.asList("1 1 1 4", "2 2 1 4"), TestSupport.rows("select H.INVOICENUMBER || ' ' || H.CUSTOMER_ID || ' ' || min(L.LINENUMBER) || ' ' || max(L.LINENUMBER)"
+                + " from INVOICEHEADER H join INVOICELINE L on L.INVOICEHEADER_ID = H.INVOICEHEADER_ID group by H.INVOICENUMBER, H.CUSTOMER_ID order by 1"));
+        assertEquals(Arrays.asList("1", "1", "2", "2"), TestSupport.rows("select H.CUSTOMER_ID from PACKINGNOTE N join INVOICEHEADER H on H.INVOICEHEADER_ID = N.INVOICEHEADER_ID order by N.PACKINGNOTE_ID"));
+    }
 }
