@@ -218,6 +218,10 @@ public class Customer extends PersistentObject {
         return dateActive;
     }
 
+    public void setDateInactive(Date dateInactive) {
+        this.dateInactive = dateInactive;
+    }
+
     public Date getDateInactive() {
         return dateInactive;
     }

@@ -20,6 +20,7 @@ import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.bl.invgen.cust.ProcessedCustomerCollections;
 import obvatia.bl.invgen.line.sales.AMOUNTS;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Language;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.FinishingMethod;
@@ -31,6 +32,9 @@ import obvatia.bl.session.AppServer;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceLineType;
+import obvatia.dal.product.IPDFinishingMethod;
+import obvatia.dal.product.IPDProduct;
+import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -49,6 +53,9 @@ public class InvoiceEntities {
 
     private IPDInvoiceLineType pdInvoiceLineType;
     private IPDInvoiceFrequency pdInvoiceFrequency;
+    private IPDProduct pdProduct;
+    private IPDSizeDefinition pdSizeDefinition;
+    private IPDFinishingMethod pdFinishingMethod;
 
     private HashMap<Integer, InvoiceLineType> invoiceLineTypes;
     private final HashMap<String, Status> statusInvoice = new HashMap<>();
@@ -133,11 +140,18 @@ public class InvoiceEntities {
     }
 
     /**
-     * Notes the delivery dates of the delivery notes that have no soil or clean ticket of the same date, with the
-     * number of special charges per delivery note (setting SPCCHARGEPERDELNOT).
+     * Notes the delivery dates of the delivery notes that are charged (not free of charge), per processing business unit and
+     * cost center (-1: the invoice's), for the special charges per delivery date.
      */
+    @SuppressWarnings("unchecked")
     public void setDeliveryDatesNoCorrTickets(ArrayList<PackingNote> deliveryNotes, int spcChargePerDelNot) {
-        throw new UnsupportedOperationException("setDeliveryDatesNoCorrTickets");
+        deliveryDatesNoCorrTickets = new HashMap<BusinessUnit, HashMap<Long, HashSet<Date>>>();
+        for (PackingNote note : deliveryNotes) {
+            if (note.getFreeOfChargeReason() == null) {
+                HashMap<Long, HashSet<Date>> perCostCenter = (HashMap<Long, HashSet<Date>>) deliveryDatesNoCorrTickets.computeIfAbsent(note.getProcessBU(), bu -> new HashMap<>());
+                perCostCenter.computeIfAbsent(-1L, c -> new HashSet<>()).add(note.getDeliveryDate());
+            }
+        }
     }
 
     /** The special charges of the customer that apply to the product list line. */
@@ -287,28 +301,32 @@ public class InvoiceEntities {
 
     /** Fills the product from the products the run has read (code, description, product group). */
     public void getProductFromList(Product product) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getProductFromList");
+        pdProduct.loadInfo(product);
     }
 
+    /** Fills the size (its code). */
     public void getSizeDefinitionFromList(SizeDefinition sizeDefinition) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getSizeDefinitionFromList");
+        pdSizeDefinition.loadInfo(sizeDefinition);
     }
 
+    /** Fills the finishing method (its code and price factor). */
     public void getFinishingMethodFromList(FinishingMethod finishingMethod) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getFinishingMethodFromList");
+        pdFinishingMethod.loadInfo(finishingMethod);
     }
 
     /** Sets the description of the product in the language. */
     public void updateStrDescription(Product product, Language language) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateStrDescription");
+        product.setStrDescription(pdProduct.getDescription(product.getID(), language.getID()));
     }
 
+    /** Sizes have no descriptions: a size is shown by its code, which this fills. */
     public void updateStrDescription(SizeDefinition sizeDefinition, Language language) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateStrDescription");
+        getSizeDefinitionFromList(sizeDefinition);
     }
 
+    /** Finishing methods have no descriptions: one is shown by its code, which this fills. */
     public void updateStrDescription(FinishingMethod finishingMethod, Language language) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateStrDescription");
+        getFinishingMethodFromList(finishingMethod);
     }
 
     /** The reason codes the selection criteria select. */
@@ -341,7 +359,7 @@ public class InvoiceEntities {
         throw new UnsupportedOperationException("getTurnoverGroupPerInvoiceLineType");
     }
 
+    /** Product groups carry no description of their own (only their id), so there is nothing to fill. */
     public void fillPGDescription(Customer customer, ProductGroup productGroup) throws ServerArchipelException {
-        throw new UnsupportedOperationException("fillPGDescription");
     }
 }

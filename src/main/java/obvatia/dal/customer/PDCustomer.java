@@ -22,7 +22,7 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 
     private static final String SELECT = "select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.LANGUAGE_ID, C.USESGARMENTDISPENSER, C.CONTRACTUSAGE, C.STANDARDSBASEDON, "
             + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP, C.CURRENCY_ID, CU.CODE, "
-            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE from CUSTOMER C "
+            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE, C.DATEINACTIVE from CUSTOMER C "
             + " left join CURRENCY CU on CU.CURRENCY_ID = C.CURRENCY_ID left join CUSTOMEREXTRAINFO X on X.CUSTOMER_ID = C.CUSTOMER_ID ";
 
     public PDCustomer() {
@@ -60,6 +60,7 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
         extraInfo.setMerchandiseBuyoutCharge("Y".equals(rs.getString(21)));
         extraInfo.setSpecialSizeCharge("Y".equals(rs.getString(22)));
         customer.setCustomerExtraInfo(extraInfo);
+        customer.setDateInactive(rs.getDate(23));
         return customer;
     }
 

@@ -1,8 +1,11 @@
 package obvatia.dal.delivery;
 
 import java.sql.Date;
+import java.util.ArrayList;
 
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.delivery.Route;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -22,4 +25,10 @@ public interface IPDRoute {
 
     /** Whether the route (0: any) visits the customer on the date. */
     boolean isRouteStopVisited(Date date, long customerID, long routeID) throws ServerArchipelException;
+
+    /** The run of the route on the driving date; null when there is none. */
+    RouteControl getRouteControl(Route route, Date drivingDate) throws ServerArchipelException;
+
+    /** The days of the week (ABS day numbers) the customer's route stops call, in order. */
+    ArrayList<Integer> getRouteDays(long customerID) throws ServerArchipelException;
 }

@@ -3,6 +3,7 @@ package obvatia.dal.delivery;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
@@ -43,6 +44,24 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
                 + " and (S.DATEINACTIVE is null or S.DATEINACTIVE > ?) "
                 + " and not exists (select 1 from MOVEDSTOP MS where MS.ROUTESTOP_ID = RS.ROUTESTOP_ID and MS.ORIGINALDATE = ?) ",
                 customerID, -1, -1, routeID, routeID, ABSUtil.getABSDayOfWeek(date), date, date) > 0;
+    }
+
+    /** The run of the route on the driving date; null when there is none. */
+    @Override
+    public RouteControl getRouteControl(Route route, Date drivingDate) throws ServerArchipelException {
+        return queryOne("select ROUTECONTROL_ID from ROUTECONTROL where ROUTE_ID = ? and DRIVINGDATE = ?", rs -> {
+            RouteControl routeControl = new RouteControl();
+            routeControl.setID(rs.getLong(1));
+            routeControl.setRoute(route);
+            routeControl.setDrivingDate(drivingDate);
+            return routeControl;
+        }, route.getID(), drivingDate);
+    }
+
+    @Override
+    public ArrayList<Integer> getRouteDays(long customerID) throws ServerArchipelException {
+        return query("select distinct RS.DAYNUMBER from ROUTESTOP RS join STOP S on S.STOP_ID = RS.STOP_ID where S.CUSTOMER_ID = ? order by RS.DAYNUMBER",
+                rs -> rs.getInt(1), customerID);
     }
 
     /** The stop of the moved route stop, in the run it was moved into. */

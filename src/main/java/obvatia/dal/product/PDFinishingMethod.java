@@ -13,11 +13,12 @@ import org.springframework.stereotype.Repository;
 public final class PDFinishingMethod extends PersistenceDelegate<FinishingMethod> implements IPDFinishingMethod {
 
     public PDFinishingMethod() {
-        LOAD = "select CODE from FINISHINGMETHOD where FINISHINGMETHOD_ID = ?";
+        LOAD = "select CODE, PRICEFACTOR from FINISHINGMETHOD where FINISHINGMETHOD_ID = ?";
     }
 
     @Override
     protected void loadInfo(ResultSet rs, FinishingMethod finishingMethod) throws SQLException {
         finishingMethod.setCode(rs.getString(1));
+        finishingMethod.setPriceFactor(rs.getDouble(2));
     }
 }

@@ -39,8 +39,13 @@ public class CostCenterInvoiceLineProcess {
         costCenterInvoiceLines.add(line);
     }
 
+    /** As above; without add, a line the cost center has already takes the quantity and amount in place of its own. */
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, boolean add) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+        if (!add) {
+            costCenterInvoiceLines.removeIf(o -> ((CostCenterInvoiceLine) o).getCostCenter() == costCenter
+                    || ((CostCenterInvoiceLine) o).getCostCenter() != null && ((CostCenterInvoiceLine) o).getCostCenter().equals(costCenter));
+        }
+        insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, quantity, amount);
     }
 
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, double billedQty, boolean add) {

@@ -40,8 +40,16 @@ public class CostCenterReportProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
     }
 
+    /** Adds the quantity and amount to the line of the cost center, year and week, made when there is none. */
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, double amount) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+        insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, year, week, quantity);
+        for (Object o : costCenterReportLines) {
+            CostCenterReport line = (CostCenterReport) o;
+            if (line.getYear() == year && line.getWeek() == week && (line.getCostCenter() == costCenter
+                    || line.getCostCenter() != null && line.getCostCenter().equals(costCenter))) {
+                line.setAmount(line.getAmount() + amount);
+            }
+        }
     }
 
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, Date date, long quantity) {

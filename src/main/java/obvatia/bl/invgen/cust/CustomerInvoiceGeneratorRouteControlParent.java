@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.dal.delivery.IPDRoute;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 
@@ -20,10 +22,17 @@ import obvatia.util.ABSUtil;
  */
 public abstract class CustomerInvoiceGeneratorRouteControlParent extends AbstractCustomerInvoiceGenerator<RouteStop> {
 
+    protected IPDRoute pdRoute;
+
     @Override
     protected List<Customer> getCustomers(RouteStop routeStop) throws ServerArchipelException {
-        // the customers' invoices are made on the route stop the run is at
+        // the customers' invoices are made on the route stop the run is at, in the run of its route on the invoice date
         getGlobalParam().setRouteStop(routeStop);
+        getGlobalParam().setRoute(routeStop.getRoute());
+        getGlobalParam().setRouteControl(pdRoute.getRouteControl(routeStop.getRoute(), getGlobalParam().getInvoiceDate()));
+        Stop stop = new Stop();
+        stop.setID(routeStop.getStopID());
+        getGlobalParam().setStop(stop);
         return pdCustomer.getCustomersOfRouteStop(routeStop.getID(), getGlobalParam().getInvoiceDate());
     }
 

@@ -33,8 +33,6 @@ public class ProcessedCustomerCollections {
     private final ArrayList deliveryNotesIDs = new ArrayList();
     private final ArrayList processedCDNLines = new ArrayList();
     private final ArrayList processedCDNSPCharges = new ArrayList();
-    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced;
-    private ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced;
 
     public ArrayList getProcessedDeliveryNotes() {
         return processedDeliveryNotes;
@@ -136,11 +134,15 @@ public class ProcessedCustomerCollections {
         return processedCDNSPCharges;
     }
 
+    /** The garment sales history of the invoiced sales-order lines: set invoiced with the sales history lines. */
+    @SuppressWarnings("unchecked")
     public void setGshForSalesOrderLinesInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLinesInvoiced) {
-        this.gshForSalesOrderLinesInvoiced = gshForSalesOrderLinesInvoiced;
+        salesHistoryLines.addAll(gshForSalesOrderLinesInvoiced);
     }
 
+    /** The garment sales history of the invoiced emblems of sales-order lines: set invoiced with the sales history lines. */
+    @SuppressWarnings("unchecked")
     public void setGshForSalesOrderLineEmblemsInvoiced(ArrayList<DTOGarmentSalesHistory> gshForSalesOrderLineEmblemsInvoiced) {
-        this.gshForSalesOrderLineEmblemsInvoiced = gshForSalesOrderLineEmblemsInvoiced;
+        salesHistoryLines.addAll(gshForSalesOrderLineEmblemsInvoiced);
     }
 }

@@ -194,9 +194,10 @@ public abstract class AbstractInvoiceLineGenerator {
         ccrp.createDefaultCostCenterRecords(invoiceLine, costCenter, year, week);
     }
 
+    /** Whether the activity lines fall to more than one processing business unit; no lines (null) fall to none. */
     public boolean hasMoreBU(ArrayList invoiceLineActivitiesPerProcBU) {
         HashSet<Long> businessUnits = new HashSet<>();
-        for (Object activity : invoiceLineActivitiesPerProcBU) {
+        for (Object activity : invoiceLineActivitiesPerProcBU == null ? new ArrayList<>() : invoiceLineActivitiesPerProcBU) {
             BusinessUnit bu = ((InvoiceLineActivity) activity).getProcessingBusinessUnit();
             businessUnits.add(bu == null ? -1 : bu.getID());
         }
