@@ -68,6 +68,17 @@ public final class TestSupport {
         return values;
     }
 
+    /** The rows every invoice run test needs: language 1 of plant 1, currency 1, product 1 (SHEET) in size 1 and finishing method 1, weighing category 1. */
+    public static void invoiceReferenceData() throws ServerArchipelException, SQLException {
+        execute("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
+                "insert into PLANT (PLANT_ID, CODE, LANGUAGE_ID) values (1, 'P1', 1)",
+                "insert into CURRENCY (CURRENCY_ID, CODE) values (1, 'EUR')",
+                "insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'SHEET')",
+                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '*')",
+                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (1, 'FOLD')",
+                "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, DESCRIPTION) values (1, 'FLAT', 'Flat linen')");
+    }
+
     /** A caller's progress display that notes each call it gets, with its first argument ("setMessage text"). */
     public static CallbackObject callback(List<String> calls) {
         return (CallbackObject) Proxy.newProxyInstance(CallbackObject.class.getClassLoader(), new Class<?>[] {CallbackObject.class},

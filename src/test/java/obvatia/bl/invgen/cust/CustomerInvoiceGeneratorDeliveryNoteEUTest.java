@@ -27,14 +27,8 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
     @Before
     public void setUp() throws Exception {
         session = TestSupport.openSession();
-        TestSupport.execute("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
-                "insert into PLANT (PLANT_ID, CODE, LANGUAGE_ID) values (1, 'P1', 1)",
-                "insert into CURRENCY (CURRENCY_ID, CODE) values (1, 'EUR')",
-                "insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'SHEET')",
-                "insert into PRODUCT (PRODUCT_ID, CODE) values (2, 'TOWEL')",
-                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '*')",
-                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (1, 'FOLD')",
-                "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, DESCRIPTION) values (1, 'FLAT', 'Flat linen')");
+        TestSupport.invoiceReferenceData();
+        TestSupport.execute("insert into PRODUCT (PRODUCT_ID, CODE) values (2, 'TOWEL')");
         addCustomer(1);
     }
 

@@ -28,14 +28,8 @@ public class CustomerInvoiceGeneratorRouteControlEUTest {
     @Before
     public void setUp() throws Exception {
         session = TestSupport.openSession();
-        TestSupport.execute("insert into LANGUAGE (LANGUAGE_ID, CODE) values (1, 'EN')",
-                "insert into PLANT (PLANT_ID, CODE, LANGUAGE_ID) values (1, 'P1', 1)",
-                "insert into CURRENCY (CURRENCY_ID, CODE) values (1, 'EUR')",
-                "insert into PRODUCT (PRODUCT_ID, CODE) values (1, 'SHEET')",
-                "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '*')",
-                "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (1, 'FOLD')",
-                "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE, DESCRIPTION) values (1, 'FLAT', 'Flat linen')",
-                "insert into ROUTE (ROUTE_ID, PLANT_ID, ROUTENUMBER) values (1, 1, 1)",
+        TestSupport.invoiceReferenceData();
+        TestSupport.execute("insert into ROUTE (ROUTE_ID, PLANT_ID, ROUTENUMBER) values (1, 1, 1)",
                 "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE) values (1, 1, DATE '2026-12-11')",
                 // customer 1: sheets delivered on two notes at 0.50, a clean ticket of 10 kg at 0.80
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID) values (1, 101, 'Hotel', 1)",
