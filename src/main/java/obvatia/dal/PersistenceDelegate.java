@@ -136,6 +136,25 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         }
     }
 
+    /**
+     * The rows (ids) of the table's source documents of the customer in the business unit, charged up to the date (CHARGEDATE) and
+     * not invoiced yet (INVOICEHEADER_ID null), that meet the further condition with its parameters.
+     */
+    protected ArrayList<PersistentObject> getNotInvoicedRows(String table, String condition, long customerID, long businessUnitID, java.sql.Date date,
+            Object... params) throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<>(java.util.Arrays.asList(customerID, businessUnitID, date));
+        values.addAll(java.util.Arrays.asList(params));
+        return query("select " + table + "_ID from " + table + " where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and CHARGEDATE <= ? and INVOICEHEADER_ID is null"
+                + condition + " order by 1", rs -> new PersistentObject(rs.getLong(1)), values.toArray());
+    }
+
+    /** Sets the rows of the table invoiced: the invoice header's id written in the column of each. */
+    protected void setRowsInvoiced(String table, String column, Collection<?> rows, long invoiceHeaderID) throws ServerArchipelException {
+        for (Object row : rows) {
+            update("update " + table + " set " + column + " = ? where " + table + "_ID = ?", invoiceHeaderID, ((PersistentObject) row).getID());
+        }
+    }
+
     /** Binds the values in their order (with setObject) and runs the statement; the number of rows it changed. */
     protected static int executeUpdate(PreparedStatement stmt, Object... values) throws SQLException {
         for (int i = 0; i < values.length; i++) {

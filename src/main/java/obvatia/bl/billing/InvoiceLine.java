@@ -207,6 +207,10 @@ public class InvoiceLine extends PersistentObject {
         this.remark = remark;
     }
 
+    public TaxGroup getTaxGroup() {
+        return taxGroup;
+    }
+
     public void setTaxGroup(TaxGroup taxGroup) {
         this.taxGroup = taxGroup;
     }

@@ -278,6 +278,10 @@ public class Customer extends PersistentObject {
         return minimumInvoiceAmount;
     }
 
+    public void setMinimumInvoiceAmount(double minimumInvoiceAmount) {
+        this.minimumInvoiceAmount = minimumInvoiceAmount;
+    }
+
     public int getPaymentMethod() {
         return paymentMethod;
     }

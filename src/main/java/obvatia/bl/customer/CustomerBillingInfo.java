@@ -10,6 +10,7 @@ public class CustomerBillingInfo extends PersistentObject {
     private int sendStatement;
     private boolean sendStatementByEMail;
     private boolean statementPerCustomer;
+    private double statementFee;
 
     public CustomerBillingInfo(long id) {
         super(id);
@@ -29,6 +30,14 @@ public class CustomerBillingInfo extends PersistentObject {
 
     public void setSendStatementByEMail(boolean sendStatementByEMail) {
         this.sendStatementByEMail = sendStatementByEMail;
+    }
+
+    public double getStatementFee() {
+        return statementFee;
+    }
+
+    public void setStatementFee(double statementFee) {
+        this.statementFee = statementFee;
     }
 
     public boolean isStatementPerCustomer() {

@@ -370,9 +370,9 @@ public class ProductListPerCustomer extends PersistentObject {
         return deliveryDays != null && deliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
 
-    /** Whether lines of the invoice line type are made for the line, given the customer's garment rent specification. */
+    /** Whether lines of the invoice line type (1 rent, 2 wash, 5 sales) are made for the line: it has a price of the type's price type. */
     public boolean shouldInvoice(int invoiceLineType, int garmentRentSpecification) {
-        throw new UnsupportedOperationException("shouldInvoice");
+        return getCurrentPrice(invoiceLineType == 1 ? 2 : invoiceLineType == 2 ? 1 : invoiceLineType == 5 ? 4 : 3) != null;
     }
 
     /** The price type of the rent of the line (with the under use module or without). */

@@ -15,6 +15,7 @@ import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
@@ -33,6 +34,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.dal.product.IPDFinishingMethod;
+import obvatia.dal.product.IPDProductFinishingMethod;
 import obvatia.dal.product.IPDProduct;
 import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ServerArchipelException;
@@ -56,6 +58,7 @@ public class InvoiceEntities {
     private IPDProduct pdProduct;
     private IPDSizeDefinition pdSizeDefinition;
     private IPDFinishingMethod pdFinishingMethod;
+    private IPDProductFinishingMethod pdProductFinishingMethod;
 
     private HashMap<Integer, InvoiceLineType> invoiceLineTypes;
     private final HashMap<String, Status> statusInvoice = new HashMap<>();
@@ -67,6 +70,7 @@ public class InvoiceEntities {
     private long taxableCountryID;
 
     private ProcessedCustomerCollections processedInvoiceEntities = new ProcessedCustomerCollections();
+    private final HashMap<SpecialCharge, Double> custSpecChargeAmounts = new HashMap<>();
     private int lastLineNumber;
     private long crtTemporarDummyID;
     private InvoiceHeader previousIH;
@@ -78,6 +82,7 @@ public class InvoiceEntities {
     private final HashSet<Object> packingNotesAlreadyInvoicedForSC = new HashSet<>();
     private CostCenter lastInvoicedCostCenter;
     private boolean garmentRentStop;
+    private boolean addPrintStatementFee;
     private boolean billJustAdditionsForBDEMaxSQ;
     private boolean doNotProcessInArrearPeriod;
     private boolean skipLinesAccordingTo_DIRECTINVHANDLINGCHARGES;
@@ -114,6 +119,8 @@ public class InvoiceEntities {
     /** Forgets what was kept for the previous customer. */
     public void resetInvoiceEntitiesForCustomer() {
         processedInvoiceEntities = new ProcessedCustomerCollections();
+        custSpecChargeAmounts.clear();
+        addPrintStatementFee = false;
         lastLineNumber = 0;
         previousIH = null;
         helperDates = null;
@@ -155,9 +162,14 @@ public class InvoiceEntities {
     }
 
     /** The special charges of the customer that apply to the product list line. */
+    @SuppressWarnings("unchecked")
     public ArrayList<SpecialCharge> getSpecialCharges(AbstractCustomerInvoiceGenerator custInvGen, InvoiceHeader invoiceHeader,
             ProductListPerCustomer plpc) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getSpecialCharges");
+        ArrayList<SpecialCharge> charges = pdProductFinishingMethod.loadRelatedSpecialCharges(plpc.getProduct().getID(), plpc.getFinishingMethod().getID(), 0);
+        ArrayList all = invoiceHeader.getCustomer().getAllSpecialCharges();
+        charges.replaceAll(c -> all == null || all.indexOf(c) < 0 ? null : (SpecialCharge) all.get(all.indexOf(c)));
+        charges.removeIf(c -> c == null);
+        return charges;
     }
 
     /** The customer's special charges per invoice line type number. */
@@ -174,13 +186,37 @@ public class InvoiceEntities {
 
     /** The amounts of the customer's special charges valid on the date. */
     public HashMap<SpecialCharge, Double> getCustSpecChargeAmounts(Customer customer, Date date) {
-        throw new UnsupportedOperationException("getCustSpecChargeAmounts");
+        for (Object charge : customer.getAllSpecialCharges() == null ? new ArrayList<>() : customer.getAllSpecialCharges()) {
+            custSpecChargeAmounts.putIfAbsent((SpecialCharge) charge, 0.0);
+        }
+        return custSpecChargeAmounts;
     }
 
     /** The delivered (and other) amounts of the product list line on the delivery notes. */
     public HashMap<AMOUNTS, Double> getCalculatedAmounts_perPLPC(AbstractCustomerInvoiceGenerator custInvGen,
             ArrayList<PackingNote> deliveryNotes, ProductListPerCustomer plpc) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getCalculatedAmounts_perPLPC");
+        double delivered = 0;
+        for (PackingNote note : deliveryNotes == null ? new ArrayList<PackingNote>() : deliveryNotes) {
+            for (Object o : note.getAllPackingNoteLines()) {
+                PackingNoteLine line = (PackingNoteLine) o;
+                if (plpc.getProduct().equals(line.getProduct()) && plpc.getFinishingMethod().equals(line.getFinishingMethod())
+                        && (plpc.getSizeDefinition().equals(line.getSizeDefinition()) || "*".equals(plpc.getSizeDefinition().getCode()))) {
+                    delivered += line.getDeliveredAmount();
+                }
+            }
+        }
+        HashMap<AMOUNTS, Double> amounts = new HashMap<>();
+        amounts.put(AMOUNTS.DELIVEREDAMOUNT, delivered);
+        return amounts;
+    }
+
+    /** Whether the customer's invoice carries the fee of a printed statement. */
+    public boolean isAddPrintStatementFee() {
+        return addPrintStatementFee;
+    }
+
+    public void setAddPrintStatementFee(boolean addPrintStatementFee) {
+        this.addPrintStatementFee = addPrintStatementFee;
     }
 
     public HashMap<Integer, InvoiceLineType> getInvoiceLineTypes() {

@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import java.util.Hashtable;
 
+import obvatia.bl.billing.TaxGroup;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -10,4 +11,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDTaxGroup {
 
     Hashtable getTaxGroupPerInvoiceLineSubType(long countryID) throws ServerArchipelException;
+
+    TaxGroup getTaxGroup(int objectType, long objectID, long countryID) throws ServerArchipelException;
 }

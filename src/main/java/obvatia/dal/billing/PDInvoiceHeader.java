@@ -49,13 +49,13 @@ public final class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> im
 
     @Override
     public boolean existsInvoiceInWeek(long customerID, Date date) throws ServerArchipelException {
-        return queryLong("select count(*) from INVOICEHEADER where CUSTOMER_ID = ? and INVOICEDATE between ? and ?", customerID,
+        return queryLong("select count(*) from INVOICEHEADER where CUSTOMER_ID = ? and INVOICEDATE between ? and ? and coalesce(INVOICETYPE, 0) <> 9", customerID,
                 ABSUtil.getDateFirstDayOfWeek(date), ABSUtil.getDateLastDayOfWeek(date)) > 0;
     }
 
     @Override
     public Date getLastCustomerStatementDate(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getLastCustomerStatementDate");
+        return queryOne("select max(STATEMENTDATE) from CUSTOMERSTATEMENT where CUSTOMER_ID = ?", rs -> rs.getDate(1), customerID);
     }
 
     @Override
@@ -64,8 +64,10 @@ public final class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> im
     }
 
     @Override
+    /** A sample invoice is numbered by its own id, apart from the numbers of the invoices. */
     public void updateSampleInvoiceNumber(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateSampleInvoiceNumber");
+        invoiceHeader.setInvoiceNumber(invoiceHeader.getID());
+        update("update INVOICEHEADER set INVOICENUMBER = ? where INVOICEHEADER_ID = ?", String.valueOf(invoiceHeader.getID()), invoiceHeader.getID());
     }
 
     @Override
@@ -96,8 +98,10 @@ public final class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> im
     }
 
     @Override
+    /** Whether the debtor (of the billing info; for the customer, -1: any) has an invoice, not a sample, after the first date up to the second. */
     public boolean existsGeneratedInvoiceInPeriod(long billingInfoID, Date fromDate, Date toDate, long delToCustomerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("existsGeneratedInvoiceInPeriod");
+        return queryLong("select count(*) from INVOICEHEADER where DEBTOR_ID = ? and INVOICEDATE > ? and INVOICEDATE <= ? and (? = -1 or CUSTOMER_ID = ?)"
+                + " and coalesce(INVOICETYPE, 0) <> 9", billingInfoID, fromDate, toDate, delToCustomerID, delToCustomerID) > 0;
     }
 
     /** Gives the saved invoice the next number of its sequence: the prefix followed by INVOICE (SEQ_INVOICE, SEQ_CONSIGNMENT_INVOICE). */

@@ -14,10 +14,11 @@ public final class PDCustomerBillingInfo extends PersistenceDelegate<CustomerBil
     /** Fills the billing info of the customer whose id it has; a customer without a row keeps the defaults (no statements). */
     @Override
     public void loadInfo(CustomerBillingInfo billingInfo) throws ServerArchipelException {
-        queryOne("select SENDSTATEMENT, SENDSTATEMENTBYEMAIL, STATEMENTPERCUSTOMER from CUSTOMERBILLINGINFO where CUSTOMER_ID = ?", rs -> {
+        queryOne("select SENDSTATEMENT, SENDSTATEMENTBYEMAIL, STATEMENTPERCUSTOMER, STATEMENTFEE from CUSTOMERBILLINGINFO where CUSTOMER_ID = ?", rs -> {
             billingInfo.setSendStatement(rs.getInt(1));
             billingInfo.setSendStatementByEMail("Y".equals(rs.getString(2)));
             billingInfo.setStatementPerCustomer("Y".equals(rs.getString(3)));
+            billingInfo.setStatementFee(rs.getDouble(4));
             return billingInfo;
         }, billingInfo.getID());
     }

@@ -290,7 +290,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
      */
     @Override
     public ArrayList<ProductListPerCustomer> getPLPCToInvoice(Customer customer, Date invoiceDate, long languageID) throws ServerArchipelException {
-        ArrayList<ProductListPerCustomer> plpcs = query("select PL.*, P.CODE, PD.DESCRIPTION, SD.CODE, FM.CODE, FM.PRICEFACTOR, CA.PROCESSINGBU_ID from ("
+        ArrayList<ProductListPerCustomer> plpcs = query("select PL.*, P.CODE, PD.DESCRIPTION, SD.CODE, FM.CODE, FM.PRICEFACTOR, CA.PROCESSINGBU_ID, P.TYPEOFMERCHANDISE from ("
                 + SELECT + " where CUSTOMER_ID = ? and ? between DATEACTIVE and DATEINACTIVE) PL join PRODUCT P on P.PRODUCT_ID = PL.PRODUCT_ID "
                 + " left join PRODUCTDESCRIPTION PD on PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ? join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PL.SIZEDEFINITION_ID "
                 + " join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = PL.FINISHINGMETHOD_ID "
@@ -303,6 +303,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
                     p.getFinishingMethod().setPriceFactor(rs.getDouble(32));
                     p.setProcessBU_ID(rs.getLong(33));
                     p.setProcessingBU(rs.wasNull() ? null : new BusinessUnit(p.getProcessBU_ID()));
+                    p.getProduct().setTypeOfMerchandise(rs.getInt(34));
                     return p;
                 }, customer.getID(), invoiceDate, languageID);
         for (ProductListPerCustomer plpc : plpcs) {

@@ -111,8 +111,15 @@ public final class PDStandardDeliveryLine extends PersistenceDelegate<StandardDe
                 amount, dayNumber, dayNumber, distributionPointID, productID, sizeDefinitionID, finishingMethodID, date);
     }
 
+    /** The lines of the product list line valid in the period (only active: still valid at its end), with their standard quantity. */
     @Override
     public ArrayList getSDLToInvoice(long plpcID, Date startDate, Date endDate, boolean onlyActive, int invoiceInactiveCPLProducts) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getSDLToInvoice");
+        return query("select STANDARDDELIVERYLINE_ID, STANDARDDELIVERY from STANDARDDELIVERYLINE where PRODUCTLISTPERCUSTOMER_ID = ? and DATEACTIVE <= ? "
+                + " and DATEINACTIVE > ? order by DATEACTIVE", rs -> {
+                    StandardDeliveryLine sdl = new StandardDeliveryLine();
+                    sdl.setID(rs.getLong(1));
+                    sdl.setStandardDelivery(rs.getInt(2));
+                    return sdl;
+                }, plpcID, endDate, onlyActive ? endDate : startDate);
     }
 }

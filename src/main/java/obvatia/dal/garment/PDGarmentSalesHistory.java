@@ -7,6 +7,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.DTOGarmentSalesHistory;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.garment.WorkOrderLine;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
@@ -18,8 +19,15 @@ import org.springframework.stereotype.Repository;
 public final class PDGarmentSalesHistory extends PersistenceDelegate<PersistentObject> implements IPDGarmentSalesHistory {
 
     @Override
+    /** The sales history not invoiced yet of the customer's work orders of the invoice business unit completed by the date, with its cost center. */
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getLinesToInvoice");
+        return query("select G.GARMENTSALESHISTORY_ID, G.COSTCENTER_ID from GARMENTSALESHISTORY G join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = G.WORKORDERLINE_ID"
+                + " join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID where WO.CUSTOMER_ID = ? and WO.INVOICEBUSINESSUNIT_ID = ? and WO.COMPLETIONDATE <= ?"
+                + " and G.INVOICEHEADER_ID is null order by 1", rs -> {
+                    DTOGarmentSalesHistory line = new DTOGarmentSalesHistory(rs.getLong(1));
+                    line.setCostCenterID(rs.getLong(2));
+                    return line;
+                }, customer.getID(), businessUnit.getID(), invoiceDate);
     }
 
     /** Writes the invoice header, and the cost center the line was charged to (0: none), on each sales history line. */
@@ -33,7 +41,12 @@ public final class PDGarmentSalesHistory extends PersistenceDelegate<PersistentO
     }
 
     @Override
+    /** Sets invoiced the sales history of the work order lines. */
     public void setLinesToInvoicedForWO(ArrayList workOrderLines, InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setLinesToInvoicedForWO");
+        for (Object line : workOrderLines) {
+            for (Long id : ((WorkOrderLine) line).getGarmentSalesHistoryIDs()) {
+                update("update GARMENTSALESHISTORY set INVOICEHEADER_ID = ? where GARMENTSALESHISTORY_ID = ?", invoiceHeader.getID(), id);
+            }
+        }
     }
 }

@@ -16,6 +16,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.PersistentObject;
+import obvatia.dal.scan.PDUniqueItem;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -36,7 +37,7 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
             + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y'))";
     /** The unique garments of WI out of circulation and not ragged, that is lost; based on stay (first parameter 'Y') only those whose stay ended by the second. */
     private static final String LOST = "(select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'N' and U.RAGGED = 'N'"
-            + " and (? = 'N' or U.RENTENDDATE <= ?))";
+            + " and U.LOSSCHARGED = 'N' and (? = 'N' or U.RENTENDDATE <= ?))";
     /** Whether the customer's product list holds WI's product, size (or "*") and finishing method on the date. */
     private static final String IN_CATALOG = " exists (select 1 from PRODUCTLISTPERCUSTOMER P where P.CUSTOMER_ID = W.CUSTOMER_ID and P.PRODUCT_ID = WI.PRODUCT_ID"
             + " and P.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID and P.SIZEDEFINITION_ID in (WI.SIZEDEFINITION_ID, (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'))"
@@ -177,8 +178,10 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
     }
 
     @Override
+    /** The customer's wearer inventories with garments charged for loss that are back in circulation (their number as quantity). */
     public ArrayList getAllWearerInventoriesWithCredits(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllWearerInventoriesWithCredits");
+        return query(String.format(TO_INVOICE, "(select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y'"
+                + " and U.LOSSCHARGED = 'Y')", "", "QTY > 0"), this::readToInvoice, customerID);
     }
 
     @Override
@@ -227,7 +230,9 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossInvoiceLine");
+        for (Object wi : wearerInventories) {
+            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", "N", null);
+        }
     }
 
     /** Keeps only the wearer inventories of the list, when there is one. */

@@ -8,6 +8,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.NonUniqueItem;
+import obvatia.bl.PersistentObject;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
@@ -37,13 +38,20 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
                 }, wearerInventoryID, includeRagged ? "Y" : "N", inCirculation ? "Y" : "N", checkMBYONotExists ? "Y" : "N");
     }
 
+    /** Marks charged for loss the lost non-unique items of the wearer inventories of both lists. */
     @Override
     public void updateChargedForLoss(ArrayList lossWearerInventories, ArrayList lossWearerInventoriesR, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateChargedForLoss");
+        ArrayList<Object> all = new ArrayList<>(lossWearerInventories);
+        all.addAll(lossWearerInventoriesR);
+        updateChargedForLossDecreaseInv(all, invoiceDate);
     }
 
+    /** Marks charged for loss the non-unique items of the wearer inventories out of circulation and not ragged. */
     @Override
     public void updateChargedForLossDecreaseInv(ArrayList lossDecreaseWearerInventories, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateChargedForLossDecreaseInv");
+        for (Object wi : lossDecreaseWearerInventories) {
+            update("update NONUNIQUEITEM set LOSSCHARGED = 'Y' where WEARERINVENTORY_ID = ? and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSCHARGED = 'N'",
+                    ((PersistentObject) wi).getID());
+        }
     }
 }

@@ -13,6 +13,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.PersistentObject;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -109,13 +110,21 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
                 newFinishingMethodID, customerRelatedID, distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, newFinishingMethodID);
     }
 
+    /** Marks charged for loss the unique items of a wearer inventory lost (or, decrease Y, taken back charged); based on stay (Y) those whose stay ended by the date. */
+    public static final String CHARGE_LOSS = "update UNIQUEITEM set LOSSCHARGED = 'Y' where WEARERINVENTORY_ID = ? and LOSSCHARGED = 'N' and (case when ? = 'Y'"
+            + " then coalesce(DECREASEFORFREE, 'Y') else INCIRCULATION || RAGGED end) in ('N', 'NN') and (? = 'N' or RENTENDDATE <= ?)";
+
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossInvoiceLine");
+        for (Object wi : wearerInventories) {
+            update(CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", basedOnStay ? "Y" : "N", invoiceDate);
+        }
     }
 
     @Override
     public void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossDecreaseInvoiceLine");
+        for (Object wi : wearerInventories) {
+            update(CHARGE_LOSS, ((PersistentObject) wi).getID(), "Y", basedOnStay ? "Y" : "N", invoiceDate);
+        }
     }
 }

@@ -246,6 +246,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 			utilityBean = (CustomerInvoice_UtillityBean) Main.getBean(CustomerInvoice_UtillityBean.class);
 		}
 		utilityBean.setGarmentRentStop(invoiceHeader, getInvoiceEntities(), parentInvoiceGenerator);
+		customer.setAllSpecialCharges(pdCustomerSpecialCharge.loadAll(customer.getID()));
 		loadCustomerBillingInfo(invoiceHeader);
 		CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
 		checkStatementSettings(customer, invoiceHeader, billingInfo);
@@ -383,6 +384,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 																					delToCustomerID );
 			}
 		}
+	getInvoiceEntities().setAddPrintStatementFee(addPrintStatementFee);
 	}
 
 	private void loadCustomerBillingInfo(InvoiceHeader invoiceHeader)	throws ServerArchipelException {

@@ -5,6 +5,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -14,6 +15,8 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class InvoiceHeaderCreator {
+
+    private IPDInvoiceHeader pdInvoiceHeader;
 
     /**
      * A new invoice header of the customer (paid by its debtor, else by itself) in its currency, on the run's invoice
@@ -28,6 +31,8 @@ public class InvoiceHeaderCreator {
         invoiceHeader.setInvoiceDate(parameters.getInvoiceDate());
         invoiceHeader.setInvoiceBusinessUnit(parameters.getInvoiceBU());
         invoiceHeader.setInvoiceFrequency(invoiceFrequency);
+        invoiceHeader.setRouteControl(parameters.getRouteControl());
+        invoiceHeader.setStop(parameters.getStop());
         return invoiceHeader;
     }
 
@@ -35,7 +40,12 @@ public class InvoiceHeaderCreator {
         throw new UnsupportedOperationException("createCreditInvoiceRouteControlUS");
     }
 
+    /** Saves the invoice with its lines and total; an invoice without lines is not saved, and none (null) is returned. */
     public InvoiceHeader createInvoiceUS(InvoiceHeader invoiceHeader, InvoiceEntities invoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createInvoiceUS");
+        if (invoiceHeader.getInvoiceLines().isEmpty()) {
+            return null;
+        }
+        pdInvoiceHeader.create(invoiceHeader);
+        return invoiceHeader;
     }
 }

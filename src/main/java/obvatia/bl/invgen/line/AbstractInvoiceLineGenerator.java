@@ -26,6 +26,7 @@ import obvatia.bl.invgen.InvoiceSettingsAndModules;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
 import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.cust.CustomerInvoice_UtillityBean;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
 import obvatia.bl.plant.BusinessUnit;
@@ -120,6 +121,15 @@ public abstract class AbstractInvoiceLineGenerator {
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
     }
 
+    /** Makes no lines from collections without rows; the lines of rows are not written yet, so rows stop the run. */
+    protected void generateFromEmptyCollections(CustomerCollection... collections) throws ServerArchipelException {
+        for (CustomerCollection collection : collections) {
+            if (custInvGen.getInitialCollection(collection) != null && !custInvGen.getInitialCollection(collection).isEmpty()) {
+                throw new UnsupportedOperationException(getClassName() + ": lines of " + collection);
+            }
+        }
+    }
+
     /** The name of the lines the generator makes, for the log. */
     protected String getClassName() {
         return getClass().getSimpleName();
@@ -137,8 +147,17 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("getInvLineDescription");
     }
 
+    /** A product line without a product list line, not numbered nor added: the caller adds the special charges and the line. */
     public InvoiceLine createProductInvoiceLine_DummyPLPC(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, WearerEmployment wearerEmployment, String code, String description, int billingMethod, double price, int discount, int billedQty, int deliveredQty, int returnedQty, boolean extend, TaxGroup taxGroup, ArrayList<SpecialCharge> specialCharges, HashMap<SpecialCharge, Double> specialChargeAmounts, double replacementPrice, long processBU_ID, boolean subjectToMinimum) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createProductInvoiceLine_DummyPLPC");
+        InvoiceLineProduct line = new InvoiceLineProduct();
+        line.setWearerEmployment(wearerEmployment);
+        line.setBillingMethod(billingMethod);
+        line.setDiscountPercentage(discount);
+        fillInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty, price, getNETPrice(price, discount, 6) * billedQty, processBU_ID);
+        line.setExtend(extend);
+        line.setTaxGroup(taxGroup);
+        line.setSubjectToMinimum(line.isSubjectToMinimum() && subjectToMinimum);
+        return line;
     }
 
     /** A product line of the type, added to the invoice: its amount is the not rounded amount rounded to the currency's decimals. */
@@ -171,9 +190,15 @@ public abstract class AbstractInvoiceLineGenerator {
     /** Fills what every line carries, with the next line number of the customer; the amount is rounded to the currency's decimals. */
     protected void initInvoiceLine(InvoiceLine line, InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description,
             double billedQty, double price, double amount, long processBU_ID) {
+        line.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
+        fillInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty, price, amount, processBU_ID);
+    }
+
+    /** Fills what every line carries but its number, which the callers of the US and dummy forms give. */
+    private void fillInvoiceLine(InvoiceLine line, InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description,
+            double billedQty, double price, double amount, long processBU_ID) {
         line.setInvoiceLineType(invoiceLineType);
         line.setInvoiceHeader(invoiceHeader);
-        line.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
         line.setCode(code);
         line.setDescription(description);
         line.setBilledQty(billedQty);
@@ -186,8 +211,16 @@ public abstract class AbstractInvoiceLineGenerator {
         }
     }
 
+    /** A line of the amount (of a percentage, or -999), added to the invoice; the caller numbers it. */
+    @SuppressWarnings("unchecked")
     public InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, String code, String description, double amount, double percentage, boolean extend, TaxGroup taxGroup, Object specialCharges, Object specialChargeAmounts, int billedQty, Object costCenterReportLines, Object costCenterInvoiceLines, long processBU_ID, double minimumAmount, double maximumAmount) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createVariousInvoiceLine");
+        InvoiceLineVarious line = new InvoiceLineVarious();
+        fillInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty == 0 ? 1 : billedQty, percentage == -999 ? amount : percentage, amount, processBU_ID);
+        line.setExtend(extend);
+        line.setTaxGroup(taxGroup);
+        iL_UtilityBean.addSpecialChargesToInvLine(line, (ArrayList) specialCharges, (HashMap<SpecialCharge, Double>) specialChargeAmounts);
+        invoiceHeader.getInvoiceLines().add(line);
+        return line;
     }
 
     public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) throws ServerArchipelException {
@@ -208,8 +241,11 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("setAllRelatedInfo");
     }
 
+    /** Charging special sizes extra (licence CHARGESPECIALSIZE) is not in the licence, so the line keeps its price. */
     public void setSpecialSizeGroupPrice(InvoiceLineProduct invoiceLine, ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, int priceType) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setSpecialSizeGroupPrice");
+        if (hasModule("CHARGESPECIALSIZE")) {
+            throw new UnsupportedOperationException("setSpecialSizeGroupPrice");
+        }
     }
 
     public ArrayList<ProductListPerCustomer> getDummyPLPCLinesFromCDNLines(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, ArrayList<ClientDeliveryNoteLine> cdnLines, ArrayList priceLists, ArrayList discountLists, InvoiceEntities invoiceEntities) throws ServerArchipelException {
@@ -256,7 +292,19 @@ public abstract class AbstractInvoiceLineGenerator {
         throw new UnsupportedOperationException("insertOrUpdateInvoiceLineAddition");
     }
 
+    /** A product line at the net price, with its special charges; the caller numbers it and adds it to the invoice. */
     public InvoiceLineProduct createProductInvoiceLineUS(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount, double billedQty, double deliveredQty, int returnedQty, boolean extend, TaxGroup taxGroup, Object costCenter, ArrayList specialCharges, HashMap<SpecialCharge, Double> specialChargeAmounts, double replacementPrice, boolean subjectToMinimum, long processBU_ID, ProductListPerCustomer plpc, boolean dummyPLPC) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createProductInvoiceLineUS");
+        InvoiceLineProduct line = new InvoiceLineProduct();
+        line.setProduct(product);
+        line.setSizeDefinition(sizeDefinition);
+        line.setFinishingMethod(finishingMethod);
+        line.setBillingMethod(billingMethod);
+        line.setDiscountPercentage(discount);
+        fillInvoiceLine(line, invoiceLineType, invoiceHeader, code, description, billedQty, price, getNETPrice(price, discount, 6) * billedQty, processBU_ID);
+        line.setExtend(extend);
+        line.setTaxGroup(taxGroup);
+        line.setSubjectToMinimum(line.isSubjectToMinimum() && subjectToMinimum);
+        iL_UtilityBean.addSpecialChargesToInvLine(line, specialCharges, specialChargeAmounts);
+        return line;
     }
 }

@@ -13,8 +13,11 @@ import org.springframework.stereotype.Service;
 @Scope("prototype")
 public class InvoiceLineBudgetProtection extends AbstractInvoiceLineGenerator {
 
+    /** Budget protection is charged under the licence BUDGETPROTECTION only; its lines are not written yet. */
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        if (hasModule("BUDGETPROTECTION")) {
+            throw new UnsupportedOperationException("doGenerateDirectLines");
+        }
     }
 }

@@ -13,8 +13,8 @@ import org.springframework.stereotype.Service;
 @Scope("prototype")
 public class InvoiceLineEasyCare extends AbstractInvoiceLineGenerator {
 
+    /** No run collects what easy care charges yet, so it makes no lines. */
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
     }
 }

@@ -3,6 +3,7 @@ package obvatia.bl.invgen.line;
 import java.util.ArrayList;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.context.annotation.Primary;
@@ -29,6 +30,6 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator {
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        generateFromEmptyCollections(CustomerCollection.EMBLEMHISTORY, CustomerCollection.ISSUEHISTORY);
     }
 }

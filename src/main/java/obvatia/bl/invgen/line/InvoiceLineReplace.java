@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.context.annotation.Scope;
@@ -15,6 +16,6 @@ public class InvoiceLineReplace extends AbstractInvoiceLineGenerator {
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        generateFromEmptyCollections(CustomerCollection.REPL_WI_ID);
     }
 }

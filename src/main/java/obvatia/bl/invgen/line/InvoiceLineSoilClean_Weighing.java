@@ -50,8 +50,10 @@ public class InvoiceLineSoilClean_Weighing extends AbstractInvoiceLineGenerator 
         }
     }
 
+    /** The soil and the clean lines of the customer's weighing tickets. */
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        doGeneratePeriodicalLines(invoiceHeader, true);
+        doGeneratePeriodicalLines(invoiceHeader, false);
     }
 }

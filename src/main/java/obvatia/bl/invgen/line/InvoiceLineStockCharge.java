@@ -13,8 +13,8 @@ import org.springframework.stereotype.Service;
 @Scope("prototype")
 public class InvoiceLineStockCharge extends AbstractInvoiceLineGenerator {
 
+    /** The stock charges of the status quo are not read yet, so it makes no lines. */
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
     }
 }

@@ -4,7 +4,13 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.exceptions.ServerArchipelException;
@@ -13,31 +19,69 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: Taxes.
+ * Makes the tax lines (invoice line type 35): per tax group of the invoice's lines, its percentage of their amount.
  */
 @Service
 @Scope("prototype")
 public class InvoiceLineTaxes extends AbstractInvoiceLineGenerator {
 
-    /** The tax type of a customer specific tax of the invoice line type and sub type. */
+    public InvoiceLineTaxes() {
+        super(35, 0);
+    }
+
+    /** The tax type of a customer specific tax of the invoice line type and sub type: customers have no specific taxes (0). */
     public static int getTaxTypeForCustomerSpecificTax(long invoiceLineTypeID, long invoiceLineSubType) {
-        throw new UnsupportedOperationException("getTaxTypeForCustomerSpecificTax");
+        return 0;
     }
 
+    /** The tax group of the object (2 product, 5 special charge) in the country; null when it has none. */
     public TaxGroup getApplicableTaxGroup(AbstractCustomerInvoiceGenerator generator, int objectType, long objectID, long countryID, long customerID, int taxType, Date date) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getApplicableTaxGroup");
+        return pdTaxGroup.getTaxGroup(objectType, objectID, countryID);
     }
 
+    /** The tax group of each invoice line type (its sub type 0) in the country; only taxable: those with a percentage. */
     public HashMap<Integer, TaxGroup> getTaxGroupPerInvoiceLineType(AbstractCustomerInvoiceGenerator generator, Date date, long customerID, long countryID, boolean onlyTaxable) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getTaxGroupPerInvoiceLineType");
+        HashMap<Integer, TaxGroup> taxGroups = new HashMap<>();
+        pdTaxGroup.getTaxGroupPerInvoiceLineSubType(countryID).forEach((key, taxGroup) -> {
+            String[] type = ((String) key).split("\\*");
+            if ("0".equals(type[1]) && (!onlyTaxable || ((TaxGroup) taxGroup).getPercentage() != 0)) {
+                taxGroups.put(Integer.valueOf(type[0]), (TaxGroup) taxGroup);
+            }
+        });
+        return taxGroups;
     }
 
+    /** The amount the lines (those counted in the invoice total) come to: what a tax or a charge on them is taken over. */
     public double processTaxOrChargedInvLines(AbstractCustomerInvoiceGenerator generator, ArrayList invoiceLines, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, ArrayList invoiceLineActivities, boolean invoiceOnCostCenter) throws ServerArchipelException {
-        throw new UnsupportedOperationException("processTaxOrChargedInvLines");
+        double amount = 0;
+        for (Object line : invoiceLines == null ? new ArrayList<>() : invoiceLines) {
+            amount += ((InvoiceLine) line).isExtend() ? ((InvoiceLine) line).getAmount() : 0;
+        }
+        return amount;
     }
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        if (!isInvoiceLineTypeDefined(invoiceLineType)) {
+            return;
+        }
+        LinkedHashMap<TaxGroup, ArrayList<InvoiceLine>> linesPerTaxGroup = new LinkedHashMap<>();
+        for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
+            if (line.getTaxGroup() != null) {
+                linesPerTaxGroup.computeIfAbsent(line.getTaxGroup(), t -> new ArrayList<>()).add(line);
+            }
+        }
+        for (Map.Entry<TaxGroup, ArrayList<InvoiceLine>> entry : linesPerTaxGroup.entrySet()) {
+            TaxGroup taxGroup = entry.getKey();
+            double overAmount = processTaxOrChargedInvLines(custInvGen, entry.getValue(), null, null, null, false);
+            if (overAmount == 0) {
+                continue;
+            }
+            InvoiceLineVarious line = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
+                    taxGroup.getCode(), null, overAmount * taxGroup.getPercentage() / 100, taxGroup.getPercentage(), true, null, null, null, 0, null, null,
+                    invoiceHeader.getInvoiceBusinessUnit().getID(), 0, 0);
+            line.setOverAmount(overAmount);
+            line.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
+        }
     }
 }

@@ -23,6 +23,8 @@ import obvatia.bl.pwb.InventoryCategory;
 import obvatia.dal.customer.IPDCustomerSpecialCharge;
 import obvatia.exceptions.ServerArchipelException;
 
+import obvatia.bl.Main;
+import obvatia.bl.customer.Country;
 import org.springframework.stereotype.Service;
 
 /**
@@ -33,16 +35,33 @@ public class InvoiceLineUtilityBean {
 
     private IPDCustomerSpecialCharge pdCustomerSpecialCharge;
 
+    /** Fills the description (a product's) or code (a size's, a finishing method's) of the object in the language. */
     public void updateStrDescription(DescribedObject object, Language language, InvoiceEntities invoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateStrDescription");
+        if (object instanceof Product) {
+            invoiceEntities.updateStrDescription((Product) object, language);
+        } else if (object instanceof SizeDefinition) {
+            invoiceEntities.updateStrDescription((SizeDefinition) object, language);
+        } else if (object instanceof FinishingMethod) {
+            invoiceEntities.updateStrDescription((FinishingMethod) object, language);
+        }
     }
 
+    /** The tax group of the object (2 product, 5 special charge) in the taxable country, on the invoice date; null when it has none. */
     public TaxGroup getTaxGroup(AbstractCustomerInvoiceGenerator generator, InvoiceEntities invoiceEntities, Customer customer, int objectType, long objectID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getTaxGroup");
+        InvoiceLineTaxes taxes = Main.getBean(InvoiceLineTaxes.class);
+        Country country = invoiceEntities.getTaxableCountry();
+        return taxes.getApplicableTaxGroup(generator, objectType, objectID, country == null ? 0 : country.getID(), customer.getID(), 0,
+                generator.getGlobalParam().getInvoiceDate());
     }
 
+    /** Gives the line its special charges and adds its amount to theirs, when the line counts in the invoice total. */
     public void addSpecialChargesToInvLine(InvoiceLine invoiceLine, ArrayList specialCharges, HashMap<SpecialCharge, Double> specialChargeAmounts) throws ServerArchipelException {
-        throw new UnsupportedOperationException("addSpecialChargesToInvLine");
+        invoiceLine.setAllSpecialCharges(specialCharges == null || specialCharges.isEmpty() ? null : new ArrayList(specialCharges));
+        for (Object charge : invoiceLine.getAllSpecialCharges() == null || specialChargeAmounts == null ? new ArrayList() : invoiceLine.getAllSpecialCharges()) {
+            if (invoiceLine.isExtend()) {
+                specialChargeAmounts.merge((SpecialCharge) charge, invoiceLine.getAmount(), Double::sum);
+            }
+        }
     }
 
     public void loadProductFromList(Product product) throws ServerArchipelException {
@@ -61,8 +80,16 @@ public class InvoiceLineUtilityBean {
         throw new UnsupportedOperationException("getTurnoverGroupForInvoiceLineSubType");
     }
 
+    /** Whether a line can be made: a product, size and finishing method, a quantity, and a price (else a warning). */
     public boolean checkInvoiceLineData(AbstractCustomerInvoiceGenerator generator, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, double price, double quantity, String lineName, long customerNumber) throws ServerArchipelException {
-        throw new UnsupportedOperationException("checkInvoiceLineData");
+        if (product == null || sizeDefinition == null || finishingMethod == null || quantity == 0) {
+            return false;
+        }
+        if (price == -999) {
+            generator.write_warningLOG("\t\tCustomer " + customerNumber + ": no " + lineName + " price for product " + product.getCode());
+            return false;
+        }
+        return true;
     }
 
     public InventoryCategory getInventoryCategory(ArrayList<InventoryCategory> inventoryCategories, InvoiceHeader invoiceHeader, int categoryType, long clientCategoryID, boolean cappedClientInvoice, int level) throws ServerArchipelException {

@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line.rent;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
@@ -23,6 +24,6 @@ public class InvoiceLineRentWearer extends AbstractInvoiceLineGenerator {
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        generateFromEmptyCollections(CustomerCollection.WEARERINVENTORIES);
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line.sales;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -16,6 +17,6 @@ public class InvoiceLineSalesFromWO extends AbstractInvoiceLineGenerator {
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        generateFromEmptyCollections(CustomerCollection.SALES_CREDIT_NOTELINES);
     }
 }

@@ -9,6 +9,10 @@ import obvatia.bl.billing.KeyStructure;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.delivery.DeliveryScan;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
 import obvatia.bl.invgen.line.sales.InvoiceLineSales;
@@ -68,7 +72,7 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
             }
             double price = plpc.getCurrentPriceValue(1);
             double discount = plpc.getCurrentDiscountValue(1);
-            if (washed != 0) {
+            if (washed != 0 && plpc.shouldInvoice(2, 0)) {
                 createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader, plpc.getProduct(),
                         plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
                         plpc.getSoilCountMethod(), price, discount, washed, washed, 0,
@@ -85,8 +89,46 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
         }
     }
 
+    /**
+     * The wash lines of the delivery notes, then per leased garment line (billing method 5) a wash line for its garments delivered:
+     * scanned onto the notes, or with the licence DELIVEREDQTYPERINVENTORY the quantities delivered per wearer inventory.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+        doGenerateWashPeriodicalLines(invoiceHeader);
+        ArrayList<ProductListPerCustomer> plpcs = custInvGen.getInitialCollection(CustomerCollection.PLPC);
+        ArrayList<WearerInventory> inventories = custInvGen.getInitialCollection(CustomerCollection.WEARERINVENTORIES_FOR_WASH);
+        if (!isInvoiceLineTypeDefined(invoiceLineType) || plpcs == null || inventories == null) {
+            return;
+        }
+        boolean perInventory = settingsAndModules.isModuleDeliveredQtyPerInventory();
+        ArrayList<DeliveryScan> scans = perInventory ? null : custInvGen.getInitialCollection(CustomerCollection.DELIVERYSCAN_FOR_WASH);
+        for (ProductListPerCustomer plpc : plpcs) {
+            int washed = 0;
+            for (WearerInventory wi : plpc.getBillingMethod() == 5 && plpc.shouldInvoice(2, 0) ? inventories : new ArrayList<WearerInventory>()) {
+                if (iL_UtilityBean.lineBelongToPLPC(plpc, wi.getProduct(), "*".equals(plpc.getSizeDefinition().getCode()) ? plpc.getSizeDefinition()
+                        : wi.getSizeDefinition(), wi.getFinishingMethod())) {
+                    if (perInventory) {
+                        washed += wi.getCircInventory();
+                        invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventoriesForDeliveredQty().add(wi);
+                    }
+                    for (DeliveryScan scan : scans == null ? new ArrayList<DeliveryScan>() : scans) {
+                        washed += scan.getWearerInventory().getID() == wi.getID() ? scan.getQuantity() : 0;
+                    }
+                }
+            }
+            if (washed != 0) {
+                createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
+                        plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), 5,
+                        plpc.getSoilCountMethod(), plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), washed, washed, 0,
+                        getNETPrice(plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), 6) * washed, plpc.getProcessBU_ID(), 0, null, plpc, 0, 1);
+            }
+        }
+        for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
+            if (line.getInvoiceLineType().getID() == invoiceLineType && line.getTaxGroup() == null) {
+                line.setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, invoiceHeader.getCustomer(), 2, ((InvoiceLineProduct) line).getProduct().getID()));
+            }
+        }
     }
 }
