@@ -94,4 +94,42 @@ public class CustomerInvoiceGeneratorRouteControlUSTest {
         assertEquals(Arrays.asList("1 1501 1 108.5"), TestSupport.rows("select INVOICENUMBER || ' ' || STATUS_ID || ' ' || ROUTECONTROL_ID || ' ' || TOTALAMOUNT from INVOICEHEADER"));
         assertEquals(Arrays.asList(id + ""), TestSupport.rows("select INVOICEHEADER_ID from PACKINGNOTE"));
     }
+
+    /** A customer invoiced already in the week is not invoiced again, and its notes stay to invoice. */
+    @Test
+    public void aCustomerInvoicedInTheWeekIsSkipped() throws Exception {
+        TestSupport.execute("insert into INVOICEHEADER (INVOICEHEADER_ID, CUSTOMER_ID, INVOICEDATE, INVOICETYPE) values (99, 1, DATE '2026-12-09', 1)");
+
+        assertEquals(0, invoice(false).size());
+        assertEquals(Arrays.asList((String) null), TestSupport.rows("select INVOICEHEADER_ID from PACKINGNOTE"));
+    }
+
+    /** A sample invoice is numbered by its id and sets nothing invoiced; the real invoice of the week follows with the first number. */
+    @Test
+    public void aSampleInvoiceTakesItsOwnNumber() throws Exception {
+        long id = invoice(true).get(0).getID();
+
+        assertEquals(Arrays.asList(id + " 9"), TestSupport.rows("select INVOICENUMBER || ' ' || INVOICETYPE from INVOICEHEADER"));
+        assertEquals(Arrays.asList((String) null), TestSupport.rows("select INVOICEHEADER_ID from PACKINGNOTE"));
+        assertEquals(1, invoice(false).get(0).getInvoiceNumber());
+    }
+
+    /** Garments billed on inventory (billing method 3) are billed on the garments in circulation of the wearers' inventories. */
+    @Test
+    public void aProductOfBillingMethod3IsBilledOnItsInventory() throws Exception {
+        TestSupport.execute("insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (4, 'SHIRT', 2)",
+                "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE,"
+                        + " CUSTOMCODE, BILLINGMETHOD, INVENTORYBILLINGTYPE) values (4, 1, 4, 1, 1, DATE '2026-01-01', DATE '2099-12-31', 'SR', 3, 3)",
+                "insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, STARTDATE, PRICE) values (4, 4, DATE '2026-01-01', 2)",
+                "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (1, 1, 'W1')",
+                "insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (1, 1, 1)",
+                "insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (1, 1, 4, 1, 1)",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, WEARERINVENTORY_ID) values (1, 4, 1, 1, 1)",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, WEARERINVENTORY_ID) values (2, 4, 1, 1, 1)");
+
+        invoice(false);
+
+        assertEquals(Arrays.asList("1 SR 2.0 2.0 4.0"), TestSupport.rows("select INVOICELINETYPE || ' ' || CODE || ' ' || BILLEDQTY || ' ' || PRICE || ' ' || AMOUNT"
+                + " from INVOICELINE where PRODUCT_ID = 4"));
+    }
 }
