@@ -132,4 +132,15 @@ public class CustomerInvoiceGeneratorRouteControlUSTest {
         assertEquals(Arrays.asList("1 SR 2.0 2.0 4.0"), TestSupport.rows("select INVOICELINETYPE || ' ' || CODE || ' ' || BILLEDQTY || ' ' || PRICE || ' ' || AMOUNT"
                 + " from INVOICELINE where PRODUCT_ID = 4"));
     }
+
+    /** The first invoice after a printed statement carries the debtor's statement fee. */
+    @Test
+    public void theFirstInvoiceAfterAStatementCarriesTheStatementFee() throws Exception {
+        TestSupport.execute("insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, SENDSTATEMENT, STATEMENTFEE) values (1, 1, 2.5)",
+                "insert into CUSTOMERSTATEMENT (CUSTOMERSTATEMENT_ID, CUSTOMER_ID, STATEMENTDATE) values (1, 1, DATE '2026-12-01')");
+
+        invoice(false);
+
+        assertEquals(Arrays.asList("STATEMENT 2.5"), TestSupport.rows("select CODE || ' ' || AMOUNT from INVOICELINE where INVOICELINETYPE = 33"));
+    }
 }
