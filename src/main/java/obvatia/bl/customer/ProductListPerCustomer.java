@@ -362,6 +362,10 @@ public class ProductListPerCustomer extends PersistentObject {
         return discount == null ? 0 : discount.getPrice();
     }
 
+    public void setBillingDays(ArrayList<Integer> billingDays) {
+        this.billingDays = billingDays;
+    }
+
     public boolean isBilledOnDate(Date date) {
         return billingDays != null && billingDays.contains(ABSUtil.getABSDayOfWeek(date));
     }

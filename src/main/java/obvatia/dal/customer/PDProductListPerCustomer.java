@@ -307,6 +307,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
                     return p;
                 }, customer.getID(), invoiceDate, languageID);
         for (ProductListPerCustomer plpc : plpcs) {
+            withBillingDays(plpc);
             for (int priceType = 1; priceType <= 4; priceType++) {
                 plpc.setCurrentPrice(priceType, pdPrices.findPrice(priceType, plpc, invoiceDate));
                 plpc.setCurrentDiscount(priceType, pdPrices.findDiscount(priceType, plpc, invoiceDate));
@@ -322,6 +323,16 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 
     @Override
     public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int billingMethod) throws ServerArchipelException {
-        return queryOne(VALID_ON, PDProductListPerCustomer::read, customerID, productID, sizeDefinitionID, finishingMethodID, finishingMethodID, date, billingMethod, billingMethod);
+        return withBillingDays(queryOne(VALID_ON, PDProductListPerCustomer::read, customerID, productID, sizeDefinitionID, finishingMethodID, finishingMethodID, date,
+                billingMethod, billingMethod));
+    }
+
+    /** A line is billed on the customer's delivery days of its product's type of merchandise. */
+    private ProductListPerCustomer withBillingDays(ProductListPerCustomer plpc) throws ServerArchipelException {
+        if (plpc != null) {
+            plpc.setBillingDays(query("select distinct S.DAYNUMBER from CUSTOMERDELIVERYSCHEME S join PRODUCT P on P.TYPEOFMERCHANDISE = S.TYPEOFMERCHANDISE"
+                    + " where S.CUSTOMER_ID = ? and P.PRODUCT_ID = ?", rs -> rs.getInt(1), plpc.getCustomerID(), plpc.getProduct().getID()));
+        }
+        return plpc;
     }
 }
