@@ -184,7 +184,7 @@ public class InvoiceEntities {
         return charges;
     }
 
-    /** The amounts of the customer's special charges valid on the date. */
+    /** Per special charge of the customer, the amount of the invoice's lines it charges so far (a percentage charge is taken over it). */
     public HashMap<SpecialCharge, Double> getCustSpecChargeAmounts(Customer customer, Date date) {
         for (Object charge : customer.getAllSpecialCharges() == null ? new ArrayList<>() : customer.getAllSpecialCharges()) {
             custSpecChargeAmounts.putIfAbsent((SpecialCharge) charge, 0.0);
