@@ -124,6 +124,15 @@ public class InvoiceHeader extends PersistentObject {
         this.invoiceFrequency = invoiceFrequency;
     }
 
+    /** A copy of the header that is a new invoice: not saved, with no lines yet. */
+    @Override
+    public PersistentObject makeCopy() {
+        InvoiceHeader copy = (InvoiceHeader) super.makeCopy();
+        copy.setID(0);
+        copy.invoiceLines = new ArrayList<>();
+        return copy;
+    }
+
     public ArrayList<InvoiceLine> getInvoiceLines() {
         return invoiceLines;
     }

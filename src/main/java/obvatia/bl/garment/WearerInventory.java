@@ -103,4 +103,15 @@ public class WearerInventory extends PersistentObject {
     public void setReplStillToBeCharged(String replStillToBeCharged) {
         this.replStillToBeCharged = replStillToBeCharged;
     }
+
+    /** The invoice line that charges the inventory's lost garments. */
+    private obvatia.bl.billing.InvoiceLine invoiceLine;
+
+    public obvatia.bl.billing.InvoiceLine getInvoiceLine() {
+        return invoiceLine;
+    }
+
+    public void setInvoiceLine(obvatia.bl.billing.InvoiceLine invoiceLine) {
+        this.invoiceLine = invoiceLine;
+    }
 }

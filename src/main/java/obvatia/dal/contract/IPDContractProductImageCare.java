@@ -8,4 +8,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDContractProductImageCare {
 
     int getImageCareCompliancyRuleForContractProduct(long contractProductID) throws ServerArchipelException;
+
+    boolean isCareOfProduct(String careTable, long productID, long finishingMethodID) throws ServerArchipelException;
 }

@@ -316,7 +316,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 
     @Override
     public ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date invoiceDate, long languageID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getPLPCForLossChargesToInvoice");
+        return query(SELECT + " where CUSTOMER_ID = ? and DATEACTIVE <= ? order by DATEINACTIVE desc", PDProductListPerCustomer::read, customer.getID(), invoiceDate);
     }
 
     @Override

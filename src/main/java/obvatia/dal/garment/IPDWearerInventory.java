@@ -56,4 +56,6 @@ public interface IPDWearerInventory extends IPersistenceDelegate<WearerInventory
     boolean hasInvoicableItemsInCirculation(long wearerInventoryID, Date invoiceDate) throws ServerArchipelException;
 
     void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException;
+
+    void updateLossCredited(ArrayList wearerInventories) throws ServerArchipelException;
 }

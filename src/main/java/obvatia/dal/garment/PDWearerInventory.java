@@ -34,9 +34,13 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
     /** The garments of the wearer inventory WI in circulation. */
     static final String IN_CIRCULATION = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y')"
             + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y'))";
-    /** The unique garments of WI out of circulation and not ragged, that is lost; based on stay (first parameter 'Y') only those whose stay ended by the second. */
-    private static final String LOST = "(select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'N' and U.RAGGED = 'N'"
-            + " and (? = 'N' or U.RENTENDDATE <= ?))";
+    /** The garments of WI out of circulation, not ragged and not charged yet, that is lost; based on stay (first parameter 'Y') only the unique ones whose stay ended by the second. */
+    private static final String LOST = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'N' and U.RAGGED = 'N'"
+            + " and U.LOSSINVOICELINE_ID is null and (? = 'N' or U.RENTENDDATE <= ?)) + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID"
+            + " and N.INCIRCULATION = 'N' and N.RAGGED = 'N' and N.LOSSINVOICELINE_ID is null))";
+    /** The garments of WI charged as lost that are back in circulation, to be credited. */
+    private static final String CREDITS = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y' and U.LOSSINVOICELINE_ID is not null)"
+            + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y' and N.LOSSINVOICELINE_ID is not null))";
     /** Whether the customer's product list holds WI's product, size (or "*") and finishing method on the date. */
     private static final String IN_CATALOG = " exists (select 1 from PRODUCTLISTPERCUSTOMER P where P.CUSTOMER_ID = W.CUSTOMER_ID and P.PRODUCT_ID = WI.PRODUCT_ID"
             + " and P.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID and P.SIZEDEFINITION_ID in (WI.SIZEDEFINITION_ID, (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'))"
@@ -178,7 +182,7 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public ArrayList getAllWearerInventoriesWithCredits(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllWearerInventoriesWithCredits");
+        return query(String.format(TO_INVOICE, CREDITS, "", "QTY > 0"), this::readToInvoice, customerID);
     }
 
     @Override
@@ -217,17 +221,31 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public long getReplacementWearerInventoryID(long wearerInventoryID, boolean onlyActive) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getReplacementWearerInventoryID");
+        return queryLong("select max(WEARERINVENTORY_ID) from WEARERINVENTORY where REPLACEDWEARERINVENTORY_ID = ? and (? = 'N' or DATEINACTIVE > CURRENT_DATE)",
+                wearerInventoryID, onlyActive ? "Y" : "N");
     }
 
     @Override
     public boolean hasInvoicableItemsInCirculation(long wearerInventoryID, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("hasInvoicableItemsInCirculation");
+        return queryLong("select (select count(*) from UNIQUEITEM where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y' and coalesce(RENTSTARTDATE, ?) <= ?)"
+                + " + (select count(*) from NONUNIQUEITEM where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y') from dual", wearerInventoryID, invoiceDate, invoiceDate, wearerInventoryID) > 0;
     }
 
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossInvoiceLine");
+        for (Object o : wearerInventories) {
+            update("update WEARERINVENTORY set LOSSINVOICELINE_ID = ? where WEARERINVENTORY_ID = ?", ((WearerInventory) o).getInvoiceLine().getID(), ((WearerInventory) o).getID());
+        }
+    }
+
+    /** The garments of the inventories charged as lost and back in circulation are credited: no longer charged. */
+    @Override
+    public void updateLossCredited(ArrayList wearerInventories) throws ServerArchipelException {
+        for (Object wi : wearerInventories) {
+            for (String table : new String[] {"UNIQUEITEM", "NONUNIQUEITEM"}) {
+                update("update " + table + " set LOSSINVOICELINE_ID = null where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y'", ((WearerInventory) wi).getID());
+            }
+        }
     }
 
     /** Keeps only the wearer inventories of the list, when there is one. */

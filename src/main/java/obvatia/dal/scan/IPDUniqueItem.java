@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -45,6 +46,11 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem> {
     List<IUniqueItem> getAllUniqueItemsPerWearerInvIncludingRaggedItems(long wearerInventoryID) throws ServerArchipelException;
 
     void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException;
+
+    /** The customer's lost unique items not tied to a wearer and not charged, per product, size and finishing method with their number. */
+    ArrayList<WearerInventory> getLostLoanItems(long customerID) throws ServerArchipelException;
+
+    void updateLoanLossInvoiceLine(ArrayList loanItems, long customerID) throws ServerArchipelException;
 
     void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException;
 }

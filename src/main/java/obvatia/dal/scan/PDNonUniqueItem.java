@@ -39,11 +39,16 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
     @Override
     public void updateChargedForLoss(ArrayList lossWearerInventories, ArrayList lossWearerInventoriesR, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateChargedForLoss");
+        updateChargedForLossDecreaseInv(lossWearerInventories, invoiceDate);
+        updateChargedForLossDecreaseInv(lossWearerInventoriesR, invoiceDate);
     }
 
     @Override
     public void updateChargedForLossDecreaseInv(ArrayList lossDecreaseWearerInventories, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateChargedForLossDecreaseInv");
+        for (Object o : lossDecreaseWearerInventories) {
+            WearerInventory wi = (WearerInventory) o;
+            update("update NONUNIQUEITEM set LOSSINVOICELINE_ID = ? where WEARERINVENTORY_ID = ? and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSINVOICELINE_ID is null",
+                    wi.getInvoiceLine().getID(), wi.getID());
+        }
     }
 }

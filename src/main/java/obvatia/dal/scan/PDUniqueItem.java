@@ -31,6 +31,9 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
             + " left join WEARERFUNCTION F on F.WEARERFUNCTION_ID = WE.WEARERFUNCTION_ID where WE.DISTRIBUTIONPOINT_ID = ? and WI.PRODUCT_ID = ?"
             + " and (WI.SIZEDEFINITION_ID = ? or ? = ?) and WI.FINISHINGMETHOD_ID = ? and (? = -1 or F.CODE >= ?) and (? = -1 or F.CODE <= ?)";
 
+    /** The customer's unique items not tied to a wearer (loaned) that are lost and not charged yet. */
+    private static final String LOST_LOAN = " CUSTOMER_ID = ? and WEARERINVENTORY_ID is null and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSINVOICELINE_ID is null";
+
     public PDUniqueItem() {
         LOAD = SELECT + " where UI.UNIQUEITEM_ID = ? ";
     }
@@ -111,11 +114,38 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
 
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossInvoiceLine");
+        for (Object o : wearerInventories) {
+            WearerInventory wi = (WearerInventory) o;
+            update("update UNIQUEITEM set LOSSINVOICELINE_ID = ? where WEARERINVENTORY_ID = ? and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSINVOICELINE_ID is null"
+                    + " and (? = 'N' or RENTENDDATE <= ?)", wi.getInvoiceLine().getID(), wi.getID(), basedOnStay ? "Y" : "N", invoiceDate);
+        }
+    }
+
+    @Override
+    public ArrayList<WearerInventory> getLostLoanItems(long customerID) throws ServerArchipelException {
+        return query("select PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, count(*) from UNIQUEITEM where" + LOST_LOAN + " group by PRODUCT_ID, SIZEDEFINITION_ID,"
+                + " FINISHINGMETHOD_ID order by 1, 2, 3", rs -> {
+                    WearerInventory wi = new WearerInventory();
+                    wi.setProduct(new Product(rs.getLong(1)));
+                    wi.setSizeDefinition(new SizeDefinition(rs.getLong(2)));
+                    wi.setFinishingMethod(new FinishingMethod(rs.getLong(3)));
+                    wi.setCircInventory(rs.getInt(4));
+                    return wi;
+                }, customerID);
+    }
+
+    /** Sets the customer's lost loaned items of each row's product, size and finishing method charged on its line. */
+    @Override
+    public void updateLoanLossInvoiceLine(ArrayList loanItems, long customerID) throws ServerArchipelException {
+        for (Object o : loanItems) {
+            WearerInventory wi = (WearerInventory) o;
+            update("update UNIQUEITEM set LOSSINVOICELINE_ID = ? where" + LOST_LOAN + " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
+                    wi.getInvoiceLine().getID(), customerID, wi.getProduct().getID(), wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID());
+        }
     }
 
     @Override
     public void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        throw new UnsupportedOperationException("updateLossDecreaseInvoiceLine");
+        updateLossInvoiceLine(wearerInventories, invoiceDate, basedOnStay);
     }
 }

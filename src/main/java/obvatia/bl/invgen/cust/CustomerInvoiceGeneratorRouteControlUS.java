@@ -765,6 +765,7 @@ pdNonUniqueItem.updateChargedForLoss(processedInvoiceEntities.getProcessedLossWe
 if(!invoiceEntities.isSkipLinesAccordingTo_DIRECTINVHANDLINGCHARGES_Garm()){
 	pdNonUniqueItem.updateChargedForLossDecreaseInv(processedInvoiceEntities.getProcessedLossDecreaseWearerInventories(),invoiceHeader.getInvoiceDate());
 }
+pdUniqueItem.updateLoanLossInvoiceLine(processedInvoiceEntities.getProcessedLossLoanItems(), invoiceHeader.getCustomer().getID());
 pdDeliveredQtyPerInventory.setLinesToInvoiced(invoiceHeader.getID(), processedInvoiceEntities.getProcessedWearerInventoriesForDeliveredQty(), routeControl.getDrivingDate());
 			
 pdWorkOrder.setLinesToInvoiced(processedInvoiceEntities.getSalesAndCreditNotesInvoiced(), invoiceHeader);

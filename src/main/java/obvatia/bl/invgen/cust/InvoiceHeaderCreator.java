@@ -5,6 +5,8 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
+import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -14,6 +16,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class InvoiceHeaderCreator {
+
+    private IPDInvoiceHeader pdInvoiceHeader;
+    private IPDWearerInventory pdWearerInventory;
 
     /**
      * A new invoice header of the customer (paid by its debtor, else by itself) in its currency, on the run's invoice
@@ -31,8 +36,16 @@ public class InvoiceHeaderCreator {
         return invoiceHeader;
     }
 
+    /** Saves the credit invoice with its number and sets its credited garments no longer charged; one without lines is not saved (null). */
     public InvoiceHeader createCreditInvoiceRouteControlUS(InvoiceEntities invoiceEntities, InvoiceHeader creditInvoiceHeader, InvoiceParametersForCustomerDTO parameters, ProcessedCustomerCollections processedInvoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createCreditInvoiceRouteControlUS");
+        if (creditInvoiceHeader.getInvoiceLines().isEmpty()) {
+            return null;
+        }
+        creditInvoiceHeader.setStatus(invoiceEntities.getStatusInvoice().get("1"));
+        pdInvoiceHeader.create(creditInvoiceHeader);
+        pdInvoiceHeader.updateInvoiceNumber(creditInvoiceHeader, "SEQ_");
+        pdWearerInventory.updateLossCredited(processedInvoiceEntities.getProcessedLossWearerInventories());
+        return creditInvoiceHeader;
     }
 
     public InvoiceHeader createInvoiceUS(InvoiceHeader invoiceHeader, InvoiceEntities invoiceEntities) throws ServerArchipelException {

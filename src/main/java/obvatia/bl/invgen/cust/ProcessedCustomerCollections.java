@@ -26,6 +26,8 @@ public class ProcessedCustomerCollections {
     private final ArrayList processedLossWearerInventories = new ArrayList();
     private final ArrayList processedLossWearerInventoriesR = new ArrayList();
     private final ArrayList processedLossDecreaseWearerInventories = new ArrayList();
+    /** The customer's lost loaned garments not tied to a wearer, per product, size and finishing method (as wearer inventories). */
+    private final ArrayList processedLossLoanItems = new ArrayList();
     private final ArrayList salesAndCreditNotesInvoiced = new ArrayList();
     private final ArrayList processedUniqueItemMBYO = new ArrayList();
     private final ArrayList processedNonUniqueItemMBYO = new ArrayList();
@@ -104,6 +106,10 @@ public class ProcessedCustomerCollections {
 
     public ArrayList getProcessedLossDecreaseWearerInventories() {
         return processedLossDecreaseWearerInventories;
+    }
+
+    public ArrayList getProcessedLossLoanItems() {
+        return processedLossLoanItems;
     }
 
     public ArrayList getSalesAndCreditNotesInvoiced() {

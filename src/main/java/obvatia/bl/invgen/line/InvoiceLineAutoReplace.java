@@ -7,14 +7,21 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: AutoReplace.
+ * Makes the invoice lines: a replaced garment still to be charged whose replacement already went out (is in
+ * circulation), at its replacement price; as InvoiceLineReplace, when replaced products are charged.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineAutoReplace extends AbstractInvoiceLineGenerator {
+public class InvoiceLineAutoReplace extends InvoiceLineReplace {
+
+    public InvoiceLineAutoReplace() {
+        invoiceLineType = 52;
+    }
 
     @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        if (isInvoiceLineTypeDefined(invoiceLineType) && settingsAndModules.isChargeReplacedProduct()) {
+            chargeReplaced(ih, null);
+        }
     }
 }

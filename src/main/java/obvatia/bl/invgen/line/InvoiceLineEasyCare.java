@@ -1,20 +1,18 @@
 package obvatia.bl.invgen.line;
 
-import obvatia.bl.billing.InvoiceHeader;
-import obvatia.exceptions.ServerArchipelException;
-
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: EasyCare.
+ * Makes the invoice lines: the easy care of the customer's product lines whose contract product carries it
+ * (CONTRACTPRODUCTEASYCARE), charged as the image care is.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineEasyCare extends AbstractInvoiceLineGenerator {
+public class InvoiceLineEasyCare extends InvoiceLineImageCare {
 
-    @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+    public InvoiceLineEasyCare() {
+        invoiceLineType = 56;
+        careTable = "CONTRACTPRODUCTEASYCARE";
     }
 }

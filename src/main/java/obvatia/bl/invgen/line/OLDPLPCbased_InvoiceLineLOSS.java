@@ -1,20 +1,17 @@
 package obvatia.bl.invgen.line;
 
-import obvatia.bl.billing.InvoiceHeader;
-import obvatia.exceptions.ServerArchipelException;
-
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the loss invoice lines of the old product lists.
+ * Makes the invoice lines: the lost garments of wearer inventories no longer in the product catalog left by
+ * InvoiceLineLossCharge_oldPLPCforUS, at the replacement price of their product line on the sales notes.
  */
 @Service
 @Scope("prototype")
-public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
+public class OLDPLPCbased_InvoiceLineLOSS extends InvoiceLineLossCharge_oldPLPCforUS {
 
-    @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("doGenerateDirectLines");
+    public OLDPLPCbased_InvoiceLineLOSS() {
+        plpcCollection = obvatia.bl.invgen.cust.CustomerCollection.SALES_NOTES;
     }
 }
