@@ -16,6 +16,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.PersistentObject;
+import obvatia.dal.scan.PDUniqueItem;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -36,11 +37,11 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
             + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y'))";
     /** The garments of WI out of circulation, not ragged and not charged yet, that is lost; based on stay (first parameter 'Y') only the unique ones whose stay ended by the second. */
     private static final String LOST = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'N' and U.RAGGED = 'N'"
-            + " and U.LOSSINVOICELINE_ID is null and (? = 'N' or U.RENTENDDATE <= ?)) + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID"
-            + " and N.INCIRCULATION = 'N' and N.RAGGED = 'N' and N.LOSSINVOICELINE_ID is null))";
+            + " and U.LOSSCHARGED = 'N' and (? = 'N' or U.RENTENDDATE <= ?)) + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID"
+            + " and N.INCIRCULATION = 'N' and N.RAGGED = 'N' and N.LOSSCHARGED = 'N'))";
     /** The garments of WI charged as lost that are back in circulation, to be credited. */
-    private static final String CREDITS = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y' and U.LOSSINVOICELINE_ID is not null)"
-            + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y' and N.LOSSINVOICELINE_ID is not null))";
+    private static final String CREDITS = "((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.INCIRCULATION = 'Y' and U.LOSSCHARGED = 'Y')"
+            + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.INCIRCULATION = 'Y' and N.LOSSCHARGED = 'Y'))";
     /** Whether the customer's product list holds WI's product, size (or "*") and finishing method on the date. */
     private static final String IN_CATALOG = " exists (select 1 from PRODUCTLISTPERCUSTOMER P where P.CUSTOMER_ID = W.CUSTOMER_ID and P.PRODUCT_ID = WI.PRODUCT_ID"
             + " and P.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID and P.SIZEDEFINITION_ID in (WI.SIZEDEFINITION_ID, (select SIZEDEFINITION_ID from SIZEDEFINITION where CODE = '*'))"
@@ -180,6 +181,7 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
                 " and WI.DATEINACTIVE > ? and" + IN_CATALOG + " and P.BILLINGMETHOD = 5)", "QTY > 0"), this::readToInvoice, params.toArray());
     }
 
+    /** The customer's wearer inventories with garments charged for loss that are back in circulation (their number as quantity). */
     @Override
     public ArrayList getAllWearerInventoriesWithCredits(long customerID) throws ServerArchipelException {
         return query(String.format(TO_INVOICE, CREDITS, "", "QTY > 0"), this::readToInvoice, customerID);
@@ -233,8 +235,8 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
 
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException {
-        for (Object o : wearerInventories) {
-            update("update WEARERINVENTORY set LOSSINVOICELINE_ID = ? where WEARERINVENTORY_ID = ?", ((WearerInventory) o).getInvoiceLine().getID(), ((WearerInventory) o).getID());
+        for (Object wi : wearerInventories) {
+            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", "N", null);
         }
     }
 
@@ -243,7 +245,7 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
     public void updateLossCredited(ArrayList wearerInventories) throws ServerArchipelException {
         for (Object wi : wearerInventories) {
             for (String table : new String[] {"UNIQUEITEM", "NONUNIQUEITEM"}) {
-                update("update " + table + " set LOSSINVOICELINE_ID = null where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y'", ((WearerInventory) wi).getID());
+                update("update " + table + " set LOSSCHARGED = 'N' where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y'", ((PersistentObject) wi).getID());
             }
         }
     }

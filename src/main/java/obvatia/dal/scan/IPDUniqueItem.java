@@ -50,7 +50,7 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem> {
     /** The customer's lost unique items not tied to a wearer and not charged, per product, size and finishing method with their number. */
     ArrayList<WearerInventory> getLostLoanItems(long customerID) throws ServerArchipelException;
 
-    void updateLoanLossInvoiceLine(ArrayList loanItems, long customerID) throws ServerArchipelException;
+    void updateChargedForLoanLoss(ArrayList loanItems, long customerID) throws ServerArchipelException;
 
     void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException;
 }

@@ -13,6 +13,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.IUniqueItem;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.PersistentObject;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -30,9 +31,6 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
     private static final String WINV_SELECTION = " from WEARERINVENTORY WI join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID"
             + " left join WEARERFUNCTION F on F.WEARERFUNCTION_ID = WE.WEARERFUNCTION_ID where WE.DISTRIBUTIONPOINT_ID = ? and WI.PRODUCT_ID = ?"
             + " and (WI.SIZEDEFINITION_ID = ? or ? = ?) and WI.FINISHINGMETHOD_ID = ? and (? = -1 or F.CODE >= ?) and (? = -1 or F.CODE <= ?)";
-
-    /** The customer's unique items not tied to a wearer (loaned) that are lost and not charged yet. */
-    private static final String LOST_LOAN = " CUSTOMER_ID = ? and WEARERINVENTORY_ID is null and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSINVOICELINE_ID is null";
 
     public PDUniqueItem() {
         LOAD = SELECT + " where UI.UNIQUEITEM_ID = ? ";
@@ -112,14 +110,26 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
                 newFinishingMethodID, customerRelatedID, distributionPointID, productID, sizeDefinitionID, sizeDefinitionID, sizeStarID, newFinishingMethodID);
     }
 
+    /** Marks charged for loss the unique items of a wearer inventory lost (or, decrease Y, taken back charged); based on stay (Y) those whose stay ended by the date. */
+    public static final String CHARGE_LOSS = "update UNIQUEITEM set LOSSCHARGED = 'Y' where WEARERINVENTORY_ID = ? and LOSSCHARGED = 'N' and (case when ? = 'Y'"
+            + " then coalesce(DECREASEFORFREE, 'Y') else INCIRCULATION || RAGGED end) in ('N', 'NN') and (? = 'N' or RENTENDDATE <= ?)";
+
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        for (Object o : wearerInventories) {
-            WearerInventory wi = (WearerInventory) o;
-            update("update UNIQUEITEM set LOSSINVOICELINE_ID = ? where WEARERINVENTORY_ID = ? and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSINVOICELINE_ID is null"
-                    + " and (? = 'N' or RENTENDDATE <= ?)", wi.getInvoiceLine().getID(), wi.getID(), basedOnStay ? "Y" : "N", invoiceDate);
+        for (Object wi : wearerInventories) {
+            update(CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", basedOnStay ? "Y" : "N", invoiceDate);
         }
     }
+
+    @Override
+    public void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
+        for (Object wi : wearerInventories) {
+            update(CHARGE_LOSS, ((PersistentObject) wi).getID(), "Y", basedOnStay ? "Y" : "N", invoiceDate);
+        }
+    }
+
+    /** The customer's unique items not tied to a wearer (loaned) that are lost and not charged yet. */
+    private static final String LOST_LOAN = " CUSTOMER_ID = ? and WEARERINVENTORY_ID is null and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSCHARGED = 'N'";
 
     @Override
     public ArrayList<WearerInventory> getLostLoanItems(long customerID) throws ServerArchipelException {
@@ -134,18 +144,13 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
                 }, customerID);
     }
 
-    /** Sets the customer's lost loaned items of each row's product, size and finishing method charged on its line. */
+    /** Marks charged the customer's lost loaned items of each row's product, size and finishing method. */
     @Override
-    public void updateLoanLossInvoiceLine(ArrayList loanItems, long customerID) throws ServerArchipelException {
+    public void updateChargedForLoanLoss(ArrayList loanItems, long customerID) throws ServerArchipelException {
         for (Object o : loanItems) {
             WearerInventory wi = (WearerInventory) o;
-            update("update UNIQUEITEM set LOSSINVOICELINE_ID = ? where" + LOST_LOAN + " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
-                    wi.getInvoiceLine().getID(), customerID, wi.getProduct().getID(), wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID());
+            update("update UNIQUEITEM set LOSSCHARGED = 'Y' where" + LOST_LOAN + " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
+                    customerID, wi.getProduct().getID(), wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID());
         }
-    }
-
-    @Override
-    public void updateLossDecreaseInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        updateLossInvoiceLine(wearerInventories, invoiceDate, basedOnStay);
     }
 }

@@ -10,21 +10,22 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDUniqueItemFixedInfo: the loss charge of the unique items (UNIQUEITEM.LOSSINVOICELINE_ID).
+ * Implements IPDUniqueItemFixedInfo: the loss charged on unique items (UNIQUEITEM.LOSSCHARGED).
  */
 @Repository
 public final class PDUniqueItemFixedInfo extends PersistenceDelegate<PersistentObject> implements IPDUniqueItemFixedInfo {
 
-    private IPDUniqueItem pdUniqueItem;
-
-    /** Sets the lost unique items of the inventories charged on their loss line; based on stay, those whose stay ended by today. */
+    /** Marks charged for loss the lost unique items of the wearer inventories. */
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories, boolean basedOnStay) throws ServerArchipelException {
-        pdUniqueItem.updateLossInvoiceLine(wearerInventories, new Date(System.currentTimeMillis()), basedOnStay);
+        updateLossInvoiceLine(wearerInventories, new Date(System.currentTimeMillis()), basedOnStay, false);
     }
 
+    /** Marks charged for loss the lost (loss decrease: taken back charged) unique items of the wearer inventories; based on stay, those whose stay ended by the date. */
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories, Date invoiceDate, boolean basedOnStay, boolean lossDecrease) throws ServerArchipelException {
-        pdUniqueItem.updateLossInvoiceLine(wearerInventories, invoiceDate, basedOnStay);
+        for (Object wi : wearerInventories) {
+            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), lossDecrease ? "Y" : "N", basedOnStay ? "Y" : "N", invoiceDate);
+        }
     }
 }

@@ -10,21 +10,26 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDUniqueItemNonPool: the loss charge of the unique items of wearer inventories.
+ * Implements IPDUniqueItemNonPool: the loss charged on the unique items of wearer inventories (UNIQUEITEM.LOSSCHARGED).
  */
 @Repository
 public final class PDUniqueItemNonPool extends PersistenceDelegate<PersistentObject> implements IPDUniqueItemNonPool {
 
-    private IPDUniqueItem pdUniqueItem;
-
+    /** Marks charged for loss the lost unique items of both lists of wearer inventories. */
     @Override
     public void updateChargedForLoss(ArrayList lossWearerInventories, ArrayList lossWearerInventoriesR, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        pdUniqueItem.updateLossInvoiceLine(lossWearerInventories, invoiceDate, basedOnStay);
-        pdUniqueItem.updateLossInvoiceLine(lossWearerInventoriesR, invoiceDate, basedOnStay);
+        ArrayList<Object> all = new ArrayList<>(lossWearerInventories);
+        all.addAll(lossWearerInventoriesR);
+        for (Object wi : all) {
+            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", basedOnStay ? "Y" : "N", invoiceDate);
+        }
     }
 
+    /** Marks charged the unique items taken back charged from the wearer inventories. */
     @Override
     public void updateChargedForLossDecreaseMaxInv(ArrayList lossDecreaseWearerInventories, Date invoiceDate, boolean basedOnStay) throws ServerArchipelException {
-        pdUniqueItem.updateLossInvoiceLine(lossDecreaseWearerInventories, invoiceDate, basedOnStay);
+        for (Object wi : lossDecreaseWearerInventories) {
+            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), "Y", basedOnStay ? "Y" : "N", invoiceDate);
+        }
     }
 }

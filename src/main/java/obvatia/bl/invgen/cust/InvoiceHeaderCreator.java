@@ -33,6 +33,8 @@ public class InvoiceHeaderCreator {
         invoiceHeader.setInvoiceDate(parameters.getInvoiceDate());
         invoiceHeader.setInvoiceBusinessUnit(parameters.getInvoiceBU());
         invoiceHeader.setInvoiceFrequency(invoiceFrequency);
+        invoiceHeader.setRouteControl(parameters.getRouteControl());
+        invoiceHeader.setStop(parameters.getStop());
         return invoiceHeader;
     }
 
@@ -43,12 +45,17 @@ public class InvoiceHeaderCreator {
         }
         creditInvoiceHeader.setStatus(invoiceEntities.getStatusInvoice().get("1"));
         pdInvoiceHeader.create(creditInvoiceHeader);
-        pdInvoiceHeader.updateInvoiceNumber(creditInvoiceHeader, "SEQ_");
+        pdInvoiceHeader.updateInvoiceNumber(creditInvoiceHeader, "SEQ_CONSIGNMENT_");
         pdWearerInventory.updateLossCredited(processedInvoiceEntities.getProcessedLossWearerInventories());
         return creditInvoiceHeader;
     }
 
+    /** Saves the invoice with its lines and total; an invoice without lines is not saved, and none (null) is returned. */
     public InvoiceHeader createInvoiceUS(InvoiceHeader invoiceHeader, InvoiceEntities invoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createInvoiceUS");
+        if (invoiceHeader.getInvoiceLines().isEmpty()) {
+            return null;
+        }
+        pdInvoiceHeader.create(invoiceHeader);
+        return invoiceHeader;
     }
 }

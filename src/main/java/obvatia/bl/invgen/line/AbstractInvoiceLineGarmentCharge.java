@@ -7,9 +7,11 @@ import java.util.Iterator;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.contract.ContractService;
+import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
+import obvatia.dal.contract.IPDContractProductImageCare;
 import obvatia.dal.customer.IPDResidualValueScheme;
 import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.exceptions.ServerArchipelException;
@@ -22,6 +24,7 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
     protected ContractService contractService;
     protected IPDResidualValueScheme pdResidualValueScheme;
     protected IPDWearerInventory pdWearerInventory;
+    protected IPDContractProductImageCare pdContractProductImageCare;
 
     protected AbstractInvoiceLineGarmentCharge(int invoiceLineType) {
         super(invoiceLineType, 0);
@@ -34,7 +37,7 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
         return plpc != null ? plpc : pdProductListPerCustomer.getProductListPerCustomer(date, customerID, wi.getProduct().getID(), pdProductListPerCustomer.getSpecialSizeID(), wi.getFinishingMethod().getID());
     }
 
-    /** Charges the quantity of the inventory's garments at the product line's replacement price on a line of the type, kept on the inventory; false without a product line. */
+    /** Charges the quantity of the inventory's garments at the product line's replacement price on a line of the type; false without a product line. */
     protected boolean charge(InvoiceHeader ih, WearerInventory wi, ProductListPerCustomer plpc, int quantity) throws ServerArchipelException {
         if (plpc == null || quantity == 0) {
             return false;
@@ -44,9 +47,9 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
         }
         double price = contractService.calculateActualReplacementPrice(plpc, null);
         InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
-        wi.setInvoiceLine(createProductInvoiceLine(type, ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(), plpc.getCustomCode(),
+        createProductInvoiceLine(type, ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(), plpc.getCustomCode(),
                 wi.getWearerEmployment() == null ? type.getDescription() : type.getDescription() + " " + wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0, price, 0, quantity, 0, 0,
-                price * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0));
+                price * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
         return true;
     }
 
@@ -59,6 +62,52 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
             if (charge(ih, wi, rule.plpc(wi), wi.getCircInventory())) {
                 processed.add(wi);
                 it.remove();
+            }
+        }
+    }
+
+    /** Charges once each replaced inventory still to be charged whose replacement is in the list (all, when null); it moves to the processed ones. */
+    @SuppressWarnings("unchecked")
+    protected void chargeReplaced(InvoiceHeader ih, ArrayList<Long> replacements) throws ServerArchipelException {
+        for (Object o : custInvGen.getInitialCollection(CustomerCollection.WEARERINVENTORIES)) {
+            WearerInventory wi = (WearerInventory) o;
+            long replacementID = "Y".equals(wi.getReplStillToBeCharged()) ? pdWearerInventory.getReplacementWearerInventoryID(wi.getID(), false) : 0;
+            if (replacementID > 0 && (replacements == null ? pdWearerInventory.hasInvoicableItemsInCirculation(replacementID, ih.getInvoiceDate())
+                    : replacements.contains(replacementID)) && charge(ih, wi, plpcOf(wi, ih.getInvoiceDate()), 1)) {
+                invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);
+            }
+        }
+    }
+
+    /** Charges the lost garments of the inventories no longer in the catalog at the replacement price of their product line in the collection. */
+    protected void chargeOldLoss(InvoiceHeader ih, CustomerCollection plpcCollection) throws ServerArchipelException {
+        long sizeStarID = pdProductListPerCustomer.getSpecialSizeID();
+        chargeLoss(ih, CustomerCollection.OLD_WEARERINV, invoiceEntities.getProcessedInvoiceEntities().getProcessedLossWearerInventories(), wi -> {
+            for (Object o : custInvGen.getInitialCollection(plpcCollection)) {
+                ProductListPerCustomer plpc = (ProductListPerCustomer) o;
+                if (plpc.getProduct().equals(wi.getProduct()) && plpc.getFinishingMethod().equals(wi.getFinishingMethod())
+                        && (plpc.getSizeDefinition().equals(wi.getSizeDefinition()) || plpc.getSizeDefinition().getID() == sizeStarID)) {
+                    return plpc;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The care of the table (of the contract products carrying it) of the customer's product lines, at the care price (price type 9) per wearer inventory of the line. */
+    protected void chargeCare(InvoiceHeader ih, String careTable) throws ServerArchipelException {
+        if (!isInvoiceLineTypeDefined(invoiceLineType)) {
+            return;
+        }
+        for (Object o : custInvGen.getInitialCollection(CustomerCollection.PLPC)) {
+            ProductListPerCustomer plpc = (ProductListPerCustomer) o;
+            GenericPrice price = pdPrices.findPrice(9, plpc, ih.getInvoiceDate());
+            int quantity = pdWearerInventory.getWearerInventoriesForPLPC(plpc.getID()).size();
+            if (price != null && quantity > 0 && pdContractProductImageCare.isCareOfProduct(careTable, plpc.getProduct().getID(), plpc.getFinishingMethod().getID())) {
+                InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
+                createProductInvoiceLine(type, ih, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(),
+                        type.getDescription(), plpc.getBillingMethod(), 0, price.getPrice(), 0, quantity, 0, 0,
+                        price.getPrice() * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
             }
         }
     }

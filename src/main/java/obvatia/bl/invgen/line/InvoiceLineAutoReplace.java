@@ -12,10 +12,10 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineAutoReplace extends InvoiceLineReplace {
+public class InvoiceLineAutoReplace extends AbstractInvoiceLineGarmentCharge {
 
     public InvoiceLineAutoReplace() {
-        invoiceLineType = 52;
+        super(52);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package obvatia.bl.invgen.line;
 
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -9,10 +12,14 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineEasyCare extends InvoiceLineImageCare {
+public class InvoiceLineEasyCare extends AbstractInvoiceLineGarmentCharge {
 
     public InvoiceLineEasyCare() {
-        invoiceLineType = 56;
-        careTable = "CONTRACTPRODUCTEASYCARE";
+        super(56);
+    }
+
+    @Override
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        chargeCare(ih, "CONTRACTPRODUCTEASYCARE");
     }
 }

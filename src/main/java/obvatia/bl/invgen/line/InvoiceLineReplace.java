@@ -1,9 +1,6 @@
 package obvatia.bl.invgen.line;
 
-import java.util.ArrayList;
-
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -26,19 +23,6 @@ public class InvoiceLineReplace extends AbstractInvoiceLineGarmentCharge {
     public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
         if (isInvoiceLineTypeDefined(invoiceLineType)) {
             chargeReplaced(ih, custInvGen.getInitialCollection(CustomerCollection.REPL_WI_ID));
-        }
-    }
-
-    /** Charges once each replaced inventory still to be charged whose replacement is in the list (all, when null); it moves to the processed ones. */
-    @SuppressWarnings("unchecked")
-    protected void chargeReplaced(InvoiceHeader ih, ArrayList<Long> replacements) throws ServerArchipelException {
-        for (Object o : custInvGen.getInitialCollection(CustomerCollection.WEARERINVENTORIES)) {
-            WearerInventory wi = (WearerInventory) o;
-            long replacementID = "Y".equals(wi.getReplStillToBeCharged()) ? pdWearerInventory.getReplacementWearerInventoryID(wi.getID(), false) : 0;
-            if (replacementID > 0 && (replacements == null ? pdWearerInventory.hasInvoicableItemsInCirculation(replacementID, ih.getInvoiceDate())
-                    : replacements.contains(replacementID)) && charge(ih, wi, plpcOf(wi, ih.getInvoiceDate()), 1)) {
-                invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);
-            }
         }
     }
 }

@@ -1,5 +1,9 @@
 package obvatia.bl.invgen.line;
 
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.invgen.cust.CustomerCollection;
+import obvatia.exceptions.ServerArchipelException;
+
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -9,9 +13,14 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class OLDPLPCbased_InvoiceLineLOSS extends InvoiceLineLossCharge_oldPLPCforUS {
+public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGarmentCharge {
 
     public OLDPLPCbased_InvoiceLineLOSS() {
-        plpcCollection = obvatia.bl.invgen.cust.CustomerCollection.SALES_NOTES;
+        super(53);
+    }
+
+    @Override
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        chargeOldLoss(ih, CustomerCollection.SALES_NOTES);
     }
 }
