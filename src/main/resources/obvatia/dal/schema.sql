@@ -1702,8 +1702,10 @@ ALTER TABLE WORKORDER ADD INVOICEHEADER_ID NUMBER(19);
 INSERT INTO SETTING (SETTING_ID, CODE, SETTINGVALUE) VALUES (2203, 'CHARGEREPLACEDPRODUCT', '1');
 
 -- issue 24, the US run's replacement, loss, wearer rent, credit and care lines: the inventory a wearer inventory replaces,
+-- the customer's garment rent specification (6, 7: rent per wearer),
 -- the replacement price type of residual value schemes (1: the actual replacement price), the care of contract products
 ALTER TABLE WEARERINVENTORY ADD REPLACEDWEARERINVENTORY_ID NUMBER(19);
+ALTER TABLE CUSTOMER ADD GARMENTRENTSPECIFICATION NUMBER(5) DEFAULT 0 NOT NULL;
 ALTER TABLE RESIDUALVALUESCHEME ADD REPLACEMENTPRICETYPE NUMBER(5) DEFAULT 1 NOT NULL;
 INSERT INTO INVOICELINETYPE VALUES (50, 'Replacement', 'Y');
 INSERT INTO INVOICELINETYPE VALUES (51, 'Loss of replaced garments', 'Y');

@@ -262,6 +262,10 @@ public class Customer extends PersistentObject {
         return garmentRentSpecification;
     }
 
+    public void setGarmentRentSpecification(int garmentRentSpecification) {
+        this.garmentRentSpecification = garmentRentSpecification;
+    }
+
     public int getInsurancePriceType() {
         return insurancePriceType;
     }

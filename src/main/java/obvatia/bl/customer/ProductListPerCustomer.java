@@ -370,9 +370,10 @@ public class ProductListPerCustomer extends PersistentObject {
         return deliveryDays != null && deliveryDays.contains(ABSUtil.getABSDayOfWeek(date));
     }
 
-    /** Whether lines of the invoice line type (1 rent, 2 wash, 5 sales) are made for the line: it has a price of the type's price type. */
+    /** Whether lines of the invoice line type (1 rent, 2 wash, 5 sales) are made for the line: it has a price of the type's price type; no rent when it is per wearer (6, 7). */
     public boolean shouldInvoice(int invoiceLineType, int garmentRentSpecification) {
-        return getCurrentPrice(invoiceLineType == 1 ? 2 : invoiceLineType == 2 ? 1 : invoiceLineType == 5 ? 4 : 3) != null;
+        return getCurrentPrice(invoiceLineType == 1 ? 2 : invoiceLineType == 2 ? 1 : invoiceLineType == 5 ? 4 : 3) != null
+                && (invoiceLineType != 1 || garmentRentSpecification != 6 && garmentRentSpecification != 7);
     }
 
     /** The price type of the rent of the line (with the under use module or without). */

@@ -46,7 +46,7 @@ public class InvoiceLineRentWearer extends AbstractInvoiceLineGarmentCharge {
             GenericPrice price = plpc == null ? null : pdPrices.findPrice(2, plpc, ih.getInvoiceDate());
             if (price != null) {
                 createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
-                        plpc.getCustomCode(), plpc.getCustomDescription() + " " + wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0,
+                        plpc.getCustomCode(), wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0,
                         price.getPrice(), 0, wi.getCircInventory(), 0, 0, price.getPrice() * wi.getCircInventory(), plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
                 invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);
                 it.remove();
