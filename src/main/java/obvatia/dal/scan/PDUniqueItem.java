@@ -127,4 +127,30 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
             update(CHARGE_LOSS, ((PersistentObject) wi).getID(), "Y", basedOnStay ? "Y" : "N", invoiceDate);
         }
     }
+
+    /** The customer's unique items not tied to a wearer (loaned) that are lost and not charged yet. */
+    private static final String LOST_LOAN = " CUSTOMER_ID = ? and WEARERINVENTORY_ID is null and INCIRCULATION = 'N' and RAGGED = 'N' and LOSSCHARGED = 'N'";
+
+    @Override
+    public ArrayList<WearerInventory> getLostLoanItems(long customerID) throws ServerArchipelException {
+        return query("select PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, count(*) from UNIQUEITEM where" + LOST_LOAN + " group by PRODUCT_ID, SIZEDEFINITION_ID,"
+                + " FINISHINGMETHOD_ID order by 1, 2, 3", rs -> {
+                    WearerInventory wi = new WearerInventory();
+                    wi.setProduct(new Product(rs.getLong(1)));
+                    wi.setSizeDefinition(new SizeDefinition(rs.getLong(2)));
+                    wi.setFinishingMethod(new FinishingMethod(rs.getLong(3)));
+                    wi.setCircInventory(rs.getInt(4));
+                    return wi;
+                }, customerID);
+    }
+
+    /** Marks charged the customer's lost loaned items of each row's product, size and finishing method. */
+    @Override
+    public void updateChargedForLoanLoss(ArrayList loanItems, long customerID) throws ServerArchipelException {
+        for (Object o : loanItems) {
+            WearerInventory wi = (WearerInventory) o;
+            update("update UNIQUEITEM set LOSSCHARGED = 'Y' where" + LOST_LOAN + " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
+                    customerID, wi.getProduct().getID(), wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID());
+        }
+    }
 }

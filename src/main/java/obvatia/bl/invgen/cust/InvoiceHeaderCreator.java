@@ -6,6 +6,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -17,6 +18,7 @@ import org.springframework.stereotype.Service;
 public class InvoiceHeaderCreator {
 
     private IPDInvoiceHeader pdInvoiceHeader;
+    private IPDWearerInventory pdWearerInventory;
 
     /**
      * A new invoice header of the customer (paid by its debtor, else by itself) in its currency, on the run's invoice
@@ -36,8 +38,16 @@ public class InvoiceHeaderCreator {
         return invoiceHeader;
     }
 
+    /** Saves the credit invoice with its number and sets its credited garments no longer charged; one without lines is not saved (null). */
     public InvoiceHeader createCreditInvoiceRouteControlUS(InvoiceEntities invoiceEntities, InvoiceHeader creditInvoiceHeader, InvoiceParametersForCustomerDTO parameters, ProcessedCustomerCollections processedInvoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("createCreditInvoiceRouteControlUS");
+        if (creditInvoiceHeader.getInvoiceLines().isEmpty()) {
+            return null;
+        }
+        creditInvoiceHeader.setStatus(invoiceEntities.getStatusInvoice().get("1"));
+        pdInvoiceHeader.create(creditInvoiceHeader);
+        pdInvoiceHeader.updateInvoiceNumber(creditInvoiceHeader, "SEQ_CONSIGNMENT_");
+        pdWearerInventory.updateLossCredited(processedInvoiceEntities.getProcessedLossWearerInventories());
+        return creditInvoiceHeader;
     }
 
     /** Saves the invoice with its lines and total; an invoice without lines is not saved, and none (null) is returned. */

@@ -7,14 +7,19 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: EasyCare.
+ * Makes the invoice lines: the easy care of the customer's product lines whose contract product carries it
+ * (CONTRACTPRODUCTEASYCARE), charged as the image care is.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineEasyCare extends AbstractInvoiceLineGenerator {
+public class InvoiceLineEasyCare extends AbstractInvoiceLineGarmentCharge {
 
-    /** No run collects what easy care charges yet, so it makes no lines. */
+    public InvoiceLineEasyCare() {
+        super(56);
+    }
+
     @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        chargeCare(ih, "CONTRACTPRODUCTEASYCARE");
     }
 }

@@ -8,14 +8,19 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: LossCharge_oldPLPCforUS.
+ * Makes the invoice lines: the lost garments of wearer inventories no longer in the product catalog, at the replacement
+ * price of their old product line.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineLossCharge_oldPLPCforUS extends AbstractInvoiceLineGenerator {
+public class InvoiceLineLossCharge_oldPLPCforUS extends AbstractInvoiceLineGarmentCharge {
+
+    public InvoiceLineLossCharge_oldPLPCforUS() {
+        super(53);
+    }
 
     @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        generateFromEmptyCollections(CustomerCollection.OLD_WEARERINV);
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        chargeOldLoss(ih, CustomerCollection.OLD_PLPC);
     }
 }

@@ -8,14 +8,19 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the loss invoice lines of the old product lists.
+ * Makes the invoice lines: the lost garments of wearer inventories no longer in the product catalog left by
+ * InvoiceLineLossCharge_oldPLPCforUS, at the replacement price of their product line on the sales notes.
  */
 @Service
 @Scope("prototype")
-public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
+public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGarmentCharge {
+
+    public OLDPLPCbased_InvoiceLineLOSS() {
+        super(53);
+    }
 
     @Override
-    public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        generateFromEmptyCollections(CustomerCollection.OLD_WEARERINV);
+    public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
+        chargeOldLoss(ih, CustomerCollection.SALES_NOTES);
     }
 }
