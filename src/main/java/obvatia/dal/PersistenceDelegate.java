@@ -10,6 +10,10 @@ import java.util.Collection;
 import obvatia.bl.Main;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.DocumentCharge;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -133,6 +137,27 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
             return 0;
         } finally {
             DbUtils.close(stmt);
+        }
+    }
+
+    /** Reads a charged document row: its id, PRODUCT_ID and SIZEDEFINITION_ID (null: none), DESCRIPTION, QUANTITY and PRICE. */
+    protected static DocumentCharge readDocumentCharge(ResultSet rs) throws SQLException {
+        DocumentCharge row = new DocumentCharge();
+        row.setID(rs.getLong(1));
+        long productID = rs.getLong(2);
+        row.setProduct(rs.wasNull() ? null : new Product(productID));
+        long sizeID = rs.getLong(3);
+        row.setSizeDefinition(rs.wasNull() ? null : new SizeDefinition(sizeID));
+        row.setDescription(rs.getString(4));
+        row.setQuantity(rs.getDouble(5));
+        row.setPrice(rs.getDouble(6));
+        return row;
+    }
+
+    /** Sets the rows of the table invoiced: writes the invoice header on them. */
+    protected void setInvoiced(String table, ArrayList<?> rows, InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        for (Object row : rows) {
+            update("update " + table + " set INVOICEHEADER_ID = ? where " + table + "_ID = ?", invoiceHeader.getID(), ((PersistentObject) row).getID());
         }
     }
 

@@ -258,6 +258,14 @@ public class Customer extends PersistentObject {
         return garmentInsurance;
     }
 
+    public void setGarmentInsurance(int garmentInsurance) {
+        this.garmentInsurance = garmentInsurance;
+    }
+
+    public void setInsurancePriceType(int insurancePriceType) {
+        this.insurancePriceType = insurancePriceType;
+    }
+
     public int getGarmentRentSpecification() {
         return garmentRentSpecification;
     }

@@ -12,4 +12,8 @@ public class ReasonCode extends PersistentObject {
     public boolean isSpecialSizeCharge() {
         return specialSizeCharge;
     }
+
+    public void setSpecialSizeCharge(boolean specialSizeCharge) {
+        this.specialSizeCharge = specialSizeCharge;
+    }
 }

@@ -26,6 +26,7 @@ public class IssueHistory extends PersistentObject {
     private byte specialSizeChargeStatus;
     private WearerEmployment wearerEmployment;
     private double specialSizeChargePrice;
+    private double prepChargePrice;
 
     public double getAmount() {
         return amount;
@@ -77,5 +78,50 @@ public class IssueHistory extends PersistentObject {
 
     public void setSpecialSizeChargePrice(double specialSizeChargePrice) {
         this.specialSizeChargePrice = specialSizeChargePrice;
+    }
+
+    public void setAssignDate(Date assignDate) {
+        this.assignDate = assignDate;
+    }
+
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
+    public void setForBusinessUnit(BusinessUnit forBusinessUnit) {
+        this.forBusinessUnit = forBusinessUnit;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setReasonCode(ReasonCode reasonCode) {
+        this.reasonCode = reasonCode;
+    }
+
+    public void setWearerEmployment(WearerEmployment wearerEmployment) {
+        this.wearerEmployment = wearerEmployment;
+    }
+
+    public double getSpecialSizeChargePrice() {
+        return specialSizeChargePrice;
+    }
+
+    /** The prep charge of one piece issued; -999: none. */
+    public double getPrepChargePrice() {
+        return prepChargePrice;
+    }
+
+    public void setPrepChargePrice(double prepChargePrice) {
+        this.prepChargePrice = prepChargePrice;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 import obvatia.exceptions.ServerArchipelException;
@@ -10,4 +11,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDARTransaction {
 
     ArrayList getOutstandCashDelayTransactions(long debtorID, long customerID) throws ServerArchipelException;
+
+    double getOverdueAmount(long debtorID, long customerID, Date date) throws ServerArchipelException;
 }

@@ -22,7 +22,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 
     private static final String SELECT = "select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.LANGUAGE_ID, C.USESGARMENTDISPENSER, C.CONTRACTUSAGE, C.STANDARDSBASEDON, "
             + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP, C.CURRENCY_ID, CU.CODE, "
-            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE, C.DATEINACTIVE from CUSTOMER C "
+            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE, C.DATEINACTIVE, "
+            + " C.GARMENTINSURANCE, C.INSURANCEPRICETYPE from CUSTOMER C "
             + " left join CURRENCY CU on CU.CURRENCY_ID = C.CURRENCY_ID left join CUSTOMEREXTRAINFO X on X.CUSTOMER_ID = C.CUSTOMER_ID ";
 
     public PDCustomer() {
@@ -61,6 +62,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
         extraInfo.setSpecialSizeCharge("Y".equals(rs.getString(22)));
         customer.setCustomerExtraInfo(extraInfo);
         customer.setDateInactive(rs.getDate(23));
+        customer.setGarmentInsurance(rs.getInt(24));
+        customer.setInsurancePriceType(rs.getInt(25));
         return customer;
     }
 

@@ -32,8 +32,12 @@ public final class PDGarmentSalesHistory extends PersistenceDelegate<PersistentO
         }
     }
 
+    /** Writes the invoice header on the sales history not invoiced yet of the lines of the work orders. */
     @Override
     public void setLinesToInvoicedForWO(ArrayList workOrderLines, InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setLinesToInvoicedForWO");
+        for (Object workOrder : workOrderLines) {
+            update("update GARMENTSALESHISTORY set INVOICEHEADER_ID = ? where INVOICEHEADER_ID is null and WORKORDERLINE_ID in "
+                    + " (select WORKORDERLINE_ID from WORKORDERLINE where WORKORDER_ID = ?)", invoiceHeader.getID(), ((PersistentObject) workOrder).getID());
+        }
     }
 }

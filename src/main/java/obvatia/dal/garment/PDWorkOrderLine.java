@@ -94,11 +94,12 @@ public final class PDWorkOrderLine extends PersistenceDelegate<PersistentObject>
 
     @Override
     public ArrayList getLinesToInvoiceForSalesCreditNotes(BusinessUnit businessUnit, Customer customer, long routeID, boolean forSalesOrder, boolean emblemsOnSalesNote) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getLinesToInvoiceForSalesCreditNotes");
+        return getLinesToInvoiceForSalesCreditNotes(businessUnit, customer, routeID, forSalesOrder, emblemsOnSalesNote, true);
     }
 
+    /** The lines of the customer's completed sales orders and credit notes, as for a sales order; of the route only when the route is checked. */
     @Override
     public ArrayList getLinesToInvoiceForSalesCreditNotes(BusinessUnit businessUnit, Customer customer, long routeID, boolean forSalesOrder, boolean emblemsOnSalesNote, boolean checkRoute) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getLinesToInvoiceForSalesCreditNotes");
+        return getLinesToInvoiceForSalesOrder(businessUnit, customer, checkRoute ? routeID : -1, emblemsOnSalesNote, null, null, null);
     }
 }
