@@ -477,7 +477,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		case SALES_CREDIT_NOTELINES:
 			return  getSalesAndCreditNoteLines(param, customer);
 		case ARTRANSACTION:
-			return  pdARTransaction.getOutstandCashDelayTransactions(customer.getDebtor().getID(), customer.getID());
+			return  pdARTransaction.getOutstandCashDelayTransactions((customer.getDebtor() != null ? customer.getDebtor() : customer).getID(), customer.getID());
 		case EMBLEMHISTORY:
 			return pdEmblemHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate);
 		case ISSUEHISTORY:
