@@ -11,7 +11,6 @@ import obvatia.bl.Main;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.DocumentCharge;
-import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServer;
@@ -154,10 +153,24 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         return row;
     }
 
-    /** Sets the rows of the table invoiced: writes the invoice header on them. */
-    protected void setInvoiced(String table, ArrayList<?> rows, InvoiceHeader invoiceHeader) throws ServerArchipelException {
+    /**
+     * The rows of the table's source documents of the customer in the business unit, charged up to the date (CHARGEDATE) and
+     * not invoiced yet (INVOICEHEADER_ID null), that meet the further condition with its parameters: each with its product,
+     * size, description, quantity and, as its price, the price column's value.
+     */
+    protected ArrayList<DocumentCharge> getNotInvoicedRows(String table, String price, String condition, long customerID, long businessUnitID, java.sql.Date date,
+            Object... params) throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<>(java.util.Arrays.asList(customerID, businessUnitID, date));
+        values.addAll(java.util.Arrays.asList(params));
+        return query("select " + table + "_ID, PRODUCT_ID, SIZEDEFINITION_ID, DESCRIPTION, QUANTITY, " + price + " from " + table
+                + " where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and CHARGEDATE <= ? and INVOICEHEADER_ID is null" + condition + " order by 1",
+                PersistenceDelegate::readDocumentCharge, values.toArray());
+    }
+
+    /** Sets the rows of the table invoiced: the invoice header's id written in the column of each. */
+    protected void setRowsInvoiced(String table, String column, Collection<?> rows, long invoiceHeaderID) throws ServerArchipelException {
         for (Object row : rows) {
-            update("update " + table + " set INVOICEHEADER_ID = ? where " + table + "_ID = ?", invoiceHeader.getID(), ((PersistentObject) row).getID());
+            update("update " + table + " set " + column + " = ? where " + table + "_ID = ?", invoiceHeaderID, ((PersistentObject) row).getID());
         }
     }
 

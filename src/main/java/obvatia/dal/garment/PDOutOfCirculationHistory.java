@@ -2,9 +2,8 @@ package obvatia.dal.garment;
 
 import java.sql.Date;
 import java.util.ArrayList;
-import java.util.Arrays;
 
-import obvatia.bl.billing.DocumentCharge;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
@@ -14,29 +13,27 @@ import obvatia.exceptions.ServerArchipelException;
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDOutOfCirculationHistory: the items of customers taken out of circulation (OUTOFCIRCULATIONHISTORY), by charge
- * type, with a restocking charge (PRICE) and a remaining value (REMAININGVALUE), invoiced by INVOICEHEADER_ID.
+ * Implements IPDOutOfCirculationHistory: the garments taken out of circulation with a charge type (OUTOFCIRCULATIONHISTORY; REMAININGVALUE: what is left to charge of their value), invoiced by INVOICEHEADER_ID.
  */
 @Repository
-public final class PDOutOfCirculationHistory extends PersistenceDelegate<DocumentCharge> implements IPDOutOfCirculationHistory {
+public final class PDOutOfCirculationHistory extends PersistenceDelegate<PersistentObject> implements IPDOutOfCirculationHistory {
 
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate, int chargeType, boolean forRemainingValue) throws ServerArchipelException {
-        return getLinesToInvoice(businessUnit, customer, invoiceDate, new ArrayList<>(Arrays.asList(chargeType)), forRemainingValue);
+        ArrayList<Integer> chargeTypes = new ArrayList<>();
+        chargeTypes.add(chargeType);
+        return getLinesToInvoice(businessUnit, customer, invoiceDate, chargeTypes, forRemainingValue);
     }
 
-    /** The customer's items of the business unit and charge types out of circulation up to the date, not invoiced, at their remaining value or restocking charge. */
+    /** The lines of the charge types, at their restocking charge (PRICE); for the remaining value those with a value left, at that value. */
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate, ArrayList<Integer> chargeTypes, boolean forRemainingValue) throws ServerArchipelException {
-        ArrayList<Object> params = new ArrayList<>(Arrays.asList(customer.getID(), businessUnit.getID(), invoiceDate));
-        params.addAll(chargeTypes);
-        return query("select OUTOFCIRCULATIONHISTORY_ID, PRODUCT_ID, SIZEDEFINITION_ID, DESCRIPTION, QUANTITY, " + (forRemainingValue ? "REMAININGVALUE" : "PRICE")
-                + " from OUTOFCIRCULATIONHISTORY where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and OUTDATE <= ? and CHARGETYPE in (" + getParams(chargeTypes.size())
-                + ") and INVOICEHEADER_ID is null order by OUTDATE, OUTOFCIRCULATIONHISTORY_ID", PersistenceDelegate::readDocumentCharge, params.toArray());
+        return getNotInvoicedRows("OUTOFCIRCULATIONHISTORY", forRemainingValue ? "REMAININGVALUE" : "PRICE", " and CHARGETYPE in (" + (chargeTypes.isEmpty() ? "null" : getParams(chargeTypes.size())) + ")"
+                + (forRemainingValue ? " and REMAININGVALUE > 0" : ""), customer.getID(), businessUnit.getID(), invoiceDate, chargeTypes.toArray());
     }
 
     @Override
     public void setLinesToInvoiced(ArrayList lines, InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        setInvoiced("OUTOFCIRCULATIONHISTORY", lines, invoiceHeader);
+        setRowsInvoiced("OUTOFCIRCULATIONHISTORY", "INVOICEHEADER_ID", lines, invoiceHeader.getID());
     }
 }

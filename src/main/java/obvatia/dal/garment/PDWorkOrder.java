@@ -4,20 +4,23 @@ import java.util.ArrayList;
 
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Implements IPDWorkOrder: sets sales orders and credit notes (WORKORDER) invoiced by INVOICEHEADER_ID.
+ * Implements IPDWorkOrder: work orders (WORKORDER), invoiced by INVOICEHEADER_ID.
  */
 @Repository
 public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements IPDWorkOrder {
 
-    /** Writes the invoice header on the work orders (the invoiced sales orders and credit notes). */
+    /** Sets invoiced the work orders of the lines. */
     @Override
     public void setLinesToInvoiced(ArrayList workOrderLines, InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        setInvoiced("WORKORDER", workOrderLines, invoiceHeader);
+        for (Object line : workOrderLines) {
+            update("update WORKORDER set INVOICEHEADER_ID = ? where WORKORDER_ID = ?", invoiceHeader.getID(), ((WorkOrderLine) line).getWorkOrder().getID());
+        }
     }
 }

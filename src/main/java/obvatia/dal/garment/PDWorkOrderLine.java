@@ -99,6 +99,7 @@ public final class PDWorkOrderLine extends PersistenceDelegate<PersistentObject>
 
     /** The lines of the customer's completed sales orders and credit notes, as for a sales order; of the route only when the route is checked. */
     @Override
+    /** The lines of the customer's completed sales orders and credit notes with sales history to invoice, of the route when it is checked. */
     public ArrayList getLinesToInvoiceForSalesCreditNotes(BusinessUnit businessUnit, Customer customer, long routeID, boolean forSalesOrder, boolean emblemsOnSalesNote, boolean checkRoute) throws ServerArchipelException {
         return getLinesToInvoiceForSalesOrder(businessUnit, customer, checkRoute ? routeID : -1, emblemsOnSalesNote, null, null, null);
     }

@@ -21,14 +21,14 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Implements IPDIssueHistory: the garments issued to customers' wearers (ISSUEHISTORY), with their prep charge (PREPCHARGEPRICE
- * null: none), invoiced by INVOICEHEADER_ID; their special size charge is invoiced by SSCINVOICEHEADER_ID.
+ * null: none), invoiced by INVOICEHEADER_ID; their special size charge (SPECIALSIZECHARGE: of a special size reason) by SPECIALSIZEINVOICEHEADER_ID.
  */
 @Repository
 public final class PDIssueHistory extends PersistenceDelegate<IssueHistory> implements IPDIssueHistory {
 
-    private static final String SELECT = "select I.ISSUEHISTORY_ID, I.BUSINESSUNIT_ID, I.WEAREREMPLOYMENT_ID, I.DISTRIBUTIONPOINT_ID, I.PRODUCT_ID, I.SIZEDEFINITION_ID, "
-            + " I.QUANTITY, I.ASSIGNDATE, coalesce(I.PREPCHARGEPRICE, -999), I.REASONCODE_ID, R.SPECIALSIZECHARGE, I.SPECIALSIZECHARGESTATUS from ISSUEHISTORY I "
-            + " left join REASONCODE R on R.REASONCODE_ID = I.REASONCODE_ID where I.CUSTOMER_ID = ? and I.BUSINESSUNIT_ID = ? and I.ASSIGNDATE <= ? and I.";
+    private static final String SELECT = "select ISSUEHISTORY_ID, BUSINESSUNIT_ID, WEAREREMPLOYMENT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY, "
+            + " CHARGEDATE, coalesce(PREPCHARGEPRICE, -999), SPECIALSIZECHARGE, SPECIALSIZECHARGESTATUS from ISSUEHISTORY where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? "
+            + " and CHARGEDATE <= ? and ";
 
     private static IssueHistory read(ResultSet rs) throws SQLException {
         IssueHistory issue = new IssueHistory();
@@ -50,24 +50,23 @@ public final class PDIssueHistory extends PersistenceDelegate<IssueHistory> impl
         issue.setAssignDate(rs.getDate(8));
         issue.setPrepChargePrice(rs.getDouble(9));
         ReasonCode reasonCode = new ReasonCode();
-        reasonCode.setID(rs.getLong(10));
-        reasonCode.setSpecialSizeCharge("Y".equals(rs.getString(11)));
+        reasonCode.setSpecialSizeCharge("Y".equals(rs.getString(10)));
         issue.setReasonCode(reasonCode);
-        issue.setSpecialSizeChargeStatus(rs.getByte(12));
+        issue.setSpecialSizeChargeStatus(rs.getByte(11));
         return issue;
     }
 
     /** The customer's issues of the business unit up to the date whose prep charge is not invoiced yet. */
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
-        return query(SELECT + "INVOICEHEADER_ID is null order by I.WEAREREMPLOYMENT_ID, I.ASSIGNDATE, I.ISSUEHISTORY_ID", PDIssueHistory::read,
+        return query(SELECT + "INVOICEHEADER_ID is null order by WEAREREMPLOYMENT_ID, CHARGEDATE, ISSUEHISTORY_ID", PDIssueHistory::read,
                 customer.getID(), businessUnit.getID(), invoiceDate);
     }
 
     /** The customer's issues of the business unit up to the date whose special size charge is not invoiced yet. */
     @Override
     public ArrayList getLinesToInvoiceForSpecialSize(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
-        return query(SELECT + "SSCINVOICEHEADER_ID is null order by I.WEAREREMPLOYMENT_ID, I.BUSINESSUNIT_ID, I.ISSUEHISTORY_ID", PDIssueHistory::read,
+        return query(SELECT + "SPECIALSIZEINVOICEHEADER_ID is null order by WEAREREMPLOYMENT_ID, BUSINESSUNIT_ID, ISSUEHISTORY_ID", PDIssueHistory::read,
                 customer.getID(), businessUnit.getID(), invoiceDate);
     }
 
@@ -77,7 +76,7 @@ public final class PDIssueHistory extends PersistenceDelegate<IssueHistory> impl
         for (Object o : issueHistories) {
             IssueHistory issue = (IssueHistory) o;
             if (forSpecialSizeCharge) {
-                update("update ISSUEHISTORY set SSCINVOICEHEADER_ID = ?, SPECIALSIZECHARGESTATUS = ?, SPECIALSIZECHARGEPRICE = ? where ISSUEHISTORY_ID = ?",
+                update("update ISSUEHISTORY set SPECIALSIZEINVOICEHEADER_ID = ?, SPECIALSIZECHARGESTATUS = ?, SPECIALSIZECHARGEPRICE = ? where ISSUEHISTORY_ID = ?",
                         invoiceHeader.getID(), issue.getSpecialSizeChargeStatus(), issue.getSpecialSizeChargePrice(), issue.getID());
             } else {
                 update("update ISSUEHISTORY set INVOICEHEADER_ID = ? where ISSUEHISTORY_ID = ?", invoiceHeader.getID(), issue.getID());

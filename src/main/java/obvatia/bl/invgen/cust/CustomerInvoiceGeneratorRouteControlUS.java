@@ -246,6 +246,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 			utilityBean = (CustomerInvoice_UtillityBean) Main.getBean(CustomerInvoice_UtillityBean.class);
 		}
 		utilityBean.setGarmentRentStop(invoiceHeader, getInvoiceEntities(), parentInvoiceGenerator);
+		customer.setAllSpecialCharges(pdCustomerSpecialCharge.loadAll(customer.getID()));
 		loadCustomerBillingInfo(invoiceHeader);
 		CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
 		checkStatementSettings(customer, invoiceHeader, billingInfo);
@@ -383,6 +384,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 																					delToCustomerID );
 			}
 		}
+	getInvoiceEntities().setAddPrintStatementFee(addPrintStatementFee);
 	}
 
 	private void loadCustomerBillingInfo(InvoiceHeader invoiceHeader)	throws ServerArchipelException {
@@ -477,7 +479,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		case SALES_CREDIT_NOTELINES:
 			return  getSalesAndCreditNoteLines(param, customer);
 		case ARTRANSACTION:
-			return  pdARTransaction.getOutstandCashDelayTransactions((customer.getDebtor() != null ? customer.getDebtor() : customer).getID(), customer.getID());
+			return  pdARTransaction.getOutstandCashDelayTransactions(customer.getDebtor().getID(), customer.getID());
 		case EMBLEMHISTORY:
 			return pdEmblemHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate);
 		case ISSUEHISTORY:

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
 /**
  * Makes the sales lines of work orders: a sales line (type 5) per line of a sales order (sub type 17, the quantity filled)
  * or credit note (sub type 18, the quantity returned, negative unless TRADE), at the net sales price, as
- * InvoiceLineSales.createSALESInvoiceLinesFromWO does; the work orders go to the processed list.
+ * InvoiceLineSales.createSALESInvoiceLinesFromWO does; the lines go to the processed list.
  */
 @Service
 @Scope("prototype")
@@ -36,7 +36,7 @@ public class InvoiceLineSalesFromWO extends AbstractInvoiceLineGenerator {
             return;
         }
         InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
-        ArrayList<WorkOrder> invoiced = invoiceEntities.getProcessedInvoiceEntities().getSalesAndCreditNotesInvoiced();
+        ArrayList<WorkOrderLine> invoiced = invoiceEntities.getProcessedInvoiceEntities().getSalesAndCreditNotesInvoiced();
         for (WorkOrderLine wol : lines) {
             WorkOrder workOrder = wol.getWorkOrder();
             boolean sales = workOrder.getOrigin() == 6;
@@ -46,9 +46,7 @@ public class InvoiceLineSalesFromWO extends AbstractInvoiceLineGenerator {
             InvoiceLineProduct line = createProductInvoiceLine(type, invoiceHeader, wol.getProduct(), wol.getSizeDefinition(), wol.getFinishingMethod(), null, null,
                     0, 0, price, 0, billQty, (int) billQty, 0, amount, workOrder.getBusinessUnit().getID(), 0, "", null, 0, 0);
             line.setInvoiceLineSubType(sales ? 17 : 18);
-            if (!invoiced.contains(workOrder)) {
-                invoiced.add(workOrder);
-            }
+            invoiced.add(wol);
         }
     }
 }
