@@ -110,4 +110,26 @@ public class InvoiceLineDocumentsUSTest {
         assertEquals(Arrays.asList("1 5 17 - 2.0 8.0", "2 12 0 PREP CHARGE 3.0 6.0", "3 12 0 EMBLEM 4.0 5.0", "4 40 0 RESTOCKING 1.0 10.0", "5 43 0 MISC 1.0 12.0"),
                 TestSupport.rows(LINES));
     }
+
+    /**
+     * A stock charge of 5 at 0.40; insurance on 6 shirts in circulation at the customer's replacement price 1.50; 50.00 outstanding
+     * past its due date, brought as a cash delay and charged 2 % finance charge.
+     */
+    @Test
+    public void stockInsuranceCashDelayAndFinanceChargeLines() throws Exception {
+        TestSupport.execute("update CUSTOMER set GARMENTINSURANCE = 1, INSURANCEPRICETYPE = 3",
+                "insert into SQSTOCKCHARGE (SQSTOCKCHARGE_ID, CUSTOMER_ID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY, PRICE) values (1, 1, 1, 1, 1, 5, 0.4)",
+                "insert into SQITEMINCIRCULATION (SQITEMINCIRCULATION_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, SQDATE, QUANTITY)"
+                        + " values (1, 1, 1, 1, 1, DATE '2026-12-10', 6)",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE, PRICETYPE) values (1, 'R', 3)",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (1, 1, 1, 1)",
+                "insert into GENERALREPLACEMENTPRICE (GENERALREPLACEMENTPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE)"
+                        + " values (1, 1, 1, 1, DATE '2026-01-01', 1.5)",
+                "insert into ARTRANSACTION (ARTRANSACTION_ID, DEBTOR_ID, CUSTOMER_ID, DUEDATE, OUTSTANDINGAMOUNT) values (1, 1, 1, DATE '2026-11-01', 50)");
+        invoice();
+
+        assertEquals(Arrays.asList("3 45 0 INSURANCE 6.0 9.0", "7 44 0 STOCK CHARGE 5.0 2.0", "10 47 0 FINANCE CHARGE 1.0 1.0", "11 46 0 CASH DELAY 1.0 50.0"),
+                TestSupport.rows(LINES.replace("order by", "where INVOICELINETYPE between 44 and 47 order by")));
+        assertEquals(Arrays.asList("1"), TestSupport.rows("select count(*) from SQSTOCKCHARGE where INVOICEHEADER_ID is not null"));
+    }
 }
