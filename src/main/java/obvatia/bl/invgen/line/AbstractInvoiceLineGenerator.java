@@ -143,8 +143,9 @@ public abstract class AbstractInvoiceLineGenerator {
         return settingsAndModules.hasModule(code);
     }
 
+    /** The description given, else the line type's (one description a type, whatever the language). */
     public String getInvLineDescription(InvoiceLineType invoiceLineType, Language language, String description) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getInvLineDescription");
+        return description != null ? description : invoiceLineType.getDescription();
     }
 
     /** A product line without a product list line, not numbered nor added: the caller adds the special charges and the line. */
