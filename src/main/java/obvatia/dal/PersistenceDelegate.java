@@ -10,6 +10,9 @@ import java.util.Collection;
 import obvatia.bl.Main;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.DocumentCharge;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -136,16 +139,32 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
         }
     }
 
+    /** Reads a charged document row: its id, PRODUCT_ID and SIZEDEFINITION_ID (null: none), DESCRIPTION, QUANTITY and PRICE. */
+    protected static DocumentCharge readDocumentCharge(ResultSet rs) throws SQLException {
+        DocumentCharge row = new DocumentCharge();
+        row.setID(rs.getLong(1));
+        long productID = rs.getLong(2);
+        row.setProduct(rs.wasNull() ? null : new Product(productID));
+        long sizeID = rs.getLong(3);
+        row.setSizeDefinition(rs.wasNull() ? null : new SizeDefinition(sizeID));
+        row.setDescription(rs.getString(4));
+        row.setQuantity(rs.getDouble(5));
+        row.setPrice(rs.getDouble(6));
+        return row;
+    }
+
     /**
-     * The rows (ids) of the table's source documents of the customer in the business unit, charged up to the date (CHARGEDATE) and
-     * not invoiced yet (INVOICEHEADER_ID null), that meet the further condition with its parameters.
+     * The rows of the table's source documents of the customer in the business unit, charged up to the date (CHARGEDATE) and
+     * not invoiced yet (INVOICEHEADER_ID null), that meet the further condition with its parameters: each with its product,
+     * size, description, quantity and, as its price, the price column's value.
      */
-    protected ArrayList<PersistentObject> getNotInvoicedRows(String table, String condition, long customerID, long businessUnitID, java.sql.Date date,
+    protected ArrayList<DocumentCharge> getNotInvoicedRows(String table, String price, String condition, long customerID, long businessUnitID, java.sql.Date date,
             Object... params) throws ServerArchipelException {
         ArrayList<Object> values = new ArrayList<>(java.util.Arrays.asList(customerID, businessUnitID, date));
         values.addAll(java.util.Arrays.asList(params));
-        return query("select " + table + "_ID from " + table + " where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and CHARGEDATE <= ? and INVOICEHEADER_ID is null"
-                + condition + " order by 1", rs -> new PersistentObject(rs.getLong(1)), values.toArray());
+        return query("select " + table + "_ID, PRODUCT_ID, SIZEDEFINITION_ID, DESCRIPTION, QUANTITY, " + price + " from " + table
+                + " where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and CHARGEDATE <= ? and INVOICEHEADER_ID is null" + condition + " order by 1",
+                PersistenceDelegate::readDocumentCharge, values.toArray());
     }
 
     /** Sets the rows of the table invoiced: the invoice header's id written in the column of each. */

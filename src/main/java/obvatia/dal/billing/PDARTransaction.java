@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 import obvatia.bl.PersistentObject;
@@ -14,10 +15,17 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDARTransaction extends PersistenceDelegate<PersistentObject> implements IPDARTransaction {
 
-    /** The debtor's transactions of the customer still outstanding after their due date. */
+    /** The debtor's transactions of the customer still outstanding after their due date, each at its outstanding amount. */
     @Override
     public ArrayList getOutstandCashDelayTransactions(long debtorID, long customerID) throws ServerArchipelException {
-        return query("select ARTRANSACTION_ID from ARTRANSACTION where DEBTOR_ID = ? and CUSTOMER_ID = ? and OUTSTANDINGAMOUNT <> 0 and DUEDATE < current_date"
-                + " order by DUEDATE", rs -> new PersistentObject(rs.getLong(1)), debtorID, customerID);
+        return query("select ARTRANSACTION_ID, null, null, null, 1, OUTSTANDINGAMOUNT from ARTRANSACTION where DEBTOR_ID = ? and CUSTOMER_ID = ? and OUTSTANDINGAMOUNT <> 0 and DUEDATE < current_date"
+                + " order by DUEDATE", PersistenceDelegate::readDocumentCharge, debtorID, customerID);
+    }
+
+    /** What the debtor's transactions of the customer hold outstanding past their due date on the date. */
+    @Override
+    public double getOverdueAmount(long debtorID, long customerID, Date date) throws ServerArchipelException {
+        return queryOne("select coalesce(sum(OUTSTANDINGAMOUNT), 0) from ARTRANSACTION where DEBTOR_ID = ? and CUSTOMER_ID = ? and DUEDATE < ?",
+                rs -> rs.getDouble(1), debtorID, customerID, date);
     }
 }

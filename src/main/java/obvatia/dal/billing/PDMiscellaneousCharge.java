@@ -18,7 +18,7 @@ public final class PDMiscellaneousCharge extends PersistenceDelegate<PersistentO
 
     @Override
     public ArrayList getNotInvoicedLines(long customerID, int chargeType, long businessUnitID, Date invoiceDate) throws ServerArchipelException {
-        return getNotInvoicedRows("MISCELLANEOUSCHARGE", " and CHARGETYPE = ? and CANCELLED = 'N'", customerID, businessUnitID, invoiceDate, chargeType);
+        return getNotInvoicedRows("MISCELLANEOUSCHARGE", "PRICE", " and CHARGETYPE = ? and CANCELLED = 'N'", customerID, businessUnitID, invoiceDate, chargeType);
     }
 
     @Override

@@ -22,7 +22,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 
     private static final String SELECT = "select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, C.LANGUAGE_ID, C.USESGARMENTDISPENSER, C.CONTRACTUSAGE, C.STANDARDSBASEDON, "
             + " C.CUSTOMERRELATED, C.DEBTOR_ID, C.MASTERACCOUNT_ID, C.COMMONCUSTOMER_ID, C.OTHERCUSTOMER_ID, C.SYSTEMUSER_ID, C.TIMESTAMP, C.CURRENCY_ID, CU.CODE, "
-            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE, C.DATEINACTIVE, C.MINIMUMINVOICEAMOUNT, C.GARMENTRENTSPECIFICATION from CUSTOMER C "
+            + " CU.DECIMALS, CU.INVOICEAMOUNTDECIMALS, C.PAYMENTMETHOD, C.DIRECTINVDELIVERIES, X.MERCHANDISEBUYOUTCHARGE, X.SPECIALSIZECHARGE, C.DATEINACTIVE, C.MINIMUMINVOICEAMOUNT, "
+            + " C.GARMENTRENTSPECIFICATION, C.GARMENTINSURANCE, C.INSURANCEPRICETYPE from CUSTOMER C "
             + " left join CURRENCY CU on CU.CURRENCY_ID = C.CURRENCY_ID left join CUSTOMEREXTRAINFO X on X.CUSTOMER_ID = C.CUSTOMER_ID ";
 
     public PDCustomer() {
@@ -63,6 +64,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
         customer.setDateInactive(rs.getDate(23));
         customer.setMinimumInvoiceAmount(rs.getDouble(24));
         customer.setGarmentRentSpecification(rs.getInt(25));
+        customer.setGarmentInsurance(rs.getInt(26));
+        customer.setInsurancePriceType(rs.getInt(27));
         return customer;
     }
 

@@ -20,7 +20,7 @@ public final class PDEmblemHistory extends PersistenceDelegate<PersistentObject>
 
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
-        return getNotInvoicedRows("EMBLEMHISTORY", "", customer.getID(), businessUnit.getID(), invoiceDate);
+        return getNotInvoicedRows("EMBLEMHISTORY", "PRICE", "", customer.getID(), businessUnit.getID(), invoiceDate);
     }
 
     @Override

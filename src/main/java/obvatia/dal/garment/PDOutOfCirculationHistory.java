@@ -25,10 +25,10 @@ public final class PDOutOfCirculationHistory extends PersistenceDelegate<Persist
         return getLinesToInvoice(businessUnit, customer, invoiceDate, chargeTypes, forRemainingValue);
     }
 
-    /** The lines of the charge types; for the remaining value only those with a value left. */
+    /** The lines of the charge types, at their restocking charge (PRICE); for the remaining value those with a value left, at that value. */
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate, ArrayList<Integer> chargeTypes, boolean forRemainingValue) throws ServerArchipelException {
-        return getNotInvoicedRows("OUTOFCIRCULATIONHISTORY", " and CHARGETYPE in (" + (chargeTypes.isEmpty() ? "null" : getParams(chargeTypes.size())) + ")"
+        return getNotInvoicedRows("OUTOFCIRCULATIONHISTORY", forRemainingValue ? "REMAININGVALUE" : "PRICE", " and CHARGETYPE in (" + (chargeTypes.isEmpty() ? "null" : getParams(chargeTypes.size())) + ")"
                 + (forRemainingValue ? " and REMAININGVALUE > 0" : ""), customer.getID(), businessUnit.getID(), invoiceDate, chargeTypes.toArray());
     }
 

@@ -20,7 +20,7 @@ public final class PDRepairHistory extends PersistenceDelegate<PersistentObject>
 
     @Override
     public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
-        return getNotInvoicedRows("REPAIRHISTORY", "", customer.getID(), businessUnit.getID(), invoiceDate);
+        return getNotInvoicedRows("REPAIRHISTORY", "PRICE", "", customer.getID(), businessUnit.getID(), invoiceDate);
     }
 
     @Override

@@ -8,14 +8,18 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: Miscellaneous.
+ * Makes the invoice lines: Miscellaneous, one line (type 43) per miscellaneous charge.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineMiscellaneous extends AbstractInvoiceLineGenerator {
+public class InvoiceLineMiscellaneous extends AbstractInvoiceLineDocumentGenerator {
+
+    InvoiceLineMiscellaneous() {
+        super(43, 0);
+    }
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        generateFromEmptyCollections(CustomerCollection.MISCLINES);
+        createDocumentLines(invoiceHeader, "MISC", custInvGen.getInitialCollection(CustomerCollection.MISCLINES));
     }
 }

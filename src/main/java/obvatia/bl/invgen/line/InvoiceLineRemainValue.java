@@ -8,14 +8,20 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * Makes the invoice lines: RemainValue.
+ * Makes the invoice lines: RemainValue, one line (type 41) per item taken out of circulation at its remaining value.
  */
 @Service
 @Scope("prototype")
-public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
+public class InvoiceLineRemainValue extends AbstractInvoiceLineDocumentGenerator {
+
+    InvoiceLineRemainValue() {
+        super(41, 0);
+    }
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        generateFromEmptyCollections(CustomerCollection.REMAINING_VALUE);
+        if (!invoiceEntities.isSkipResidualValueLinesAccordingTo_DIRECTINVHANDLINGCHARGES()) {
+            createDocumentLines(invoiceHeader, "REMAINING VALUE", custInvGen.getInitialCollection(CustomerCollection.REMAINING_VALUE));
+        }
     }
 }
