@@ -21,7 +21,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDSQItemInCirculation extends PersistenceDelegate<CustomerProdSizeFM> implements IPDSQItemInCirculation {
 
-    private static CustomerProdSizeFM read(ResultSet rs) throws SQLException {
+    static CustomerProdSizeFM read(ResultSet rs) throws SQLException {
         CustomerProdSizeFM line = new CustomerProdSizeFM();
         line.setProduct(new Product(rs.getLong(1)));
         line.setSizeDefinition(new SizeDefinition(rs.getLong(2)));

@@ -187,14 +187,22 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
         return query(String.format(TO_INVOICE, CREDITS, "", "QTY > 0"), this::readToInvoice, customerID);
     }
 
+    /** Per product, size and finishing method: the garments in circulation of the customer's wearer inventories active on the date. */
     @Override
     public ArrayList<CustomerProdSizeFM> getInCircInventoryPerPSFM(long customerID, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getInCircInventoryPerPSFM");
+        return getInventoryPerPSFM(IN_CIRCULATION, customerID, invoiceDate);
     }
 
+    /** Per product, size and finishing method: all garments (in circulation or not, not ragged) of the customer's wearer inventories active on the date. */
     @Override
     public ArrayList<CustomerProdSizeFM> getMaxInventoryPerPSFM(long customerID, Date invoiceDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getMaxInventoryPerPSFM");
+        return getInventoryPerPSFM("((select count(*) from UNIQUEITEM U where U.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and U.RAGGED = 'N')"
+                + " + (select count(*) from NONUNIQUEITEM N where N.WEARERINVENTORY_ID = WI.WEARERINVENTORY_ID and N.RAGGED = 'N'))", customerID, invoiceDate);
+    }
+
+    private ArrayList<CustomerProdSizeFM> getInventoryPerPSFM(String garments, long customerID, Date date) throws ServerArchipelException {
+        return query("select WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID, sum(" + garments + ") from WEARERINVENTORY WI where WI." + EMPLOYMENTS_OF_CUSTOMER.trim()
+                + " and WI.DATEINACTIVE > ? group by WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID order by 1, 2, 3", PDSQItemInCirculation::read, customerID, date);
     }
 
     @Override

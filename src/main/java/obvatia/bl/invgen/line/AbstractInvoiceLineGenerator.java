@@ -26,7 +26,6 @@ import obvatia.bl.invgen.InvoiceSettingsAndModules;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
 import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
-import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.cust.CustomerInvoice_UtillityBean;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
 import obvatia.bl.plant.BusinessUnit;
@@ -119,15 +118,6 @@ public abstract class AbstractInvoiceLineGenerator {
 
     /** Adds the generator's lines for a direct invoice to its invoice header; a generator that makes none adds none. */
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-    }
-
-    /** Makes no lines from collections without rows; the lines of rows are not written yet, so rows stop the run. */
-    protected void generateFromEmptyCollections(CustomerCollection... collections) throws ServerArchipelException {
-        for (CustomerCollection collection : collections) {
-            if (custInvGen.getInitialCollection(collection) != null && !custInvGen.getInitialCollection(collection).isEmpty()) {
-                throw new UnsupportedOperationException(getClassName() + ": lines of " + collection);
-            }
-        }
     }
 
     /** The name of the lines the generator makes, for the log. */
