@@ -18,13 +18,23 @@ import org.springframework.stereotype.Service;
 public class CostCenterReportProcess {
 
     /** Adds the quantity to the line of the cost center, year and week, made when there is none. */
-    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity) {
+        insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, year, week, quantity, 0.0);
+    }
+
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, boolean add) {
+        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+    }
+
+    /** Adds the quantity and amount to the line of the cost center, year and week, made when there is none. */
+    @SuppressWarnings("unchecked")
+    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, double amount) {
         for (Object o : costCenterReportLines) {
             CostCenterReport line = (CostCenterReport) o;
             if (line.getYear() == year && line.getWeek() == week && (line.getCostCenter() == costCenter
                     || line.getCostCenter() != null && costCenter != null && line.getCostCenter().getID() == costCenter.getID())) {
                 line.setQuantity(line.getQuantity() + quantity);
+                line.setAmount(line.getAmount() + amount);
                 return;
             }
         }
@@ -33,23 +43,8 @@ public class CostCenterReportProcess {
         line.setYear(year);
         line.setWeek(week);
         line.setQuantity(quantity);
+        line.setAmount(amount);
         costCenterReportLines.add(line);
-    }
-
-    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, boolean add) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
-    }
-
-    /** Adds the quantity and amount to the line of the cost center, year and week, made when there is none. */
-    public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, int year, int week, double quantity, double amount) {
-        insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, year, week, quantity);
-        for (Object o : costCenterReportLines) {
-            CostCenterReport line = (CostCenterReport) o;
-            if (line.getYear() == year && line.getWeek() == week && (line.getCostCenter() == costCenter
-                    || line.getCostCenter() != null && line.getCostCenter().equals(costCenter))) {
-                line.setAmount(line.getAmount() + amount);
-            }
-        }
     }
 
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, Date date, long quantity) {
@@ -127,8 +122,7 @@ public class CostCenterReportProcess {
     @SuppressWarnings("unchecked")
     public void createDefaultCostCenterRecords(InvoiceLine invoiceLine, CostCenter costCenter, int year, int week) {
         ArrayList reportLines = new ArrayList();
-        insertOrUpdateCostCenterReport(reportLines, costCenter, year, week, invoiceLine.getBilledQty());
-        ((CostCenterReport) reportLines.get(0)).setAmount(invoiceLine.getAmount());
+        insertOrUpdateCostCenterReport(reportLines, costCenter, year, week, invoiceLine.getBilledQty(), invoiceLine.getAmount());
         invoiceLine.setAllCostCenterReportLines(reportLines);
         ArrayList invoiceLines = new ArrayList();
         new CostCenterInvoiceLineProcess().insertOrUpdateCostCenterInvoice(invoiceLines, costCenter, invoiceLine.getBilledQty(), invoiceLine.getAmount());

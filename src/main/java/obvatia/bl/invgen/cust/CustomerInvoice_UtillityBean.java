@@ -12,6 +12,7 @@ import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.InvoiceSettingsAndModules;
+import obvatia.bl.invgen.line.InvoiceLineUtilityBean;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.delivery.IPDRoute;
 import obvatia.exceptions.ServerArchipelException;
@@ -27,6 +28,7 @@ public class CustomerInvoice_UtillityBean {
 
     private IPDCustomer pdCustomer;
     private IPDRoute pdRoute;
+    private InvoiceLineUtilityBean iL_UtilityBean;
 
     /** Stops the garment rent of the invoice (no garment rent lines) when its customer is inactive on the invoice date, and says so. */
     public void setGarmentRentStop(InvoiceHeader invoiceHeader, InvoiceEntities invoiceEntities, AbstractInvoiceGenerator_OldMechanism parentInvoiceGenerator) throws ServerArchipelException {
@@ -52,8 +54,7 @@ public class CustomerInvoice_UtillityBean {
         for (PackingNote note : deliveryNotes) {
             note.getAllPackingNoteLines().removeIf(o -> {
                 PackingNoteLine line = (PackingNoteLine) o;
-                boolean inCatalog = plpcLines.stream().anyMatch(plpc -> plpc.getProduct().equals(line.getProduct())
-                        && plpc.getSizeDefinition().equals(line.getSizeDefinition()) && plpc.getFinishingMethod().equals(line.getFinishingMethod()));
+                boolean inCatalog = plpcLines.stream().anyMatch(plpc -> iL_UtilityBean.lineBelongToPLPC(plpc, line.getProduct(), line.getSizeDefinition(), line.getFinishingMethod()));
                 if (!inCatalog) {
                     generator.write_warningLOG("\t\tWARNING product " + line.getProduct().getCode() + " of delivery note " + note.getNoteNumber()
                             + " is not in the product catalog of the customer");

@@ -59,8 +59,7 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
             for (PackingNote note : deliveryNotes) {
                 for (Object o : note.getAllPackingNoteLines()) {
                     PackingNoteLine line = (PackingNoteLine) o;
-                    if (plpc.getProduct().equals(line.getProduct()) && plpc.getSizeDefinition().equals(line.getSizeDefinition())
-                            && plpc.getFinishingMethod().equals(line.getFinishingMethod())) {
+                    if (iL_UtilityBean.lineBelongToPLPC(plpc, line.getProduct(), line.getSizeDefinition(), line.getFinishingMethod())) {
                         washed += line.getDeliveredAmount() - line.getSoldAmount();
                         if (line.getSoldAmount() != 0) {
                             ccrp.insertOrUpdateCostCenterReport(soldReportLines, invoiceHeader.getCostCenter(), ABSUtil.getYearNumberOfWeek(note.getDeliveryDate()),
