@@ -1,6 +1,7 @@
 package obvatia.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -126,7 +127,8 @@ public final class ABSUtil {
 
     /** The value rounded half up to the number of decimals. */
     public static double round(double value, int decimals) {
-        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+        // to the 15 digits a double holds first, so that a half in decimal (3.3449999999999998 for 3.345) rounds up
+        return BigDecimal.valueOf(value).round(new MathContext(15)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** The ISO week number of the date (weeks start on Monday). */

@@ -157,6 +157,10 @@ public class InvoiceHeader extends PersistentObject {
         return preBilledAmount;
     }
 
+    public void setPreBilledAmount(double preBilledAmount) {
+        this.preBilledAmount = preBilledAmount;
+    }
+
     public double getTotalPlusAdjustment() {
         return totalPlusAdjustment;
     }

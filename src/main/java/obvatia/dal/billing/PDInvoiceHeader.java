@@ -26,13 +26,14 @@ public final class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> im
                 + "BUSINESSUNIT_ID, INVOICEFREQUENCY_ID, ROUTECONTROL_ID, STOP_ID, TOTALAMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(16) + ")";
     }
 
-    /** Creates the header with its total, and its lines after it. */
+    /** Creates the header with its total (its pre-billed amount), and its lines after it. */
     @Override
     public long create(PreparedStatement stmt, InvoiceHeader ih, long sysUserID) throws SQLException {
         double total = 0;
         for (InvoiceLine line : ih.getInvoiceLines()) {
             total += line.getAmount();
         }
+        ih.setPreBilledAmount(total);
         ih.setID(nextID("INVOICEHEADER"));
         executeUpdate(stmt, ih.getID(), ih.getInvoiceNumber() == 0 ? null : String.valueOf(ih.getInvoiceNumber()), ih.getCustomer().getID(),
                 ih.getDebtor() == null ? null : ih.getDebtor().getID(), ih.getInvoiceDate(), ih.getStartDate(), ih.getEndDate(), ih.getInvoiceType(),

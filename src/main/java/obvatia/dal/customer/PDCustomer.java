@@ -105,11 +105,11 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
                 rs -> rs.getInt(1), customerID, typeOfMerchandise);
     }
 
-    /** The customers active on the date whose stop the route stop calls at, each with its extra info and its debtor read. */
+    /** The customers active on the date (or inactive from it) whose stop the route stop calls at, each with its extra info and its debtor read. */
     @Override
     public ArrayList<Customer> getCustomersOfRouteStop(long routeStopID, Date date) throws ServerArchipelException {
         ArrayList<Customer> customers = query(SELECT + " join STOP S on S.CUSTOMER_ID = C.CUSTOMER_ID join ROUTESTOP RS on RS.STOP_ID = S.STOP_ID "
-                + " where RS.ROUTESTOP_ID = ? and (C.DATEINACTIVE is null or C.DATEINACTIVE > ?) order by C.CUSTOMERNUMBER",
+                + " where RS.ROUTESTOP_ID = ? and (C.DATEINACTIVE is null or C.DATEINACTIVE >= ?) order by C.CUSTOMERNUMBER",
                 rs -> read(rs, new Customer(rs.getLong(1))), routeStopID, date);
         for (Customer customer : customers) {
             customer.setDebtor(customer.getDebtor() == null ? customer : getCustomerRelatedInfo(customer.getDebtor().getID()));

@@ -74,12 +74,13 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
         return withLines(query(SELECT + NOT_INVOICED + " and PN.ROUTECONTROL_ID = ? " + ORDER, PDPackingNote::read, customerID, invoiceDate, "N", routeControlID));
     }
 
-    /** The given notes that are not invoiced yet, read again with their lines. */
+    /** The given notes that are processed (status PACKNOTE 30) and not invoiced yet, read again with their lines. */
     @Override
     public ArrayList<PackingNote> getNotInvoicedNotes(ArrayList deliveryNotes) throws ServerArchipelException {
         ArrayList<PackingNote> notes = new ArrayList<>();
         for (Object note : deliveryNotes) {
-            notes.addAll(query(SELECT + " where PN.INVOICEHEADER_ID is null and PN.PACKINGNOTE_ID = ?", PDPackingNote::read, ((PackingNote) note).getID()));
+            notes.addAll(query(SELECT + " where PN.INVOICEHEADER_ID is null and PN.PACKINGNOTE_ID = ? and PN.STATUS_ID = ?", PDPackingNote::read, ((PackingNote) note).getID(),
+                    AppServer.getInstance().getStatusID("PACKNOTE", "30", null)));
         }
         return withLines(notes);
     }

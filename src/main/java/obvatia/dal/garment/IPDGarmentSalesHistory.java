@@ -13,7 +13,7 @@ import obvatia.exceptions.ServerArchipelException;
  */
 public interface IPDGarmentSalesHistory {
 
-    ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException;
+    ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate, ArrayList workOrderLines) throws ServerArchipelException;
 
     void setLinesToInvoiced(ArrayList salesHistoryLines, InvoiceHeader invoiceHeader) throws ServerArchipelException;
 

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.DTOGarmentSalesHistory;
@@ -19,15 +20,19 @@ import org.springframework.stereotype.Repository;
 public final class PDGarmentSalesHistory extends PersistenceDelegate<PersistentObject> implements IPDGarmentSalesHistory {
 
     @Override
-    /** The sales history not invoiced yet of the customer's work orders of the invoice business unit completed by the date, with its cost center. */
-    public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate) throws ServerArchipelException {
+    /** The sales history not invoiced yet of the work-order lines (of the run's route, as the sales lines take them) completed by the date, with its cost center. */
+    public ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date invoiceDate, ArrayList workOrderLines) throws ServerArchipelException {
+        ArrayList<Object> params = new ArrayList<>(Arrays.asList(customer.getID(), businessUnit.getID(), invoiceDate));
+        for (Object wol : workOrderLines) {
+            params.add(((PersistentObject) wol).getID());
+        }
         return query("select G.GARMENTSALESHISTORY_ID, G.COSTCENTER_ID from GARMENTSALESHISTORY G join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = G.WORKORDERLINE_ID"
                 + " join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID where WO.CUSTOMER_ID = ? and WO.INVOICEBUSINESSUNIT_ID = ? and WO.COMPLETIONDATE <= ?"
-                + " and G.INVOICEHEADER_ID is null order by 1", rs -> {
+                + " and G.INVOICEHEADER_ID is null and G.WORKORDERLINE_ID in (" + (workOrderLines.isEmpty() ? "null" : getParams(workOrderLines.size())) + ") order by 1", rs -> {
                     DTOGarmentSalesHistory line = new DTOGarmentSalesHistory(rs.getLong(1));
                     line.setCostCenterID(rs.getLong(2));
                     return line;
-                }, customer.getID(), businessUnit.getID(), invoiceDate);
+                }, params.toArray());
     }
 
     /** Writes the invoice header, and the cost center the line was charged to (0: none), on each sales history line. */

@@ -16,6 +16,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.PersistentObject;
+import obvatia.dal.scan.IPDNonUniqueItem;
 import obvatia.dal.scan.PDUniqueItem;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.product.IPDSizeDefinition;
@@ -54,6 +55,7 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
             + " join WEARER W on W.WEARER_ID = WE.WEARER_ID where W.CUSTOMER_ID = ?%s) X where %s order by WEARERNUMBER, SEQUENCENUMBER, PRODUCT_ID, SIZEDEFINITION_ID";
 
     private IPDSizeDefinition pdSizeDefinition;
+    private IPDNonUniqueItem pdNonUniqueItem;
 
     public PDWearerInventory() {
         LOAD = "select WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEINACTIVE, TEMPRENTSTOPSTARTDATE, TEMPRENTSTOPENDDATE, RENTSTOPDEACTIVATEDBYITEM_ID, SYSTEMUSER_ID, TIMESTAMP from WEARERINVENTORY where WEARERINVENTORY_ID = ?";
@@ -241,11 +243,10 @@ public final class PDWearerInventory extends PersistenceDelegate<WearerInventory
                 + " + (select count(*) from NONUNIQUEITEM where WEARERINVENTORY_ID = ? and INCIRCULATION = 'Y') from dual", wearerInventoryID, invoiceDate, invoiceDate, wearerInventoryID) > 0;
     }
 
+    /** Marks charged the lost non-unique garments of the inventories; their unique ones are marked by their stay (PDUniqueItemFixedInfo), as the loss lines charge them. */
     @Override
     public void updateLossInvoiceLine(ArrayList wearerInventories) throws ServerArchipelException {
-        for (Object wi : wearerInventories) {
-            update(PDUniqueItem.CHARGE_LOSS, ((PersistentObject) wi).getID(), "N", "N", null);
-        }
+        pdNonUniqueItem.updateChargedForLossDecreaseInv(wearerInventories, null);
     }
 
     /** The garments of the inventories charged as lost and back in circulation are credited: no longer charged. */

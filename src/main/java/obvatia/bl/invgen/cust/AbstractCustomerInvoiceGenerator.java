@@ -133,12 +133,10 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
                     InvoiceHeader generated = generateInvoice(entity, customer);
                     if (generated != null) {
                         invoices.add(generated);
+                        endOperations(entities);
                     }
                 }
                 callback.incrementBar();
-            }
-            if (invoiceHeader != null) {
-                endOperations(entities);
             }
             writeProcessLOG(res.getString("InvoicesGenerated") + " " + invoices.size());
         } finally {
@@ -200,7 +198,7 @@ public abstract class AbstractCustomerInvoiceGenerator<T> {
     /** Reads one collection of the current customer from the database. */
     protected abstract List<?> collect(CustomerCollection name) throws ServerArchipelException;
 
-    /** What the run does once its entities are invoiced, when it made an invoice header; the list holds the entities. */
+    /** What the run does after each invoice it saves (the current invoice header); the list holds the entities. */
     protected void endOperations(List inputParams) throws ServerArchipelException {
     }
 

@@ -143,6 +143,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 		InvoiceParametersForCustomerDTO param = getParam();
 	
 		switch (name) {
+		case WORKORDERSFORSALES :
 		case SALES_CREDIT_NOTELINES :
 			return pdWorkOrderLine.getLinesToInvoiceForSalesOrder(param.getInvoiceBU(), param.getCustomer(), -1L, getSettingOrModule().getSettingEmblemsOnSalesNote()==1, null, null, null);
 		case COSTCENTERS :
@@ -225,6 +226,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 		pdPackingNote.setDeliveryNotesToInvoiced(getInitialCollection(CustomerCollection.DELIVERYNOTE), invoiceHeader);
 		pdWeighingTicket.setWeighingTicketsToInvoiced(getInitialCollection(CustomerCollection.SOILTICKET), invoiceHeader);
 		pdWeighingTicket.setWeighingTicketsToInvoiced(getInitialCollection(CustomerCollection.CLEANTICKET), invoiceHeader);
+		pdGarmentSalesHistory.setLinesToInvoiced(processedInvoiceEntities.getSalesHistoryLines(), invoiceHeader);
 	}
 
 	protected void createAnOtherInvoiceHeader_for_CREDIT_LOSS() throws ServerArchipelException {

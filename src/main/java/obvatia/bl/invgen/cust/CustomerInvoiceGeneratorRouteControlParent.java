@@ -3,9 +3,11 @@ package obvatia.bl.invgen.cust;
 import java.io.IOException;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.PackingNote;
@@ -23,13 +25,16 @@ import obvatia.util.ABSUtil;
 public abstract class CustomerInvoiceGeneratorRouteControlParent extends AbstractCustomerInvoiceGenerator<RouteStop> {
 
     protected IPDRoute pdRoute;
+    private final HashMap<Long, RouteControl> routeControls = new HashMap<>();
 
     @Override
     protected List<Customer> getCustomers(RouteStop routeStop) throws ServerArchipelException {
         // the customers' invoices are made on the route stop the run is at, in the run of its route on the invoice date
         getGlobalParam().setRouteStop(routeStop);
         getGlobalParam().setRoute(routeStop.getRoute());
-        getGlobalParam().setRouteControl(pdRoute.getRouteControl(routeStop.getRoute(), getGlobalParam().getInvoiceDate()));
+        RouteControl routeControl = pdRoute.getRouteControl(routeStop.getRoute(), getGlobalParam().getInvoiceDate());
+        // the stops of one route control share its object for the run, so that it collects all their invoices
+        getGlobalParam().setRouteControl(routeControl == null ? null : routeControls.merge(routeControl.getID(), routeControl, (kept, read) -> kept));
         Stop stop = new Stop();
         stop.setID(routeStop.getStopID());
         getGlobalParam().setStop(stop);

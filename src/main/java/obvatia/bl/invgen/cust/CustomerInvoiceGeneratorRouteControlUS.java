@@ -475,7 +475,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		case CLEANTICKETLINES:
 			return  pdWeighingTicketLine.getLinesToInvoice(customer.getID(), statusWTicket.getID(), false, session.getCurrentBusinessUnit().getID(), invoiceDate );
 		case SALESHISTORYLINES:
-			return  pdGarmentSalesHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate);
+			return  pdGarmentSalesHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate, getInitialCollection(CustomerCollection.SALES_CREDIT_NOTELINES));
 		case SALES_CREDIT_NOTELINES:
 			return  getSalesAndCreditNoteLines(param, customer);
 		case ARTRANSACTION:

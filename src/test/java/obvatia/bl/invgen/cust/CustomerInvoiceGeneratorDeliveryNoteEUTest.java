@@ -49,10 +49,10 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
                 "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE, PRICETYPE) values (" + p + ", 'S" + c + "', 4)",
                 "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (" + p + ", " + c + ", " + p + ", 1)",
                 "insert into GENERALSALESPRICE (GENERALSALESPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE) values (" + p + ", " + p + ", 2, 1, DATE '2026-01-01', 2)",
-                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID) values ("
-                        + (p + 1) + ", " + c + ", 1, DATE '2026-12-08', " + (p + 1) + ", 1, 1)",
-                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID) values ("
-                        + (p + 2) + ", " + c + ", 1, DATE '2026-12-10', " + (p + 2) + ", 1, 1)",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID, STATUS_ID) values ("
+                        + (p + 1) + ", " + c + ", 1, DATE '2026-12-08', " + (p + 1) + ", 1, 1, 1504)",
+                "insert into PACKINGNOTE (PACKINGNOTE_ID, CUSTOMER_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, NOTENUMBER, INVOICEBU_ID, PROCESSBU_ID, STATUS_ID) values ("
+                        + (p + 2) + ", " + c + ", 1, DATE '2026-12-10', " + (p + 2) + ", 1, 1, 1504)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values ("
                         + (p + 1) + ", " + (p + 1) + ", 1, 1, 1, 40)",
                 "insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values ("
@@ -121,7 +121,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
         assertEquals(Arrays.asList("2", "5", "16"), TestSupport.rows("select INVOICELINETYPE from INVOICELINE order by LINENUMBER"));
     }
 
-    /** Two customers in one run: each invoice has its own notes and its lines numbered from 1. */
+    /** Two customers in one run: each invoice has its own notes and its lines numbered from 1, and is posted to Axapta. */
     @Test
     public void twoCustomersInOneRunEachGetTheirOwnLineNumbers() throws Exception {
         addCustomer(2);
@@ -132,5 +132,6 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
         assertEquals(Arrays.asList("1 1 1 4", "2 2 1 4"), TestSupport.rows("select H.INVOICENUMBER || ' ' || H.CUSTOMER_ID || ' ' || min(L.LINENUMBER) || ' ' || max(L.LINENUMBER)"
                 + " from INVOICEHEADER H join INVOICELINE L on L.INVOICEHEADER_ID = H.INVOICEHEADER_ID group by H.INVOICENUMBER, H.CUSTOMER_ID order by 1"));
         assertEquals(Arrays.asList("1", "1", "2", "2"), TestSupport.rows("select H.CUSTOMER_ID from PACKINGNOTE N join INVOICEHEADER H on H.INVOICEHEADER_ID = N.INVOICEHEADER_ID order by N.PACKINGNOTE_ID"));
+        assertEquals(Arrays.asList("1", "2"), TestSupport.rows("select INVOICENUMBER from AXAPTAEXPORT order by 1"));
     }
 }

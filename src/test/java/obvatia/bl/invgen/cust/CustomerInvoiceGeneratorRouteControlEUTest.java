@@ -107,6 +107,16 @@ public class CustomerInvoiceGeneratorRouteControlEUTest {
         assertTrue(calls.contains("setMessage \t\tCustomer 102: Customer is not visited on this date"));
     }
 
+    /** A customer inactive from the invoice date is invoiced on that visit, without garment rent, and the caller told so. */
+    @Test
+    public void aCustomerInactiveFromTheInvoiceDateIsInvoicedWithoutGarmentRent() throws Exception {
+        TestSupport.execute("update CUSTOMER set DATEINACTIVE = DATE '2026-12-11' where CUSTOMER_ID = 1");
+        List<String> calls = new ArrayList<>();
+
+        assertEquals(1, invoice(calls, 1).size());
+        assertTrue(calls.contains("setMessage \t\tGarment rent stopped on 2026-12-11"));
+    }
+
     /** Delivery notes not processed yet are not invoiced; the caller is warned of them. */
     @Test
     public void aCustomerWithNotProcessedDeliveryNotesIsNotInvoiced() throws Exception {

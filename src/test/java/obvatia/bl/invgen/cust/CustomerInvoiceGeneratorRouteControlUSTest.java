@@ -144,19 +144,24 @@ public class CustomerInvoiceGeneratorRouteControlUSTest {
         assertEquals(Arrays.asList("STATEMENT 2.5"), TestSupport.rows("select CODE || ' ' || AMOUNT from INVOICELINE where INVOICELINETYPE = 33"));
     }
 
-    /** The week's lease lines of the status quo are invoiced at their price, on the billing day of the leased product, and set invoiced. */
+    /** The week's lease lines of the status quo are invoiced at their price, on the billing day of the leased product, and set invoiced; the leased garments are not also rented. */
     @Test
     public void leaseLinesAreInvoiced() throws Exception {
         TestSupport.execute("insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (4, 'SHIRT', 2)",
                 "insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, DATEINACTIVE,"
                         + " CUSTOMCODE, BILLINGMETHOD) values (4, 1, 4, 1, 1, DATE '2026-01-01', DATE '2099-12-31', 'SL', 5)",
-                "insert into SQLEASE (SQLEASE_ID, CUSTOMER_ID, BUSINESSUNIT_ID, WEEKYEAR, WEEKNUMBER, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY, PRICE)"
-                        + " values (1, 1, 1, 2026, 50, 4, 1, 3, 1.25)");
+                "insert into SQLEASE (SQLEASE_ID, CUSTOMER_ID, BUSINESSUNIT_ID, WEEKYEAR, WEEKNUMBER, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY, PRICE)"
+                        + " values (99, 1, 1, 2026, 50, 1, 4, 1, 3, 1.25)",
+                "insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, STARTDATE, PRICE) values (4, 4, DATE '2026-01-01', 2.4)",
+                "insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (1, 1, 'W1')",
+                "insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (1, 1, 1)",
+                "insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) values (1, 1, 4, 1, 1)",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, WEARERINVENTORY_ID) values (1, 4, 1, 1, 1)");
 
         long id = invoice(false).get(0).getID();
 
         assertEquals(Arrays.asList("22 SL 3.0 1.25 3.75"), TestSupport.rows("select INVOICELINETYPE || ' ' || CODE || ' ' || BILLEDQTY || ' ' || PRICE || ' ' || AMOUNT"
-                + " from INVOICELINE where INVOICELINETYPE = 22"));
+                + " from INVOICELINE where CODE = 'SL'"));
         assertEquals(Arrays.asList(id + ""), TestSupport.rows("select INVOICEHEADER_ID from SQLEASE"));
     }
 }

@@ -111,6 +111,15 @@ public class InvoiceLineDocumentsUSTest {
                 TestSupport.rows(LINES));
     }
 
+    /** A sale of another route is neither charged nor set invoiced on this route's invoice. */
+    @Test
+    public void aSaleOfAnotherRouteStaysToInvoice() throws Exception {
+        TestSupport.execute("update WORKORDER set ROUTE_ID = 2 where WORKORDER_ID = 2");
+        invoice();
+
+        assertEquals(Arrays.asList("1 Y", "2 N"), TestSupport.rows("select GARMENTSALESHISTORY_ID || ' ' || nvl2(INVOICEHEADER_ID, 'Y', 'N') from GARMENTSALESHISTORY order by 1"));
+    }
+
     /**
      * A stock charge of 5 at 0.40; insurance on 6 shirts in circulation at the customer's replacement price 1.50; 50.00 outstanding
      * past its due date, brought as a cash delay and charged 2 % finance charge.

@@ -1,6 +1,7 @@
 package obvatia.bl.invgen.line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -103,5 +104,18 @@ public class InvoiceLineGarmentChargeUSTest {
         invoice();
 
         assertEquals(Arrays.asList("1: 50 Replacement W2 1.0 25.0 25.0", "1: 1 W1 2.0 2.0 4.0", "1: 1 W2 1.0 2.0 2.0"), lines());
+    }
+
+    /** Charging loss on the stay: of two lost shirts only the one whose stay ended is charged, and only it is marked charged. */
+    @Test
+    public void basedOnStayOnlyTheChargedLostGarmentIsMarked() throws Exception {
+        TestSupport.execute("update SETTING set SETTINGVALUE = '1' where CODE = 'CHARGELOSSUSINGSTAY'",
+                "insert into UNIQUEITEM (UNIQUEITEM_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, WEARERINVENTORY_ID, INCIRCULATION, RENTENDDATE)"
+                        + " values (5, 1, 1, 1, 1, 'N', DATE '2026-12-01')");
+
+        invoice();
+
+        assertTrue(lines().contains("1: 53 Loss charge W1 1.0 25.0 25.0"));
+        assertEquals(Arrays.asList("2 N", "5 Y"), TestSupport.rows("select UNIQUEITEM_ID || ' ' || LOSSCHARGED from UNIQUEITEM where UNIQUEITEM_ID in (2, 5) order by 1"));
     }
 }

@@ -53,11 +53,13 @@ public class InvoiceLineRentDirectUS extends AbstractInvoiceLineRentGenerator {
         createRentLine(plpc, ih, takeInventory(plpc, ie));
     }
 
-    /** Rented garments: the garments in circulation of the wearer inventories of the line. */
+    /** Rented garments: the garments in circulation of the wearer inventories of the line; leased ones (billing method 5) are charged by the lease lines. */
     @Override
     protected void doProcessGarmentRentInvLinesPerPLPC(InvoiceEntities ie, InvoiceHeader ih, ProductListPerCustomer plpc, InvoiceParametersForCustomerDTO param)
             throws ServerArchipelException {
-        createRentLine(plpc, ih, takeInventory(plpc, ie));
+        if (plpc.getBillingMethod() != 5) {
+            createRentLine(plpc, ih, takeInventory(plpc, ie));
+        }
     }
 
     /** Linen billed on its standard (billing method 2): the standard quantities of the line's standard delivery lines; otherwise its inventory. */
