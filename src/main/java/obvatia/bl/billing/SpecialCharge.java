@@ -58,6 +58,10 @@ public class SpecialCharge extends PersistentObject {
         return invoiceLineTypes;
     }
 
+    public void setInvoiceLineTypes(ArrayList invoiceLineTypes) {
+        this.invoiceLineTypes = invoiceLineTypes;
+    }
+
     public double getMaxInvoiceAmount() {
         return maxInvoiceAmount;
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.billing.CustomerSpecialCharge;
+import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.GenericSpecialChargePrice;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
@@ -16,7 +17,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDCustomerSpecialCharge extends PersistenceDelegate<CustomerSpecialCharge> implements IPDCustomerSpecialCharge {
 
-    /** The customer's special charges (id: the special charge), each with its prices by start date and its descriptions by language. */
+    /** The customer's special charges (id: the special charge), each with its prices by start date, its descriptions by language and the invoice line types it charges. */
     @Override
     public ArrayList loadAll(long customerID) throws ServerArchipelException {
         ArrayList<CustomerSpecialCharge> charges = query("select SC.SPECIALCHARGE_ID, SC.CODE, SC.FREQUENCY, SC.FIXEDAMOUNT, SC.HASMINIM, SC.MINIMUMAMOUNT, "
@@ -54,6 +55,11 @@ public final class PDCustomerSpecialCharge extends PersistenceDelegate<CustomerS
                 descriptions.put((Long) d[0], (DescriptionObject) d[1]);
             }
             c.setDescriptions(descriptions);
+            c.setInvoiceLineTypes(query("select INVOICELINETYPE_ID from SPECIALCHARGEINVOICELINETYPE where SPECIALCHARGE_ID = ?", rs -> {
+                InvoiceLineType type = new InvoiceLineType(rs.getInt(1));
+                type.setID(rs.getInt(1));
+                return type;
+            }, c.getID()));
         }
         return charges;
     }

@@ -15,8 +15,10 @@ import org.springframework.stereotype.Repository;
 public final class PDProductFinishingMethod extends PersistenceDelegate<SpecialCharge> implements IPDProductFinishingMethod {
 
     @Override
+    /** The pieces the delivery note delivered of the products (in their finishing method) charged per delivered piece with the charge. */
     public int getQtyDeliveredForSpecialChargeFromDeliveryNote(long packingNoteID, long specialChargeID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getQtyDeliveredForSpecialChargeFromDeliveryNote");
+        return (int) queryLong("select sum(L.DELIVEREDAMOUNT) from PACKINGNOTELINE L join PRODUCTFMSPECIALCHARGE S on S.PRODUCT_ID = L.PRODUCT_ID "
+                + " and S.FINISHINGMETHOD_ID = L.FINISHINGMETHOD_ID and S.CHARGETYPE = 2 where L.PACKINGNOTE_ID = ? and S.SPECIALCHARGE_ID = ?", packingNoteID, specialChargeID);
     }
 
     /** The charges of the type; per piece on rent too, the charges per delivered piece (type 2). */

@@ -49,7 +49,7 @@ public class CostCenterInvoiceLineProcess {
     }
 
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, double billedQty, boolean add) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
+        insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, quantity, amount, add);
     }
 
     public void insertOrUpdateCostCenterInvoice(ArrayList costCenterInvoiceLines, CostCenter costCenter, double quantity, double amount, boolean chargeFree, boolean add) {
@@ -60,8 +60,9 @@ public class CostCenterInvoiceLineProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceBudget");
     }
 
+    /** As below; a price factor 0 is none. */
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {
-        throw new UnsupportedOperationException("processCostCenterInvoice");
+        return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, priceFactor == 0 ? 1.0 : priceFactor, (double) coefficient);
     }
 
     /** Sets the amount of each line (its quantity at the price per price factor, less the discount, times the coefficient) and gives their total. */
@@ -76,7 +77,7 @@ public class CostCenterInvoiceLineProcess {
     }
 
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, boolean round, int coefficient) {
-        throw new UnsupportedOperationException("processCostCenterInvoice");
+        return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, priceFactor, coefficient);
     }
 
     public void insertOrUpdateCostCenterInvoiceHT(HashMap costCenterInvoiceLinesPerProductSizePrice, CostCenter costCenter, int quantity, double price, int billedQty, long productID, long sizeDefinitionID) {

@@ -47,8 +47,9 @@ public class CostCenterReportProcess {
         costCenterReportLines.add(line);
     }
 
+    /** Adds the quantity to the line of the cost center in the date's year and week. */
     public void insertOrUpdateCostCenterReport(ArrayList costCenterReportLines, CostCenter costCenter, Date date, long quantity) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
+        insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, ABSUtil.getYearNumberOfWeek(date), ABSUtil.getWeekNumber(date), quantity, 0.0);
     }
 
     public void insertOrUpdateCostCenterReportBudget(HashMap costCenterReportLinesPerBudget, CostCenter costCenter, int year, int week, int quantity, String budgetCode) {
@@ -73,7 +74,7 @@ public class CostCenterReportProcess {
     }
 
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, boolean perStop, int coefficient) {
-        throw new UnsupportedOperationException("processCostCenterReport");
+        return processCostCenterReport(costCenterReportLines, price, discount, decimals, round, priceFactor, coefficient);
     }
 
     public void insertOrUpdateCostCenterReportHT(HashMap costCenterReportLinesPerProductSizePrice, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {
@@ -110,8 +111,13 @@ public class CostCenterReportProcess {
         return total;
     }
 
+    /** One piece per date on the cost center, per year and week of the date; gives the number of dates. */
     public long splitDaysPerWeek(ArrayList<Date> dates, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {
-        throw new UnsupportedOperationException("splitDaysPerWeek");
+        for (Date date : dates) {
+            insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, date, 1);
+            ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, 1);
+        }
+        return dates.size();
     }
 
     public long processPerStopInvLines(ArrayList stops, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {
@@ -130,6 +136,6 @@ public class CostCenterReportProcess {
     }
 
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, boolean round, double priceFactor, boolean perWeek) {
-        throw new UnsupportedOperationException("processCostCenterReport");
+        return processCostCenterReport(costCenterReportLines, price, discount, decimals, round, priceFactor, 1);
     }
 }

@@ -18,8 +18,28 @@ import org.springframework.stereotype.Service;
 @Service
 public class InvoiceLineActivityProcess {
 
+    /** Adds the quantity and amount to the activity line of the processing business unit, year and week, made when there is none; none without lines. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, double amount) {
-        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+        if (invoiceLineActivities == null) {
+            return;
+        }
+        for (Object o : invoiceLineActivities) {
+            InvoiceLineActivity a = (InvoiceLineActivity) o;
+            if (a.getYear() == year && a.getWeek() == week && (a.getProcessingBusinessUnit() == null ? processBU == null
+                    : processBU != null && a.getProcessingBusinessUnit().getID() == processBU.getID())) {
+                a.setBilledQty(a.getBilledQty() + quantity);
+                a.setAmount(a.getAmount() + amount);
+                return;
+            }
+        }
+        InvoiceLineActivity a = new InvoiceLineActivity();
+        a.setProcessingBusinessUnit(processBU);
+        a.setYear(year);
+        a.setWeek(week);
+        a.setBilledQty(quantity);
+        a.setAmount(amount);
+        invoiceLineActivities.add(a);
     }
 
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, Date date, int quantity) {
@@ -37,11 +57,18 @@ public class InvoiceLineActivityProcess {
     }
 
     public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, int discount, int decimals, boolean round, int priceFactor, boolean perWeek, int coefficient) {
-        throw new UnsupportedOperationException("processInvoiceLineActivitiesPerProc");
+        processInvoiceLineActivitiesPerProc(invoiceLineActivities, price, discount, decimals, priceFactor, coefficient);
     }
 
+    /** Gives the invoice line its activity lines. */
     public void createInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, InvoiceLine invoiceLine) {
-        throw new UnsupportedOperationException("createInvoiceLineActivitiesPerProcBU");
+        if (invoiceLine == null) {
+            return;
+        }
+        for (Object o : invoiceLineActivities) {
+            ((InvoiceLineActivity) o).setInvoiceLine(invoiceLine);
+        }
+        invoiceLine.setAllInvoiceLineActivities(invoiceLineActivities);
     }
 
     public void insertOrUpdateInvoiceLineActivitiesPeProductSizePrice(HashMap invoiceLineActivitiesPerProductSizePrice, BusinessUnit processBU, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {

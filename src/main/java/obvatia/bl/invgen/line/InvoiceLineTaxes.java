@@ -7,11 +7,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import obvatia.bl.billing.CostCenterInvoiceLine;
+import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -56,8 +59,31 @@ public class InvoiceLineTaxes extends AbstractInvoiceLineGenerator {
         double amount = 0;
         for (Object line : invoiceLines == null ? new ArrayList<>() : invoiceLines) {
             amount += ((InvoiceLine) line).isExtend() ? ((InvoiceLine) line).getAmount() : 0;
+            if (costCenterReportLines != null && ((InvoiceLine) line).isExtend()) {
+                addChargedLine((InvoiceLine) line, costCenterReportLines, costCenterInvoiceLines, invoiceLineActivities);
+            }
         }
         return amount;
+    }
+
+    /** The line's amount on its cost centers (per year and week) and processing business unit, as the quantity a charge on it is taken over. */
+    private void addChargedLine(InvoiceLine line, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, ArrayList invoiceLineActivities) {
+        CostCenter costCenter = line.getInvoiceHeader() == null ? null : line.getInvoiceHeader().getCostCenter();
+        if (line.getAllCostCenterReportLines() == null || line.getAllCostCenterReportLines().isEmpty()) {
+            ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, 0, 0, line.getAmount());
+            ilap.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, line.getProcessingBusinessUnit(), null, 0, 0, line.getAmount(), 0);
+        }
+        for (Object o : line.getAllCostCenterReportLines() == null ? new ArrayList<>() : line.getAllCostCenterReportLines()) {
+            CostCenterReport r = (CostCenterReport) o;
+            ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, r.getCostCenter(), r.getYear(), r.getWeek(), r.getAmount());
+            ilap.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, line.getProcessingBusinessUnit(), null, r.getYear(), r.getWeek(), r.getAmount(), 0);
+        }
+        if (line.getAllCostCenterInvoiceLines() == null || line.getAllCostCenterInvoiceLines().isEmpty()) {
+            ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, line.getAmount());
+        }
+        for (Object o : line.getAllCostCenterInvoiceLines() == null ? new ArrayList<>() : line.getAllCostCenterInvoiceLines()) {
+            ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, ((CostCenterInvoiceLine) o).getCostCenter(), ((CostCenterInvoiceLine) o).getAmount());
+        }
     }
 
     @Override

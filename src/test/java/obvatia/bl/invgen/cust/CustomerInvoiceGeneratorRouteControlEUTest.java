@@ -116,4 +116,14 @@ public class CustomerInvoiceGeneratorRouteControlEUTest {
         assertEquals(0, invoice(calls, 1).size());
         assertTrue(calls.contains("setMessage \t\tWARNING delivery note 1 of 2026-12-11 is not processed"));
     }
+
+    /** With internal business units the sales note is invoiced as without. */
+    @Test
+    public void withInternalBusinessUnitsTheSalesNoteIsInvoiced() throws Exception {
+        TestSupport.execute("update SETTING set SETTINGVALUE = '1' where CODE = 'INTERNALBUSINESSUNIT'");
+
+        invoice(new ArrayList<>(), 2);
+
+        assertEquals(Arrays.asList("5 3.0 12.0", "5 2.0 9.0"), TestSupport.rows("select INVOICELINETYPE || ' ' || BILLEDQTY || ' ' || AMOUNT from INVOICELINE order by LINENUMBER"));
+    }
 }

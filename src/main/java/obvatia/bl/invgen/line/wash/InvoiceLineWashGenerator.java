@@ -72,11 +72,13 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
             double price = plpc.getCurrentPriceValue(1);
             double discount = plpc.getCurrentDiscountValue(1);
             if (washed != 0 && plpc.shouldInvoice(2, 0)) {
-                createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader, plpc.getProduct(),
+                InvoiceLine line = createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader, plpc.getProduct(),
                         plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
                         plpc.getSoilCountMethod(), price, discount, washed, washed, 0,
                         price == -999 ? 0 : getNETPrice(price, discount, decimals + 2) / plpc.getFinishingMethod().getPriceFactor() * washed,
                         invoiceHeader.getInvoiceBusinessUnit().getID(), 0, null, plpc, 0, 1);
+                ccrp.createDefaultCostCenterRecords(line, invoiceHeader.getCostCenter(), ABSUtil.getYearNumberOfWeek(invoiceHeader.getInvoiceDate()),
+                        ABSUtil.getWeekNumber(invoiceHeader.getInvoiceDate()));
             }
             if (!soldReportLines.isEmpty() && isInvoiceLineTypeDefined(5)) {
                 KeyStructure key = new KeyStructure(plpc.getCurrentPriceValue(4), null);
