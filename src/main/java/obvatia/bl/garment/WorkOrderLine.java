@@ -27,6 +27,10 @@ public class WorkOrderLine extends PersistentObject {
         return allEmblems;
     }
 
+    public void setAllEmblems(ArrayList<WorkOrderLineEmblem> allEmblems) {
+        this.allEmblems = allEmblems;
+    }
+
     public double getDiscount() {
         return discount;
     }

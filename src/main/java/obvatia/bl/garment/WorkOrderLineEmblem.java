@@ -36,4 +36,24 @@ public class WorkOrderLineEmblem extends PersistentObject {
     public SizeDefinition getSizeDefinition() {
         return sizeDefinition;
     }
+
+    public void setGarmentSalesHistoryIDs(ArrayList<Long> garmentSalesHistoryIDs) {
+        this.garmentSalesHistoryIDs = garmentSalesHistoryIDs;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public void setQtyIssued(int qtyIssued) {
+        this.qtyIssued = qtyIssued;
+    }
+
+    public void setSalesPrice(double salesPrice) {
+        this.salesPrice = salesPrice;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
 }

@@ -9,6 +9,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.bl.plant.BusinessUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public final class PDWorkOrderLine extends PersistenceDelegate<PersistentObject>
     /**
      * The customer's lines of completed sales orders (origin 6) and credit notes (7) of the invoice business unit, of the route
      * (-1: any), completed between the dates (null: no bound), of the work orders given (null: any), that have garment sales
-     * history not invoiced yet, with the ids of that history.
+     * history not invoiced yet, with the ids of that history and, when emblems go on the sales note, the line's emblems.
      */
     @Override
     public ArrayList<WorkOrderLine> getLinesToInvoiceForSalesOrder(BusinessUnit businessUnit, Customer customer, long routeID, boolean emblemsOnSalesNote, ArrayList workOrders, Date fromDate, Date toDate) throws ServerArchipelException {
@@ -88,6 +89,17 @@ public final class PDWorkOrderLine extends PersistenceDelegate<PersistentObject>
         for (WorkOrderLine line : lines) {
             line.setGarmentSalesHistoryIDs(query("select GARMENTSALESHISTORY_ID from GARMENTSALESHISTORY where WORKORDERLINE_ID = ? and INVOICEHEADER_ID is null",
                     rs -> rs.getLong(1), line.getID()));
+            line.setAllEmblems(!emblemsOnSalesNote ? null : query("select E.PRODUCT_ID, P.CODE, E.SIZEDEFINITION_ID, E.QTYISSUED, E.SALESPRICE from WORKORDERLINEEMBLEM E "
+                    + " join PRODUCT P on P.PRODUCT_ID = E.PRODUCT_ID where E.WORKORDERLINE_ID = ?", rs -> {
+                        WorkOrderLineEmblem emblem = new WorkOrderLineEmblem();
+                        emblem.setProduct(new Product(rs.getLong(1)));
+                        emblem.getProduct().setCode(rs.getString(2));
+                        emblem.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
+                        emblem.setQtyIssued(rs.getInt(4));
+                        emblem.setSalesPrice(rs.getDouble(5));
+                        emblem.setGarmentSalesHistoryIDs(new ArrayList<>());
+                        return emblem;
+                    }, line.getID()));
         }
         return lines;
     }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import obvatia.bl.billing.CostCenterInvoiceLine;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.garment.ProductSizePrice;
 import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Service;
@@ -80,8 +81,11 @@ public class CostCenterInvoiceLineProcess {
         return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, priceFactor, coefficient);
     }
 
+    /** As above, at the price, in the lines of the product, size and price. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterInvoiceHT(HashMap costCenterInvoiceLinesPerProductSizePrice, CostCenter costCenter, int quantity, double price, int billedQty, long productID, long sizeDefinitionID) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceHT");
+        insertOrUpdateCostCenterInvoice((ArrayList) costCenterInvoiceLinesPerProductSizePrice.computeIfAbsent(new ProductSizePrice(productID, sizeDefinitionID, price),
+                k -> new ArrayList()), costCenter, quantity, quantity * price);
     }
 
     public void insertOrUpdateCostCenterInvoiceHT(HashMap costCenterInvoiceLinesPerPrice, CostCenter costCenter, double quantity, double price) {

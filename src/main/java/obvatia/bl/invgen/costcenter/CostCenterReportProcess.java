@@ -7,6 +7,7 @@ import java.util.HashMap;
 import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.garment.ProductSizePrice;
 import obvatia.util.ABSUtil;
 
 import org.springframework.stereotype.Service;
@@ -77,8 +78,11 @@ public class CostCenterReportProcess {
         return processCostCenterReport(costCenterReportLines, price, discount, decimals, round, priceFactor, coefficient);
     }
 
+    /** As above, in the lines of the product, size and price. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterReportHT(HashMap costCenterReportLinesPerProductSizePrice, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReportHT");
+        insertOrUpdateCostCenterReport((ArrayList) costCenterReportLinesPerProductSizePrice.computeIfAbsent(new ProductSizePrice(productID, sizeDefinitionID, price),
+                k -> new ArrayList()), costCenter, year, week, quantity, amount);
     }
 
     public void insertOrUpdateCostCenterReportHT(HashMap costCenterReportLinesPerPrice, CostCenter costCenter, int year, int week, double quantity, double price) {
@@ -113,11 +117,11 @@ public class CostCenterReportProcess {
 
     /** One piece per date on the cost center, per year and week of the date; gives the number of dates. */
     public long splitDaysPerWeek(ArrayList<Date> dates, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {
-        for (Date date : dates) {
+        for (Date date : dates == null ? new ArrayList<Date>() : dates) {
             insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, date, 1);
             ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, 1);
         }
-        return dates.size();
+        return dates == null ? 0 : dates.size();
     }
 
     public long processPerStopInvLines(ArrayList stops, CostCenter costCenter, ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, CostCenterInvoiceLineProcess ccil) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.garment.ProductSizePrice;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.util.ABSUtil;
 
@@ -71,8 +72,11 @@ public class InvoiceLineActivityProcess {
         invoiceLine.setAllInvoiceLineActivities(invoiceLineActivities);
     }
 
+    /** As above, in the activity lines of the product, size and price. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateInvoiceLineActivitiesPeProductSizePrice(HashMap invoiceLineActivitiesPerProductSizePrice, BusinessUnit processBU, CostCenter costCenter, int year, int week, int quantity, double amount, double price, long productID, long sizeDefinitionID) {
-        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPeProductSizePrice");
+        insertOrUpdateInvoiceLineActivitiesPerProcBU((ArrayList) invoiceLineActivitiesPerProductSizePrice.computeIfAbsent(new ProductSizePrice(productID, sizeDefinitionID, price),
+                k -> new ArrayList()), processBU, costCenter, year, week, quantity, amount);
     }
 
     public ArrayList<InvoiceLineActivity> extractILA_basedOnCostCenter(ArrayList<InvoiceLineActivity> invoiceLineActivities, long costCenterID) {
