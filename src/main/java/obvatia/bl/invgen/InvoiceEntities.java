@@ -279,6 +279,10 @@ public class InvoiceEntities {
         return visitDates;
     }
 
+    public void setVisitDates(ArrayList<Date> visitDates) {
+        this.visitDates = visitDates;
+    }
+
     public HashSet<Date> getDeliveryDatesAlreadyInvoicedForSC() {
         return deliveryDatesAlreadyInvoicedForSC;
     }

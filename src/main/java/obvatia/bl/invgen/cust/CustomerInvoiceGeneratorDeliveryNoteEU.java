@@ -104,6 +104,12 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 			defaultCostCenter = (CostCenter) costCenters.get(0);
 		} 
 		invoiceHeader.setCostCenter(defaultCostCenter);
+		// the visits (a charge per visit): the delivery dates of the notes
+		ArrayList<Date> visitDates = new ArrayList<Date>();
+		for (Object note : getInitialCollection(CustomerCollection.DELIVERYNOTE) == null ? new ArrayList<>() : getInitialCollection(CustomerCollection.DELIVERYNOTE)) {
+			if (!visitDates.contains(((PackingNote) note).getDeliveryDate())) visitDates.add(((PackingNote) note).getDeliveryDate());
+		}
+		getInvoiceEntities().setVisitDates(visitDates);
 		
 		customer.setAllSpecialCharges(pdCustomerSpecialCharge.loadAll(customer.getID()));
 		customer.setInvoiceComment(pdCustomerBillingComment.loadInvoiceComment(customer.getID()));
