@@ -45,4 +45,32 @@ public class InvoiceParametersForClientDTO {
     public ArrayList getwPriceLists() {
         return wPriceLists;
     }
+
+    public void setCdnLines(ArrayList<ClientDeliveryNoteLine> cdnLines) {
+        this.cdnLines = cdnLines;
+    }
+
+    public void setClientDelNoteSpCharges(ArrayList clientDelNoteSpCharges) {
+        this.clientDelNoteSpCharges = clientDelNoteSpCharges;
+    }
+
+    public void setClientCategoryID(long clientCategoryID) {
+        this.clientCategoryID = clientCategoryID;
+    }
+
+    public void setPlpcLines(ArrayList<ProductListPerCustomer> plpcLines) {
+        this.plpcLines = plpcLines;
+    }
+
+    public void setwDiscountLists(ArrayList wDiscountLists) {
+        this.wDiscountLists = wDiscountLists;
+    }
+
+    public void setSpChargesPerInvCategory(ArrayList spChargesPerInvCategory) {
+        this.spChargesPerInvCategory = spChargesPerInvCategory;
+    }
+
+    public void setwPriceLists(ArrayList wPriceLists) {
+        this.wPriceLists = wPriceLists;
+    }
 }

@@ -17,4 +17,12 @@ public class Batch extends PersistentObject {
     public int getWeek() {
         return week;
     }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public void setWeek(int week) {
+        this.week = week;
+    }
 }

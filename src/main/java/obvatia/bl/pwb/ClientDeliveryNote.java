@@ -30,4 +30,20 @@ public class ClientDeliveryNote extends PersistentObject {
     public BusinessUnit getProcessBU() {
         return processBU;
     }
+
+    public void setBatch(Batch batch) {
+        this.batch = batch;
+    }
+
+    public void setClient(PersistentObject client) {
+        this.client = client;
+    }
+
+    public void setDeliveryDate(Date deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
+    public void setProcessBU(BusinessUnit processBU) {
+        this.processBU = processBU;
+    }
 }

@@ -66,4 +66,48 @@ public class ClientDeliveryNoteLine extends PersistentObject {
     public void setPrice(Double price) {
         this.price = price;
     }
+
+    public void setClientDeliveryNote(ClientDeliveryNote clientDeliveryNote) {
+        this.clientDeliveryNote = clientDeliveryNote;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    public void setQtyCountedIn(int qtyCountedIn) {
+        this.qtyCountedIn = qtyCountedIn;
+    }
+
+    public void setQtyCountedOut(int qtyCountedOut) {
+        this.qtyCountedOut = qtyCountedOut;
+    }
+
+    public void setQtyScannedIn(int qtyScannedIn) {
+        this.qtyScannedIn = qtyScannedIn;
+    }
+
+    public void setQtyScannedOut(int qtyScannedOut) {
+        this.qtyScannedOut = qtyScannedOut;
+    }
+
+    public void setNoDepartmentBudget(boolean noDepartmentBudget) {
+        this.noDepartmentBudget = noDepartmentBudget;
+    }
+
+    public InvoiceLine getInvoiceLine() {
+        return invoiceLine;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
 }

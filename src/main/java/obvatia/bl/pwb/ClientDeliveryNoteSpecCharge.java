@@ -44,4 +44,24 @@ public class ClientDeliveryNoteSpecCharge extends PersistentObject {
     public void setCostCenter(CostCenter costCenter) {
         this.costCenter = costCenter;
     }
+
+    public void setClientDeliveryNote(ClientDeliveryNote clientDeliveryNote) {
+        this.clientDeliveryNote = clientDeliveryNote;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setSpecialCharge(SpecialCharge specialCharge) {
+        this.specialCharge = specialCharge;
+    }
+
+    public InvoiceLine getInvoiceLine() {
+        return invoiceLine;
+    }
+
+    public double getPrice() {
+        return price;
+    }
 }

@@ -45,8 +45,13 @@ public interface IPricesPDHelper {
     /** The object's own price of the type valid on the date, else the first one in the lists; the object is a product list line or an issue history. */
     GenericPrice findPrice(int priceType, ArrayList priceLists, PersistentObject po, Date activeDate) throws ServerArchipelException;
 
+    /** The customer's discount lists of the type valid on the date, by priority. */
+    ArrayList getAllActiveDiscountLists(Customer customer, int priceType, Date date) throws ServerArchipelException;
+
+    /** The sales price (type 4) valid at the end date in the customer's price lists. */
     GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException;
 
+    /** The line's own discount of the type valid on the date, else (when asked) the first one in the discount lists. */
     GenericPrice findDiscount(int priceType, ArrayList discountLists, ProductListPerCustomer plpc, Date date, boolean includeGeneral) throws ServerArchipelException;
 
     GenericPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException;

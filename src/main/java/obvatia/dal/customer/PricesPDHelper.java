@@ -316,12 +316,25 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
 
     @Override
     public GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findSalesPrice");
+        GenericPrice price = null;
+        for (GeneralPriceList priceList : getAllActivePriceLists(customerID, 4, endDate, false)) {
+            price = price != null ? price : findGeneralPrice(4, priceList, plpc, endDate, true, true);
+        }
+        return price;
     }
 
     @Override
     public GenericPrice findDiscount(int priceType, ArrayList discountLists, ProductListPerCustomer plpc, Date date, boolean includeGeneral) throws ServerArchipelException {
-        throw new UnsupportedOperationException("findDiscount");
+        GenericPrice discount = findCustomerPrice(priceType, plpc, date, true);
+        for (int i = 0; discount == null && includeGeneral && i < discountLists.size(); i++) {
+            discount = findGeneralPrice(priceType, (GeneralPriceList) discountLists.get(i), plpc, date, true, true);
+        }
+        return discount;
+    }
+
+    @Override
+    public ArrayList getAllActiveDiscountLists(Customer customer, int priceType, Date date) throws ServerArchipelException {
+        return getAllActivePriceLists(customer.getID(), priceType, date, true);
     }
 
     @Override
