@@ -33,10 +33,12 @@ import obvatia.bl.session.AppServer;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceLineType;
+import obvatia.dal.customer.IPDCostCenter;
 import obvatia.dal.product.IPDFinishingMethod;
 import obvatia.dal.product.IPDProductFinishingMethod;
 import obvatia.dal.product.IPDProduct;
 import obvatia.dal.product.IPDSizeDefinition;
+import obvatia.dal.pwb.IPDClient;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -59,6 +61,9 @@ public class InvoiceEntities {
     private IPDSizeDefinition pdSizeDefinition;
     private IPDFinishingMethod pdFinishingMethod;
     private IPDProductFinishingMethod pdProductFinishingMethod;
+    private IPDClient pdClient;
+    private IPDCostCenter pdCostCenter;
+    private ArrayList<InventoryCategory> allInventoryCategory;
 
     private HashMap<Integer, InvoiceLineType> invoiceLineTypes;
     private final HashMap<String, Status> statusInvoice = new HashMap<>();
@@ -372,7 +377,10 @@ public class InvoiceEntities {
 
     /** The inventory categories of the clients. */
     public ArrayList<InventoryCategory> getAllInventoryCategory() throws ServerArchipelException {
-        throw new UnsupportedOperationException("getAllInventoryCategory");
+        if (allInventoryCategory == null) {
+            allInventoryCategory = pdClient.getAllInventoryCategory();
+        }
+        return allInventoryCategory;
     }
 
     /** The activities of the current customer. */
@@ -382,7 +390,8 @@ public class InvoiceEntities {
 
     /** The default cost center of the customer. */
     public CostCenter getDefaultCostCenter(long customerID) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getDefaultCostCenter");
+        ArrayList<CostCenter> costCenters = pdCostCenter.getInfoCollection(customerID);
+        return costCenters.isEmpty() ? null : costCenters.get(0);
     }
 
     /** The country whose customers pay taxes (setting TAXABLECOUNTRY, its id); null when it is 0. */

@@ -56,8 +56,10 @@ public class CostCenterInvoiceLineProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
     }
 
+    /** As insertOrUpdateCostCenterInvoice, in the lines of the budget (made when it has none). */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterInvoiceBudget(HashMap costCenterInvoiceLinesPerBudget, CostCenter costCenter, int quantity, boolean add, String budgetCode) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceBudget");
+        insertOrUpdateCostCenterInvoice((ArrayList) costCenterInvoiceLinesPerBudget.computeIfAbsent(budgetCode, b -> new ArrayList()), costCenter, quantity, 0, add);
     }
 
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {

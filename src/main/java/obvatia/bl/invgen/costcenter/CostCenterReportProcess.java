@@ -51,8 +51,10 @@ public class CostCenterReportProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterReport");
     }
 
+    /** As insertOrUpdateCostCenterReport, in the lines of the budget (made when it has none). */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterReportBudget(HashMap costCenterReportLinesPerBudget, CostCenter costCenter, int year, int week, int quantity, String budgetCode) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterReportBudget");
+        insertOrUpdateCostCenterReport((ArrayList) costCenterReportLinesPerBudget.computeIfAbsent(budgetCode, b -> new ArrayList()), costCenter, year, week, quantity, 0.0);
     }
 
     /** Sets the amount of each line (its quantity at the price per price factor, less the discount) and gives their total quantity. */

@@ -228,8 +228,11 @@ public abstract class AbstractInvoiceLineGenerator {
         return businessUnits.size() > 1;
     }
 
+    /** Gives the invoice line its cost center report and invoice lines and its activity lines. */
     public void setAllRelatedInfo(ArrayList costCenterReportLines, ArrayList costCenterInvoiceLines, ArrayList invoiceLineActivitiesPerProcBU, InvoiceLine invoiceLine) throws ServerArchipelException {
-        throw new UnsupportedOperationException("setAllRelatedInfo");
+        invoiceLine.setAllCostCenterReportLines(costCenterReportLines);
+        invoiceLine.setAllCostCenterInvoiceLines(costCenterInvoiceLines);
+        invoiceLine.setAllInvoiceLineActivities(invoiceLineActivitiesPerProcBU);
     }
 
     /** Charging special sizes extra (licence CHARGESPECIALSIZE) is not in the licence, so the line keeps its price. */
@@ -239,12 +242,51 @@ public abstract class AbstractInvoiceLineGenerator {
         }
     }
 
+    /**
+     * For a product line of any size ("*"): a line (not saved) of each other size that the client delivery-note lines of its
+     * product and finishing method hold while it is active, priced from the lists at the invoice's end date.
+     */
     public ArrayList<ProductListPerCustomer> getDummyPLPCLinesFromCDNLines(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, ArrayList<ClientDeliveryNoteLine> cdnLines, ArrayList priceLists, ArrayList discountLists, InvoiceEntities invoiceEntities) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getDummyPLPCLinesFromCDNLines");
+        ArrayList<ProductListPerCustomer> dummies = new ArrayList<>();
+        HashSet<Long> sizes = new HashSet<>();
+        sizes.add(plpc.getSizeDefinition().getID());
+        for (ClientDeliveryNoteLine line : cdnLines) {
+            if (line.getProduct().getID() == plpc.getProduct().getID() && line.getFinishingMethod().getID() == plpc.getFinishingMethod().getID()
+                    && plpc.isActive(line.getClientDeliveryNote().getDeliveryDate()) && sizes.add(line.getSizeDefinition().getID())) {
+                ProductListPerCustomer dummy = dummyPLPC(invoiceHeader.getCustomer(), plpc.getProduct(), line.getSizeDefinition(), plpc.getFinishingMethod(),
+                        invoiceHeader.getEndDate(), priceLists, discountLists);
+                dummy.setDateActive(plpc.getDateActive());
+                dummy.setDateInactive(plpc.getDateInactive());
+                dummy.setCustomCode(plpc.getCustomCode());
+                dummy.setCustomDescription(plpc.getCustomDescription());
+                dummy.setBillingMethod(plpc.getBillingMethod());
+                dummy.setProcessBU_ID(plpc.getProcessBU_ID());
+                dummies.add(dummy);
+            }
+        }
+        return dummies;
     }
 
+    /** A product line (not saved) of the first client delivery-note line left, priced from the lists at the date; null when none is left. */
     public ProductListPerCustomer getDummyPLPCfromCDN(ArrayList<ClientDeliveryNoteLine> cdnLines, Customer customer, Date date, ArrayList priceLists, ArrayList discountLists, int priceType, Object plpc) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getDummyPLPCfromCDN");
+        if (cdnLines.isEmpty()) {
+            return null;
+        }
+        ClientDeliveryNoteLine line = cdnLines.get(0);
+        return dummyPLPC(customer, line.getProduct(), line.getSizeDefinition(), line.getFinishingMethod(), date, priceLists, discountLists);
+    }
+
+    /** A product line of the customer with its sales price and discount (price type 4) from the lists. */
+    private ProductListPerCustomer dummyPLPC(Customer customer, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, Date date,
+            ArrayList priceLists, ArrayList discountLists) throws ServerArchipelException {
+        ProductListPerCustomer dummy = new ProductListPerCustomer();
+        dummy.setCustomer(customer);
+        dummy.setProduct(product);
+        dummy.setSizeDefinition(sizeDefinition);
+        dummy.setFinishingMethod(finishingMethod);
+        dummy.setCurrentPrice(4, pdPrices.findPrice(4, priceLists, dummy, date));
+        dummy.setCurrentDiscount(4, pdPrices.findDiscount(4, discountLists, dummy, date, true));
+        return dummy;
     }
 
     public boolean isMonthlyPrice1(long invoiceFrequencyID) throws ServerArchipelException {

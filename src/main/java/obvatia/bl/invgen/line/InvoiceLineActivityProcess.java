@@ -56,7 +56,22 @@ public class InvoiceLineActivityProcess {
         throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU_HT");
     }
 
+    /** Adds the quantity to the activity line of the processing business unit, year and week (without add: in place of its own), made when there is none. */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, boolean add) {
-        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+        for (Object o : invoiceLineActivities) {
+            InvoiceLineActivity activity = (InvoiceLineActivity) o;
+            BusinessUnit bu = activity.getProcessingBusinessUnit();
+            if (activity.getYear() == year && activity.getWeek() == week && (bu == processBU || bu != null && bu.equals(processBU))) {
+                activity.setBilledQty(add ? activity.getBilledQty() + quantity : quantity);
+                return;
+            }
+        }
+        InvoiceLineActivity activity = new InvoiceLineActivity();
+        activity.setProcessingBusinessUnit(processBU);
+        activity.setYear(year);
+        activity.setWeek(week);
+        activity.setBilledQty(quantity);
+        invoiceLineActivities.add(activity);
     }
 }

@@ -92,8 +92,14 @@ public class InvoiceLineUtilityBean {
         return true;
     }
 
+    /** The inventory category of the client category; null when it has none. */
     public InventoryCategory getInventoryCategory(ArrayList<InventoryCategory> inventoryCategories, InvoiceHeader invoiceHeader, int categoryType, long clientCategoryID, boolean cappedClientInvoice, int level) throws ServerArchipelException {
-        throw new UnsupportedOperationException("getInventoryCategory");
+        for (InventoryCategory category : inventoryCategories) {
+            if (category.getClientCategoryID() == clientCategoryID) {
+                return category;
+            }
+        }
+        return null;
     }
 
     public boolean lineBelongToPLPC(ProductListPerCustomer plpc, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod) {

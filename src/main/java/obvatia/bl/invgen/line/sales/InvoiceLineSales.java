@@ -252,7 +252,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 		while (it.hasNext()) {
 			ClientDeliveryNoteLine cdnl = (ClientDeliveryNoteLine) it.next();										
 			// Check if CDN line is between dates and in list
-			if ((iL_UtilityBean.lineBelongToPLPC(plpc, cdnl.getProduct(), cdnl.getSizeDefinition(), cdnl.getFinishingMethod()) && plpc.isActive(cdnl.getClientDeliveryNote().getDeliveryDate())) || dummyPLPC ) {
+			if (iL_UtilityBean.lineBelongToPLPC(plpc, cdnl.getProduct(), cdnl.getSizeDefinition(), cdnl.getFinishingMethod()) && (dummyPLPC || plpc.isActive(cdnl.getClientDeliveryNote().getDeliveryDate()))) {
 				DistributionPoint dp = pdClient.getDipAndCC(cdnl.getClientDeliveryNote().getClient().getID());				
 				if(hasWeekStatistics) {
 					// Assume first no budget used
