@@ -57,8 +57,10 @@ public class CostCenterInvoiceLineProcess {
         throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoice");
     }
 
+    /** As insertOrUpdateCostCenterInvoice, in the lines of the budget (made when it has none). */
+    @SuppressWarnings("unchecked")
     public void insertOrUpdateCostCenterInvoiceBudget(HashMap costCenterInvoiceLinesPerBudget, CostCenter costCenter, int quantity, boolean add, String budgetCode) {
-        throw new UnsupportedOperationException("insertOrUpdateCostCenterInvoiceBudget");
+        insertOrUpdateCostCenterInvoice((ArrayList) costCenterInvoiceLinesPerBudget.computeIfAbsent(budgetCode, b -> new ArrayList()), costCenter, quantity, 0, add);
     }
 
     /** As below; a price factor 0 is none. */
