@@ -65,15 +65,15 @@ public class CostCenterInvoiceLineProcess {
 
     /** As below; a price factor 0 is none. */
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {
-        return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, priceFactor == 0 ? 1.0 : priceFactor, (double) coefficient);
+        return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, (double) priceFactor, (double) coefficient);
     }
 
-    /** Sets the amount of each line (its quantity at the price per price factor, less the discount, times the coefficient) and gives their total. */
+    /** Sets the amount of each line (its quantity at the price per price factor above 1, as the sales lines take it, less the discount, times the coefficient) and gives their total. */
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, double priceFactor, double coefficient) {
         double total = 0;
         for (Object o : costCenterInvoiceLines) {
             CostCenterInvoiceLine line = (CostCenterInvoiceLine) o;
-            line.setAmount(ABSUtil.round(line.getQuantity() * price / priceFactor * (100 - discount) / 100 * coefficient, decimals));
+            line.setAmount(ABSUtil.round(line.getQuantity() * price / Math.max(priceFactor, 1) * (100 - discount) / 100 * coefficient, decimals));
             total += line.getAmount();
         }
         return total;

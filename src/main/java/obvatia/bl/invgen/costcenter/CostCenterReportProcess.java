@@ -59,7 +59,7 @@ public class CostCenterReportProcess {
         insertOrUpdateCostCenterReport((ArrayList) costCenterReportLinesPerBudget.computeIfAbsent(budgetCode, b -> new ArrayList()), costCenter, year, week, quantity, 0.0);
     }
 
-    /** Sets the amount of each line (its quantity at the price per price factor, less the discount) and gives their total quantity. */
+    /** Sets the amount of each line (its quantity at the price per price factor above 1, as the sales lines take it, less the discount) and gives their total quantity. */
     public double processCostCenterReport(ArrayList costCenterReportLines, double price, double discount, int decimals, double priceFactor) {
         return processCostCenterReport(costCenterReportLines, price, discount, decimals, true, priceFactor, 1);
     }
@@ -69,7 +69,7 @@ public class CostCenterReportProcess {
         double quantity = 0;
         for (Object o : costCenterReportLines) {
             CostCenterReport line = (CostCenterReport) o;
-            double amount = line.getQuantity() * price / priceFactor * (100 - discount) / 100 * coefficient;
+            double amount = line.getQuantity() * price / Math.max(priceFactor, 1) * (100 - discount) / 100 * coefficient;
             line.setAmount(round ? ABSUtil.round(amount, decimals) : amount);
             quantity += line.getQuantity();
         }
