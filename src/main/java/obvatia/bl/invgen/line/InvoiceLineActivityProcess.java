@@ -19,40 +19,25 @@ import org.springframework.stereotype.Service;
 @Service
 public class InvoiceLineActivityProcess {
 
-    /** Adds the quantity and amount to the activity line of the processing business unit, year and week, made when there is none; none without lines. */
-    @SuppressWarnings("unchecked")
+    /** Adds the quantity and amount to the activity line of the processing business unit, year and week; none without lines. */
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, double amount) {
-        if (invoiceLineActivities == null) {
-            return;
+        if (invoiceLineActivities != null) {
+            InvoiceLineActivity activity = activityOf(invoiceLineActivities, processBU, year, week);
+            activity.setBilledQty(activity.getBilledQty() + quantity);
+            activity.setAmount(activity.getAmount() + amount);
         }
-        for (Object o : invoiceLineActivities) {
-            InvoiceLineActivity a = (InvoiceLineActivity) o;
-            if (a.getYear() == year && a.getWeek() == week && (a.getProcessingBusinessUnit() == null ? processBU == null
-                    : processBU != null && a.getProcessingBusinessUnit().getID() == processBU.getID())) {
-                a.setBilledQty(a.getBilledQty() + quantity);
-                a.setAmount(a.getAmount() + amount);
-                return;
-            }
-        }
-        InvoiceLineActivity a = new InvoiceLineActivity();
-        a.setProcessingBusinessUnit(processBU);
-        a.setYear(year);
-        a.setWeek(week);
-        a.setBilledQty(quantity);
-        a.setAmount(amount);
-        invoiceLineActivities.add(a);
     }
 
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, Date date, int quantity) {
         throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
     }
 
-    /** Sets the amount of each activity line (its billed quantity at the price per price factor, less the discount, times the coefficient); none without lines. */
+    /** Sets the amount of each activity line (its billed quantity at the price per price factor above 1, less the discount, times the coefficient); none without lines. */
     public void processInvoiceLineActivitiesPerProc(ArrayList invoiceLineActivities, double price, double discount, int decimals, double priceFactor, double coefficient) {
         if (invoiceLineActivities != null) {
             for (Object o : invoiceLineActivities) {
                 InvoiceLineActivity activity = (InvoiceLineActivity) o;
-                activity.setAmount(ABSUtil.round(activity.getBilledQty() * price / priceFactor * (100 - discount) / 100 * coefficient, decimals));
+                activity.setAmount(ABSUtil.round(activity.getBilledQty() * price / Math.max(priceFactor, 1) * (100 - discount) / 100 * coefficient, decimals));
             }
         }
     }
@@ -87,22 +72,27 @@ public class InvoiceLineActivityProcess {
         throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU_HT");
     }
 
-    /** Adds the quantity to the activity line of the processing business unit, year and week (without add: in place of its own), made when there is none. */
-    @SuppressWarnings("unchecked")
+    /** Adds the quantity to the activity line of the processing business unit, year and week (without add: in place of its own). */
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, int year, int week, double quantity, boolean add) {
+        InvoiceLineActivity activity = activityOf(invoiceLineActivities, processBU, year, week);
+        activity.setBilledQty(add ? activity.getBilledQty() + quantity : quantity);
+    }
+
+    /** The activity line of the processing business unit, year and week, made when there is none. */
+    @SuppressWarnings("unchecked")
+    private static InvoiceLineActivity activityOf(ArrayList invoiceLineActivities, BusinessUnit processBU, int year, int week) {
         for (Object o : invoiceLineActivities) {
             InvoiceLineActivity activity = (InvoiceLineActivity) o;
             BusinessUnit bu = activity.getProcessingBusinessUnit();
             if (activity.getYear() == year && activity.getWeek() == week && (bu == processBU || bu != null && bu.equals(processBU))) {
-                activity.setBilledQty(add ? activity.getBilledQty() + quantity : quantity);
-                return;
+                return activity;
             }
         }
         InvoiceLineActivity activity = new InvoiceLineActivity();
         activity.setProcessingBusinessUnit(processBU);
         activity.setYear(year);
         activity.setWeek(week);
-        activity.setBilledQty(quantity);
         invoiceLineActivities.add(activity);
+        return activity;
     }
 }
