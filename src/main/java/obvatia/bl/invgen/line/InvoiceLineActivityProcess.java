@@ -28,8 +28,9 @@ public class InvoiceLineActivityProcess {
         }
     }
 
+    /** Adds the quantity to the activity line of the processing business unit in the week of the date. */
     public void insertOrUpdateInvoiceLineActivitiesPerProcBU(ArrayList invoiceLineActivities, BusinessUnit processBU, CostCenter costCenter, Date date, int quantity) {
-        throw new UnsupportedOperationException("insertOrUpdateInvoiceLineActivitiesPerProcBU");
+        insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, processBU, costCenter, ABSUtil.getYearNumberOfWeek(date), ABSUtil.getWeekNumber(date), quantity, true);
     }
 
     /** Sets the amount of each activity line (its billed quantity at the price per price factor above 1, less the discount, times the coefficient); none without lines. */
