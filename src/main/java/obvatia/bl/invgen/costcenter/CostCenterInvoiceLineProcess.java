@@ -63,7 +63,7 @@ public class CostCenterInvoiceLineProcess {
         insertOrUpdateCostCenterInvoice((ArrayList) costCenterInvoiceLinesPerBudget.computeIfAbsent(budgetCode, b -> new ArrayList()), costCenter, quantity, 0, add);
     }
 
-    /** As below; a price factor 0 is none. */
+    /** As below. */
     public double processCostCenterInvoice(ArrayList costCenterInvoiceLines, double price, double discount, int decimals, int priceFactor, int coefficient) {
         return processCostCenterInvoice(costCenterInvoiceLines, price, discount, decimals, (double) priceFactor, (double) coefficient);
     }
