@@ -316,9 +316,10 @@ public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implem
 
     @Override
     public GenericPrice findSalesPrice(long customerID, ProductListPerCustomer plpc, Date startDate, Date endDate) throws ServerArchipelException {
+        ArrayList<GeneralPriceList> priceLists = getAllActivePriceLists(customerID, 4, endDate, false);
         GenericPrice price = null;
-        for (GeneralPriceList priceList : getAllActivePriceLists(customerID, 4, endDate, false)) {
-            price = price != null ? price : findGeneralPrice(4, priceList, plpc, endDate, true, true);
+        for (int i = 0; price == null && i < priceLists.size(); i++) {
+            price = findGeneralPrice(4, priceLists.get(i), plpc, endDate, true, true);
         }
         return price;
     }

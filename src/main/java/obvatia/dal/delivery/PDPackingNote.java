@@ -78,9 +78,9 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
     @Override
     public ArrayList<PackingNote> getNotInvoicedNotes(ArrayList deliveryNotes) throws ServerArchipelException {
         ArrayList<PackingNote> notes = new ArrayList<>();
+        long processed = AppServer.getInstance().getStatusID("PACKNOTE", "30", null);
         for (Object note : deliveryNotes) {
-            notes.addAll(query(SELECT + " where PN.INVOICEHEADER_ID is null and PN.PACKINGNOTE_ID = ? and PN.STATUS_ID = ?", PDPackingNote::read, ((PackingNote) note).getID(),
-                    AppServer.getInstance().getStatusID("PACKNOTE", "30", null)));
+            notes.addAll(query(SELECT + " where PN.INVOICEHEADER_ID is null and PN.PACKINGNOTE_ID = ? and PN.STATUS_ID = ?", PDPackingNote::read, ((PackingNote) note).getID(), processed));
         }
         return withLines(notes);
     }

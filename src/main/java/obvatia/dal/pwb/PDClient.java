@@ -143,6 +143,6 @@ public final class PDClient extends PersistenceDelegate<PersistentObject> implem
             category.setCategoryCode(rs.getString(2));
             category.setClientCategoryID(rs.getLong(3));
             return category;
-        }, new Object[0]);
+        });
     }
 }
