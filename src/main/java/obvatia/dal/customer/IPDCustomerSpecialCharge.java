@@ -2,6 +2,7 @@ package obvatia.dal.customer;
 
 import java.util.ArrayList;
 
+import obvatia.bl.billing.SpecialCharge;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -10,4 +11,6 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDCustomerSpecialCharge {
 
     ArrayList loadAll(long customerID) throws ServerArchipelException;
+
+    void loadDescriptions(SpecialCharge specialCharge) throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.billing.CustomerSpecialCharge;
 import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.GenericSpecialChargePrice;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
@@ -49,12 +50,7 @@ public final class PDCustomerSpecialCharge extends PersistenceDelegate<CustomerS
                         price.setPercentage(rs.getDouble(3));
                         return price;
                     }, customerID, c.getID()));
-            HashMap<Long, DescriptionObject> descriptions = new HashMap<>();
-            for (Object[] d : query("select D.LANGUAGE_ID, L.CODE, D.DESCRIPTION from SPECIALCHARGEDESCRIPTION D join LANGUAGE L on L.LANGUAGE_ID = D.LANGUAGE_ID "
-                    + " where D.SPECIALCHARGE_ID = ?", rs -> new Object[] {rs.getLong(1), new DescriptionObject(' ', rs.getString(2), rs.getString(3))}, c.getID())) {
-                descriptions.put((Long) d[0], (DescriptionObject) d[1]);
-            }
-            c.setDescriptions(descriptions);
+            loadDescriptions(c);
             c.setInvoiceLineTypes(query("select INVOICELINETYPE_ID from SPECIALCHARGEINVOICELINETYPE where SPECIALCHARGE_ID = ?", rs -> {
                 InvoiceLineType type = new InvoiceLineType(rs.getInt(1));
                 type.setID(rs.getInt(1));
@@ -62,5 +58,16 @@ public final class PDCustomerSpecialCharge extends PersistenceDelegate<CustomerS
             }, c.getID()));
         }
         return charges;
+    }
+
+    /** Gives the special charge its descriptions by language (SPECIALCHARGEDESCRIPTION). */
+    @Override
+    public void loadDescriptions(SpecialCharge specialCharge) throws ServerArchipelException {
+        HashMap<Long, DescriptionObject> descriptions = new HashMap<>();
+        for (Object[] d : query("select D.LANGUAGE_ID, L.CODE, D.DESCRIPTION from SPECIALCHARGEDESCRIPTION D join LANGUAGE L on L.LANGUAGE_ID = D.LANGUAGE_ID "
+                + " where D.SPECIALCHARGE_ID = ?", rs -> new Object[] {rs.getLong(1), new DescriptionObject(' ', rs.getString(2), rs.getString(3))}, specialCharge.getID())) {
+            descriptions.put((Long) d[0], (DescriptionObject) d[1]);
+        }
+        specialCharge.setDescriptions(descriptions);
     }
 }

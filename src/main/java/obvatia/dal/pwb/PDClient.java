@@ -19,6 +19,7 @@ import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.ClientDeliveryNoteSpecCharge;
 import obvatia.bl.pwb.InventoryCategory;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.customer.IPDCustomerSpecialCharge;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Repository;
@@ -29,6 +30,8 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public final class PDClient extends PersistenceDelegate<PersistentObject> implements IPDClient {
+
+    private IPDCustomerSpecialCharge pdCustomerSpecialCharge;
 
     /** The note columns the line and charge queries end with, from N (the note) and B (its batch). */
     private static final String NOTE = " N.CLIENTDELIVERYNOTE_ID, N.CLIENT_ID, N.DELIVERYDATE, N.PROCESSBU_ID, B.WEEKYEAR, B.WEEKNUMBER"
@@ -88,10 +91,10 @@ public final class PDClient extends PersistenceDelegate<PersistentObject> implem
                 }, clientID, date);
     }
 
-    /** The special charges of the client's delivery notes up to the date that are not invoiced, each with its note and its special charge's code. */
+    /** The special charges of the client's delivery notes up to the date that are not invoiced, each with its note and its special charge's code and descriptions. */
     @Override
     public ArrayList<ClientDeliveryNoteSpecCharge> getNotInvoicedSpecCharges(long clientID, Date date) throws ServerArchipelException {
-        return query("select X.CLIENTDELIVERYNOTESPECCHARGE_ID, X.SPECIALCHARGE_ID, S.CODE, X.QUANTITY," + NOTE
+        ArrayList<ClientDeliveryNoteSpecCharge> charges = query("select X.CLIENTDELIVERYNOTESPECCHARGE_ID, X.SPECIALCHARGE_ID, S.CODE, X.QUANTITY," + NOTE
                 + " CLIENTDELIVERYNOTESPECCHARGE X on X.CLIENTDELIVERYNOTE_ID = N.CLIENTDELIVERYNOTE_ID join SPECIALCHARGE S on S.SPECIALCHARGE_ID = X.SPECIALCHARGE_ID"
                 + NOT_INVOICED, rs -> {
                     ClientDeliveryNoteSpecCharge charge = new ClientDeliveryNoteSpecCharge();
@@ -102,6 +105,10 @@ public final class PDClient extends PersistenceDelegate<PersistentObject> implem
                     charge.setClientDeliveryNote(readNote(rs, 5));
                     return charge;
                 }, clientID, date);
+        for (ClientDeliveryNoteSpecCharge charge : charges) {
+            pdCustomerSpecialCharge.loadDescriptions(charge.getSpecialCharge());
+        }
+        return charges;
     }
 
     private static ClientDeliveryNote readNote(ResultSet rs, int index) throws SQLException {

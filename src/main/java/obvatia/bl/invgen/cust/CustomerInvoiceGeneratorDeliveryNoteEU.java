@@ -110,6 +110,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 			if (!visitDates.contains(((PackingNote) note).getDeliveryDate())) visitDates.add(((PackingNote) note).getDeliveryDate());
 		}
 		getInvoiceEntities().setVisitDates(visitDates);
+		parameters.setNoOfDeliveries(visitDates.size());
 		
 		customer.setAllSpecialCharges(pdCustomerSpecialCharge.loadAll(customer.getID()));
 		customer.setInvoiceComment(pdCustomerBillingComment.loadInvoiceComment(customer.getID()));

@@ -34,8 +34,7 @@ public abstract class AbstractInvoiceLineDocumentGenerator extends AbstractInvoi
                 createVariousInvoiceLine(type, invoiceHeader, code, description, row.getQuantity(), amount, 0, amount, row.getPrice(), businessUnitID, null, 0, 0, 0, 0);
             } else {
                 createProductInvoiceLine(type, invoiceHeader, row.getProduct(), row.getSizeDefinition(), null, code, description, 0, 0, row.getPrice(), 0,
-                        row.getQuantity(), 0, 0, amount, businessUnitID, 0, null, null, 0, 0)
-                        .setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, invoiceHeader.getCustomer(), 2, row.getProduct().getID()));
+                        row.getQuantity(), 0, 0, amount, businessUnitID, 0, null, null, 0, 0);
             }
         }
     }

@@ -49,8 +49,7 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
         InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
         createProductInvoiceLine(type, ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(), plpc.getCustomCode(),
                 wi.getWearerEmployment() == null ? type.getDescription() : type.getDescription() + " " + wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0, price, 0, quantity, 0, 0,
-                price * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0)
-                .setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, ih.getCustomer(), 2, wi.getProduct().getID()));
+                price * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
         return true;
     }
 
@@ -108,8 +107,7 @@ public abstract class AbstractInvoiceLineGarmentCharge extends AbstractInvoiceLi
                 InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
                 createProductInvoiceLine(type, ih, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(),
                         type.getDescription(), plpc.getBillingMethod(), 0, price.getPrice(), 0, quantity, 0, 0,
-                        price.getPrice() * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0)
-                        .setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, ih.getCustomer(), 2, plpc.getProduct().getID()));
+                        price.getPrice() * quantity, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
             }
         }
     }

@@ -151,7 +151,7 @@ public abstract class AbstractInvoiceLineGenerator {
         return line;
     }
 
-    /** A product line of the type, added to the invoice: its amount is the not rounded amount rounded to the currency's decimals. */
+    /** A product line of the type, added to the invoice, with its product's tax group: its amount is the not rounded amount rounded to the currency's decimals. */
     public InvoiceLineProduct createProductInvoiceLine(InvoiceLineType invoiceLineType, InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount, double billedQty, int deliveredQty, long weighingCategoryID, double notRoundedAmount, long processBU_ID, int startWeek, String budget, ProductListPerCustomer plpc, int invoiceQtyColumn, double coefficient) throws ServerArchipelException {
         InvoiceLineProduct line = new InvoiceLineProduct();
         line.setProduct(product);
@@ -161,6 +161,9 @@ public abstract class AbstractInvoiceLineGenerator {
         line.setDiscountPercentage(discount);
         line.setBudgetCode(budget);
         line.setInvoiceQtyColumn(invoiceQtyColumn);
+        if (product != null) {
+            line.setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, invoiceHeader.getCustomer(), 2, product.getID()));
+        }
         if (weighingCategoryID > 0) {
             line.setWeighingCategory(new PersistentObject(weighingCategoryID));
         }
@@ -276,7 +279,7 @@ public abstract class AbstractInvoiceLineGenerator {
         return dummyPLPC(customer, line.getProduct(), line.getSizeDefinition(), line.getFinishingMethod(), date, priceLists, discountLists);
     }
 
-    /** A product line of the customer with its sales price and discount (price type 4) from the lists. */
+    /** A product line of the customer with its sales price and discount (price type 4) from the lists; a product of merchandise type 1 takes no list discount. */
     private ProductListPerCustomer dummyPLPC(Customer customer, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod, Date date,
             ArrayList priceLists, ArrayList discountLists) throws ServerArchipelException {
         ProductListPerCustomer dummy = new ProductListPerCustomer();
@@ -285,7 +288,7 @@ public abstract class AbstractInvoiceLineGenerator {
         dummy.setSizeDefinition(sizeDefinition);
         dummy.setFinishingMethod(finishingMethod);
         dummy.setCurrentPrice(4, pdPrices.findPrice(4, priceLists, dummy, date));
-        dummy.setCurrentDiscount(4, pdPrices.findDiscount(4, discountLists, dummy, date, true));
+        dummy.setCurrentDiscount(4, pdPrices.findDiscount(4, discountLists, dummy, date, product.getTypeOfMerchandise() != 1));
         return dummy;
     }
 

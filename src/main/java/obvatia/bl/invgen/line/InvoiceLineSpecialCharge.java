@@ -571,8 +571,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 				processedCDNSC.setInvoiceLine(invLine);
 				processedCDNSC.setPrice(price);
 			}
+			invoiceEntities.getProcessedInvoiceEntities().getProcessedCDNSPCharges().addAll(processedCDNSPCharges);
 		}
-		invoiceEntities.getProcessedInvoiceEntities().getProcessedCDNSPCharges().addAll(processedCDNSPCharges);
 	}
 
 	private void createResidentialSpecialClientInvCategInvoiceLines(AbstractCustomerInvoiceGenerator custInvGen,

@@ -74,19 +74,32 @@ public class ClientInvoiceGeneratorTest {
         return Main.getBean(ClientInvoiceGenerator.class).generateInvoices(clients, parameters, TestSupport.callback(new ArrayList<>()));
     }
 
-    /** Each client gets an invoice of the care home: sales lines (a sheet of size M through the "*" line) and the ironing charge; its notes are set invoiced. */
+    /**
+     * Each client gets an invoice of the care home: sales lines (a sheet of size M through the "*" line, without the list discount of its
+     * merchandise type 1; an apron without a price at no amount) and the described ironing charge; its notes are set invoiced, but not a charge of 0.
+     */
     @Test
     public void clientsAreInvoicedWithSalesAndChargeLines() throws Exception {
+        TestSupport.execute("update PRODUCT set TYPEOFMERCHANDISE = 1 where PRODUCT_ID = 1",
+                "insert into GENERALPRICELIST (GENERALPRICELIST_ID, CODE, PRICETYPE, DISCOUNT) values (3, 'DISC', 4, 'Y')",
+                "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (3, 1, 3, 1)",
+                "insert into GENERALSALESPRICE (GENERALSALESPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE) values (3, 3, 1, 1, DATE '2026-01-01', 20)",
+                "insert into PRODUCT (PRODUCT_ID, CODE) values (3, 'APRON')",
+                "insert into CLIENTDELIVERYNOTELINE (CLIENTDELIVERYNOTELINE_ID, CLIENTDELIVERYNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QTYCOUNTEDOUT)"
+                        + " values (4, 2, 3, 2, 1, 2)",
+                "insert into CLIENTDELIVERYNOTESPECCHARGE (CLIENTDELIVERYNOTESPECCHARGE_ID, CLIENTDELIVERYNOTE_ID, SPECIALCHARGE_ID, QUANTITY) values (2, 2, 1, 0)",
+                "insert into SPECIALCHARGEDESCRIPTION (SPECIALCHARGE_ID, LANGUAGE_ID, DESCRIPTION) values (1, 1, 'Ironing')");
         assertEquals(2, invoice(1, 2).size());
 
-        assertEquals(Arrays.asList("1 1 16 IRON 2 0.75 1.5", "1 1 5 SH 3 1.5 4.5", "1 1 5 TW 4 2 8", "2 1 5 SH 5 1.5 7.5"),
+        assertEquals(Arrays.asList("1 1 16 IRON 2 0.75 1.5", "1 1 5 SH 3 1.5 4.5", "1 1 5 TW 4 2 8", "2 1 5  2 -999 0", "2 1 5 SH 5 1.5 7.5"),
                 TestSupport.rows("select H.INVOICENUMBER || ' ' || H.CUSTOMER_ID || ' ' || L.INVOICELINETYPE || ' ' || L.CODE || ' ' || cast(L.BILLEDQTY as DECFLOAT)"
                         + " || ' ' || cast(L.PRICE as DECFLOAT) || ' ' || cast(L.AMOUNT as DECFLOAT) from INVOICEHEADER H join INVOICELINE L on L.INVOICEHEADER_ID = H.INVOICEHEADER_ID"
                         + " order by H.INVOICENUMBER, L.CODE"));
-        assertEquals(Arrays.asList("1 SH 1.5", "2 TW 2", "3 SH 1.5", "1 IRON 0.75"),
+        assertEquals(Arrays.asList("1 SH 1.5", "2 TW 2", "3 SH 1.5", "4  ", "1 IRON 0.75"),
                 TestSupport.rows("select N.CLIENTDELIVERYNOTELINE_ID || ' ' || L.CODE || ' ' || cast(N.PRICE as DECFLOAT) from CLIENTDELIVERYNOTELINE N join INVOICELINE L on L.INVOICELINE_ID = N.INVOICELINE_ID"
                         + " union all select C.CLIENTDELIVERYNOTESPECCHARGE_ID || ' ' || L.CODE || ' ' || cast(C.PRICE as DECFLOAT) from CLIENTDELIVERYNOTESPECCHARGE C"
                         + " join INVOICELINE L on L.INVOICELINE_ID = C.INVOICELINE_ID"));
+        assertEquals(Arrays.asList("Ironing"), TestSupport.rows("select DESCRIPTION from INVOICELINE where INVOICELINETYPE = 16"));
     }
 
     /** A client with nothing (left) to invoice gets no invoice: client 3 has no notes, client 1's are invoiced already. */

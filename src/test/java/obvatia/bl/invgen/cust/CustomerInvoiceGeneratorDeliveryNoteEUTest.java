@@ -135,24 +135,25 @@ public class CustomerInvoiceGeneratorDeliveryNoteEUTest {
         assertEquals(Arrays.asList("1", "2"), TestSupport.rows("select INVOICENUMBER from AXAPTAEXPORT order by 1"));
     }
 
-    /** A percentage charge on sheets, a charge per towel sold and one per piece on wash lines (line type 2) make their charge lines. */
+    /** A percentage charge on sheets, a charge per towel sold, one per piece on wash lines (line type 2) and one per visit (two dates, no cost center) make their charge lines. */
     @Test
     public void chargesOnAProductOnSoldLaundryAndOnALineTypeMakeTheirLines() throws Exception {
         TestSupport.execute("insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FREQUENCY, FIXEDAMOUNT) values (2, 'ENV', 0, 'N')",
                 "insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FREQUENCY) values (3, 'SOLD', 5)",
                 "insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FREQUENCY) values (4, 'WASH', 5)",
+                "insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FREQUENCY) values (5, 'VISIT', 2)",
                 "insert into PRODUCTFMSPECIALCHARGE (PRODUCT_ID, FINISHINGMETHOD_ID, SPECIALCHARGE_ID) values (1, 1, 2)",
                 "insert into PRODUCTFMSPECIALCHARGE (PRODUCT_ID, FINISHINGMETHOD_ID, SPECIALCHARGE_ID, CHARGETYPE) values (2, 1, 3, 2)",
                 "insert into SPECIALCHARGEINVOICELINETYPE (SPECIALCHARGE_ID, INVOICELINETYPE_ID) values (4, 2)");
-        for (int c = 2; c <= 4; c++) {
+        for (int c = 2; c <= 5; c++) {
             TestSupport.execute("insert into CUSTOMERSPECIALCHARGE (CUSTOMERSPECIALCHARGE_ID, CUSTOMER_ID, SPECIALCHARGE_ID) values (" + c + ", 1, " + c + ")",
                     "insert into CUSTOMERSPECIALCHARGEPRICE (CUSTOMERSPECIALCHARGEPRICE_ID, CUSTOMERSPECIALCHARGE_ID, STARTDATE, PRICE, PERCENTAGE) values ("
-                            + c + ", " + c + ", DATE '2026-01-01', " + (c == 3 ? "0.2, 0" : "0.1, 10") + ")");
+                            + c + ", " + c + ", DATE '2026-01-01', " + (c == 3 ? "0.2, 0" : c == 5 ? "3.25, 0" : "0.1, 10") + ")");
         }
 
         invoice(Arrays.asList(customer(1)), 11, 12);
 
-        assertEquals(Arrays.asList("ENV 0.0 3.0", "FUEL 1.0 7.5", "SOLD 5.0 1.0", "WASH 60.0 6.0"), TestSupport.rows("select CODE || ' ' || BILLEDQTY || ' ' || AMOUNT"
+        assertEquals(Arrays.asList("ENV 0.0 3.0", "FUEL 1.0 7.5", "SOLD 5.0 1.0", "VISIT 2.0 6.5", "WASH 60.0 6.0"), TestSupport.rows("select CODE || ' ' || BILLEDQTY || ' ' || AMOUNT"
                 + " from INVOICELINE where INVOICELINETYPE = 16 order by CODE"));
     }
 }

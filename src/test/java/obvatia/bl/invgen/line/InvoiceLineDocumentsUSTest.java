@@ -122,7 +122,7 @@ public class InvoiceLineDocumentsUSTest {
 
     /**
      * A stock charge of 5 at 0.40; insurance on 6 shirts in circulation at the customer's replacement price 1.50; 50.00 outstanding
-     * past its due date, brought as a cash delay and charged 2 % finance charge.
+     * past its due date, brought as a cash delay and charged 2 % finance charge. Shirts are taxed 10 %: on every shirt line, the sales and credit too.
      */
     @Test
     public void stockInsuranceCashDelayAndFinanceChargeLines() throws Exception {
@@ -134,11 +134,14 @@ public class InvoiceLineDocumentsUSTest {
                 "insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRIORITY) values (1, 1, 1, 1)",
                 "insert into GENERALREPLACEMENTPRICE (GENERALREPLACEMENTPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, PRICE)"
                         + " values (1, 1, 1, 1, DATE '2026-01-01', 1.5)",
-                "insert into ARTRANSACTION (ARTRANSACTION_ID, DEBTOR_ID, CUSTOMER_ID, DUEDATE, OUTSTANDINGAMOUNT) values (1, 1, 1, DATE '2026-11-01', 50)");
+                "insert into ARTRANSACTION (ARTRANSACTION_ID, DEBTOR_ID, CUSTOMER_ID, DUEDATE, OUTSTANDINGAMOUNT) values (1, 1, 1, DATE '2026-11-01', 50)",
+                "insert into TAXGROUP (TAXGROUP_ID, CODE, PERCENTAGE) values (1, 'TX', 10)",
+                "insert into TAXGROUPPEROBJECT (OBJECTTYPE, OBJECT_ID, TAXGROUP_ID) values (2, 1, 1)");
         invoice();
 
-        assertEquals(Arrays.asList("3 45 0 INSURANCE 6.0 9.0", "7 44 0 STOCK CHARGE 5.0 2.0", "10 47 0 FINANCE CHARGE 1.0 1.0", "11 46 0 CASH DELAY 1.0 50.0"),
+        assertEquals(Arrays.asList("3 45 0 INSURANCE 6.0 9.0", "7 44 0 STOCK CHARGE 5.0 2.0", "10 47 0 FINANCE CHARGE 1.0 1.0", "12 46 0 CASH DELAY 1.0 50.0"),
                 TestSupport.rows(LINES.replace("order by", "where INVOICELINETYPE between 44 and 47 order by")));
         assertEquals(Arrays.asList("1"), TestSupport.rows("select count(*) from SQSTOCKCHARGE where INVOICEHEADER_ID is not null"));
+        assertEquals(Arrays.asList("TX 3.7"), TestSupport.rows("select CODE || ' ' || AMOUNT from INVOICELINE where INVOICELINETYPE = 35"));
     }
 }

@@ -47,8 +47,7 @@ public class InvoiceLineRentWearer extends AbstractInvoiceLineGarmentCharge {
             if (price != null) {
                 createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
                         plpc.getCustomCode(), wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0,
-                        price.getPrice(), 0, wi.getCircInventory(), 0, 0, price.getPrice() * wi.getCircInventory(), plpc.getProcessBU_ID(), 0, null, plpc, 0, 0)
-                        .setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, ih.getCustomer(), 2, wi.getProduct().getID()));
+                        price.getPrice(), 0, wi.getCircInventory(), 0, 0, price.getPrice() * wi.getCircInventory(), plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
                 invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);
                 it.remove();
             }

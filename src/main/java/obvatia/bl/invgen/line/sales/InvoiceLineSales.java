@@ -350,7 +350,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 					if (hasWeekStatistics) {
 						ila.processInvoiceLineActivitiesPerProc(invoiceLineActivitiesPerProcBU,price,discount,invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2,plpc.getFinishingMethod().getPriceFactor(),1); 
 					}
-				} else {
+				} else if (price != -999.0) {
 					// Amount from the summed quantity, with price factor and discount
 					notRoundedAmount = ABSUtil.round(price/plpc.getFinishingMethod().getPriceFactor() * quantity * (100-discount) / 100,invoiceHeader.getCurrency().getInvoiceAmountDecimals()); 
 				}

@@ -10,7 +10,6 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.delivery.DeliveryScan;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
@@ -124,11 +123,6 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
                         plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), 5,
                         plpc.getSoilCountMethod(), plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), washed, washed, 0,
                         getNETPrice(plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), 6) * washed, plpc.getProcessBU_ID(), 0, null, plpc, 0, 1);
-            }
-        }
-        for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
-            if (line.getInvoiceLineType().getID() == invoiceLineType && line.getTaxGroup() == null) {
-                line.setTaxGroup(iL_UtilityBean.getTaxGroup(custInvGen, invoiceEntities, invoiceHeader.getCustomer(), 2, ((InvoiceLineProduct) line).getProduct().getID()));
             }
         }
     }
