@@ -231,7 +231,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 		HashMap cprocessedHash = new HashMap();
 		HashMap costCenterInvoiceLinesPerBudget = new HashMap();
 		HashMap costCenterReportLinesPerBudget = new HashMap();
-		ArrayList invoiceLineActivitiesPerProcBU = new ArrayList();
+		HashMap invoiceLineActivitiesPerBudget = new HashMap();
 		boolean useBudget = false;
 		String budgetCode = "";
 				
@@ -298,6 +298,8 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				
 				if(checkInternalBusinessUnit||hasWeekStatistics) {
 					
+					if (!invoiceLineActivitiesPerBudget.containsKey(budgetCode)) invoiceLineActivitiesPerBudget.put(budgetCode, new ArrayList());
+					ArrayList invoiceLineActivitiesPerProcBU = (ArrayList)invoiceLineActivitiesPerBudget.get(budgetCode);
 					if (clientInvoicedBasedOn==0) {
 						invLineActivity.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivitiesPerProcBU, cdnl.getClientDeliveryNote().getProcessBU(), null, cdnl.getClientDeliveryNote().getDeliveryDate(), (cdnl.getQtyCountedOut() + cdnl.getQtyScannedOut()));
 					} else {
@@ -330,6 +332,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				String budget = (String) itCostCenterReportLinesPerBudget.next();
 				ArrayList costCenterReportLines = (ArrayList)costCenterReportLinesPerBudget.get(budget);
 				ArrayList costCenterInvoiceLines = (ArrayList)costCenterInvoiceLinesPerBudget.get(budget);
+				ArrayList invoiceLineActivitiesPerProcBU = (ArrayList)invoiceLineActivitiesPerBudget.get(budget);
 												
 				// Get price from plpc
 				double price = plpc.getCurrentPriceValue(4);
@@ -588,7 +591,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				
 				costCenterReportLines = null;
 				costCenterInvoiceLines = null;
-				invoiceLineActivitiesPerProcBU = null;
+				invoiceLineActivitiesPerProcBU = new ArrayList<InvoiceLineActivity>();
 								
 				if (settingEmblemsOnSalesNote == 1 && wol.getAllEmblems() != null && wol.getAllEmblems().size()>0) {
 					fillDataForInvoicingWorkOrderLineEmblem(invoiceHeader, costCenterReportLinesPerProductSizePrice, costCenterInvoiceLinesPerProductSizePrice, invoiceLineActivitiesPerProductSizePrice, 
@@ -617,7 +620,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 	 * @param wol
 	 * @return
 	 */
-	private ProductListPerCustomer getPLPCfromWorkOrder(InvoiceHeader invoiceHeader, WorkOrderLine wol) {
+	private ProductListPerCustomer getPLPCfromWorkOrder(InvoiceHeader invoiceHeader, WorkOrderLine wol) throws ServerArchipelException {
 		ProductListPerCustomer plpc = null;
 		try {
 			custInvGen.getInvoiceEntities().updateStrDescription(wol.getProduct(), invoiceHeader.getCustomer().getLanguage());
@@ -626,7 +629,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 			custInvGen.getInvoiceEntities().fillPGDescription(invoiceHeader.getCustomer(), wol.getProduct().getProductGroup());
 			plpc = pdProductListPerCustomer.getProductListPerCustomer(invoiceHeader.getEndDate(), invoiceHeader.getCustomer().getID(), wol.getProduct().getID(), wol.getSizeDefinition().getID(), wol.getFinishingMethod().getID());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServerArchipelException(e.getMessage(), e);
 		}
 		return plpc;
 	}
@@ -743,6 +746,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				Collections.sort(distributionPoints, new ComparatorDistributionPoint());
 				Iterator<DistributionPoint> itCC = distributionPoints.iterator();
 				long prevCostCenter_ID = -1;
+				processedCostCenter.clear();
 				while (itCC.hasNext()) {				
 					DistributionPoint dp = itCC.next();
 					CostCenter costCenter = dp.getCostCenter();

@@ -99,10 +99,10 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
         while (it.hasNext()) {
             PackingNoteLine pnl = (PackingNoteLine) it.next();
             custInvGen.getInvoiceEntities().getProductFromList(pnl.getProduct());
-            buChanged = pnl.getPackingNote().getProcessBU().getID()==prevBU_id;
-            productChanged = pnl.getProduct().getID() == prevProd_id ;
-            percentageChanged = pnl.getTaxPercentage() == prevPercentage ;
-            costCenterChanged = pnl.getPackingNote().getDistributionPoint().getCostCenter().getID() == prevCostCenter_id;
+            buChanged = pnl.getPackingNote().getProcessBU().getID()!=prevBU_id;
+            productChanged = pnl.getProduct().getID() != prevProd_id ;
+            percentageChanged = pnl.getTaxPercentage() != prevPercentage ;
+            costCenterChanged = pnl.getPackingNote().getDistributionPoint().getCostCenter().getID() != prevCostCenter_id;
             deliveryDayChanged = ABSUtil.getWeekNumber(pnl.getPackingNote().getDeliveryDate())!=prevWeek  || prevYear != ABSUtil.getYearNumber(pnl.getPackingNote().getDeliveryDate());
             discount = ABSUtil.round(pnl.getAmount()*(pnl.getTaxPercentage()/100), invoiceHeader.getCurrency().getDecimals());
             if (buChanged || productChanged || percentageChanged || costCenterChanged || deliveryDayChanged) {

@@ -104,6 +104,8 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
         	double mGeneralOrderDiscount = (subTotal1 * wo.getDiscountPercentage())/100;
         	double subTotal2 = subTotal1 - mGeneralOrderDiscount;
         	mNetSalesOrderAmount = subTotal2 + mTransportCost;
+        	mDeliveryTerm = null;
+        	mMaxNetOrderValue = 0;
         	if (wo.getDeliveryTerms()!=null && wo.getDeliveryTerms().getID()!=0){
         		mDeliveryTerm = wo.getDeliveryTerms();
         		pdDeliveryTerm.load(mDeliveryTerm);
@@ -121,6 +123,8 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
         		custInvGen.write_debugMessage(2, "No postage/transport costs may be charged because the total order value exceeds the maximum amount as defined for the delivery term");
         	
         	if(mChargeTransportCost>0){
+        		costCenterReportLines = new ArrayList();
+        		costCenterInvoiceLines = new ArrayList();
         		invLine = createVariousInvoiceLine((InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(Integer.valueOf(16)), invoiceHeader, mDeliveryTerm !=null ? mDeliveryTerm.getCode(): "", mDeliveryTerm !=null && mDeliveryTerm.getDescription(session.getCurrentLanguage())!= null ?mDeliveryTerm.getDescription(session.getCurrentLanguage()).getDescription() : "", mWeight,0, 0 , ABSUtil.round(mChargeTransportCost, invoiceHeader.getCurrency().getInvoiceAmountDecimals()),mUnitPrice, invoiceHeader.getInvoiceBusinessUnit().getID(),"",0,0,0,0);
         		ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, wo.getDistributionPoint().getCostCenter(), ABSUtil.getYearNumberOfWeek(pn.getDeliveryDate()), ABSUtil.getWeekNumber(pn.getDeliveryDate()), mWeight, mChargeTransportCost);
         		ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines,wo.getDistributionPoint().getCostCenter(), mWeight, mChargeTransportCost, false);
