@@ -316,6 +316,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
             else {
          	   custInvGen.addToLog(custInvGen.getParentInvoiceGenerator().logNotInvoicedCustomers,(customer.getNumber() + "," + customer.getName()+",There is a gap between the in-advance period of the previous invoice and the standard correction period of the current invoice"), 3);
          	   custInvGen.getParentInvoiceGenerator().incrementNoOfNotInvoicedCustomers();
+         	   return ;
             }
         }
 

@@ -194,6 +194,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 				//Prepare for next lease invoiceline
 				costCenterReportLines = new ArrayList();
 				costCenterInvoiceLines = new ArrayList();				
+				invoiceLineActivitiesPerProcBU = new ArrayList();
 				billQty = 0;
 			}			
 			DistributionPoint dip = sqLease.getDistributionPoint();						

@@ -116,7 +116,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_NonGarments extends AbstractInvo
         mbyoInvoiceLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
         mbyoInvoiceLine.setInvoiceLineSubType(this.invoiceLineSubType);
           
-        nonGarmentMBYOLines.stream().forEach((t)->t.setInvoiceLine(mbyoInvoiceLine));
+        nonGarmentMBYOLines.stream().filter((t)->t.getPlpcID() == plpc.getID()).forEach((t)->t.setInvoiceLine(mbyoInvoiceLine));
         invoiceHeader.getInvoiceLines().add(mbyoInvoiceLine);
         
         mbyoInvoiceLine.setInvoiceLineSubType(this.invoiceLineSubType);

@@ -74,7 +74,7 @@ public class InvoiceLineRentInvoiceEntities {
 		if(rentStopFactor!=null)
 			return rentStopFactor;
 		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
-		ilr_UtilityBean.retrieveRetFactor(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);		
+		rentStopFactor = ilr_UtilityBean.retrieveRetFactor(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);		
 		return rentStopFactor;
 	}
 	
@@ -269,7 +269,9 @@ public class InvoiceLineRentInvoiceEntities {
 	}
 
 	public HashMap<Date,ArrayList<?>> getAllActiveRENTPriceListsPerDate(int invoicePriceDeterminationMethod, boolean forCompanyLLG, boolean hasInvoiceSubscriptions, InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, AbstractCustomerInvoiceGenerator<?> custInvGen, boolean hasBDE, boolean hasBM2Excess) throws ServerArchipelException {
-		if(allActiveRENTPriceListsPerDate == null) {
+		if(allActiveRENTPriceListsPerDate == null || allActiveREPLACEPriceListsPerDate == null) {// either one missing
+			allActiveRENTPriceListsPerDate = new HashMap<Date, ArrayList<?>>();
+			allActiveREPLACEPriceListsPerDate = new HashMap<Date, ArrayList<?>>();
 			//In these 2 HashMaps we will retrieve the Prices per date 
 			allActiveRENTPricesPerDate = new HashMap<Date, Double>();
 			allActiveREPLACEMENTPricesPerDate = new HashMap<Date, Double>();
@@ -288,7 +290,9 @@ public class InvoiceLineRentInvoiceEntities {
 	}
 
 	public HashMap<Date,ArrayList<?>> getAllActiveREPLACEPriceListsPerDate(int invoicePriceDeterminationMethod, boolean forCompanyLLG, boolean hasInvoiceSubscriptions, InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, AbstractCustomerInvoiceGenerator<?> custInvGen, boolean hasBDE, boolean hasBM2Excess) throws ServerArchipelException {
-		if(allActiveRENTPriceListsPerDate == null) {
+		if(allActiveRENTPriceListsPerDate == null || allActiveREPLACEPriceListsPerDate == null) {// either one missing
+			allActiveRENTPriceListsPerDate = new HashMap<Date, ArrayList<?>>();
+			allActiveREPLACEPriceListsPerDate = new HashMap<Date, ArrayList<?>>();
 			//In these 2 HashMaps we will retrieve the Prices per date 
 			allActiveRENTPricesPerDate = new HashMap<Date, Double>();
 			allActiveREPLACEMENTPricesPerDate = new HashMap<Date, Double>();
@@ -319,7 +323,7 @@ public class InvoiceLineRentInvoiceEntities {
 		if(allCCHIDperDipHT != null)
 			return allCCHIDperDipHT;
 		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
-		ilr_UtilityBean.getAllCCHIDperDIPHT(invoiceHeader,correctionDate,sc1,isGAPCorrectionDate);
+		allCCHIDperDipHT = ilr_UtilityBean.getAllCCHIDperDIPHT(invoiceHeader,correctionDate,sc1,isGAPCorrectionDate);
 		return allCCHIDperDipHT;
 	}
 	

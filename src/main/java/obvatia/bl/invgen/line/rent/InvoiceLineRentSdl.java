@@ -599,9 +599,12 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		if (costCenterReportLinesPerBudget != null && costCenterReportLinesPerBudget.size() != 0)
 		{
 			Iterator itCostCenterReportLinesPerBudget = costCenterReportLinesPerBudget.keySet().iterator();
+			double budgetPrice = price, budgetDiscount = discount;
 			while (itCostCenterReportLinesPerBudget.hasNext())
 			{
 				String budget = (String) itCostCenterReportLinesPerBudget.next();
+				price = budgetPrice;
+				discount = budgetDiscount;
 				ArrayList<CostCenterReport> costCenterReportLines = (ArrayList) costCenterReportLinesPerBudget.get(budget);
 				ArrayList<CostCenterInvoiceLine> costCenterInvoiceLines = (ArrayList) costCenterInvoiceLinesPerBudget.get(budget);
 
@@ -842,7 +845,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 				                sdl.getDeliveryScheme().getCode()) && !canCompressSdls(weeksPerYear, sdl.getAllDeliveryWeeksPerYear())))
 				{
 					// invoice the collected lines and start a new invoice line
-					if (sdl.getFixedRentQuantity() != 0)
+					if (costCenterReportLines.size() > 0)
 					{
 						createOrUpdateRENTInAdvanceInvoiceLineFromSDL(invoiceHeader, costCenterReportLines, costCenterInvoiceLines, invoiceLineAdditions, priceNoFreq, discount, plpc, weeksPerYear,
 						        previousDeliveryScheme, priceLists);
@@ -864,7 +867,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 
 				if (!ABSUtil.areWeeksConsecutive(previousYear, previousWeek, year, week))
 				{
-					if (sdl.getFixedRentQuantity() != 0)
+					if (costCenterReportLines.size() > 0)
 					{
 						createOrUpdateRENTInAdvanceInvoiceLineFromSDL(invoiceHeader, costCenterReportLines, costCenterInvoiceLines, invoiceLineAdditions, priceNoFreq, discount, plpc, weeksPerYear, sdl
 						        .getDeliveryScheme(), priceLists);
@@ -1191,7 +1194,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 				double priceInAdv = getRentPriceAtDate(plpc, invoiceHeader, ar, frequency);
 				if (priceInAdv != -999)
 					price = priceInAdv;
-				if (price != -999)
+				if (priceInAdv != -999)
 					break;
 			}
 		} else

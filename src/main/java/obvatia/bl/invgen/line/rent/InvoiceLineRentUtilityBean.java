@@ -52,7 +52,7 @@ public class InvoiceLineRentUtilityBean {
         }
     }
 
-    public void retrieveRetFactor(AbstractCustomerInvoiceGenerator generator, InvoiceHeader invoiceHeader, ArrayList<Date> nonBusinessDays) throws ServerArchipelException {
+    public Double retrieveRetFactor(AbstractCustomerInvoiceGenerator generator, InvoiceHeader invoiceHeader, ArrayList<Date> nonBusinessDays) throws ServerArchipelException {
         throw new UnsupportedOperationException("retrieveRetFactor");
     }
 
@@ -76,7 +76,7 @@ public class InvoiceLineRentUtilityBean {
         throw new UnsupportedOperationException("constructPricesPerPLPC");
     }
 
-    public void getAllCCHIDperDIPHT(InvoiceHeader invoiceHeader, Date correctionDate, SelectionCriteria sc, boolean gapCorrectionDate) throws ServerArchipelException {
+    public HashMap getAllCCHIDperDIPHT(InvoiceHeader invoiceHeader, Date correctionDate, SelectionCriteria sc, boolean gapCorrectionDate) throws ServerArchipelException {
         throw new UnsupportedOperationException("getAllCCHIDperDIPHT");
     }
 
