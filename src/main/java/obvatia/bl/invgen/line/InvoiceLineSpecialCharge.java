@@ -347,6 +347,9 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 								invoiceHeader.getInvoiceDate(), -1);
 						invoiceLineVarious.setBilledQty(billedQty);
 						invoiceLineVarious.setAmount(billedQty * (amount));
+						if (spChargeAppliedToSpecialCharge != null) {
+							overAmountForSpChargeAppliedToSpecialCharge += (billedQty - 1) * amount;
+						}
 					} else {
 						invoiceLineVarious.setBilledQty(0.0);
 					}
@@ -1875,7 +1878,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 					clientdeliverynotespeccharge.getQuantity());
 			processedCDNSPCharges.add(clientdeliverynotespeccharge);
 			prevSpCharge = clientdeliverynotespeccharge.getSpecialCharge();
-			price = clientdeliverynotespeccharge.getSpecialCharge().getActiveAmount(invoiceHeader.getInvoiceDate());
+			price = clientdeliverynotespeccharge.getSpecialCharge().getActiveAmount(invoiceHeader.getEndDate());
 		}
 
 		createResidentialCustomerInvLine(invoiceHeader, processedCDNSPCharges, prevSpCharge, price, costCenterReportLines,
