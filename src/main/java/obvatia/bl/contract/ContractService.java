@@ -424,6 +424,7 @@ public class ContractService extends GenericService {
 					try {
 						pdInternetOrder.createLine(io.getID(), iol);					
 					} catch (Exception e) {
+						ExceptionHandlerServer.handleWithLogOnly(e, e.getMessage());
 					}
 
 				}
@@ -459,7 +460,7 @@ public class ContractService extends GenericService {
         pdProduct.createPgpcAndCustomerActivities(plpc.getProduct(), plpc.getCustomer());
 
         if (updateActualCostReportPrice)
-            pdCustomerReportPrice.getActualPrice(plpc.getID(), new java.sql.Date(System.currentTimeMillis()));
+            plpc.setActualCostReportPrice((CustomerCostReportPrice) pdCustomerReportPrice.getActualPrice(plpc.getID(), new java.sql.Date(System.currentTimeMillis())));
 
         if (loadContractCode)
             plpc.setContractCode(pdProductListPerCustomer.getContractCodeForPLPC(plpc.getID()));
@@ -887,7 +888,7 @@ public class ContractService extends GenericService {
                                                                 typeOfMerchandise, checkNonBusinessDays);
             rs = deliverySchemesProcedures.getRouteStopForCustomer(deliveryDate, customerID, deliveryPointID);
             if(rs != null){
-                list.add(firstDeliveryDate); // sau deliveryDate?!
+                list.add(deliveryDate);
                 list.add(rs.getRoute());
                 return list;
             }
@@ -1278,21 +1279,21 @@ public class ContractService extends GenericService {
 												totAvg += weekAvg;
 												avg = (int) ABSUtil.roundUp(((double) totAvg)/nrWeeks);
 												logOk.addMessageLinePlusNewLine("    TotAvg: "+totAvg+" nrWeeks: "+nrWeeks+" AVG: "+avg);
-												nrWeeks = 0;
+												nrWeeks = 1;
 												weekAvg = 0;
 												delAmnt = 0;
 												totAvg = 0;
 											} else {
 												avg = (int) ABSUtil.roundUp(((double) delAmnt)/noDelDays);
 												logOk.addMessageLinePlusNewLine("    delAmnt: "+delAmnt+" noDelDays: "+noDelDays+" AVG: "+avg);
+												delAmnt = 0;
 											}
+											noDelDays = 0;
 											noRec += pdStandardDeliveryLine.updateStdDelAmntForAvgCalculation(prevDipID, prevProdID, prevSizeID, prevFmID, 
 													customer.getStandardsBasedOn() == 2 ? prevDaynr : -1, avg, toDate);
 										}
 										logOk.addMessageLinePlusNewLine("  "+getResourceBundle().getString("Product")+" "+pnl.getProduct().getCode()+" (dpID: "+pnl.getPackingNote().getDistributionPoint().getID()+")"); 
-									}
-
-									if (customer.getStandardsBasedOn() == 2 
+									} else if (customer.getStandardsBasedOn() == 2 
 											&& prevDipID!=-1 &&  prevDaynr!=pnl.getPackingNote().getDayNumber()) {
 										// store founded quantity for a particular day
 										avg = (int) ABSUtil.roundUp(((double) delAmnt)/noDelDays);
@@ -2301,7 +2302,7 @@ public class ContractService extends GenericService {
         try {
             priceLists = pdGeneralPriceList.loadBothPricelists(sc, contractID);
         } catch (Exception ex) {
-            ExceptionHandlerServer.handleWithLogOnly(ex, ex.getMessage());
+            ExceptionHandlerServer.handle(ex);
         }
         return priceLists;
     }
@@ -3536,6 +3537,7 @@ public class ContractService extends GenericService {
 	 */
 	public void storeContractComponents(PersistentObject component) throws ServerArchipelException {
 		genericStore(component);
+		long primaryContractID = component.getID();
 
 		List<Long> secondaryIDList = pdContractPrimaryToSecLink.getAllSecondaryContracts(component.getID());
 
@@ -3545,7 +3547,7 @@ public class ContractService extends GenericService {
 				ContractPrice grmChargePricePrimary =
 					(ContractPrice)
 						pdContractPrice.getActualPrice(
-                            component.getID(),
+                            primaryContractID,
                             Date.valueOf(LocalDate.now()),
                             ContractPrice.CONTRACT_PRICE_TYPE_NOT_APPLICABLE,
                             ContractPrice.CONTRACT_PRICE_CATEG_GENERALPREPCHARGE);
@@ -3613,6 +3615,7 @@ public class ContractService extends GenericService {
   public void createContractComponents(PersistentObject component)throws ServerArchipelException
   {
     genericCreate(component);
+    long primaryContractID = component.getID();
     List<Long> secondaryIDList = pdContractPrimaryToSecLink.getAllSecondaryContracts(
         component.getID());
     
@@ -3622,7 +3625,7 @@ public class ContractService extends GenericService {
       {
         // Copy the current charge price to the secondary contract
         ContractPrice grmChargePrice = (ContractPrice) pdContractPrice.getActualPrice(
-            component.getID(), 
+            primaryContractID, 
             new Date(System.currentTimeMillis()),
             ContractPrice.CONTRACT_PRICE_TYPE_NOT_APPLICABLE,
             ContractPrice.CONTRACT_PRICE_CATEG_GENERALPREPCHARGE);
@@ -3697,8 +3700,7 @@ public class ContractService extends GenericService {
     
     ABSResourceBundle res = ABSResourceBundle.getBundle("TerminateContract_Res");
     
-    if (pl != null)
-      proxyPL = new ProxyCallbackProgressListener(pl);
+    proxyPL = new ProxyCallbackProgressListener(pl);
     
     try
     {
@@ -3772,8 +3774,7 @@ public class ContractService extends GenericService {
     ProxyCallbackProgressListener proxyPL = null;
     ABSResourceBundle res = ABSResourceBundle.getBundle("ExtendContract_Res");
     
-    if (pl != null)
-      proxyPL = new ProxyCallbackProgressListener(pl);
+    proxyPL = new ProxyCallbackProgressListener(pl);
     
     try
     {

@@ -136,6 +136,37 @@ public class ContractServiceContractTest {
     }
 
     @Test
+    public void aPrepChargePriceStoredOnThePrimaryReachesEverySecondary() throws Exception {
+        Contract primary = contract("PRIM", 3);
+        service.addContractAndBothPricelists(primary);
+        long p = primary.getID();
+        long s1 = addSecondary(primary).getID();
+        Contract second = contract("SEC2", 1);
+        second.setPrimaryContractID(p);
+        service.addContractAndBothPricelists(second);
+        long s2 = second.getID();
+        TestSupport.execute("insert into CONTRACTPRIMARYTOSECLINK (SECONDARYCONTRACT_ID, PRIMARYCONTRACT_ID) values (" + s2 + ", " + p + ")");
+        service.createContractComponents(charges(p, 1));
+        TestSupport.execute("insert into CONTRACTPRICE (CONTRACTPRICE_ID, CONTRACT_ID, PRICETYPE, PRICECATEGORY, STARTDATE, PRICE) values (100, " + p + ", 0, 1, current_date - 5, 12.5)",
+                "insert into CONTRACTPRICE (CONTRACTPRICE_ID, CONTRACT_ID, PRICETYPE, PRICECATEGORY, STARTDATE, PRICE) values (101, " + s1 + ", 0, 1, current_date - 2, 9)");
+
+        service.storeContractComponents(charges(p, 1));
+
+        assertEquals(List.of("12.5"), TestSupport.rows("select PRICE from CONTRACTPRICE where CONTRACT_ID = " + s2));
+    }
+
+    @Test
+    public void withoutACallbackExtendAndTerminateStillUpdateTheContract() throws Exception {
+        Contract contract = contract("NOCB", 3);
+        service.addContractAndBothPricelists(contract);
+
+        service.extendContract(null, contract, END.getTime(), 48, Date.valueOf("2029-12-31").getTime(), Date.valueOf("2026-11-01").getTime());
+        assertEquals(List.of("2029-12-31|48"), TestSupport.rows("select to_char(ENDDATE, 'YYYY-MM-DD') || '|' || DURATION from CONTRACT"));
+        service.terminateContract(null, contract, 7, 8, Date.valueOf("2027-06-30").getTime(), true);
+        assertEquals(List.of("2027-06-30|7"), TestSupport.rows("select to_char(TERMINATIONDATE, 'YYYY-MM-DD') || '|' || LOSTREASONCODE_ID from CONTRACT"));
+    }
+
+    @Test
     public void extendMovesTheEndDatesThatEndWithTheContract() throws Exception {
         Contract contract = contract("EXT", 3);
         service.addContractAndBothPricelists(contract);

@@ -57,6 +57,9 @@ public class ContractServiceNextDeliveryTest {
         assertEquals(TUE, service.getNextDeliveryDate(MON, 10, -1, GARMENTS, false));
         assertDateAndRoute(THU, 50L, service.getNextDeliveryDateAndRouteStop(MON, 1, 10, GARMENTS, false, -1));
         assertDateAndRoute(THU, 50L, service.getNextDeliveryDateAndRouteStop(WED, 1, 10, GARMENTS, false, -1));
+        ArrayList<?> dateAndRoute = service.getNextDeliveryDateAndRouteWithRouteStop(MON, 10, -1, GARMENTS, false, -1);
+        assertEquals(THU, dateAndRoute.get(0));
+        assertEquals(50, ((Route) dateAndRoute.get(1)).getID());
 
         DTODeliveryDateWithRouteStop wearer = service.getNextDeliveryDateWithRouteStopFromWearer(MON.getTime(), 10, -1, GARMENTS, false, 70, -1, true);
         assertEquals(THU, new Date(wearer.getLplannedOutDate()));
