@@ -65,7 +65,7 @@ public class ContractServiceContractTest {
         primary.getContractAmendments().add(amendment);
 
         assertEquals("100 saved as 101\n", service.addContractAndBothPricelists(primary));
-        Contract secondary = addSecondary(primary);
+        Contract secondary = addSecondary(primary, "SEC");
         ContractComponentBilling billing = new ContractComponentBilling(primary.getID());
         billing.setInvoiceFrequency(4);
         service.createContractComponents(billing);
@@ -111,7 +111,7 @@ public class ContractServiceContractTest {
         Contract primary = contract("PRIM", 3);
         service.addContractAndBothPricelists(primary);
         long p = primary.getID();
-        long s = addSecondary(primary).getID();
+        long s = addSecondary(primary, "SEC").getID();
         ContractComponentBilling billing = new ContractComponentBilling(p);
         service.createContractComponents(billing);
         service.createContractComponents(charges(p, 1));
@@ -140,12 +140,8 @@ public class ContractServiceContractTest {
         Contract primary = contract("PRIM", 3);
         service.addContractAndBothPricelists(primary);
         long p = primary.getID();
-        long s1 = addSecondary(primary).getID();
-        Contract second = contract("SEC2", 1);
-        second.setPrimaryContractID(p);
-        service.addContractAndBothPricelists(second);
-        long s2 = second.getID();
-        TestSupport.execute("insert into CONTRACTPRIMARYTOSECLINK (SECONDARYCONTRACT_ID, PRIMARYCONTRACT_ID) values (" + s2 + ", " + p + ")");
+        long s1 = addSecondary(primary, "SEC").getID();
+        long s2 = addSecondary(primary, "SEC2").getID();
         service.createContractComponents(charges(p, 1));
         TestSupport.execute("insert into CONTRACTPRICE (CONTRACTPRICE_ID, CONTRACT_ID, PRICETYPE, PRICECATEGORY, STARTDATE, PRICE) values (100, " + p + ", 0, 1, current_date - 5, 12.5)",
                 "insert into CONTRACTPRICE (CONTRACTPRICE_ID, CONTRACT_ID, PRICETYPE, PRICECATEGORY, STARTDATE, PRICE) values (101, " + s1 + ", 0, 1, current_date - 2, 9)");
@@ -252,8 +248,8 @@ public class ContractServiceContractTest {
         return contract;
     }
 
-    private Contract addSecondary(Contract primary) throws Exception {
-        Contract secondary = contract("SEC", 1);
+    private Contract addSecondary(Contract primary, String code) throws Exception {
+        Contract secondary = contract(code, 1);
         secondary.setPrimaryContractID(primary.getID());
         service.addContractAndBothPricelists(secondary);
         // the link the contract management module makes, which is not in the licence
