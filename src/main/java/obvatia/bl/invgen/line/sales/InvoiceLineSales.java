@@ -221,11 +221,11 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 		boolean hasWeekStatistics = hasModule("WEEKSTATISTICS");
 		
 		// For processing Cost Center Reports per week and year
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
 		// For processing Cost Center Invoice Lines grouped by price
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 		
-		InvoiceLineActivityProcess invLineActivity = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		InvoiceLineActivityProcess invLineActivity = Main.getBean(InvoiceLineActivityProcess.class);
 		
 		double quantity = 0;															
 		HashMap cprocessedHash = new HashMap();
@@ -323,7 +323,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 	    		}
 			}				
 		}
-		InvoiceLineActivityProcess ila = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		InvoiceLineActivityProcess ila = Main.getBean(InvoiceLineActivityProcess.class);
 		if (((hasWeekStatistics && (costCenterReportLinesPerBudget !=null && costCenterReportLinesPerBudget.size() !=0 ) )|| (quantity > 0))) {
 			if (costCenterReportLinesPerBudget.isEmpty()) costCenterReportLinesPerBudget.put(budgetCode, null);
 			// Iterate over all budgets			
@@ -706,9 +706,9 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 	protected void createSALESInvoiceLineForWOLE(InvoiceHeader invoiceHeader, HashMap<ProductSizePrice, ArrayList<CostCenterReport>> costCenterReportLinesHT, 
 												 HashMap<ProductSizePrice, ArrayList<CostCenterInvoiceLine>> costCenterInvoiceLinesHT, long invoiceLineSubType, HashMap<ProductSizePrice, ArrayList<InvoiceLineActivity>> invoiceLineActivitiesPerHT) throws ServerArchipelException {
 		
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess invLineActivity = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess invLineActivity = Main.getBean(InvoiceLineActivityProcess.class);
 		double billQuantity = 0;
 		double amount = 0;
 		

@@ -63,9 +63,9 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
         }
         InvoiceLine invLine=null;
         Country taxableCountry = custInvGen.getInvoiceEntities().getTaxableCountry();
-        CostCenterReportProcess ccrp = (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-        CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
-        InvoiceLineTaxes invLineTax = (InvoiceLineTaxes)Main.getBean(InvoiceLineTaxes.class);
+        CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+        CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+        InvoiceLineTaxes invLineTax = Main.getBean(InvoiceLineTaxes.class);
         ArrayList costCenterReportLines = new ArrayList();
         ArrayList costCenterInvoiceLines = new ArrayList();
         boolean buChanged = false;

@@ -55,7 +55,7 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
         Date startDate = null;
         Date endDate = null;
         
-        InvoiceLineTaxes invLineTax = (InvoiceLineTaxes)Main.getBean(InvoiceLineTaxes.class);
+        InvoiceLineTaxes invLineTax = Main.getBean(InvoiceLineTaxes.class);
 
         custInvGen.write_debugMessage(2, "Create SALES ORDER TRANSPORT COST LINE ");
         if (salesAndCreditNotesLines == null || salesAndCreditNotesLines.size() == 0) {
