@@ -97,12 +97,12 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				// Check invoice line data mandatory fields			
 				if (iL_UtilityBean.checkInvoiceLineData(custInvGen, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(),price, deliveredAmount, invLineName, invoiceHeader.getCustomer().getNumber())) {
 					// Initialize object
-					InvoiceLineProduct salesInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(5), 
+					InvoiceLineProduct salesInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(5), 
 																										invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), 
 																										plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(),																				
 																										price, discount, deliveredAmount, deliveredAmount, 
 																										0, settingsAndModules.isDeliveryDaysUS() ? true :(customer.getPaymentMethod()==1), 
-																										taxGroup, null, PersistentObject.union(invoiceEntities.getSpecialCharges(custInvGen,invoiceHeader,plpc),(ArrayList)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(5)), 
+																										taxGroup, null, PersistentObject.union(invoiceEntities.getSpecialCharges(custInvGen,invoiceHeader,plpc),invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(5)), 
 																										invoiceEntities.getCustSpecChargeAmounts(customer, invoiceHeader.getInvoiceDate()),0,true,plpc.getProcessBU_ID(),plpc,false);																		
 					// Set special SizeGroupPrice
 					setSpecialSizeGroupPrice(salesInvoiceLine, plpc, invoiceHeader, 4);					
@@ -359,7 +359,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				}
 												
 				// Create Sales invoice line 	
-				InvoiceLine invLine = createProductInvoiceLine((InvoiceLineType)custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), 
+				InvoiceLine invLine = createProductInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), 
 															   invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(),
 															   plpc.getCustomCode(),plpc.getCustomDescription(),
 							 								   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price,discount, quantity,0, 0,notRoundedAmount,plpc.getProcessBU_ID(),0,budget,plpc,0,0);
@@ -477,7 +477,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 			while (it.hasNext()) {
 				costCenterReportLines = new ArrayList<CostCenterReport>();
 				costCenterInvoiceLines = new ArrayList<CostCenterInvoiceLine>();
-				WorkOrderLine wol = (WorkOrderLine) it.next();
+				WorkOrderLine wol = it.next();
 				
 				if(workOrders==null){
 					workOrders = new ArrayList<Long>();
@@ -541,7 +541,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 				}
 				
 				// Prepare invoice line type
-				InvoiceLineType invoiceLineType = (InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5);
+				InvoiceLineType invoiceLineType = custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5);
 				InvoiceLine invLine = createProductInvoiceLine(invoiceLineType, invoiceHeader, 
 															   wol.getProduct(), 
 															   wol.getSizeDefinition(), 
@@ -580,7 +580,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 								 
 				ArrayList<Long> arGarmentSalesHistory = wol.getGarmentSalesHistoryIDs();
 				for(Iterator<Long> iterator = arGarmentSalesHistory.iterator();iterator.hasNext();){
-					long gshID = (Long)iterator.next();
+					long gshID = iterator.next();
 					
 					DTOGarmentSalesHistory dto = new DTOGarmentSalesHistory(gshID);
 					if(wol.getWorkOrder().getDistributionPoint()!=null && wol.getWorkOrder().getDistributionPoint().getCostCenter() != null){
@@ -685,7 +685,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 			if (forSalesOrder) {
 				ArrayList<Long> arGarmentSalesHistory = wole.getGarmentSalesHistoryIDs();
 				for(Iterator<Long> iterator = arGarmentSalesHistory.iterator();iterator.hasNext();){
-					long gshID = (Long)iterator.next();
+					long gshID = iterator.next();
 					
 					DTOGarmentSalesHistory dto = new DTOGarmentSalesHistory(gshID);
 					if(!gshForSalesOrderLineEmblemsInvoiced.contains(dto)) gshForSalesOrderLineEmblemsInvoiced.add(dto);						
@@ -719,7 +719,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 
 		@SuppressWarnings("unchecked")
 		ArrayList<DistributionPoint> distributionPoints = null;						
-		InvoiceLineType invLineTypeSALES = (InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5);
+		InvoiceLineType invLineTypeSALES = custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5);
 		
 		custInvGen.write_debugMessage(3, "create SALES Invoice Line For WOL Emblem ");
 		
@@ -864,7 +864,7 @@ public class InvoiceLineSales extends AbstractInvoiceLineGenerator_PLPCbased {
 					}
 				
 					// Set amount to sold line
-					InvoiceLine invLineSold = createProductInvoiceLine(	(InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), 
+					InvoiceLine invLineSold = createProductInvoiceLine(	custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), 
 																		invoiceHeader, plpc.getProduct(), 
 																		plpc.getSizeDefinition(), plpc.getFinishingMethod(), 
 																 		plpc.getCustomCode(), plpc.getCustomDescription(), 

@@ -4,7 +4,6 @@ import obvatia.bl.DescriptionObject;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Country;
@@ -116,7 +115,7 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
                         dObj = pnl.getProduct().getDescription(custInvGen.getInvoiceEntities().getPlantLanguage());
                     if (dObj != null)
                         descr = dObj.getDescription();
-                    invLine = createVariousInvoiceLine((InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(Integer.valueOf(5)), invoiceHeader, pnl.getProduct().getCode(), descr, 0,1*pnl.getAmount(), pnl.getTaxPercentage(), ABSUtil.round(-1*discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), 0, pnl.getPackingNote().getProcessBU().getID(), "",0,0,0,0);
+                    invLine = createVariousInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), invoiceHeader, pnl.getProduct().getCode(), descr, 0,1*pnl.getAmount(), pnl.getTaxPercentage(), ABSUtil.round(-1*discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), 0, pnl.getPackingNote().getProcessBU().getID(), "",0,0,0,0);
                     
                     TurnoverGroup tg = iL_UtilityBean.getTurnoverGroupForInvoiceLineSubType(5,5);
                     if(tg!=null)

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line.sales;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.delivery.DeliveryTerm;
 import obvatia.bl.delivery.PackingNote;
@@ -125,7 +124,7 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
         	if(mChargeTransportCost>0){
         		costCenterReportLines = new ArrayList();
         		costCenterInvoiceLines = new ArrayList();
-        		invLine = createVariousInvoiceLine((InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(Integer.valueOf(16)), invoiceHeader, mDeliveryTerm !=null ? mDeliveryTerm.getCode(): "", mDeliveryTerm !=null && mDeliveryTerm.getDescription(session.getCurrentLanguage())!= null ?mDeliveryTerm.getDescription(session.getCurrentLanguage()).getDescription() : "", mWeight,0, 0 , ABSUtil.round(mChargeTransportCost, invoiceHeader.getCurrency().getInvoiceAmountDecimals()),mUnitPrice, invoiceHeader.getInvoiceBusinessUnit().getID(),"",0,0,0,0);
+        		invLine = createVariousInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(16), invoiceHeader, mDeliveryTerm !=null ? mDeliveryTerm.getCode(): "", mDeliveryTerm !=null && mDeliveryTerm.getDescription(session.getCurrentLanguage())!= null ?mDeliveryTerm.getDescription(session.getCurrentLanguage()).getDescription() : "", mWeight,0, 0 , ABSUtil.round(mChargeTransportCost, invoiceHeader.getCurrency().getInvoiceAmountDecimals()),mUnitPrice, invoiceHeader.getInvoiceBusinessUnit().getID(),"",0,0,0,0);
         		ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, wo.getDistributionPoint().getCostCenter(), ABSUtil.getYearNumberOfWeek(pn.getDeliveryDate()), ABSUtil.getWeekNumber(pn.getDeliveryDate()), mWeight, mChargeTransportCost);
         		ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines,wo.getDistributionPoint().getCostCenter(), mWeight, mChargeTransportCost, false);
         		invLine.setInvoiceLineSubType(2L);
