@@ -146,8 +146,8 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
                     invLine.setAllCostCenterReportLines(costCenterReportLines);
                     invLine.setAllCostCenterInvoiceLines(costCenterInvoiceLines);
                     TaxGroup taxGroup = null;
-                    int taxxType = InvoiceLineTaxes.getTaxTypeForCustomerSpecificTax(invLine.getInvoiceLineType().getID(), invLine.getInvoiceLineSubType());
-                    taxGroup = invLineTax.getApplicableTaxGroup(custInvGen, 2, pnl.getProduct().getID(), taxableCountry.getID(), invoiceHeader.getCustomer().getID(), taxxType, null);
+                    int taxType = InvoiceLineTaxes.getTaxTypeForCustomerSpecificTax(invLine.getInvoiceLineType().getID(), invLine.getInvoiceLineSubType());
+                    taxGroup = invLineTax.getApplicableTaxGroup(custInvGen, 2, pnl.getProduct().getID(), taxableCountry.getID(), invoiceHeader.getCustomer().getID(), taxType, null);
                     if (taxGroup == null){
                         HashMap<Integer, TaxGroup> taxGroups = invLineTax.getTaxGroupPerInvoiceLineType(custInvGen, null, invoiceHeader.getCustomer().getID(), invoiceHeader.getCustomer().getCountry().getID(), false);
                         Hashtable taxGroupPerInvoiceLineSubtype = pdTaxGroup.getTaxGroupPerInvoiceLineSubType(invoiceHeader.getCustomer().getCountry().getID());
