@@ -145,12 +145,12 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
         	}
         }
     }
-    private WorkOrder getWO(ArrayList array,long WOid){
+    private WorkOrder getWO(ArrayList workOrders,long workOrderID){
     	WorkOrder wo = null;
-    	Iterator it =array.iterator();
+    	Iterator it =workOrders.iterator();
     	while(it.hasNext()){
     		wo =(WorkOrder)it.next();
-    		if (wo.getID()==WOid)
+    		if (wo.getID()==workOrderID)
     			return wo;
     	}
 		return null;
