@@ -4,7 +4,6 @@ import obvatia.bl.DescriptionObject;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Country;
@@ -63,9 +62,9 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
         }
         InvoiceLine invLine=null;
         Country taxableCountry = custInvGen.getInvoiceEntities().getTaxableCountry();
-        CostCenterReportProcess ccrp = (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-        CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
-        InvoiceLineTaxes invLineTax = (InvoiceLineTaxes)Main.getBean(InvoiceLineTaxes.class);
+        CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+        CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+        InvoiceLineTaxes invLineTax = Main.getBean(InvoiceLineTaxes.class);
         ArrayList costCenterReportLines = new ArrayList();
         ArrayList costCenterInvoiceLines = new ArrayList();
         boolean buChanged = false;
@@ -116,7 +115,7 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
                         dObj = pnl.getProduct().getDescription(custInvGen.getInvoiceEntities().getPlantLanguage());
                     if (dObj != null)
                         descr = dObj.getDescription();
-                    invLine = createVariousInvoiceLine((InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(Integer.valueOf(5)), invoiceHeader, pnl.getProduct().getCode(), descr, 0,1*pnl.getAmount(), pnl.getTaxPercentage(), ABSUtil.round(-1*discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), 0, pnl.getPackingNote().getProcessBU().getID(), "",0,0,0,0);
+                    invLine = createVariousInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(5), invoiceHeader, pnl.getProduct().getCode(), descr, 0,1*pnl.getAmount(), pnl.getTaxPercentage(), ABSUtil.round(-1*discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), 0, pnl.getPackingNote().getProcessBU().getID(), "",0,0,0,0);
                     
                     TurnoverGroup tg = iL_UtilityBean.getTurnoverGroupForInvoiceLineSubType(5,5);
                     if(tg!=null)
@@ -147,8 +146,8 @@ public class InvoiceLineSalesOrderDiscount extends AbstractInvoiceLineGenerator 
                     invLine.setAllCostCenterReportLines(costCenterReportLines);
                     invLine.setAllCostCenterInvoiceLines(costCenterInvoiceLines);
                     TaxGroup taxGroup = null;
-                    int taxxType = InvoiceLineTaxes.getTaxTypeForCustomerSpecificTax(invLine.getInvoiceLineType().getID(), invLine.getInvoiceLineSubType());
-                    taxGroup = invLineTax.getApplicableTaxGroup(custInvGen, 2, pnl.getProduct().getID(), taxableCountry.getID(), invoiceHeader.getCustomer().getID(), taxxType, null);
+                    int taxType = InvoiceLineTaxes.getTaxTypeForCustomerSpecificTax(invLine.getInvoiceLineType().getID(), invLine.getInvoiceLineSubType());
+                    taxGroup = invLineTax.getApplicableTaxGroup(custInvGen, 2, pnl.getProduct().getID(), taxableCountry.getID(), invoiceHeader.getCustomer().getID(), taxType, null);
                     if (taxGroup == null){
                         HashMap<Integer, TaxGroup> taxGroups = invLineTax.getTaxGroupPerInvoiceLineType(custInvGen, null, invoiceHeader.getCustomer().getID(), invoiceHeader.getCustomer().getCountry().getID(), false);
                         Hashtable taxGroupPerInvoiceLineSubtype = pdTaxGroup.getTaxGroupPerInvoiceLineSubType(invoiceHeader.getCustomer().getCountry().getID());
