@@ -9,7 +9,6 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.RouteStop;
-import obvatia.bl.delivery.Status;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.garment.SQMaxItemInCirculation;
 import obvatia.bl.invgen.InvoiceEntities;
@@ -40,7 +39,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 	protected InvoiceHeader saveInvoiceHeaderAndLines(InvoiceEntities invoiceEntities, InvoiceParametersForCustomerDTO parameters) throws ServerArchipelException {
 		ArrayList<InvoiceHeader> generatedInvoices = null;
 		
-		InvoiceHeaderAndLinesCreator ihc = (InvoiceHeaderAndLinesCreator) Main.getBean(InvoiceHeaderAndLinesCreator.class);
+		InvoiceHeaderAndLinesCreator ihc = Main.getBean(InvoiceHeaderAndLinesCreator.class);
 			
 		if (invoiceHeader.getInvoiceLines() != null && invoiceHeader.getInvoiceLines().size() != 0) {
 			generatedInvoices = ihc.createAndSplitInvoice(this, this.getParam(), invoiceHeader, false);
@@ -61,30 +60,30 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 
 		// generate periodical rent lines for BDE customers
 		if (this.getSettingOrModule().hasModule("BDE") && invoiceHeader.getCustomer().isDirectInvDeliveries()) {
-			AbstractInvoiceLineRentGenerator rentGenerator = (AbstractInvoiceLineRentGenerator)Main.getBean(InvoiceLineRentPeriodical.class);
+			AbstractInvoiceLineRentGenerator rentGenerator = Main.getBean(InvoiceLineRentPeriodical.class);
 		    ArrayList<Date> helperDates = new ArrayList<Date>();
 		    helperDates.add(ABSUtil.getDateLastDayOfWeek(invoiceHeader.getInvoiceDate()));
 		    this.getInvoiceEntities().setHelperDates(helperDates);
 			rentGenerator.doGeneratePeriodicalLines(invoiceHeader);
 		}
 
-		InvoiceLineWashGenerator ilWash = (InvoiceLineWashGenerator)Main.getBean(InvoiceLineWashGenerator.class);
-		ilWash.doGenerateWashPeriodicalLines(invoiceHeader);
+		InvoiceLineWashGenerator washGenerator = Main.getBean(InvoiceLineWashGenerator.class);
+		washGenerator.doGenerateWashPeriodicalLines(invoiceHeader);
 
-		InvoiceLineSoilClean_Weighing ilClean = (InvoiceLineSoilClean_Weighing) Main.getBean(InvoiceLineSoilClean_Weighing.class);
-		ilClean.doGeneratePeriodicalLines(invoiceHeader, false);
+		InvoiceLineSoilClean_Weighing cleanWeighingLine = Main.getBean(InvoiceLineSoilClean_Weighing.class);
+		cleanWeighingLine.doGeneratePeriodicalLines(invoiceHeader, false);
 
-		InvoiceLineSoilClean_Weighing ilSoil = (InvoiceLineSoilClean_Weighing)Main.getBean(InvoiceLineSoilClean_Weighing.class);
-		ilSoil.doGeneratePeriodicalLines(invoiceHeader, true);
+		InvoiceLineSoilClean_Weighing soilWeighingLine = Main.getBean(InvoiceLineSoilClean_Weighing.class);
+		soilWeighingLine.doGeneratePeriodicalLines(invoiceHeader, true);
 
-		InvoiceLineSales invoiceLineSales = (InvoiceLineSales)Main.getBean(InvoiceLineSales.class);
-		invoiceLineSales.doGenerateDirectLinesEU(invoiceHeader);
+		InvoiceLineSales salesLine = Main.getBean(InvoiceLineSales.class);
+		salesLine.doGenerateDirectLinesEU(invoiceHeader);
 		
-		InvoiceLineSalesOrderDiscount ilDisc = (InvoiceLineSalesOrderDiscount)Main.getBean(InvoiceLineSalesOrderDiscount.class);
-		ilDisc.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSalesOrderDiscount salesOrderDiscountLine = Main.getBean(InvoiceLineSalesOrderDiscount.class);
+		salesOrderDiscountLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineSalesOrderPostageTransportCost ilt = (InvoiceLineSalesOrderPostageTransportCost)Main.getBean(InvoiceLineSalesOrderPostageTransportCost.class);
-		ilt.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSalesOrderPostageTransportCost postageLine = Main.getBean(InvoiceLineSalesOrderPostageTransportCost.class);
+		postageLine.doGenerateDirectLines(invoiceHeader);
 	}
 
 	protected InvoiceHeader createInvoiceHeaderObject(InvoiceParametersForCustomerDTO parameters, Customer customer, InvoiceHeaderCreator invoiceHeaderCreator) throws ServerArchipelException {
@@ -98,10 +97,10 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 		customer.setInvoiceComment(pdCustomerBillingComment.loadInvoiceComment(customer.getID()));
 		customer.setSplitInvoices(0);
 		
-		ArrayList<CostCenter> costCenters = (ArrayList<CostCenter>)getInitialCollection(CustomerCollection.COSTCENTERS);
+		ArrayList<CostCenter> costCenters = getInitialCollection(CustomerCollection.COSTCENTERS);
 		CostCenter defaultCostCenter = null;
 		if (costCenters != null && costCenters.size() != 0) {
-			defaultCostCenter = (CostCenter) costCenters.get(0);
+			defaultCostCenter = costCenters.get(0);
 		} 
 		invoiceHeader.setCostCenter(defaultCostCenter);
 		// the visits (a charge per visit): the delivery dates of the notes
@@ -139,7 +138,7 @@ public class CustomerInvoiceGeneratorDeliveryNoteEU extends AbstractCustomerInvo
 			}
 		}
 		
-		invoiceHeader.setStatus((Status)this.getInvoiceEntities().getStatusInvoice().get("2"));
+		invoiceHeader.setStatus(this.getInvoiceEntities().getStatusInvoice().get("2"));
 
 		return invoiceHeader;
 	}
