@@ -100,7 +100,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         // rental lines
         if (getSettingOrModule().hasModule("BDE")
                 && invoiceHeader.getCustomer().isDirectInvDeliveries()) {
-            AbstractInvoiceLineRentGenerator rentGenerator = (AbstractInvoiceLineRentGenerator) Main.getBean(InvoiceLineRentPeriodical.class);
+            AbstractInvoiceLineRentGenerator rentGenerator = Main.getBean(InvoiceLineRentPeriodical.class);
             // set helper dates with the date of last day of invoice week
             ArrayList<java.sql.Date> helperDates = new ArrayList<java.sql.Date>();
             helperDates.add(ABSUtil.getDateLastDayOfWeek(invoiceHeader.getInvoiceDate()));
@@ -109,27 +109,27 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         }
 
         // generate wash lines
-        InvoiceLineWashGenerator m_invoiceLineGarmentRentGenerator = (InvoiceLineWashGenerator) Main.getBean(InvoiceLineWashGenerator.class);
-        m_invoiceLineGarmentRentGenerator.setDirectEUInvoiceRSC(true);
-        m_invoiceLineGarmentRentGenerator.doGenerateWashPeriodicalLines(invoiceHeader);
+        InvoiceLineWashGenerator washGenerator = Main.getBean(InvoiceLineWashGenerator.class);
+        washGenerator.setDirectEUInvoiceRSC(true);
+        washGenerator.doGenerateWashPeriodicalLines(invoiceHeader);
 
         // generate sales lines
-        InvoiceLineSales salesLine = (InvoiceLineSales) Main.getBean(InvoiceLineSales.class);
+        InvoiceLineSales salesLine = Main.getBean(InvoiceLineSales.class);
         salesLine.doGenerateDirectLinesEU(invoiceHeader);
 
         //discount lines for sales
         InvoiceLineSalesOrderDiscount salesOrderDiscountLine
-                = (InvoiceLineSalesOrderDiscount) Main.getBean(InvoiceLineSalesOrderDiscount.class);
+                = Main.getBean(InvoiceLineSalesOrderDiscount.class);
         salesOrderDiscountLine.doGenerateDirectLines(invoiceHeader);
 
         //Postage, transportCost and InsuranceCosts default lines for sales
         InvoiceLineSalesOrderPostageTransportCost postageLine
-                = (InvoiceLineSalesOrderPostageTransportCost) Main.getBean(InvoiceLineSalesOrderPostageTransportCost.class);
+                = Main.getBean(InvoiceLineSalesOrderPostageTransportCost.class);
         postageLine.doGenerateDirectLines(invoiceHeader);
 
         // generate weighing lines based on previously calculated values
         InvoiceLineSoilClean_Weighing soilCleanWeighingLine
-                = (InvoiceLineSoilClean_Weighing) Main.getBean(InvoiceLineSoilClean_Weighing.class);
+                = Main.getBean(InvoiceLineSoilClean_Weighing.class);
         soilCleanWeighingLine.doGeneratePeriodicalLines(invoiceHeader, false);
         soilCleanWeighingLine.doGeneratePeriodicalLines(invoiceHeader, true);
 
@@ -172,7 +172,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         invoiceHeader.setRouteControl(invoiceParametersForCustomerDTO.getRouteControl());
         invoiceHeader.setStop(invoiceParametersForCustomerDTO.getStop());
         invoiceHeader.setRouteStop(invoiceParametersForCustomerDTO.getRouteStop());
-        invoiceHeader.setStatus((Status) getInvoiceEntities().getStatusInvoice().
+        invoiceHeader.setStatus(getInvoiceEntities().getStatusInvoice().
                 get("2"));
         invoiceHeader.setInvoiceBusinessUnit(invoiceParametersForCustomerDTO.getInvoiceBU());
         // get default cost center
@@ -182,7 +182,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         }
         // set garment rent stop date if it is the case
         if (utilityBean == null) {
-            utilityBean = (CustomerInvoice_UtillityBean) Main.getBean(CustomerInvoice_UtillityBean.class);
+            utilityBean = Main.getBean(CustomerInvoice_UtillityBean.class);
         }
         utilityBean.setGarmentRentStop(invoiceHeader, getInvoiceEntities(), parentInvoiceGenerator);
 
@@ -256,7 +256,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
             InvoiceParametersForCustomerDTO parameters) throws ServerArchipelException {
 
         InvoiceHeaderAndLinesCreator ihc
-                = (InvoiceHeaderAndLinesCreator) Main.getBean(InvoiceHeaderAndLinesCreator.class);
+                = Main.getBean(InvoiceHeaderAndLinesCreator.class);
         getParam().setDirect(true);
         ArrayList<InvoiceHeader> generatedInvoices = ihc.createAndSplitInvoice(this, getParam(),
                 invoiceHeader, false);
@@ -447,7 +447,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         // check if customer is visited on current date
         try {
             DeliverySchemeProcedures deliverySchemeProcedures
-                    = (DeliverySchemeProcedures) Main.getBean(DeliverySchemeProcedures.class);
+                    = Main.getBean(DeliverySchemeProcedures.class);
             if (deliverySchemeProcedures.isCustomerVisitedOrHasMovedInStop(invoiceDate, customer.getID(), true, false)) {
                 return true;
             } else {
@@ -513,7 +513,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
                 // extract PLPC lines for current customer
                 ArrayList<ProductListPerCustomer> plpcLines_all = new ArrayList<ProductListPerCustomer>();
                 CustomerInvoice_UtillityBean utility
-                        = (CustomerInvoice_UtillityBean) Main.getBean(CustomerInvoice_UtillityBean.class);
+                        = Main.getBean(CustomerInvoice_UtillityBean.class);
                 // {section} PLPC
                 plpcLines_all.addAll(getInitialCollection(CustomerCollection.PLPC));
 
@@ -855,7 +855,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
             boolean soil, Date invoiceDate, BusinessUnit invoiceBU, boolean isDIRECTinvoiceGeneration)
             throws ServerArchipelException {
 
-        Status statusWTicket = (Status) getInvoiceEntities().getStatusWeighingTicket().get("30");
+        Status statusWTicket = getInvoiceEntities().getStatusWeighingTicket().get("30");
 
         ArrayList<WeighingTicket> tickets = pdWeighingTicket.getNotInvoicedTickets(
                 customer.getID(), statusWTicket.getID(), soil, invoiceBU.getID(),
@@ -884,7 +884,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
     protected ArrayList findDeliveryNotesToInvoiceDirectEU(Customer customer,
             RouteControl routeControl, Date invoiceDate, BusinessUnit invoiceBU) throws ServerArchipelException {
 
-        Status statusDelNotePrinted = (Status) getInvoiceEntities().getStatusPackingNote().get("30");
+        Status statusDelNotePrinted = getInvoiceEntities().getStatusPackingNote().get("30");
         ArrayList statuses = new ArrayList();
         statuses.add(statusDelNotePrinted);
 
