@@ -537,7 +537,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
                         true, invoiceDate, session.getCurrentBusinessUnit(), true);
 
                 //remove all soil tickets which have other invoice BU than current one
-                return filterSoilTicketsOnInvoiceBU(array, invoiceBU);
+                return filterWeighingTicketsOnInvoiceBU(array, invoiceBU);
 
             }
 
@@ -546,7 +546,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
                         false, invoiceDate, session.getCurrentBusinessUnit(), true);
 
                 //remove all clean tickets which have other invoice BU than current one
-                return filterSoilTicketsOnInvoiceBU(array, invoiceBU);
+                return filterWeighingTicketsOnInvoiceBU(array, invoiceBU);
 
             }
 
@@ -642,7 +642,7 @@ public class CustomerInvoiceGeneratorRouteControlEU extends CustomerInvoiceGener
         return collectionForInvoiceBU;
     }
 
-    private ArrayList<WeighingTicket> filterSoilTicketsOnInvoiceBU(ArrayList<WeighingTicket> array, BusinessUnit bu) {
+    private ArrayList<WeighingTicket> filterWeighingTicketsOnInvoiceBU(ArrayList<WeighingTicket> array, BusinessUnit bu) {
         ArrayList<WeighingTicket> collectionForInvoiceBU = new ArrayList<WeighingTicket>();
         for (WeighingTicket wt : array) {
             if (wt.getInvoiceBU().getID() == bu.getID()) {
