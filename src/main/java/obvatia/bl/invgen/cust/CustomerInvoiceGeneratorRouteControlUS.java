@@ -98,105 +98,105 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 
 	public void doGenerateInvoiceLines(RouteStop routeStop) throws ServerArchipelException {
 
-		AbstractInvoiceLineRentGenerator l1 = (AbstractInvoiceLineRentGenerator) Main.getBean(InvoiceLineRentDirectUS.class);
-		l1.doGenerateDirectLines(invoiceHeader);
+		AbstractInvoiceLineRentGenerator rentGenerator = Main.getBean(InvoiceLineRentDirectUS.class);
+		rentGenerator.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineWashGenerator l2 = (InvoiceLineWashGenerator) Main.getBean(InvoiceLineWashGenerator.class);
-		l2.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineWashGenerator washGenerator = Main.getBean(InvoiceLineWashGenerator.class);
+		washGenerator.doGenerateDirectLines(invoiceHeader);
 
 
-		InvoiceLineSales l3 = (InvoiceLineSales) Main.getBean(InvoiceLineSales.class);
-		l3.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSales salesLine = Main.getBean(InvoiceLineSales.class);
+		salesLine.doGenerateDirectLines(invoiceHeader);
 	
-		InvoiceLineReplace l4 = (InvoiceLineReplace) Main.getBean(InvoiceLineReplace.class);
-		l4.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineReplace replaceLine = Main.getBean(InvoiceLineReplace.class);
+		replaceLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineReplaceLoss l5 = (InvoiceLineReplaceLoss) Main.getBean(InvoiceLineReplaceLoss.class);
-		l5.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineReplaceLoss replaceLossLine = Main.getBean(InvoiceLineReplaceLoss.class);
+		replaceLossLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineAutoReplace l6 = (InvoiceLineAutoReplace) Main.getBean(InvoiceLineAutoReplace.class);
-		l6.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineAutoReplace autoReplaceLine = Main.getBean(InvoiceLineAutoReplace.class);
+		autoReplaceLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineLossCharge_Garments l7 = (InvoiceLineLossCharge_Garments) Main.getBean(InvoiceLineLossCharge_Garments.class);
-		l7.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineLossCharge_Garments lossChargeGarmentsLine = Main.getBean(InvoiceLineLossCharge_Garments.class);
+		lossChargeGarmentsLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineImageCare l8 = (InvoiceLineImageCare) Main.getBean(InvoiceLineImageCare.class);
-		l8.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineImageCare imageCareLine = Main.getBean(InvoiceLineImageCare.class);
+		imageCareLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineEasyCare l9 = (InvoiceLineEasyCare) Main.getBean(InvoiceLineEasyCare.class);
-		l9.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineEasyCare easyCareLine = Main.getBean(InvoiceLineEasyCare.class);
+		easyCareLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineBudgetProtection l10 = (InvoiceLineBudgetProtection) Main.getBean(InvoiceLineBudgetProtection.class);
-		l10.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineBudgetProtection budgetProtectionLine = Main.getBean(InvoiceLineBudgetProtection.class);
+		budgetProtectionLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineLossCharge_oldPLPCforUS l11 = (InvoiceLineLossCharge_oldPLPCforUS) Main.getBean(InvoiceLineLossCharge_oldPLPCforUS.class);
-		l11.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineLossCharge_oldPLPCforUS lossChargeOldPLPCLine = Main.getBean(InvoiceLineLossCharge_oldPLPCforUS.class);
+		lossChargeOldPLPCLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineRentWearer l12 = (InvoiceLineRentWearer) Main.getBean(InvoiceLineRentWearer.class);
-		l12.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineRentWearer rentWearerLine = Main.getBean(InvoiceLineRentWearer.class);
+		rentWearerLine.doGenerateDirectLines(invoiceHeader);
 		
-		OLDPLPCbased_InvoiceLineLOSS l13 = (OLDPLPCbased_InvoiceLineLOSS) Main.getBean(OLDPLPCbased_InvoiceLineLOSS.class);
-		l13.doGenerateDirectLines(invoiceHeader);
+		OLDPLPCbased_InvoiceLineLOSS oldPLPCLossLine = Main.getBean(OLDPLPCbased_InvoiceLineLOSS.class);
+		oldPLPCLossLine.doGenerateDirectLines(invoiceHeader);
 		
 		
-		InvoiceLineLossCharge_UnrelatedLoan l14 = (InvoiceLineLossCharge_UnrelatedLoan) Main.getBean(InvoiceLineLossCharge_UnrelatedLoan.class);
-		l14.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineLossCharge_UnrelatedLoan lossChargeUnrelatedLoanLine = Main.getBean(InvoiceLineLossCharge_UnrelatedLoan.class);
+		lossChargeUnrelatedLoanLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineMerchandiseBuyoutCharge_Garments lMBYOGarment = (InvoiceLineMerchandiseBuyoutCharge_Garments) Main.getBean(InvoiceLineMerchandiseBuyoutCharge_Garments.class);
+		InvoiceLineMerchandiseBuyoutCharge_Garments lMBYOGarment = Main.getBean(InvoiceLineMerchandiseBuyoutCharge_Garments.class);
 		lMBYOGarment.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineMerchandiseBuyoutCharge_NonGarments lMBYONonGarment = (InvoiceLineMerchandiseBuyoutCharge_NonGarments) Main.getBean(InvoiceLineMerchandiseBuyoutCharge_NonGarments.class);
+		InvoiceLineMerchandiseBuyoutCharge_NonGarments lMBYONonGarment = Main.getBean(InvoiceLineMerchandiseBuyoutCharge_NonGarments.class);
 		lMBYONonGarment.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineSoilClean_Weighing l15 = (InvoiceLineSoilClean_Weighing) Main.getBean(InvoiceLineSoilClean_Weighing.class);
-		l15.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSoilClean_Weighing soilCleanWeighingLine = Main.getBean(InvoiceLineSoilClean_Weighing.class);
+		soilCleanWeighingLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineSalesFromWO l16 = (InvoiceLineSalesFromWO) Main.getBean(InvoiceLineSalesFromWO.class);
-		l16.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSalesFromWO salesFromWOLine = Main.getBean(InvoiceLineSalesFromWO.class);
+		salesFromWOLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineGarmentInsurance l17 = (InvoiceLineGarmentInsurance) Main.getBean(InvoiceLineGarmentInsurance.class);
-		l17.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineGarmentInsurance garmentInsuranceLine = Main.getBean(InvoiceLineGarmentInsurance.class);
+		garmentInsuranceLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineCustomGarmentCharge lGarmentCharge = (InvoiceLineCustomGarmentCharge) Main.getBean(InvoiceLineCustomGarmentCharge.class);
+		InvoiceLineCustomGarmentCharge lGarmentCharge = Main.getBean(InvoiceLineCustomGarmentCharge.class);
 		lGarmentCharge.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineEmblem l18 = (InvoiceLineEmblem) Main.getBean(InvoiceLineEmblem.class);
-		l18.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineEmblem emblemLine = Main.getBean(InvoiceLineEmblem.class);
+		emblemLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineRestocking l19 = (InvoiceLineRestocking) Main.getBean(InvoiceLineRestocking.class);
-		l19.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineRestocking restockingLine = Main.getBean(InvoiceLineRestocking.class);
+		restockingLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineRemainValue l20 = (InvoiceLineRemainValue) Main.getBean(InvoiceLineRemainValue.class);
-		l20.doGenerateDirectLines(invoiceHeader);
-		InvoiceLineLease il21 = (InvoiceLineLease) Main.getBean(InvoiceLineLease.class);
-		il21.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineRemainValue remainValueLine = Main.getBean(InvoiceLineRemainValue.class);
+		remainValueLine.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineLease leaseLine = Main.getBean(InvoiceLineLease.class);
+		leaseLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineStockCharge l21 = (InvoiceLineStockCharge) Main.getBean(InvoiceLineStockCharge.class);
-		l21.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineStockCharge stockChargeLine = Main.getBean(InvoiceLineStockCharge.class);
+		stockChargeLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineMiscellaneous l22 = (InvoiceLineMiscellaneous) Main.getBean(InvoiceLineMiscellaneous.class);
-		l22.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineMiscellaneous miscellaneousLine = Main.getBean(InvoiceLineMiscellaneous.class);
+		miscellaneousLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineRepair l23 = (InvoiceLineRepair) Main.getBean(InvoiceLineRepair.class);
-		l23.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineRepair repairLine = Main.getBean(InvoiceLineRepair.class);
+		repairLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineSpecialCharge l24 = (InvoiceLineSpecialCharge) Main.getBean(InvoiceLineSpecialCharge.class);
-		l24.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineSpecialCharge specialChargeLine = Main.getBean(InvoiceLineSpecialCharge.class);
+		specialChargeLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineMinimum l25 = (InvoiceLineMinimum) Main.getBean(InvoiceLineMinimum.class);
-		l25.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineMinimum minimumLine = Main.getBean(InvoiceLineMinimum.class);
+		minimumLine.doGenerateDirectLines(invoiceHeader);
 
-		InvoiceLineFinanceCharge l26 = (InvoiceLineFinanceCharge) Main.getBean(InvoiceLineFinanceCharge.class);
-		l26.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineFinanceCharge financeChargeLine = Main.getBean(InvoiceLineFinanceCharge.class);
+		financeChargeLine.doGenerateDirectLines(invoiceHeader);
 		
-		InvoiceLineStatementFee l27 = (InvoiceLineStatementFee) Main.getBean(InvoiceLineStatementFee.class);
-		l27.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineStatementFee statementFeeLine = Main.getBean(InvoiceLineStatementFee.class);
+		statementFeeLine.doGenerateDirectLines(invoiceHeader);
 
 		
-		InvoiceLineTaxes ltaxes = (InvoiceLineTaxes) Main.getBean(InvoiceLineTaxes.class);
+		InvoiceLineTaxes ltaxes = Main.getBean(InvoiceLineTaxes.class);
 		ltaxes.doGenerateDirectLines(invoiceHeader);
-		InvoiceLineCashDelay l28 = (InvoiceLineCashDelay)  Main.getBean(InvoiceLineCashDelay.class);
-		l28.doGenerateDirectLines(invoiceHeader);
+		InvoiceLineCashDelay cashDelayLine = Main.getBean(InvoiceLineCashDelay.class);
+		cashDelayLine.doGenerateDirectLines(invoiceHeader);
 
 		showWINVWarnings(parameters, invoiceHeader.getInvoiceDate());
 		
@@ -286,8 +286,8 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		creditLossInvoiceHeader.setInvoiceType(4);
 		
 		
-		InvoiceLineCreditLoss l29 = (InvoiceLineCreditLoss) Main.getBean(InvoiceLineCreditLoss.class);
-		l29.doGenerateDirectLines(creditLossInvoiceHeader);
+		InvoiceLineCreditLoss creditLossLine = Main.getBean(InvoiceLineCreditLoss.class);
+		creditLossLine.doGenerateDirectLines(creditLossInvoiceHeader);
 		InvoiceHeaderCreator invoiceHeaderCreator = (InvoiceHeaderCreator) Main.getBean(InvoiceHeaderCreator.class);
 		creditLossInvoiceHeader = invoiceHeaderCreator.createCreditInvoiceRouteControlUS(getInvoiceEntities(), creditLossInvoiceHeader, parameters, getInvoiceEntities().getProcessedInvoiceEntities());
 		if(creditLossInvoiceHeader != null){
