@@ -243,12 +243,12 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		invoiceHeader.setEndDate(invoiceHeader.getInvoiceDate());
 		
 		if(utilityBean == null){
-			utilityBean = (CustomerInvoice_UtillityBean) Main.getBean(CustomerInvoice_UtillityBean.class);
+			utilityBean = Main.getBean(CustomerInvoice_UtillityBean.class);
 		}
 		utilityBean.setGarmentRentStop(invoiceHeader, getInvoiceEntities(), parentInvoiceGenerator);
 		customer.setAllSpecialCharges(pdCustomerSpecialCharge.loadAll(customer.getID()));
 		loadCustomerBillingInfo(invoiceHeader);
-		CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
+		CustomerBillingInfo billingInfo = invoiceHeader.getDebtor().getCustomerBillingInfo();
 		checkStatementSettings(customer, invoiceHeader, billingInfo);
 
 		invoiceHeader.setInvoiceType(invoiceParametersForCustomerDTO.isSampleInvoice() ? 9 : 1);
@@ -288,7 +288,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		
 		InvoiceLineCreditLoss creditLossLine = Main.getBean(InvoiceLineCreditLoss.class);
 		creditLossLine.doGenerateDirectLines(creditLossInvoiceHeader);
-		InvoiceHeaderCreator invoiceHeaderCreator = (InvoiceHeaderCreator) Main.getBean(InvoiceHeaderCreator.class);
+		InvoiceHeaderCreator invoiceHeaderCreator = Main.getBean(InvoiceHeaderCreator.class);
 		creditLossInvoiceHeader = invoiceHeaderCreator.createCreditInvoiceRouteControlUS(getInvoiceEntities(), creditLossInvoiceHeader, parameters, getInvoiceEntities().getProcessedInvoiceEntities());
 		if(creditLossInvoiceHeader != null){
 			write_processLOG("\t\tCreate loss credit invoice "+creditLossInvoiceHeader.getInvoiceNumber());
@@ -298,9 +298,9 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 		protected InvoiceHeader saveInvoiceHeaderAndLines(InvoiceEntities invoiceEntities, 
 				InvoiceParametersForCustomerDTO parameters) throws ServerArchipelException{
 			
-				InvoiceHeaderCreator invoiceHeaderCreator=(InvoiceHeaderCreator) Main.getBean(InvoiceHeaderCreator.class);
+				InvoiceHeaderCreator invoiceHeaderCreator=Main.getBean(InvoiceHeaderCreator.class);
 				invoiceHeader.getCustomer().getNumber();
-				invoiceHeader.setStatus((Status) getInvoiceEntities().getStatusInvoice().get("1"));
+				invoiceHeader.setStatus(getInvoiceEntities().getStatusInvoice().get("1"));
 				invoiceHeader = invoiceHeaderCreator.createInvoiceUS(invoiceHeader, getInvoiceEntities());
 				
 			return invoiceHeader;
@@ -388,7 +388,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 	}
 
 	private void loadCustomerBillingInfo(InvoiceHeader invoiceHeader)	throws ServerArchipelException {
-		CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
+		CustomerBillingInfo billingInfo = invoiceHeader.getDebtor().getCustomerBillingInfo();
 			if(billingInfo == null){
 				billingInfo = new CustomerBillingInfo(invoiceHeader.getDebtor().getID());
 				pdCustomerBillingInfo.loadInfo(billingInfo);
@@ -424,8 +424,8 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 					
 					try {
 						
-						DeliverySchemeProcedures dlsp = (DeliverySchemeProcedures) Main.getBean(DeliverySchemeProcedures.class);
-						if(dlsp.isCustomerVisitedOrHasMovedInStop(invoiceDate, customer.getID(), true, false)){
+						DeliverySchemeProcedures deliverySchemeProcedures = Main.getBean(DeliverySchemeProcedures.class);
+						if(deliverySchemeProcedures.isCustomerVisitedOrHasMovedInStop(invoiceDate, customer.getID(), true, false)){
 								return true;
 				    	}
 						parentInvoiceGenerator.writeProcessLOG("\t\tCustomer "+customer.getNumber()+": Customer is not visited on this date");
@@ -442,7 +442,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 			InvoiceParametersForCustomerDTO param = getParam();
 			Customer customer = param.getCustomer();
 			java.sql.Date invoiceDate = getGlobalParam().getInvoiceDate();
-			Status statusWTicket = (Status) getInvoiceEntities().getStatusWeighingTicket().get("30");
+			Status statusWTicket = getInvoiceEntities().getStatusWeighingTicket().get("30");
 
 		switch (name) {
 		case PLPC:			
@@ -494,7 +494,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 			return  getRemainValueLines(customer, invoiceDate);
 		case SQLEASEITEMSLINES:
 			if(isInvoiceLineTypeDefined(22)){
-				StatusQuoScheduledProcess sqProcess = (StatusQuoScheduledProcess) Main.getBean(StatusQuoScheduledProcess.class);
+				StatusQuoScheduledProcess sqProcess = Main.getBean(StatusQuoScheduledProcess.class);
 				sqProcess.runSQLeaseFromInvoicing(customer.getID());
 			}
 			return  pdSQLease.getLinesToInvoiceForCustomer(customer.getID(), session.getCurrentBusinessUnit().getID());
@@ -559,7 +559,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 				getSettingOrModule().getDirectInvoiceHandlingCharges() ==  2))
 			shouldCheckRoute = false;
 		RouteControl routeControl = param.getRouteControl();
-		salesLinesNotInvoiced = (List<?>) pdWorkOrderLine.getLinesToInvoiceForSalesCreditNotes(session.getCurrentBusinessUnit(), customer,
+		salesLinesNotInvoiced = pdWorkOrderLine.getLinesToInvoiceForSalesCreditNotes(session.getCurrentBusinessUnit(), customer,
 				routeControl.getRoute().getID(),false, getSettingOrModule().getSettingEmblemsOnSalesNote()==1,shouldCheckRoute);
 		return salesLinesNotInvoiced;
 	}
