@@ -541,17 +541,14 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 	}
 
 	private List<?> getRemainValueLines(Customer customer, java.sql.Date invoiceDate) throws ServerArchipelException {
-		List<?> outOfCirculationHistoryList;
 		java.util.ArrayList<Integer> allowedChargeTypes = new java.util.ArrayList<Integer>();
 		allowedChargeTypes.add(1);
 		allowedChargeTypes.add(4);
 		allowedChargeTypes.add(3);
-		outOfCirculationHistoryList = pdOutOfCirculationHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate, allowedChargeTypes, true);
-		return outOfCirculationHistoryList;
+		return pdOutOfCirculationHistory.getLinesToInvoice(session.getCurrentBusinessUnit(), customer, invoiceDate, allowedChargeTypes, true);
 	}
 
 	private List<?> getSalesAndCreditNoteLines(InvoiceParametersForCustomerDTO param, Customer customer) throws ServerArchipelException {
-		List<?> salesLinesNotInvoiced;
 		boolean shouldCheckRoute = true;
 		if(getSettingOrModule().isDeliveryDaysUS() &&
 				(
@@ -559,21 +556,17 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 				getSettingOrModule().getDirectInvoiceHandlingCharges() ==  2))
 			shouldCheckRoute = false;
 		RouteControl routeControl = param.getRouteControl();
-		salesLinesNotInvoiced = pdWorkOrderLine.getLinesToInvoiceForSalesCreditNotes(session.getCurrentBusinessUnit(), customer,
+		return pdWorkOrderLine.getLinesToInvoiceForSalesCreditNotes(session.getCurrentBusinessUnit(), customer,
 				routeControl.getRoute().getID(),false, getSettingOrModule().getSettingEmblemsOnSalesNote()==1,shouldCheckRoute);
-		return salesLinesNotInvoiced;
 	}
 
 	private List<?> getDeliveryScanForWash(InvoiceParametersForCustomerDTO param, Customer customer) throws ServerArchipelException {
-		List<?> deliveryScanES;
 		ArrayList<PackingNote> deliveryNotes = new ArrayList<PackingNote>();
 		deliveryNotes.addAll(getInitialCollection(CustomerCollection.DELIVERYNOTE));
-		deliveryScanES = pdDeliveryScan.getDeliveryScansPerWearerToInvoice(deliveryNotes, getInvoiceEntities().getPlantLanguage().getID(), customer);
-		return deliveryScanES;
+		return pdDeliveryScan.getDeliveryScansPerWearerToInvoice(deliveryNotes, getInvoiceEntities().getPlantLanguage().getID(), customer);
 	}
 
 	private List<?> getWearerInventories(InvoiceParametersForCustomerDTO param, Customer customer, java.sql.Date invoiceDate, boolean neededForRent) throws ServerArchipelException {
-		List<?> wearerInventoryES;
 		RouteControl routeControl = param.getRouteControl();
 		boolean allGarmentRentSecification = (customer.getGarmentRentSpecification() == 1
 				|| customer.getGarmentRentSpecification() == 2
@@ -582,14 +575,12 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 				|| customer.getGarmentRentSpecification() == 6);
 		boolean sampleInvoice = param.isSampleInvoice();
 		boolean chargeLossBasedOnStay = getSettingOrModule().getIntSystemSetting("CHARGELOSSUSINGSTAY")==1;
-		wearerInventoryES = pdWearerInventory.getWearerInvToInvoice(customer.getID(), invoiceDate, false, routeControl.getDrivingDate(),
+		return pdWearerInventory.getWearerInvToInvoice(customer.getID(), invoiceDate, false, routeControl.getDrivingDate(),
 				(getSettingOrModule().isForCompanyWMU() && allGarmentRentSecification), null, sampleInvoice,
 				neededForRent ? false: chargeLossBasedOnStay, neededForRent);
-		return wearerInventoryES;
 	}
 
 	private List<?> getRepl_WI_IDs(InvoiceParametersForCustomerDTO param, java.sql.Date invoiceDate) throws ServerArchipelException {
-		List<?> wearerInventoryES;
 		ArrayList<WearerInventory> wearerInventories = new ArrayList<WearerInventory>();
 		wearerInventories.addAll(getInitialCollection(CustomerCollection.WEARERINVENTORIES));
 		ArrayList<Long> notInvoicedReplacingWI = new ArrayList<Long>();
@@ -616,8 +607,7 @@ public class CustomerInvoiceGeneratorRouteControlUS extends CustomerInvoiceGener
 				}
 			}
 		}
-		wearerInventoryES = notInvoicedReplacingWI;
-		return wearerInventoryES;
+		return notInvoicedReplacingWI;
 	}
 
 	protected static class MyWearerInventoryComparator implements  Comparator, Serializable
