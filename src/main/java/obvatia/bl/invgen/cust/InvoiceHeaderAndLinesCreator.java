@@ -26,9 +26,9 @@ public class InvoiceHeaderAndLinesCreator {
      */
     @SuppressWarnings("unchecked")
     public ArrayList<InvoiceHeader> createAndSplitInvoice(AbstractCustomerInvoiceGenerator generator, InvoiceParametersForCustomerDTO parameters, InvoiceHeader invoiceHeader, boolean sampleInvoice) throws ServerArchipelException {
-        InvoiceLineSpecialCharge specialChargeGenerator = Main.getBean(InvoiceLineSpecialCharge.class);
-        ArrayList<SpecialCharge> restrictedCharges = specialChargeGenerator.attachSpecialChargesToInvoiceLines(generator, invoiceHeader, parameters.isDirect());
-        specialChargeGenerator.createSPECIALInvoiceLines(generator, invoiceHeader.getCostCenter(), restrictedCharges, invoiceHeader,
+        InvoiceLineSpecialCharge specialChargeLine = Main.getBean(InvoiceLineSpecialCharge.class);
+        ArrayList<SpecialCharge> restrictedCharges = specialChargeLine.attachSpecialChargesToInvoiceLines(generator, invoiceHeader, parameters.isDirect());
+        specialChargeLine.createSPECIALInvoiceLines(generator, invoiceHeader.getCostCenter(), restrictedCharges, invoiceHeader,
                 generator.getInitialCollection(CustomerCollection.DELIVERYNOTE));
         ArrayList<InvoiceHeader> invoices = new ArrayList<>();
         if (invoiceHeader.getInvoiceLines().isEmpty()) {
