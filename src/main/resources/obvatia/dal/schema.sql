@@ -963,7 +963,7 @@ CREATE TABLE CONTRACTPRODUCTIMAGECARE (
 INSERT INTO SETTING (SETTING_ID, CODE, SETTINGVALUE) VALUES (1101, 'KEEPSALESPERSON', 'Y');
 INSERT INTO SETTING (SETTING_ID, CODE, SETTINGVALUE) VALUES (1102, 'COMMISSIONEXTENSION', '0');
 
--- customers, their departments and distribution points (issue 7); DATEINACTIVE NULL: no end
+-- customers, their departments and distribution points; DATEINACTIVE NULL: no end
 CREATE TABLE CUSTOMER (
     CUSTOMER_ID NUMBER(19) PRIMARY KEY,
     CUSTOMERNUMBER NUMBER(10),
@@ -1403,7 +1403,7 @@ INSERT INTO STATUS (STATUS_ID, STATUSGROUP, CODE) VALUES (1502, 'INVOICE', '2');
 INSERT INTO STATUS (STATUS_ID, STATUSGROUP, CODE) VALUES (1503, 'WTICKET', '30');
 INSERT INTO STATUS (STATUS_ID, STATUSGROUP, CODE) VALUES (1504, 'PACKNOTE', '30');
 
--- the data the invoice runs read (issues 20, 21): invoice line types (id = type number; INCLUDEINMINIMUMCALC: the line
+-- the data the invoice runs read: invoice line types (id = type number; INCLUDEINMINIMUMCALC: the line
 -- counts toward the customer's minimum invoice amount) and invoice frequencies (0: direct invoice)
 CREATE TABLE INVOICELINETYPE (
     INVOICELINETYPE_ID NUMBER(19) PRIMARY KEY,
@@ -1617,7 +1617,7 @@ CREATE TABLE GARMENTSALESHISTORY (
     INVOICEHEADER_ID NUMBER(19)
 );
 
--- the US route-control run (issue 22): the tax and minimum line types, the taxes of products (OBJECTTYPE 2) and special charges
+-- the US route-control run: the tax and minimum line types, the taxes of products (OBJECTTYPE 2) and special charges
 -- (5) in a country (0: every country), customers' minimum invoice amounts, debtors' statement fees and the statements sent, the
 -- numbers of the US invoices
 INSERT INTO INVOICELINETYPE VALUES (35, 'Tax', 'N');
@@ -1733,7 +1733,7 @@ ALTER TABLE NONUNIQUEITEM ADD LOSSCHARGED CHAR(1) DEFAULT 'N' NOT NULL;
 ALTER TABLE WORKORDER ADD INVOICEHEADER_ID NUMBER(19);
 INSERT INTO SETTING (SETTING_ID, CODE, SETTINGVALUE) VALUES (2203, 'CHARGEREPLACEDPRODUCT', '1');
 
--- issue 24, the US run's replacement, loss, wearer rent, credit and care lines: the inventory a wearer inventory replaces,
+-- the US run's replacement, loss, wearer rent, credit and care lines: the inventory a wearer inventory replaces,
 -- the customer's garment rent specification (6, 7: rent per wearer),
 -- the replacement price type of residual value schemes (1: the actual replacement price), the care of contract products
 ALTER TABLE WEARERINVENTORY ADD REPLACEDWEARERINVENTORY_ID NUMBER(19);
@@ -1750,7 +1750,7 @@ INSERT INTO INVOICELINETYPE VALUES (57, 'Overuse', 'Y');
 CREATE TABLE CONTRACTPRODUCTEASYCARE (
     CONTRACTPRODUCT_ID NUMBER(19) PRIMARY KEY
 );
--- the US run's line generators (issue 23): line types 40-47 of restocking, remaining value, repair, miscellaneous, stock,
+-- the US run's line generators: line types 40-47 of restocking, remaining value, repair, miscellaneous, stock,
 -- insurance, cash delay and finance charge lines; a customer's garment insurance (0: none) priced by its price type; the
 -- daily status quo of a customer's items in circulation; insurance on the items in circulation (1; else the week's most);
 -- finance charge: a percentage of the amount overdue
