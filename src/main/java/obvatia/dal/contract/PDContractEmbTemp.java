@@ -148,7 +148,7 @@ public final class PDContractEmbTemp extends PersistenceDelegate<ContractEmbTemp
             pricesPDHelper = Main.getBean(PricesPDHelper.class);
         }
         
-        contractembtemp.setAllPrices(8, pricesPDHelper.getAllCustomerPrices(8, contractembtemp));            
+        contractembtemp.setAllPrices(PricesPDHelper.PRICE_TYPE_EMBLEM_TEMPLATE, pricesPDHelper.getAllCustomerPrices(PricesPDHelper.PRICE_TYPE_EMBLEM_TEMPLATE, contractembtemp));            
     }    
     
     @Override
@@ -335,7 +335,7 @@ public final class PDContractEmbTemp extends PersistenceDelegate<ContractEmbTemp
             pricesPDHelper = Main.getBean(PricesPDHelper.class);
         }
         
-        pricesPDHelper.saveAllCustomerPrices(8, obj, et.getAllPrices(), true);
+        pricesPDHelper.saveAllCustomerPrices(PricesPDHelper.PRICE_TYPE_EMBLEM_TEMPLATE, obj, et.getAllPrices(), true);
     }
 
     @Override

@@ -47,7 +47,7 @@ import org.springframework.stereotype.Repository;
 @Scope("prototype")
 public class PricesPDHelper extends PersistenceDelegate<PersistentObject> implements IPricesPDHelper {
 
-    private static final int PRICE_TYPE_EMBLEM_TEMPLATE = 8;
+    public static final int PRICE_TYPE_EMBLEM_TEMPLATE = 8;
 
     private boolean washCOGPriceSeparate;
     private IPDGeneralPriceList pdGeneralPriceList;
