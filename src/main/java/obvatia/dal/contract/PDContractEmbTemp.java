@@ -4,7 +4,6 @@ import obvatia.bl.Main;
 import obvatia.bl.contract.ContractEmbTemp;
 import obvatia.bl.contract.ContractEmbTempLine;
 import obvatia.bl.contract.ContractPrice;
-import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.IPOPrice;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -326,16 +325,14 @@ public final class PDContractEmbTemp extends PersistenceDelegate<ContractEmbTemp
     @Override
     protected void actionsAfterCreatePO(ContractEmbTemp obj) throws ServerArchipelException {
         
-        EmblemTemplate et = (EmblemTemplate) obj;
-        
-        genericStoreAll(et.getID(), et.getAllEmblems(), ContractEmbTempLine.class);
+        genericStoreAll(obj.getID(), obj.getAllEmblems(), ContractEmbTempLine.class);
         
         PricesPDHelper pricesPDHelper = null;
         synchronized (PDContractEmbTemp.class) {
             pricesPDHelper = Main.getBean(PricesPDHelper.class);
         }
         
-        pricesPDHelper.saveAllCustomerPrices(PricesPDHelper.PRICE_TYPE_EMBLEM_TEMPLATE, obj, et.getAllPrices(), true);
+        pricesPDHelper.saveAllCustomerPrices(PricesPDHelper.PRICE_TYPE_EMBLEM_TEMPLATE, obj, obj.getAllPrices(), true);
     }
 
     @Override
