@@ -285,7 +285,7 @@ public final class PDContractEmbTemp extends PersistenceDelegate<ContractEmbTemp
         } else if ("CONTRACT".equals(property)) {
             return "CET.CONTRACT_ID";
         }
-        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+        throw new IllegalArgumentException("Wrong column property" + property);
     }    
     
     @Override
