@@ -112,6 +112,6 @@ public final class PDContractComponentGrmSettings extends PersistenceDelegate<Co
         if ("CONTRACT".equals(property)) {
             return "CCGS.CONTRACT_ID";
         }
-        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+        throw new IllegalArgumentException("Wrong column property" + property);
     }
 }

@@ -126,6 +126,6 @@ public final class PDContractEmbTempLine extends PersistenceDelegate<ContractEmb
         if ("CONTRACTEMBTEMP".equals(property)) {
             return "CETL.CONTRACTEMBTEMP_ID";
         }
-        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+        throw new IllegalArgumentException("Wrong column property" + property);
     }
 }

@@ -100,6 +100,6 @@ public final class PDContractPrice extends PersistenceDelegate<ContractPrice> im
         if ("CONTRACT".equals(property)) {
             return "CP.CONTRACT_ID";
         }
-        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+        throw new IllegalArgumentException("Wrong column property" + property);
     }
 }

@@ -96,6 +96,6 @@ public final class PDLabelLayoutPrice extends PersistenceDelegate<LabelLayoutPri
         if ("LABELLAYOUT".equals(property)) {
             return "LLP.LABELLAYOUT_ID";
         }
-        throw new java.lang.IllegalArgumentException("Wrong column property" + property);
+        throw new IllegalArgumentException("Wrong column property" + property);
     }
 }
