@@ -1,11 +1,14 @@
 package obvatia.dal;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 
 import obvatia.bl.Main;
 import obvatia.bl.POUpdateInfo;
@@ -158,10 +161,10 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
      * not invoiced yet (INVOICEHEADER_ID null), that meet the further condition with its parameters: each with its product,
      * size, description, quantity and, as its price, the price column's value.
      */
-    protected ArrayList<DocumentCharge> getNotInvoicedRows(String table, String price, String condition, long customerID, long businessUnitID, java.sql.Date date,
+    protected ArrayList<DocumentCharge> getNotInvoicedRows(String table, String price, String condition, long customerID, long businessUnitID, Date date,
             Object... params) throws ServerArchipelException {
-        ArrayList<Object> values = new ArrayList<>(java.util.Arrays.asList(customerID, businessUnitID, date));
-        values.addAll(java.util.Arrays.asList(params));
+        ArrayList<Object> values = new ArrayList<>(Arrays.asList(customerID, businessUnitID, date));
+        values.addAll(Arrays.asList(params));
         return query("select " + table + "_ID, PRODUCT_ID, SIZEDEFINITION_ID, DESCRIPTION, QUANTITY, " + price + " from " + table
                 + " where CUSTOMER_ID = ? and BUSINESSUNIT_ID = ? and CHARGEDATE <= ? and INVOICEHEADER_ID is null" + condition + " order by 1",
                 PersistenceDelegate::readDocumentCharge, values.toArray());
@@ -345,7 +348,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
     }
 
     protected static String getParams(int n) {
-        return String.join(", ", java.util.Collections.nCopies(n, "?"));
+        return String.join(", ", Collections.nCopies(n, "?"));
     }
 
     /** The conditions of the criteria as SQL, joined by AND or OR; null when there are none. */

@@ -3,6 +3,7 @@ package obvatia.util;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * The conditions a caller puts on a query: property, operator and value, joined by AND or OR.
@@ -42,7 +43,7 @@ public class SelectionCriteria implements Serializable {
         public String toSQL(String column) {
             if (operator == IN) {
                 int size = ((Collection<?>) value).size();
-                return column + " in (" + String.join(", ", java.util.Collections.nCopies(Math.max(size, 1), "?")) + ")";
+                return column + " in (" + String.join(", ", Collections.nCopies(Math.max(size, 1), "?")) + ")";
             }
             return column + OPERATORS[operator] + "?";
         }

@@ -1,5 +1,6 @@
 package obvatia.dal.contract;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -23,7 +24,7 @@ public final class PDContractAmendment extends PersistenceDelegate<ContractAmend
     public long create(PreparedStatement stmt, ContractAmendment amendment, long sysUserID) throws SQLException {
         amendment.setID(nextID("CONTRACTAMENDMENT"));
         if (amendment.getStartDate() == null) {
-            amendment.setStartDate(new java.sql.Date(System.currentTimeMillis()));
+            amendment.setStartDate(new Date(System.currentTimeMillis()));
         }
         if (amendment.getEndDate() == null) {
             amendment.setEndDate(ABSUtil.getABSMaxDate());

@@ -3,6 +3,7 @@ package obvatia.dal.contract;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import obvatia.bl.contract.Contract;
@@ -90,7 +91,7 @@ public final class PDContractCustomer extends PersistenceDelegate<ContractCustom
                     return contract;
                 }, customer.getID(), inactiveDate);
         update(" update CONTRACTCUSTOMER CC set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? " + where,
-                inactiveDate, getSysUserID(), new java.sql.Timestamp(System.currentTimeMillis()), customer.getID(), inactiveDate);
+                inactiveDate, getSysUserID(), new Timestamp(System.currentTimeMillis()), customer.getID(), inactiveDate);
         proxyPL.setMessage(contracts.size() + " " + getResourceBundle().getString("msgContractsCustomerInactive") + " " + inactiveDate);
         return contracts;
     }

@@ -1,5 +1,6 @@
 package obvatia.dal.contract;
 
+import java.sql.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Contract;
 import obvatia.dal.PersistenceDelegate;
@@ -32,13 +33,13 @@ public final class PDContractDiscountList extends PersistenceDelegate<Persistent
     public void updateContractDiscountListsForExtendedContract(Contract contract, long contractEndDate, long newEndDate) throws ServerArchipelException {
         update(" update CONTRACTPRICELIST CPL set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CPL.CONTRACT_ID = ? and CPL.ENDDATE = ? "
                 + " and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID and G.DISCOUNT = 'Y') ",
-                new java.sql.Date(newEndDate), getSysUserID(), contract.getID(), new java.sql.Date(contractEndDate));
+                new Date(newEndDate), getSysUserID(), contract.getID(), new Date(contractEndDate));
     }
 
     /** The contract's discount lists that end after the termination date end on it. */
     @Override
     public void updateContractDiscountListsForTerminatedContract(Contract contract, long terminationDate) throws ServerArchipelException {
-        java.sql.Date termination = new java.sql.Date(terminationDate);
+        Date termination = new Date(terminationDate);
         update(" update CONTRACTPRICELIST CPL set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CPL.CONTRACT_ID = ? "
                 + " and (CPL.ENDDATE is null or CPL.ENDDATE > ?) "
                 + " and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID and G.DISCOUNT = 'Y') ",

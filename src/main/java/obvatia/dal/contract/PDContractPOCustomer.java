@@ -1,5 +1,6 @@
 package obvatia.dal.contract;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -23,7 +24,7 @@ public final class PDContractPOCustomer extends PersistenceDelegate<ContractPOCu
     @Override
     public long create(PreparedStatement stmt, ContractPOCustomer cpoc, long sysUserID) throws SQLException {
         executeUpdate(stmt, cpoc.getID(), cpoc.getContractCustomer().getID(),
-                cpoc.getStartDateContractPOCustomer() != null ? cpoc.getStartDateContractPOCustomer() : new java.sql.Date(System.currentTimeMillis()),
+                cpoc.getStartDateContractPOCustomer() != null ? cpoc.getStartDateContractPOCustomer() : new Date(System.currentTimeMillis()),
                 cpoc.getEndDateContractPOCustomer() != null ? cpoc.getEndDateContractPOCustomer() : ABSUtil.getABSMaxDate(),
                 sysUserID, new Timestamp(System.currentTimeMillis()));
         return cpoc.getID();

@@ -1,5 +1,9 @@
 package obvatia.dal.contract;
 
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -10,6 +14,7 @@ import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractPriceList;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -36,13 +41,13 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
 
     /** Creates the contract price list; without its own price type it has its general price list's, without dates it runs from today to the maximum date. */
     @Override
-    public long create(java.sql.PreparedStatement stmt, ContractPriceList cpl, long sysUserID) throws java.sql.SQLException {
+    public long create(PreparedStatement stmt, ContractPriceList cpl, long sysUserID) throws SQLException {
         cpl.setID(nextID("CONTRACTPRICELIST"));
         executeUpdate(stmt, cpl.getID(), cpl.getContract().getID(), cpl.getGeneralPriceList().getID(),
                 cpl.getPriceType() != 0 ? cpl.getPriceType() : cpl.getGeneralPriceList().getPriceType(), cpl.getPriority(),
-                cpl.getStartDate() != null ? cpl.getStartDate() : new java.sql.Date(System.currentTimeMillis()),
-                cpl.getEndDate() != null ? cpl.getEndDate() : obvatia.util.ABSUtil.getABSMaxDate(), cpl.isAgreed() ? "Y" : "N",
-                sysUserID, new java.sql.Timestamp(System.currentTimeMillis()));
+                cpl.getStartDate() != null ? cpl.getStartDate() : new Date(System.currentTimeMillis()),
+                cpl.getEndDate() != null ? cpl.getEndDate() : ABSUtil.getABSMaxDate(), cpl.isAgreed() ? "Y" : "N",
+                sysUserID, new Timestamp(System.currentTimeMillis()));
         return cpl.getID();
     }
 
@@ -268,14 +273,14 @@ public final class PDContractPriceList extends PersistenceDelegate<ContractPrice
         // the price lists (not the discount lists) that end with the contract end on the new end date
         update(" update CONTRACTPRICELIST CPL set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CPL.CONTRACT_ID = ? and CPL.ENDDATE = ? "
                 + " and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID and G.DISCOUNT = 'N') ",
-                new java.sql.Date(newEndDate), getSysUserID(), contract.getID(), new java.sql.Date(contractEndDate));
+                new Date(newEndDate), getSysUserID(), contract.getID(), new Date(contractEndDate));
     }
 
     @Override
     public void updateContractPriceListsForTerminatedContract(Contract contract, long endDate, long terminationDate, boolean terminateComponents) throws ServerArchipelException {
         // the price lists (not the discount lists) that end after the termination date end on it; with the components,
         // so do the customers' uses of the contract's price and discount lists
-        java.sql.Date termination = new java.sql.Date(terminationDate);
+        Date termination = new Date(terminationDate);
         String priceLists = " CONTRACT_ID = ? and exists (select 1 from GENERALPRICELIST G where G.GENERALPRICELIST_ID = T.GENERALPRICELIST_ID and G.DISCOUNT = 'N') ";
         update(" update CONTRACTPRICELIST T set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where (ENDDATE is null or ENDDATE > ?) and " + priceLists,
                 termination, getSysUserID(), termination, contract.getID());

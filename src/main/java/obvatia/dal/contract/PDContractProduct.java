@@ -2,6 +2,7 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.IContractBgProtectionGroupFields;
 import obvatia.dto.contract.DTOProductAttributeCompliancyStatus;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -132,12 +133,12 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
     @Override
     public void updateContractProductsForExtendedContract(Contract contract, long contractEndDate, long newEndDate) throws ServerArchipelException {
         update(" update CONTRACTPRODUCT set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CONTRACT_ID = ? and ENDDATE = ? ",
-                new java.sql.Date(newEndDate), getSysUserID(), contract.getID(), new java.sql.Date(contractEndDate));
+                new Date(newEndDate), getSysUserID(), contract.getID(), new Date(contractEndDate));
     }
 
     @Override
     public void updateContractProductsForTerminatedContract(Contract contract, long terminationDate) throws ServerArchipelException {
-        java.sql.Date termination = new java.sql.Date(terminationDate);
+        Date termination = new Date(terminationDate);
         update(" update CONTRACTPRODUCT set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = CURRENT_TIMESTAMP where CONTRACT_ID = ? and (ENDDATE is null or ENDDATE > ?) ",
                 termination, getSysUserID(), contract.getID(), termination);
     }

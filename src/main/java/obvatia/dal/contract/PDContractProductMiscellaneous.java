@@ -1,5 +1,6 @@
 package obvatia.dal.contract;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -63,6 +64,6 @@ public final class PDContractProductMiscellaneous extends PersistenceDelegate<Co
         // the contract products that end on the termination date are lost for the reason, to the competitor
         update("update CONTRACTPRODUCTMISCELLANEOUS set LOSTREASONCODE_ID = ?, LOSTCOMPETITOR_ID = ? where CONTRACTPRODUCT_ID in "
                 + "(select CONTRACTPRODUCT_ID from CONTRACTPRODUCT where CONTRACT_ID = ? and ENDDATE = ?)",
-                lostReasonCodeID > 0 ? lostReasonCodeID : null, lostCompetitorID > 0 ? lostCompetitorID : null, contract.getID(), new java.sql.Date(terminationDate));
+                lostReasonCodeID > 0 ? lostReasonCodeID : null, lostCompetitorID > 0 ? lostCompetitorID : null, contract.getID(), new Date(terminationDate));
     }
 }

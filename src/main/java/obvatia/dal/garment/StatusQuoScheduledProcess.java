@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import java.sql.Date;
+import java.util.ArrayList;
 
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
@@ -25,7 +26,7 @@ public class StatusQuoScheduledProcess {
     /** Makes today's week lease lines of the customer in the current business unit, at the rent price of their lease product list line. */
     public void runSQLeaseFromInvoicing(long customerID) throws ServerArchipelException {
         Date today = new Date(System.currentTimeMillis());
-        java.util.ArrayList<SQLease> lines = pdSQLease.getNewLeaseLines(customerID, AppServer.getCurrentSession().getCurrentBusinessUnit().getID(), today);
+        ArrayList<SQLease> lines = pdSQLease.getNewLeaseLines(customerID, AppServer.getCurrentSession().getCurrentBusinessUnit().getID(), today);
         for (SQLease line : lines) {
             ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomer(today, customerID, line.getProduct().getID(), line.getSizeDefinition().getID(), -1, 5);
             GenericPrice price = pricesPDHelper.findPrice(2, plpc, today);

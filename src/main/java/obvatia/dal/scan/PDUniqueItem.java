@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import obvatia.bl.Main;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -95,12 +96,12 @@ public final class PDUniqueItem extends PersistenceDelegate<UniqueItem> implemen
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
-        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, productID, sizeDefinitionID, finishingMethodID);
+        Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, productID, sizeDefinitionID, finishingMethodID);
     }
 
     @Override
     public void putFlagForQuitMat(long customerID, Date quitDate) throws ServerArchipelException {
-        obvatia.bl.Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, -1, -1, -1);
+        Main.getBean(IPDUniqueItemFlag.class).createOrUpdateUniqueItemFlag(customerID, quitDate, true, -1, -1, -1);
     }
 
     @Override
