@@ -75,7 +75,7 @@ public class ProxyCallbackProgressListener {
 
         final boolean isFirstErrorOrWarning = msg.charAt(0) == '~' || msg.charAt(0) == '^';
 
-        msg = (isFirstErrorOrWarning ? Character.valueOf(msg.charAt(0)) : "") + ABSUtil.getCurrentDateTimeToString() + SPACE
+        msg = (isFirstErrorOrWarning ? msg.charAt(0) : "") + ABSUtil.getCurrentDateTimeToString() + SPACE
                 + (isFirstErrorOrWarning ? msg.substring(1) : msg);
 
         if (pl == null) {
