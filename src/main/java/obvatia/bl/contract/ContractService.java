@@ -834,7 +834,7 @@ public class ContractService extends GenericService {
             long residualValueSchemeId = productListPerCustomer.getResidualValueScheme() == null ? -1 : productListPerCustomer
                     .getResidualValueScheme().getID();
 
-            RecalculateEndDateForRentProcedures r = (RecalculateEndDateForRentProcedures) Main
+            RecalculateEndDateForRentProcedures r = Main
                     .getBean(RecalculateEndDateForRentProcedures.class);
 
             r.doRecalculate(null, productListPerCustomer.getCustomer().getNumber(), productListPerCustomer.getCustomer()
@@ -846,7 +846,7 @@ public class ContractService extends GenericService {
 
     public java.sql.Date getNextDeliveryDate(java.sql.Date date, long customerID, long departmentID, int typeOfMerchandise,
             boolean checkNonBusinessDays) throws ServerArchipelException {
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures) Main
+        DeliverySchemeProcedures deliverySchemesProcedures = Main
                 .getBean(DeliverySchemeProcedures.class);
         return deliverySchemesProcedures.getNextDeliveryDate(date, customerID, departmentID, typeOfMerchandise,
                 checkNonBusinessDays);
@@ -858,7 +858,7 @@ public class ContractService extends GenericService {
                                                               int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
         ArrayList list = new ArrayList(2);
         
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
         Date firstDeliveryDate = null;
         firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays);
         //verificare dc exista pt clientul respectiv vreo delivery route(vreo ruta care are.etc.)
@@ -904,7 +904,7 @@ public class ContractService extends GenericService {
     public Date getNextDeliveryDateWithRouteStop(Date startDate, long customerID, long departmentID,
                                                  int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
         
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
         Date firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID,
                                                                                typeOfMerchandise, checkNonBusinessDays);
         //verificare dc exista pt clientul respectiv vreo delivery route(vreo ruta care are.etc.)
@@ -937,7 +937,7 @@ public class ContractService extends GenericService {
     //Get next delivery and Route starting from the route stop delivery dates including moved stops
     public DTORouteDeliveryDateInfo getNextDeliveryDateAndRouteStop(Date startDate, long processingPlantID, long customerID,
                                                                   int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
         Plant processingPlant = new Plant(processingPlantID);
         Date firstDeliveryDate = getNextDeliveryDateWithinTrans(startDate, customerID, -1L, typeOfMerchandise, true, true, 1L, deliveryPointID);
         Stop s = pdRoute.getNextDateFromMovedStops(startDate, firstDeliveryDate, customerID, 3, deliveryPointID);
@@ -1176,7 +1176,7 @@ public class ContractService extends GenericService {
             List<ProductListPerCustomer> plpcsWithMBYO = 
                                 pdProductListPerCustomer.getPLPCsForInactivateCustomerWithMBYO(customerID, activityID, inactiveDate);
             if (!ABSUtil.isEmpty(plpcsWithMBYO)) {
-                MBYOProcessing mbyoProcessing = (MBYOProcessing)Main.getBean(MBYOProcessing.class);
+                MBYOProcessing mbyoProcessing = Main.getBean(MBYOProcessing.class);
                 for (ProductListPerCustomer plpc : plpcsWithMBYO) {
                     Date oldDateInactive = plpc.getDateInactive();
                     plpc.setDateInactive(inactiveDate);
@@ -1573,7 +1573,7 @@ public class ContractService extends GenericService {
         Date date = ABSUtil.fromLongToDate(ldate);
         long deliveryPointID = pdWearer.getDeliveryPointOfEmployment(wearerID, 1);
         
-        ScanProcedures scanProcedures = (ScanProcedures) Main.getBean(ScanProcedures.class);
+        ScanProcedures scanProcedures = Main.getBean(ScanProcedures.class);
         scanProcedures.initialize(null);
         int deliveryDetermination = scanProcedures.getDeliveryDetermination();
         
@@ -1582,7 +1582,7 @@ public class ContractService extends GenericService {
         if (deliveryDetermination == 0) {
             dtoDeliveryDateWithRouteStop.setLplannedOutDate( ABSUtil.fromDateToLong(this.getNextDeliveryDateWithRouteStop(date, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays, deliveryPointID)) );
             
-            DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures) Main.getBean(DeliverySchemeProcedures.class);
+            DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
             RouteStop rs = deliverySchemesProcedures.getNextRouteStopForCustomer(date, customerID, departmentID, 2, true, deliveryPointID);
             if (rs == null) {
                 rs = deliverySchemesProcedures.getNextRouteStopForCustomer(date, customerID, departmentID, 2, true, -2);
@@ -2155,7 +2155,7 @@ public class ContractService extends GenericService {
             List<GenericPrice> specialPrices = buildSpecialGeneralPrices(prices);
             prices.addAll(specialPrices);
         }
-        IPricesPDHelper pricesPDHelper = (IPricesPDHelper) Main.getBean(PricesPDHelper.class);
+        IPricesPDHelper pricesPDHelper = Main.getBean(PricesPDHelper.class);
         return pricesPDHelper.saveAllGeneralContractPrices(priceType, contract, prices);
     }
 
@@ -2894,7 +2894,7 @@ public class ContractService extends GenericService {
 
 
     public PricesPDHelper getPricesPDHelper(){
-       return (PricesPDHelper) Main.getBean(PricesPDHelper.class);
+       return Main.getBean(PricesPDHelper.class);
     }
     /**
      * Validates whether there is a sales price for the product that starts
@@ -3189,7 +3189,7 @@ public class ContractService extends GenericService {
 		Hashtable<Integer, GenericPrice> allPrices = new Hashtable<Integer, GenericPrice>(4);
 		Date currDate = new Date(System.currentTimeMillis());
 		
-		IPricesPDHelper pricesPDHelper = (IPricesPDHelper) Main.getBean(PricesPDHelper.class);
+		IPricesPDHelper pricesPDHelper = Main.getBean(PricesPDHelper.class);
 		GenericPrice gp = pricesPDHelper.findPrice(2,
                 plpc, currDate, true);
 
@@ -3449,7 +3449,7 @@ public class ContractService extends GenericService {
 			List<Long> secondaryContractIdList 
 				= pdContractPrimaryToSecLink.getAllSecondaryContracts(contract.getID());
 			for (long secondaryContractId : secondaryContractIdList) {
-				Contract secondaryContract = (Contract) genericLoadInfo(
+				Contract secondaryContract = genericLoadInfo(
 						secondaryContractId, Contract.class);
 				terminateOneContractReferences(secondaryContract);
 			}
@@ -3687,7 +3687,7 @@ public class ContractService extends GenericService {
       List<Long> secondaryContractIdList = pdContractPrimaryToSecLink.getAllSecondaryContracts(contract.getID());
       for (long secondaryContractId : secondaryContractIdList)
       {
-        Contract secondaryContract = (Contract) genericLoadInfo(secondaryContractId, Contract.class);
+        Contract secondaryContract = genericLoadInfo(secondaryContractId, Contract.class);
         
         terminateOneContract(pl, secondaryContract, lostReasonCodeID, lostCompetitorID, newTerminationDateLong, shouldTerminateComponents);
       }
@@ -4075,7 +4075,7 @@ public class ContractService extends GenericService {
       ScheduledProcessLogFile logProcessing;
       AbsLogProcessJob absLogProcessJob = null;
       String message;
-      IPDInvoiceLine pdInvoiceLine = (IPDInvoiceLine)Main.getBean(IPDInvoiceLine.class);
+      IPDInvoiceLine pdInvoiceLine = Main.getBean(IPDInvoiceLine.class);
       
       for (Map.Entry<DTOContractPONumber, DTOContractPONumber> entry : contractPoList.entrySet())
       {
@@ -4111,7 +4111,7 @@ public class ContractService extends GenericService {
 
 	public ScheduledProcessLogFile createAbsLogProcessJob(String name, String processNameForJobPart, AbsLogProcessJob absLogProcessJob) throws ServerArchipelException{
 		if (absLogProcessJob == null){
-	 		LogProcessJob logProcessJob = (LogProcessJob) Main.getBean(LogProcessJob.class);
+	 		LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 	 		ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(name);
 	 		absLogProcessJob = logProcessJob.createAbsLogProcessJobObject(contextAbsLogprocess);
 		}
@@ -4124,7 +4124,7 @@ public class ContractService extends GenericService {
 		absLogProcessJobPart.setProcessName(processNameForJobPart);
 		try{
 			if (absLogProcessJobPart != null){
-				LogProcessJob logProcessJob = (LogProcessJob) Main.getBean(LogProcessJob.class);
+				LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 				
 				logProcessJob.createAbsLogProcessJobPart(absLogProcessJobPart);
 			}
@@ -4258,7 +4258,7 @@ public class ContractService extends GenericService {
 			proxyPL.startProcess();
 			
 			if(plpcNew.getFinishingMethod().getCode()==null || plpcNew.getFinishingMethod().getCode().equals(""))
-				plpcNew.setFinishingMethod((FinishingMethod)genericLoadInfo(plpcNew.getFinishingMethod().getID(), FinishingMethod.class));
+				plpcNew.setFinishingMethod(genericLoadInfo(plpcNew.getFinishingMethod().getID(), FinishingMethod.class));
 		
 			changeFMShowMessageInitial(plpcOld, plpcNew, minDepCode, maxDepCode, minDipCode, maxDipCode, minFunctionCode, maxFunctionCode, reasonCode, resPLPC, processingLog, showFunction, proxyPL);	
 			long sizeStarID = pdSizeDefinition.getSizeStarID();

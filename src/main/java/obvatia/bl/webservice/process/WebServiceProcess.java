@@ -105,7 +105,7 @@ public abstract class WebServiceProcess extends WebServiceProcessCommon {
         try {
             AppServer.startNestedSession(session);
 
-            WebservicesMgr mgr = (WebservicesMgr) Main.getBean(WebservicesMgr.class);
+            WebservicesMgr mgr = Main.getBean(WebservicesMgr.class);
             webserviceSession = mgr.createAndLoadWebServiceSession(session, wsCode);
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex);
