@@ -1884,9 +1884,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralRentPrice> priceStarList = new ArrayList<>();
     	for (GeneralRentPrice price : generalRentPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralRentPrice grpStar = (GeneralRentPrice) price;
-    			grpStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(grpStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -1902,9 +1901,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralSalesPrice> priceStarList = new ArrayList<>();
     	for (GeneralSalesPrice price : generalSalesPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralSalesPrice gspStar = (GeneralSalesPrice) price;
-    			gspStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(gspStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -1920,9 +1918,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralReplacementPrice> priceStarList = new ArrayList<>();
     	for (GeneralReplacementPrice price : generalReplacementPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralReplacementPrice grpStar = (GeneralReplacementPrice) price;
-    			grpStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(grpStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -2310,7 +2307,7 @@ public class ContractService extends GenericService {
     public ArrayList<GenericPrice> getAllGeneralImageCarePricesForContractProduct(ProductListPerCustomer plpc, long contractID) throws ServerArchipelException {
         List<GenericPrice> contractAllPrice = new ArrayList<>();
         List<GeneralPriceList> contractPriceLists = getContractPriceLists(new SelectionCriteria(), contractID);
-        List<GeneralPriceList> contractInsurancePriceLists = (ArrayList) contractPriceLists.stream()
+        List<GeneralPriceList> contractInsurancePriceLists = contractPriceLists.stream()
                                                                                            .filter(generalPriceList -> generalPriceList.getPriceType() == 9)
                                                                                            .collect(Collectors.toList());
         Date date = new Date(System.currentTimeMillis());
@@ -2324,7 +2321,7 @@ public class ContractService extends GenericService {
         GenericPrice genericPrice = null;
 
         List<GeneralPriceList> contractPriceLists = getContractPriceLists(new SelectionCriteria(), contractID);
-        List<GeneralPriceList> contractInsurancePriceLists = (ArrayList) contractPriceLists.stream()
+        List<GeneralPriceList> contractInsurancePriceLists = contractPriceLists.stream()
                                                                                            .filter(generalPriceList -> generalPriceList.getPriceType() == 9)
                                                                                            .collect(Collectors.toList());
         Date date = new Date(System.currentTimeMillis());
@@ -2762,7 +2759,7 @@ public class ContractService extends GenericService {
                 if (sizesToBeRemoved.size() > 0) {
                     Iterator it = productContractSizeDefList.iterator();
                     while (it.hasNext()) {
-                        if (sizesToBeRemoved.indexOf((SizeDefinition) it.next()) >= 0) {
+                        if (sizesToBeRemoved.indexOf(it.next()) >= 0) {
                             it.remove();
                         }
                     }
