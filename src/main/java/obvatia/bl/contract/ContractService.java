@@ -1216,7 +1216,7 @@ public class ContractService extends GenericService {
 		try {
 			settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(plantprocess.getPlant());
 			if(settingLogDestination>-1
-					&& settingLogDestination!=1
+					&& settingLogDestination!=ScheduledProcessLogFile.DESTINATION_FILE
 					&& plantprocess.getAbsLogProcessJob()!=null ){
 				absLogProcessJobID = plantprocess.getAbsLogProcessJob().getID();
 			}
@@ -1229,7 +1229,7 @@ public class ContractService extends GenericService {
 			logFailed = new ScheduledProcessLogFile(
 					plantprocess.getProcess().getLogFileName(), ABSUtil.getTimestampToString(plantprocess.getLastRun()), "_Failed",
 					0
-					, -1, 1);	
+					, -1, ScheduledProcessLogFile.DESTINATION_FILE);	
 			boolean hasModule = AppServer.getInstance().hasModule(plantprocess.getPlant().getCode(), "AVERAGEBASEDSTANDARDS");
 			if (!hasModule) {			// Module not in license 
 				logOk.addMessageLinePlusNewLine(getResourceBundle().getString("msgModule")+" AVERAGEBASEDSTANDARDS "+getResourceBundle().getString("msgNot_in_license"), 3);
@@ -1441,7 +1441,7 @@ public class ContractService extends GenericService {
 			ExceptionHandlerServer.addToLogOnly("System setting TEMPRENTSTOPGRACEPERIOD not found !");
 		}
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("UNIQUEITEM_ID", 1, Long.valueOf(uniqueItem.getID()), 9);
+		sc.addCondition("UNIQUEITEM_ID", SelectionCriteria.EQUAL, uniqueItem.getID(), SelectionCriteria.AND);
 		ArrayList list = pdUniqueItem.getCollection(sc);
 		if(list.size()>0){  
 			UniqueItem uiTemp = (UniqueItem) list.get(0);
@@ -3043,8 +3043,8 @@ public class ContractService extends GenericService {
         groupNumbers.add(12);
         groupNumbers.add(13);
         SelectionCriteria sc = new SelectionCriteria();
-        sc.addCondition("groupNumber", 17, groupNumbers, 9);
-        sc.addCondition("sequenceNumber", 3, 0, 9);
+        sc.addCondition("groupNumber", SelectionCriteria.IN, groupNumbers, SelectionCriteria.AND);
+        sc.addCondition("sequenceNumber", SelectionCriteria.GREATER, 0, SelectionCriteria.AND);
         ArrayList<ContractAttribute> contractAttributes = new ArrayList<>();
         try {
             contractAttributes = genericGetAll(sc, ContractAttribute.class);
@@ -4148,10 +4148,10 @@ public class ContractService extends GenericService {
 	private ArrayList<GeneralPriceList> loadDefaultSpecialSizeChargePriceLists(Contract contract) throws ServerArchipelException
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("pricetype", 1, Integer.valueOf(12), 9);
-	    sc.addCondition("defaultpricelist", 1, "Y", 9);
-	    sc.addCondition("active", 1, "Y", 9);
-	    sc.addCondition("currency", 1, Long.valueOf(contract.getCurrency().getID()), 9);
+		sc.addCondition("pricetype", SelectionCriteria.EQUAL, 12, SelectionCriteria.AND);
+	    sc.addCondition("defaultpricelist", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+	    sc.addCondition("active", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+	    sc.addCondition("currency", SelectionCriteria.EQUAL, contract.getCurrency().getID(), SelectionCriteria.AND);
 	    return pdGeneralPriceList.getCollection(sc);
 	}
 	private boolean hasModuleOneOffSpecialSizeCharge(){
@@ -4603,7 +4603,7 @@ public class ContractService extends GenericService {
         int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(getSession().getCurrentBusinessUnit().getPlant());
         AbsLogProcessJob absLogProcessJob = null;
         long absLogProcessJobID = -1;
-        if (settingLogDestination > -1 && settingLogDestination != 1)
+        if (settingLogDestination > -1 && settingLogDestination != ScheduledProcessLogFile.DESTINATION_FILE)
         {
             LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
             ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(dialogCode);
