@@ -359,10 +359,10 @@ public class ContractService extends GenericService {
 		ArrayList<InternetOrder> internetOrders = pdInternetOrder.getNotProcessedForDistrPoint(sdl.getProductListPerDistrPoint().getDistributionPoint().getID());
 		if( internetOrders != null && !internetOrders.isEmpty()) {
 			Iterator<InternetOrder> it = internetOrders.iterator();
-			long languageID1 = -1;
+			long customerLanguageID = -1;
 			Plant plant = new Plant(getSession().getCurrentBusinessUnit().getPlant().getID());
 			pdPlant.loadInfo(plant);
-			long languageID2 = plant.getLanguage().getID();
+			long plantLanguageID = plant.getLanguage().getID();
 			while (it.hasNext()) {
 				InternetOrder io = it.next();
 				if(sdl.isActive(io.getDate()) && 
@@ -370,9 +370,9 @@ public class ContractService extends GenericService {
 					ProductListPerCustomer plpc = new ProductListPerCustomer(sdl.getProductListPerCustomerID());
 					pdProductListPerCustomer.loadInfo(plpc);
 					
-					if(languageID1 == -1) {
+					if(customerLanguageID == -1) {
 						pdCustomer.loadInfo(plpc.getCustomer());
-						languageID1 = plpc.getCustomer().getLanguage().getID();
+						customerLanguageID = plpc.getCustomer().getLanguage().getID();
 					}
 					InternetOrderLine iol = new InternetOrderLine();
 					iol.setProduct(sdl.getProductListPerDistrPoint().getProduct());
@@ -395,9 +395,9 @@ public class ContractService extends GenericService {
 					else {
 						// Try the customer's language first for the description,
 						// then fall back to the plant's language if none is found.
-						String description = pdProduct.getDescription(iol.getProduct().getID(), languageID1);
+						String description = pdProduct.getDescription(iol.getProduct().getID(), customerLanguageID);
 						if(description==null) {
-							description = pdProduct.getDescription(iol.getProduct().getID(), languageID2);
+							description = pdProduct.getDescription(iol.getProduct().getID(), plantLanguageID);
 						}
 						
 						iol.getProduct().addDescription(new DescriptionObject('X', null, description));
