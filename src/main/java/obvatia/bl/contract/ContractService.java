@@ -859,8 +859,7 @@ public class ContractService extends GenericService {
         ArrayList list = new ArrayList(2);
         
         DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
-        Date firstDeliveryDate = null;
-        firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays);
+        Date firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays);
         //verificare dc exista pt clientul respectiv vreo delivery route(vreo ruta care are.etc.)
         //daca nu exista imediat se va folosi proceura existenta
         //daca exista ruta atunci mergem pe day+1 si cautam in route stop-uri...
@@ -1129,8 +1128,7 @@ public class ContractService extends GenericService {
                     if(arrayCust != null && arrayCust.size() > 0) {
                         Iterator it = arrayCust.iterator();
                         Contract contract;
-                        ScheduledProcessLogFile logOk = null;
-                        logOk = new ScheduledProcessLogFile("RecordLostBusiness", 
+                        ScheduledProcessLogFile logOk = new ScheduledProcessLogFile("RecordLostBusiness", 
                             ABSUtil.getTimestampToString(new Timestamp(System.currentTimeMillis())),
                             "_Ok", 3);
                         logOk.addMessageLine(ABSUtil.rightPad(getResourceBundle().getString("msgContract"),30,' ') +
@@ -1404,8 +1402,7 @@ public class ContractService extends GenericService {
 			if(rvs != null){
 				if(rvs.getReplacementPriceType() == 1){
 					// determine actual replacement price with actual replacementprice
-					GenericPrice price = null;
-					price = getPricesPDHelper().findPrice(3,plpc,new Date(System.currentTimeMillis()));
+					GenericPrice price = getPricesPDHelper().findPrice(3,plpc,new Date(System.currentTimeMillis()));
 					if(price != null){
 						replacementPrice = price.getPrice();
 					}
@@ -2742,8 +2739,7 @@ public class ContractService extends GenericService {
      */
     public ArrayList getAllProductContractSizes(long customerID, long productID, boolean takeSizesFromProductWhenSizeStar,
                                                 long distributionPointID, boolean excludeConvertedPlpc, long fmID, long deliveryDate, Map<Long, ProductSize> productSizesMap) throws ServerArchipelException {
-        ArrayList productContractSizeDefList;
-        productContractSizeDefList = pdProductListPerCustomer.getProdContractSizeCollection(customerID,
+        ArrayList productContractSizeDefList = pdProductListPerCustomer.getProdContractSizeCollection(customerID,
                 productID, excludeConvertedPlpc, fmID, ABSUtil.fromLongToDate(deliveryDate), productSizesMap);
 
         boolean foundStar = false;
@@ -4131,8 +4127,7 @@ public class ContractService extends GenericService {
 		// Determine settings for logging
 		int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(getSession().getCurrentBusinessUnit().getPlant());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'_'HH'h'mm");
-		ScheduledProcessLogFile logProcessing = new ScheduledProcessLogFile(name, sdf.format(Calendar.getInstance().getTime()), absLogProcessJobID, settingLogDestination);
-		return logProcessing;
+		return new ScheduledProcessLogFile(name, sdf.format(Calendar.getInstance().getTime()), absLogProcessJobID, settingLogDestination);
 	}
 	private void createContractPriceList(Contract contract,  GeneralPriceList specialSizeChargePriceList) throws ServerArchipelException
 	{
@@ -4615,8 +4610,7 @@ public class ContractService extends GenericService {
         String folder = LOG_DIRECTORY;
         if (ABSFolders.getInstance().getLogFolder().length() > 0)
         	folder = ABSFolders.getInstance().getLogFolder()+File.separatorChar+LOG_DIRECTORY;
-        ScheduledProcessLogFile processingLog =	new ScheduledProcessLogFile("ChangeFinishingMethod", logMask, absLogProcessJobID, settingLogDestination, folder);
-        return processingLog;
+        return new ScheduledProcessLogFile("ChangeFinishingMethod", logMask, absLogProcessJobID, settingLogDestination, folder);
     }
 	
 	private void changeFMShowMessageInitial(ProductListPerCustomer plpcOld, ProductListPerCustomer plpcNew,

@@ -46,8 +46,7 @@ public abstract class WebServiceProcess extends WebServiceProcessCommon {
 
     public static String zipAndEncode(String decodedUnzipped, String charSetName) throws IOException {
         if (decodedUnzipped != null) {
-            byte[] zipped = null;
-            zipped = StringZipper.zipStringToBytes(decodedUnzipped, charSetName);
+            byte[] zipped = StringZipper.zipStringToBytes(decodedUnzipped, charSetName);
             Base64.Encoder base64 = Base64.getMimeEncoder();
             return base64.encodeToString(zipped);
         }
@@ -56,9 +55,8 @@ public abstract class WebServiceProcess extends WebServiceProcessCommon {
 
     public static String decodeAndUnzip(String encodedZipped) throws IOException {
         if (encodedZipped != null) {
-            String encoded = encodedZipped;
             Base64.Decoder base64 = Base64.getMimeDecoder();
-            byte[] decodedZipped = base64.decode(encoded);
+            byte[] decodedZipped = base64.decode(encodedZipped);
             return StringZipper.unzipStringFromBytes(decodedZipped);
         }
         return encodedZipped;
