@@ -2373,13 +2373,9 @@ public class ContractService extends GenericService {
 			if (discountType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForRent(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}else if (discountType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForWash(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
@@ -2390,23 +2386,15 @@ public class ContractService extends GenericService {
 			if (priceType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForRent(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForWash(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(4)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForSales(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(3)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForReplacement(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
@@ -2608,20 +2596,12 @@ public class ContractService extends GenericService {
 		for (Integer priceType : priceTypeForCPL) {
 			if (priceType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForRentForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForWashForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(4)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForSalesForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(3)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForReplacementForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
