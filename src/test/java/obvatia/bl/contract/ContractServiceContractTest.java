@@ -34,7 +34,7 @@ public class ContractServiceContractTest {
     public void setUp() throws Exception {
         TestSupport.openSession();
         service = Main.getBean(ContractService.class);
-        System.setProperty("obvatia.log.folder", Files.createTempDirectory("i12log").toString());
+        System.setProperty("obvatia.log.folder", Files.createTempDirectory("contractlog").toString());
         TestSupport.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (10, 1010, 'Hotel A')",
                 "insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (11, 1011, 'Hotel B')");
     }
