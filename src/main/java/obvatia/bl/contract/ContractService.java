@@ -834,10 +834,10 @@ public class ContractService extends GenericService {
             long residualValueSchemeId = productListPerCustomer.getResidualValueScheme() == null ? -1 : productListPerCustomer
                     .getResidualValueScheme().getID();
 
-            RecalculateEndDateForRentProcedures r = Main
+            RecalculateEndDateForRentProcedures recalculateProcedures = Main
                     .getBean(RecalculateEndDateForRentProcedures.class);
 
-            r.doRecalculate(null, productListPerCustomer.getCustomer().getNumber(), productListPerCustomer.getCustomer()
+            recalculateProcedures.doRecalculate(null, productListPerCustomer.getCustomer().getNumber(), productListPerCustomer.getCustomer()
                     .getNumber(), productListPerCustomer.getProduct().getCode(), productListPerCustomer.getProduct().getCode(),
                     sizeDef, sizeDef, null, null, false, residualValueSchemeId);
 
@@ -3637,15 +3637,15 @@ public class ContractService extends GenericService {
         return null;
       
       
-      ArrayList<ContractDTO> c = new ArrayList<>();
+      ArrayList<ContractDTO> secondaryContracts = new ArrayList<>();
 
       ArrayList<Long> ids = pdContractPrimaryToSecLink.getAllSecondaryContracts(id);
-      for (Long id1 : ids)
+      for (Long secondaryID : ids)
       {
-        c.add(pdContract.getContractMinimalInfo(id1));
+        secondaryContracts.add(pdContract.getContractMinimalInfo(secondaryID));
       }
       
-      return c;
+      return secondaryContracts;
     }
     
     return null;
@@ -4252,8 +4252,8 @@ public class ContractService extends GenericService {
 						&& plpcOld.getAllPLPCDistribPointNoBudget() != null
 						&& plpcOld.getAllPLPCDistribPointNoBudget().size() > 0){
 					plpcNew.setAllPLPCDistribPointNoBudget(new ArrayList<PLPCDistribPointNoBudget>(plpcOld.getAllPLPCDistribPointNoBudget().size()));
-					for(Iterator it2 = plpcOld.getAllPLPCDistribPointNoBudget().iterator(); it2.hasNext();){
-						PLPCDistribPointNoBudget noBudget = (PLPCDistribPointNoBudget)it2.next();
+					for(Iterator it = plpcOld.getAllPLPCDistribPointNoBudget().iterator(); it.hasNext();){
+						PLPCDistribPointNoBudget noBudget = (PLPCDistribPointNoBudget)it.next();
 						noBudget.setDbFlag('I');
 						plpcNew.getAllPLPCDistribPointNoBudget().add(noBudget);
 					}
