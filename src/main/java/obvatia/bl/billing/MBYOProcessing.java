@@ -313,12 +313,12 @@ public class MBYOProcessing
                     nonGarmentMBYO.setPlpcID(productListPerCustomer.getID());
                     nonGarmentMBYO.setQuantity(0);
                     nonGarmentMBYO.setChargeAfterDate(productListPerCustomer.getDateInactive());
-                    nonGarmentMBYO.setMBYOProtection(mbyoPercentage > 0 ? true : false);
+                    nonGarmentMBYO.setMBYOProtection(mbyoPercentage > 0);
                     pdNonGarmentMBYO.create(nonGarmentMBYO);
                 }
             } else if (typeOfMerchandise == 2)
             {
-                createMBYORecordsPerPLPC(productListPerCustomer, mbyoPercentage > 0 ? true : false, false);
+                createMBYORecordsPerPLPC(productListPerCustomer, mbyoPercentage > 0, false);
             }
         } else if (ABSUtil.isABSMaxDate(productListPerCustomer.getDateInactive()))
         {
@@ -335,12 +335,12 @@ public class MBYOProcessing
 
             if (typeOfMerchandise == 1)
             {
-                pdNonGarmentMBYO.updateForPLPC(productListPerCustomer.getID(), oldDateInactive, productListPerCustomer.getDateInactive(), mbyoPercentage > 0 ? true : false);
+                pdNonGarmentMBYO.updateForPLPC(productListPerCustomer.getID(), oldDateInactive, productListPerCustomer.getDateInactive(), mbyoPercentage > 0);
             } else if (typeOfMerchandise == 2)
             {
-                updateMBYOforPLPC(productListPerCustomer, oldDateInactive, productListPerCustomer.getDateInactive(), mbyoPercentage > 0 ? true : false);
+                updateMBYOforPLPC(productListPerCustomer, oldDateInactive, productListPerCustomer.getDateInactive(), mbyoPercentage > 0);
 
-                createMBYORecordsPerPLPC(productListPerCustomer, mbyoPercentage > 0 ? true : false, true);
+                createMBYORecordsPerPLPC(productListPerCustomer, mbyoPercentage > 0, true);
             }
         }
     }

@@ -1023,7 +1023,7 @@ public class ContractService extends GenericService {
                 //Doar in cazul in care vm sa verif. dc se suprapun sau nu luam in considerare moved stops
                 if(addNrDays > 0) {
                     sMovedOutForDate = pdRoute.getNextDateFromMovedStops(date, null, customerID, 2, deliveryPointID);
-                    existsMovedOutStopForDate = sMovedOutForDate == null ? false : true;
+                    existsMovedOutStopForDate = sMovedOutForDate != null;
                 }
 
                 //Am luat in calcul add days cu 1 in pdRoute.getNextDateFromMovedIn in query(dc avem addnr > 0 .. si exista LS la gi+1)
