@@ -4412,14 +4412,14 @@ public class ContractService extends GenericService {
     		long sizeStarID) throws ServerArchipelException{
 
     	if (minDepID == -1 && maxDepID == -1 && minDipID == -1 && maxDipID == -1) {
-    		ArrayList r = pdSoilTicketLine.changeFinishingMethod(plpcOld.getCustomer().getID(), 
+    		ArrayList<Integer> counts = pdSoilTicketLine.changeFinishingMethod(plpcOld.getCustomer().getID(), 
     				plpcOld.getProduct().getID(), 
     				plpcOld.getSizeDefinition().getID(), 
     				plpcOld.getFinishingMethod().getID(), 
     				plpcNew.getFinishingMethod().getID(),
     				sizeStarID);
-    		int countUpdated = ((Integer)r.get(0)).intValue();
-    		int countNotUpdated = ((Integer)r.get(1)).intValue();
+    		int countUpdated = counts.get(0);
+    		int countNotUpdated = counts.get(1);
     		showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_26") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
     		if (countNotUpdated > 0)
     			showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_26")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4436,15 +4436,15 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdWorkOrderLine.changeFinishingMethod(dip.getID(),
+        ArrayList<Integer> counts = pdWorkOrderLine.changeFinishingMethod(dip.getID(),
         		plpcOld.getCustomer().getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_27") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_27")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4466,7 +4466,7 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdUniqueItem.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdUniqueItem.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
@@ -4477,9 +4477,9 @@ public class ContractService extends GenericService {
 				minFunctionCode,
 				maxFunctionCode,
 				plpcNew.getDateActive());
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
-        int countUpdatedUI = ((Integer)r.get(2)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
+        int countUpdatedUI = counts.get(2);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_28") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_28")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4492,14 +4492,14 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdInternetOrder.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdInternetOrder.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_25") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_25")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4511,14 +4511,14 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdDeliveryVariations.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdDeliveryVariations.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_24") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_24")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4530,7 +4530,7 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	    	
-        ArrayList r = pdProductListPerDistributionPoint.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdProductListPerDistributionPoint.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
@@ -4541,8 +4541,8 @@ public class ContractService extends GenericService {
 				plpcNew.getID(),
 				reasonCodeID
 				);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("lblConsumptionPoint_Text2") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("lblConsumptionPoint_Text2")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
