@@ -294,6 +294,4 @@ public class ContractServiceContractTest {
         dto.setDbFlag(dbFlag);
         return dto;
     }
-
-    /** A caller's progress display that keeps the messages it is told. */
 }
