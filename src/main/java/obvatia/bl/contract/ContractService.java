@@ -2063,8 +2063,8 @@ public class ContractService extends GenericService {
     protected void removeAllClientProductFMFilter(long customerID, long productID, long nonStandardFMID) throws ServerArchipelException {
         long finishingMethodID = pdProductListPerCustomer.getStandardFinishingMethodForCustomer(customerID, productID);
         ArrayList<Long> clientIDs = pdClientProdFinishingMethod.getALLClientProductFinishingMethodFilter(customerID, productID, nonStandardFMID);
-        for (long clinetID : clientIDs) {
-            pdClientProdFinishingMethod.updateURIBeforeRemove(clinetID, productID, nonStandardFMID, finishingMethodID);
+        for (long clientID : clientIDs) {
+            pdClientProdFinishingMethod.updateURIBeforeRemove(clientID, productID, nonStandardFMID, finishingMethodID);
         }
         pdClientProdFinishingMethod.removeAllForPLPC(customerID, productID, nonStandardFMID);
     }
