@@ -359,10 +359,10 @@ public class ContractService extends GenericService {
 		ArrayList<InternetOrder> internetOrders = pdInternetOrder.getNotProcessedForDistrPoint(sdl.getProductListPerDistrPoint().getDistributionPoint().getID());
 		if( internetOrders != null && !internetOrders.isEmpty()) {
 			Iterator<InternetOrder> it = internetOrders.iterator();
-			long languageID1 = -1;
+			long customerLanguageID = -1;
 			Plant plant = new Plant(getSession().getCurrentBusinessUnit().getPlant().getID());
 			pdPlant.loadInfo(plant);
-			long languageID2 = plant.getLanguage().getID();
+			long plantLanguageID = plant.getLanguage().getID();
 			while (it.hasNext()) {
 				InternetOrder io = it.next();
 				if(sdl.isActive(io.getDate()) && 
@@ -370,9 +370,9 @@ public class ContractService extends GenericService {
 					ProductListPerCustomer plpc = new ProductListPerCustomer(sdl.getProductListPerCustomerID());
 					pdProductListPerCustomer.loadInfo(plpc);
 					
-					if(languageID1 == -1) {
+					if(customerLanguageID == -1) {
 						pdCustomer.loadInfo(plpc.getCustomer());
-						languageID1 = plpc.getCustomer().getLanguage().getID();
+						customerLanguageID = plpc.getCustomer().getLanguage().getID();
 					}
 					InternetOrderLine iol = new InternetOrderLine();
 					iol.setProduct(sdl.getProductListPerDistrPoint().getProduct());
@@ -395,9 +395,9 @@ public class ContractService extends GenericService {
 					else {
 						// Try the customer's language first for the description,
 						// then fall back to the plant's language if none is found.
-						String description = pdProduct.getDescription(iol.getProduct().getID(), languageID1);
+						String description = pdProduct.getDescription(iol.getProduct().getID(), customerLanguageID);
 						if(description==null) {
-							description = pdProduct.getDescription(iol.getProduct().getID(), languageID2);
+							description = pdProduct.getDescription(iol.getProduct().getID(), plantLanguageID);
 						}
 						
 						iol.getProduct().addDescription(new DescriptionObject('X', null, description));
@@ -834,10 +834,10 @@ public class ContractService extends GenericService {
             long residualValueSchemeId = productListPerCustomer.getResidualValueScheme() == null ? -1 : productListPerCustomer
                     .getResidualValueScheme().getID();
 
-            RecalculateEndDateForRentProcedures r = (RecalculateEndDateForRentProcedures) Main
+            RecalculateEndDateForRentProcedures recalculateProcedures = Main
                     .getBean(RecalculateEndDateForRentProcedures.class);
 
-            r.doRecalculate(null, productListPerCustomer.getCustomer().getNumber(), productListPerCustomer.getCustomer()
+            recalculateProcedures.doRecalculate(null, productListPerCustomer.getCustomer().getNumber(), productListPerCustomer.getCustomer()
                     .getNumber(), productListPerCustomer.getProduct().getCode(), productListPerCustomer.getProduct().getCode(),
                     sizeDef, sizeDef, null, null, false, residualValueSchemeId);
 
@@ -846,7 +846,7 @@ public class ContractService extends GenericService {
 
     public java.sql.Date getNextDeliveryDate(java.sql.Date date, long customerID, long departmentID, int typeOfMerchandise,
             boolean checkNonBusinessDays) throws ServerArchipelException {
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures) Main
+        DeliverySchemeProcedures deliverySchemesProcedures = Main
                 .getBean(DeliverySchemeProcedures.class);
         return deliverySchemesProcedures.getNextDeliveryDate(date, customerID, departmentID, typeOfMerchandise,
                 checkNonBusinessDays);
@@ -858,9 +858,8 @@ public class ContractService extends GenericService {
                                                               int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
         ArrayList list = new ArrayList(2);
         
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
-        Date firstDeliveryDate = null;
-        firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
+        Date firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays);
         //verificare dc exista pt clientul respectiv vreo delivery route(vreo ruta care are.etc.)
         //daca nu exista imediat se va folosi proceura existenta
         //daca exista ruta atunci mergem pe day+1 si cautam in route stop-uri...
@@ -904,7 +903,7 @@ public class ContractService extends GenericService {
     public Date getNextDeliveryDateWithRouteStop(Date startDate, long customerID, long departmentID,
                                                  int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
         
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
         Date firstDeliveryDate = deliverySchemesProcedures.getNextDeliveryDate(startDate, customerID, departmentID,
                                                                                typeOfMerchandise, checkNonBusinessDays);
         //verificare dc exista pt clientul respectiv vreo delivery route(vreo ruta care are.etc.)
@@ -937,7 +936,7 @@ public class ContractService extends GenericService {
     //Get next delivery and Route starting from the route stop delivery dates including moved stops
     public DTORouteDeliveryDateInfo getNextDeliveryDateAndRouteStop(Date startDate, long processingPlantID, long customerID,
                                                                   int typeOfMerchandise, boolean checkNonBusinessDays, long deliveryPointID) throws ServerArchipelException {
-        DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures)Main.getBean(DeliverySchemeProcedures.class);
+        DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
         Plant processingPlant = new Plant(processingPlantID);
         Date firstDeliveryDate = getNextDeliveryDateWithinTrans(startDate, customerID, -1L, typeOfMerchandise, true, true, 1L, deliveryPointID);
         Stop s = pdRoute.getNextDateFromMovedStops(startDate, firstDeliveryDate, customerID, 3, deliveryPointID);
@@ -1024,7 +1023,7 @@ public class ContractService extends GenericService {
                 //Doar in cazul in care vm sa verif. dc se suprapun sau nu luam in considerare moved stops
                 if(addNrDays > 0) {
                     sMovedOutForDate = pdRoute.getNextDateFromMovedStops(date, null, customerID, 2, deliveryPointID);
-                    existsMovedOutStopForDate = sMovedOutForDate == null ? false : true;
+                    existsMovedOutStopForDate = sMovedOutForDate != null;
                 }
 
                 //Am luat in calcul add days cu 1 in pdRoute.getNextDateFromMovedIn in query(dc avem addnr > 0 .. si exista LS la gi+1)
@@ -1129,8 +1128,7 @@ public class ContractService extends GenericService {
                     if(arrayCust != null && arrayCust.size() > 0) {
                         Iterator it = arrayCust.iterator();
                         Contract contract;
-                        ScheduledProcessLogFile logOk = null;
-                        logOk = new ScheduledProcessLogFile("RecordLostBusiness", 
+                        ScheduledProcessLogFile logOk = new ScheduledProcessLogFile("RecordLostBusiness", 
                             ABSUtil.getTimestampToString(new Timestamp(System.currentTimeMillis())),
                             "_Ok", 3);
                         logOk.addMessageLine(ABSUtil.rightPad(getResourceBundle().getString("msgContract"),30,' ') +
@@ -1176,7 +1174,7 @@ public class ContractService extends GenericService {
             List<ProductListPerCustomer> plpcsWithMBYO = 
                                 pdProductListPerCustomer.getPLPCsForInactivateCustomerWithMBYO(customerID, activityID, inactiveDate);
             if (!ABSUtil.isEmpty(plpcsWithMBYO)) {
-                MBYOProcessing mbyoProcessing = (MBYOProcessing)Main.getBean(MBYOProcessing.class);
+                MBYOProcessing mbyoProcessing = Main.getBean(MBYOProcessing.class);
                 for (ProductListPerCustomer plpc : plpcsWithMBYO) {
                     Date oldDateInactive = plpc.getDateInactive();
                     plpc.setDateInactive(inactiveDate);
@@ -1216,7 +1214,7 @@ public class ContractService extends GenericService {
 		try {
 			settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(plantprocess.getPlant());
 			if(settingLogDestination>-1
-					&& settingLogDestination!=1
+					&& settingLogDestination!=ScheduledProcessLogFile.DESTINATION_FILE
 					&& plantprocess.getAbsLogProcessJob()!=null ){
 				absLogProcessJobID = plantprocess.getAbsLogProcessJob().getID();
 			}
@@ -1229,7 +1227,7 @@ public class ContractService extends GenericService {
 			logFailed = new ScheduledProcessLogFile(
 					plantprocess.getProcess().getLogFileName(), ABSUtil.getTimestampToString(plantprocess.getLastRun()), "_Failed",
 					0
-					, -1, 1);	
+					, -1, ScheduledProcessLogFile.DESTINATION_FILE);	
 			boolean hasModule = AppServer.getInstance().hasModule(plantprocess.getPlant().getCode(), "AVERAGEBASEDSTANDARDS");
 			if (!hasModule) {			// Module not in license 
 				logOk.addMessageLinePlusNewLine(getResourceBundle().getString("msgModule")+" AVERAGEBASEDSTANDARDS "+getResourceBundle().getString("msgNot_in_license"), 3);
@@ -1404,8 +1402,7 @@ public class ContractService extends GenericService {
 			if(rvs != null){
 				if(rvs.getReplacementPriceType() == 1){
 					// determine actual replacement price with actual replacementprice
-					GenericPrice price = null;
-					price = getPricesPDHelper().findPrice(3,plpc,new Date(System.currentTimeMillis()));
+					GenericPrice price = getPricesPDHelper().findPrice(3,plpc,new Date(System.currentTimeMillis()));
 					if(price != null){
 						replacementPrice = price.getPrice();
 					}
@@ -1441,7 +1438,7 @@ public class ContractService extends GenericService {
 			ExceptionHandlerServer.addToLogOnly("System setting TEMPRENTSTOPGRACEPERIOD not found !");
 		}
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("UNIQUEITEM_ID", 1, Long.valueOf(uniqueItem.getID()), 9);
+		sc.addCondition("UNIQUEITEM_ID", SelectionCriteria.EQUAL, uniqueItem.getID(), SelectionCriteria.AND);
 		ArrayList list = pdUniqueItem.getCollection(sc);
 		if(list.size()>0){  
 			UniqueItem uiTemp = (UniqueItem) list.get(0);
@@ -1573,7 +1570,7 @@ public class ContractService extends GenericService {
         Date date = ABSUtil.fromLongToDate(ldate);
         long deliveryPointID = pdWearer.getDeliveryPointOfEmployment(wearerID, 1);
         
-        ScanProcedures scanProcedures = (ScanProcedures) Main.getBean(ScanProcedures.class);
+        ScanProcedures scanProcedures = Main.getBean(ScanProcedures.class);
         scanProcedures.initialize(null);
         int deliveryDetermination = scanProcedures.getDeliveryDetermination();
         
@@ -1582,7 +1579,7 @@ public class ContractService extends GenericService {
         if (deliveryDetermination == 0) {
             dtoDeliveryDateWithRouteStop.setLplannedOutDate( ABSUtil.fromDateToLong(this.getNextDeliveryDateWithRouteStop(date, customerID, departmentID, typeOfMerchandise, checkNonBusinessDays, deliveryPointID)) );
             
-            DeliverySchemeProcedures deliverySchemesProcedures = (DeliverySchemeProcedures) Main.getBean(DeliverySchemeProcedures.class);
+            DeliverySchemeProcedures deliverySchemesProcedures = Main.getBean(DeliverySchemeProcedures.class);
             RouteStop rs = deliverySchemesProcedures.getNextRouteStopForCustomer(date, customerID, departmentID, 2, true, deliveryPointID);
             if (rs == null) {
                 rs = deliverySchemesProcedures.getNextRouteStopForCustomer(date, customerID, departmentID, 2, true, -2);
@@ -1884,9 +1881,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralRentPrice> priceStarList = new ArrayList<>();
     	for (GeneralRentPrice price : generalRentPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralRentPrice grpStar = (GeneralRentPrice) price;
-    			grpStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(grpStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -1902,9 +1898,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralSalesPrice> priceStarList = new ArrayList<>();
     	for (GeneralSalesPrice price : generalSalesPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralSalesPrice gspStar = (GeneralSalesPrice) price;
-    			gspStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(gspStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -1920,9 +1915,8 @@ public class ContractService extends GenericService {
     	ArrayList<GeneralReplacementPrice> priceStarList = new ArrayList<>();
     	for (GeneralReplacementPrice price : generalReplacementPrices) {
     		if ("*".equals(price.getSizeDefinition().getCode())) {
-    			GeneralReplacementPrice grpStar = (GeneralReplacementPrice) price;
-    			grpStar.setGeneralPriceList(generalPriceList);
-    			priceStarList.add(grpStar);
+    			price.setGeneralPriceList(generalPriceList);
+    			priceStarList.add(price);
     		}		
     	}
     	return priceStarList; 
@@ -2069,8 +2063,8 @@ public class ContractService extends GenericService {
     protected void removeAllClientProductFMFilter(long customerID, long productID, long nonStandardFMID) throws ServerArchipelException {
         long finishingMethodID = pdProductListPerCustomer.getStandardFinishingMethodForCustomer(customerID, productID);
         ArrayList<Long> clientIDs = pdClientProdFinishingMethod.getALLClientProductFinishingMethodFilter(customerID, productID, nonStandardFMID);
-        for (long clinetID : clientIDs) {
-            pdClientProdFinishingMethod.updateURIBeforeRemove(clinetID, productID, nonStandardFMID, finishingMethodID);
+        for (long clientID : clientIDs) {
+            pdClientProdFinishingMethod.updateURIBeforeRemove(clientID, productID, nonStandardFMID, finishingMethodID);
         }
         pdClientProdFinishingMethod.removeAllForPLPC(customerID, productID, nonStandardFMID);
     }
@@ -2155,7 +2149,7 @@ public class ContractService extends GenericService {
             List<GenericPrice> specialPrices = buildSpecialGeneralPrices(prices);
             prices.addAll(specialPrices);
         }
-        IPricesPDHelper pricesPDHelper = (IPricesPDHelper) Main.getBean(PricesPDHelper.class);
+        IPricesPDHelper pricesPDHelper = Main.getBean(PricesPDHelper.class);
         return pricesPDHelper.saveAllGeneralContractPrices(priceType, contract, prices);
     }
 
@@ -2310,7 +2304,7 @@ public class ContractService extends GenericService {
     public ArrayList<GenericPrice> getAllGeneralImageCarePricesForContractProduct(ProductListPerCustomer plpc, long contractID) throws ServerArchipelException {
         List<GenericPrice> contractAllPrice = new ArrayList<>();
         List<GeneralPriceList> contractPriceLists = getContractPriceLists(new SelectionCriteria(), contractID);
-        List<GeneralPriceList> contractInsurancePriceLists = (ArrayList) contractPriceLists.stream()
+        List<GeneralPriceList> contractInsurancePriceLists = contractPriceLists.stream()
                                                                                            .filter(generalPriceList -> generalPriceList.getPriceType() == 9)
                                                                                            .collect(Collectors.toList());
         Date date = new Date(System.currentTimeMillis());
@@ -2324,7 +2318,7 @@ public class ContractService extends GenericService {
         GenericPrice genericPrice = null;
 
         List<GeneralPriceList> contractPriceLists = getContractPriceLists(new SelectionCriteria(), contractID);
-        List<GeneralPriceList> contractInsurancePriceLists = (ArrayList) contractPriceLists.stream()
+        List<GeneralPriceList> contractInsurancePriceLists = contractPriceLists.stream()
                                                                                            .filter(generalPriceList -> generalPriceList.getPriceType() == 9)
                                                                                            .collect(Collectors.toList());
         Date date = new Date(System.currentTimeMillis());
@@ -2379,13 +2373,9 @@ public class ContractService extends GenericService {
 			if (discountType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForRent(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}else if (discountType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractDiscountList.hasCustomerDiscountForWash(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
@@ -2396,23 +2386,15 @@ public class ContractService extends GenericService {
 			if (priceType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForRent(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForWash(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(4)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForSales(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(3)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() &&
 						pdContractPriceList.hasCustomerPriceForReplacement(contractID, customer.getID()));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
@@ -2614,20 +2596,12 @@ public class ContractService extends GenericService {
 		for (Integer priceType : priceTypeForCPL) {
 			if (priceType.equals(2)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForRentForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(1)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForWashForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(4)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForSalesForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			} else if (priceType.equals(3)) {
 				customer.setPricingGroup(customer.isPricingGroupCompliant() && pdContractPriceList.hasCustomerPriceForReplacementForContractProduct(contractID, customer.getID(), contractProductID));
-				if (!customer.isPricingGroupCompliant()) {
-				}
 			}
 		}
 	}
@@ -2745,8 +2719,7 @@ public class ContractService extends GenericService {
      */
     public ArrayList getAllProductContractSizes(long customerID, long productID, boolean takeSizesFromProductWhenSizeStar,
                                                 long distributionPointID, boolean excludeConvertedPlpc, long fmID, long deliveryDate, Map<Long, ProductSize> productSizesMap) throws ServerArchipelException {
-        ArrayList productContractSizeDefList;
-        productContractSizeDefList = pdProductListPerCustomer.getProdContractSizeCollection(customerID,
+        ArrayList productContractSizeDefList = pdProductListPerCustomer.getProdContractSizeCollection(customerID,
                 productID, excludeConvertedPlpc, fmID, ABSUtil.fromLongToDate(deliveryDate), productSizesMap);
 
         boolean foundStar = false;
@@ -2762,7 +2735,7 @@ public class ContractService extends GenericService {
                 if (sizesToBeRemoved.size() > 0) {
                     Iterator it = productContractSizeDefList.iterator();
                     while (it.hasNext()) {
-                        if (sizesToBeRemoved.indexOf((SizeDefinition) it.next()) >= 0) {
+                        if (sizesToBeRemoved.indexOf(it.next()) >= 0) {
                             it.remove();
                         }
                     }
@@ -2894,7 +2867,7 @@ public class ContractService extends GenericService {
 
 
     public PricesPDHelper getPricesPDHelper(){
-       return (PricesPDHelper) Main.getBean(PricesPDHelper.class);
+       return Main.getBean(PricesPDHelper.class);
     }
     /**
      * Validates whether there is a sales price for the product that starts
@@ -3046,8 +3019,8 @@ public class ContractService extends GenericService {
         groupNumbers.add(12);
         groupNumbers.add(13);
         SelectionCriteria sc = new SelectionCriteria();
-        sc.addCondition("groupNumber", 17, groupNumbers, 9);
-        sc.addCondition("sequenceNumber", 3, 0, 9);
+        sc.addCondition("groupNumber", SelectionCriteria.IN, groupNumbers, SelectionCriteria.AND);
+        sc.addCondition("sequenceNumber", SelectionCriteria.GREATER, 0, SelectionCriteria.AND);
         ArrayList<ContractAttribute> contractAttributes = new ArrayList<>();
         try {
             contractAttributes = genericGetAll(sc, ContractAttribute.class);
@@ -3189,7 +3162,7 @@ public class ContractService extends GenericService {
 		Hashtable<Integer, GenericPrice> allPrices = new Hashtable<Integer, GenericPrice>(4);
 		Date currDate = new Date(System.currentTimeMillis());
 		
-		IPricesPDHelper pricesPDHelper = (IPricesPDHelper) Main.getBean(PricesPDHelper.class);
+		IPricesPDHelper pricesPDHelper = Main.getBean(PricesPDHelper.class);
 		GenericPrice gp = pricesPDHelper.findPrice(2,
                 plpc, currDate, true);
 
@@ -3449,7 +3422,7 @@ public class ContractService extends GenericService {
 			List<Long> secondaryContractIdList 
 				= pdContractPrimaryToSecLink.getAllSecondaryContracts(contract.getID());
 			for (long secondaryContractId : secondaryContractIdList) {
-				Contract secondaryContract = (Contract) genericLoadInfo(
+				Contract secondaryContract = genericLoadInfo(
 						secondaryContractId, Contract.class);
 				terminateOneContractReferences(secondaryContract);
 			}
@@ -3664,15 +3637,15 @@ public class ContractService extends GenericService {
         return null;
       
       
-      ArrayList<ContractDTO> c = new ArrayList<>();
+      ArrayList<ContractDTO> secondaryContracts = new ArrayList<>();
 
       ArrayList<Long> ids = pdContractPrimaryToSecLink.getAllSecondaryContracts(id);
-      for (Long id1 : ids)
+      for (Long secondaryID : ids)
       {
-        c.add(pdContract.getContractMinimalInfo(id1));
+        secondaryContracts.add(pdContract.getContractMinimalInfo(secondaryID));
       }
       
-      return c;
+      return secondaryContracts;
     }
     
     return null;
@@ -3687,7 +3660,7 @@ public class ContractService extends GenericService {
       List<Long> secondaryContractIdList = pdContractPrimaryToSecLink.getAllSecondaryContracts(contract.getID());
       for (long secondaryContractId : secondaryContractIdList)
       {
-        Contract secondaryContract = (Contract) genericLoadInfo(secondaryContractId, Contract.class);
+        Contract secondaryContract = genericLoadInfo(secondaryContractId, Contract.class);
         
         terminateOneContract(pl, secondaryContract, lostReasonCodeID, lostCompetitorID, newTerminationDateLong, shouldTerminateComponents);
       }
@@ -4075,7 +4048,7 @@ public class ContractService extends GenericService {
       ScheduledProcessLogFile logProcessing;
       AbsLogProcessJob absLogProcessJob = null;
       String message;
-      IPDInvoiceLine pdInvoiceLine = (IPDInvoiceLine)Main.getBean(IPDInvoiceLine.class);
+      IPDInvoiceLine pdInvoiceLine = Main.getBean(IPDInvoiceLine.class);
       
       for (Map.Entry<DTOContractPONumber, DTOContractPONumber> entry : contractPoList.entrySet())
       {
@@ -4111,7 +4084,7 @@ public class ContractService extends GenericService {
 
 	public ScheduledProcessLogFile createAbsLogProcessJob(String name, String processNameForJobPart, AbsLogProcessJob absLogProcessJob) throws ServerArchipelException{
 		if (absLogProcessJob == null){
-	 		LogProcessJob logProcessJob = (LogProcessJob) Main.getBean(LogProcessJob.class);
+	 		LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 	 		ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(name);
 	 		absLogProcessJob = logProcessJob.createAbsLogProcessJobObject(contextAbsLogprocess);
 		}
@@ -4124,7 +4097,7 @@ public class ContractService extends GenericService {
 		absLogProcessJobPart.setProcessName(processNameForJobPart);
 		try{
 			if (absLogProcessJobPart != null){
-				LogProcessJob logProcessJob = (LogProcessJob) Main.getBean(LogProcessJob.class);
+				LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 				
 				logProcessJob.createAbsLogProcessJobPart(absLogProcessJobPart);
 			}
@@ -4134,8 +4107,7 @@ public class ContractService extends GenericService {
 		// Determine settings for logging
 		int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(getSession().getCurrentBusinessUnit().getPlant());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'_'HH'h'mm");
-		ScheduledProcessLogFile logProcessing = new ScheduledProcessLogFile(name, sdf.format(Calendar.getInstance().getTime()), absLogProcessJobID, settingLogDestination);
-		return logProcessing;
+		return new ScheduledProcessLogFile(name, sdf.format(Calendar.getInstance().getTime()), absLogProcessJobID, settingLogDestination);
 	}
 	private void createContractPriceList(Contract contract,  GeneralPriceList specialSizeChargePriceList) throws ServerArchipelException
 	{
@@ -4151,10 +4123,10 @@ public class ContractService extends GenericService {
 	private ArrayList<GeneralPriceList> loadDefaultSpecialSizeChargePriceLists(Contract contract) throws ServerArchipelException
 	{
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("pricetype", 1, Integer.valueOf(12), 9);
-	    sc.addCondition("defaultpricelist", 1, "Y", 9);
-	    sc.addCondition("active", 1, "Y", 9);
-	    sc.addCondition("currency", 1, Long.valueOf(contract.getCurrency().getID()), 9);
+		sc.addCondition("pricetype", SelectionCriteria.EQUAL, 12, SelectionCriteria.AND);
+	    sc.addCondition("defaultpricelist", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+	    sc.addCondition("active", SelectionCriteria.EQUAL, "Y", SelectionCriteria.AND);
+	    sc.addCondition("currency", SelectionCriteria.EQUAL, contract.getCurrency().getID(), SelectionCriteria.AND);
 	    return pdGeneralPriceList.getCollection(sc);
 	}
 	private boolean hasModuleOneOffSpecialSizeCharge(){
@@ -4258,7 +4230,7 @@ public class ContractService extends GenericService {
 			proxyPL.startProcess();
 			
 			if(plpcNew.getFinishingMethod().getCode()==null || plpcNew.getFinishingMethod().getCode().equals(""))
-				plpcNew.setFinishingMethod((FinishingMethod)genericLoadInfo(plpcNew.getFinishingMethod().getID(), FinishingMethod.class));
+				plpcNew.setFinishingMethod(genericLoadInfo(plpcNew.getFinishingMethod().getID(), FinishingMethod.class));
 		
 			changeFMShowMessageInitial(plpcOld, plpcNew, minDepCode, maxDepCode, minDipCode, maxDipCode, minFunctionCode, maxFunctionCode, reasonCode, resPLPC, processingLog, showFunction, proxyPL);	
 			long sizeStarID = pdSizeDefinition.getSizeStarID();
@@ -4280,8 +4252,8 @@ public class ContractService extends GenericService {
 						&& plpcOld.getAllPLPCDistribPointNoBudget() != null
 						&& plpcOld.getAllPLPCDistribPointNoBudget().size() > 0){
 					plpcNew.setAllPLPCDistribPointNoBudget(new ArrayList<PLPCDistribPointNoBudget>(plpcOld.getAllPLPCDistribPointNoBudget().size()));
-					for(Iterator it2 = plpcOld.getAllPLPCDistribPointNoBudget().iterator(); it2.hasNext();){
-						PLPCDistribPointNoBudget noBudget = (PLPCDistribPointNoBudget)it2.next();
+					for(Iterator it = plpcOld.getAllPLPCDistribPointNoBudget().iterator(); it.hasNext();){
+						PLPCDistribPointNoBudget noBudget = (PLPCDistribPointNoBudget)it.next();
 						noBudget.setDbFlag('I');
 						plpcNew.getAllPLPCDistribPointNoBudget().add(noBudget);
 					}
@@ -4440,14 +4412,14 @@ public class ContractService extends GenericService {
     		long sizeStarID) throws ServerArchipelException{
 
     	if (minDepID == -1 && maxDepID == -1 && minDipID == -1 && maxDipID == -1) {
-    		ArrayList r = pdSoilTicketLine.changeFinishingMethod(plpcOld.getCustomer().getID(), 
+    		ArrayList<Integer> counts = pdSoilTicketLine.changeFinishingMethod(plpcOld.getCustomer().getID(), 
     				plpcOld.getProduct().getID(), 
     				plpcOld.getSizeDefinition().getID(), 
     				plpcOld.getFinishingMethod().getID(), 
     				plpcNew.getFinishingMethod().getID(),
     				sizeStarID);
-    		int countUpdated = ((Integer)r.get(0)).intValue();
-    		int countNotUpdated = ((Integer)r.get(1)).intValue();
+    		int countUpdated = counts.get(0);
+    		int countNotUpdated = counts.get(1);
     		showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_26") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
     		if (countNotUpdated > 0)
     			showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_26")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4464,15 +4436,15 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdWorkOrderLine.changeFinishingMethod(dip.getID(),
+        ArrayList<Integer> counts = pdWorkOrderLine.changeFinishingMethod(dip.getID(),
         		plpcOld.getCustomer().getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_27") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_27")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4494,7 +4466,7 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdUniqueItem.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdUniqueItem.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
@@ -4505,9 +4477,9 @@ public class ContractService extends GenericService {
 				minFunctionCode,
 				maxFunctionCode,
 				plpcNew.getDateActive());
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
-        int countUpdatedUI = ((Integer)r.get(2)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
+        int countUpdatedUI = counts.get(2);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_28") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_28")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4520,14 +4492,14 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdInternetOrder.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdInternetOrder.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_25") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_25")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4539,14 +4511,14 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	
-        ArrayList r = pdDeliveryVariations.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdDeliveryVariations.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
 				plpcNew.getFinishingMethod().getID(),
 				sizeStarID);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_24") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("msgChangeFinishingMethod_24")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4558,7 +4530,7 @@ public class ContractService extends GenericService {
     		ABSResourceBundle resPLPC, ScheduledProcessLogFile processingLog,
     		ProxyCallbackProgressListener proxyPL, long sizeStarID, DistributionPoint dip) throws ServerArchipelException{
     	    	
-        ArrayList r = pdProductListPerDistributionPoint.changeFinishingMethod(dip.getID(), 
+        ArrayList<Integer> counts = pdProductListPerDistributionPoint.changeFinishingMethod(dip.getID(), 
     			plpcOld.getProduct().getID(), 
     			plpcOld.getSizeDefinition().getID(), 
     			plpcOld.getFinishingMethod().getID(), 
@@ -4569,8 +4541,8 @@ public class ContractService extends GenericService {
 				plpcNew.getID(),
 				reasonCodeID
 				);
-        int countUpdated = ((Integer)r.get(0)).intValue();
-        int countNotUpdated = ((Integer)r.get(1)).intValue();
+        int countUpdated = counts.get(0);
+        int countNotUpdated = counts.get(1);
         showMessage(proxyPL, processingLog, "\t"+countUpdated + " "+resPLPC.getString("lblConsumptionPoint_Text2") + " "+ resPLPC.getString("msgChangeFinishingMethod_21"));
         if (countNotUpdated > 0)
             showMessage(proxyPL, processingLog, "\t"+countNotUpdated + " "+resPLPC.getString("lblConsumptionPoint_Text2")+" "+resPLPC.getString("msgChangeFinishingMethod_22") + " " + resPLPC.getString("msgChangeFinishingMethod_23"));
@@ -4606,7 +4578,7 @@ public class ContractService extends GenericService {
         int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(getSession().getCurrentBusinessUnit().getPlant());
         AbsLogProcessJob absLogProcessJob = null;
         long absLogProcessJobID = -1;
-        if (settingLogDestination > -1 && settingLogDestination != 1)
+        if (settingLogDestination > -1 && settingLogDestination != ScheduledProcessLogFile.DESTINATION_FILE)
         {
             LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
             ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(dialogCode);
@@ -4618,8 +4590,7 @@ public class ContractService extends GenericService {
         String folder = LOG_DIRECTORY;
         if (ABSFolders.getInstance().getLogFolder().length() > 0)
         	folder = ABSFolders.getInstance().getLogFolder()+File.separatorChar+LOG_DIRECTORY;
-        ScheduledProcessLogFile processingLog =	new ScheduledProcessLogFile("ChangeFinishingMethod", logMask, absLogProcessJobID, settingLogDestination, folder);
-        return processingLog;
+        return new ScheduledProcessLogFile("ChangeFinishingMethod", logMask, absLogProcessJobID, settingLogDestination, folder);
     }
 	
 	private void changeFMShowMessageInitial(ProductListPerCustomer plpcOld, ProductListPerCustomer plpcNew,
