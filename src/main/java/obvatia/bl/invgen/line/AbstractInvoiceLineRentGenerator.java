@@ -47,7 +47,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
 
     protected int invoicePriceDeterminationMethod;
 
-    protected InvoiceLineRentUtilityBean iLR_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+    protected InvoiceLineRentUtilityBean iLR_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
     protected InvoiceLineRentInvoiceEntities iLR_InvoiceEntities;
     protected ArrayList correctionInvoiceLines;
     protected Date cutOffDate;
@@ -102,7 +102,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
                         || plpc.getPlpcBudgetProtection().getMmpSpecificPercentage() > 0.0)
                         && plpc.isBilledOnDate(ih.getInvoiceDate()) && billQuantity!=0) {
                     //overuse
-                    InvoiceLineOveruse iloveruse = (InvoiceLineOveruse) Main.getBean(InvoiceLineOveruse.class);
+                    InvoiceLineOveruse iloveruse = Main.getBean(InvoiceLineOveruse.class);
                     iloveruse.doProcess(custInvGen, ih, ie, custInvGen.getParam(), plpc,billQuantity);
                 }
             } else {
@@ -145,7 +145,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
                 || ih.getInvoiceType() != 1) {
             return;
         }
-        iLR_InvoiceEntities = (InvoiceLineRentInvoiceEntities) Main.getBean(InvoiceLineRentInvoiceEntities.class);
+        iLR_InvoiceEntities = Main.getBean(InvoiceLineRentInvoiceEntities.class);
 
         InvoiceParametersForCustomerDTO param = custInvGen.getParam();
         param.setiLR_InvoiceEntities(iLR_InvoiceEntities);
@@ -267,7 +267,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
                 && (ih.getCustomer().getGarmentRentSpecification() == 6
                 || ih.getCustomer().getGarmentRentSpecification() == 7)) {
             //create invoice lines per wearer
-            InvoiceLineRentWearer iltw = (InvoiceLineRentWearer) Main.getBean(InvoiceLineRentWearer.class);
+            InvoiceLineRentWearer iltw = Main.getBean(InvoiceLineRentWearer.class);
             iltw.doGenerateLinesEU(custInvGen, ih, ie, param);
         }
     }

@@ -193,7 +193,7 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem {
 								invLine.setParentInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1));
 							}
 							if (iL_UtilityBean == null)
-								iL_UtilityBean = (InvoiceLineUtilityBean) Main.getBean(InvoiceLineUtilityBean.class);
+								iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
 							iL_UtilityBean.addSpecialChargesToInvLine(invLine, specialCharges, custSpecChargeAmounts); // prostethkan ta special charges sthn on read grammh
 
 							this.setInvoiceLineTypeAndSubtype(invLine, customer);
@@ -262,7 +262,7 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem {
 					invLine.setParentInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1));
 				}
 				if (iL_UtilityBean == null)
-					iL_UtilityBean = (InvoiceLineUtilityBean) Main.getBean(InvoiceLineUtilityBean.class);
+					iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
 				this.setInvoiceLineTypeAndSubtype(invLine, customer);
 				iL_UtilityBean.addSpecialChargesToInvLine(invLine, specialCharges, custSpecChargeAmounts); // prostethkan ta special charges sthn on read grammh
 				invoiceHeader.getInvoiceLines().add(invLine);

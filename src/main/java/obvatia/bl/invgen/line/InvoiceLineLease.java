@@ -128,7 +128,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 			plpc.setProcessBU_ID(this.pdCustomerActivities.getProcessBUForProduct(invoiceHeader.getCustomer().getID(),product.getID()));
 			invLine = (InvoiceLineProduct)createProductInvoiceLine_DummyPLPC((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(22),invoiceHeader,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,price,0,billQty,billQty,0,extend,taxGroup,(ArrayList<SpecialCharge>)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(22),custSpecChargeAmounts,replacementPrice,plpc.getProcessBU_ID(),true);
 			if (iL_UtilityBean == null) {
-				iL_UtilityBean = (InvoiceLineUtilityBean)Main.getBean(InvoiceLineUtilityBean.class);;
+				iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
 			}
 			iL_UtilityBean.addSpecialChargesToInvLine(invLine,specialCharges,custSpecChargeAmounts); //Adds special charges defined at custdata level
 			invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
@@ -156,9 +156,9 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		ArrayList invoiceLineActivitiesPerProcBU = new ArrayList();
 
 		
-		CostCenterReportProcess ccrp= (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil= (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ila = (InvoiceLineActivityProcess)Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp= Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil= Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ila = Main.getBean(InvoiceLineActivityProcess.class);
 		
 
 		int billQty = 0;
@@ -260,7 +260,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 			notRoundedAmount = billQty * price;
 		}
 		InvoiceLineProduct invLine = createProductInvoiceLine((InvoiceLineType)custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(22),invoiceHeader,product,sizeDefinition,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,0,price,0,billQty,billQty,0L,notRoundedAmount,plpc.getProcessBU_ID(),0,"",null,0,0);
-		ila = (InvoiceLineActivityProcess)Main.getBean(InvoiceLineActivityProcess.class);
+		ila = Main.getBean(InvoiceLineActivityProcess.class);
 		ila.processInvoiceLineActivitiesPerProc(invoiceLineActivitiesPerProcBU,price,0,invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, 1,1);
 		this.setAllRelatedInfo(costCenterReportLines,costCenterInvoiceLines,invoiceLineActivitiesPerProcBU,invLine);
 	}

@@ -475,8 +475,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		ArrayList processedCDNSPCharges = new ArrayList();
 		ArrayList costCenterReportLines = new ArrayList();
 		ArrayList costCenterInvoiceLines = new ArrayList();
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = clientDelNoteSpCharges.iterator();
 		while (it.hasNext()) {
@@ -631,7 +631,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			CostCenter defaultCostCenter, final ArrayList<SpecialCharge> restrictedCustSpecialCharges,
 			InvoiceHeader invoiceHeader, ArrayList<PackingNote> deliveryNotes) throws ServerArchipelException {
 		int noOfDeliveries = customerInvoiceGenerator.getParam().getNoOfDeliveries();
-		InvoiceLineTaxes iltax = (InvoiceLineTaxes) Main.getBean(InvoiceLineTaxes.class);
+		InvoiceLineTaxes iltax = Main.getBean(InvoiceLineTaxes.class);
 		boolean hasBDE = settingsAndModules.hasModule("BDE");
 		boolean databasecodeURM = settingsAndModules.isDatabasecodeURM();
 		boolean forNoInvoiceLines = settingsAndModules.hasModule("BDE")
@@ -1443,9 +1443,9 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			return;
 		}
 
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ilap = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ilap = Main.getBean(InvoiceLineActivityProcess.class);
 
 		Iterator it = invoiceLines.iterator();
 		while (it.hasNext()) {
@@ -1495,7 +1495,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		boolean specialChargeDelPerPieceRent = customerInvoiceGenerator.getSettingOrModule()
 				.isSpecialChargeDelPerPieceRent();
 
-		InvoiceLineUtilityBean utility = (InvoiceLineUtilityBean) Main.getBean(InvoiceLineUtilityBean.class);
+		InvoiceLineUtilityBean utility = Main.getBean(InvoiceLineUtilityBean.class);
 
 		if (!databasecodeURM
 				&& (invoiceHeader.getInvoiceLines() == null || invoiceHeader.getInvoiceLines().size() == 0)) {
@@ -1707,9 +1707,9 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			long costCenterID = ((Long) it.next()).longValue();
 			costCenter = new CostCenter(costCenterID);
 		}
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ilap = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ilap = Main.getBean(InvoiceLineActivityProcess.class);
 
 		int ssSpcChargePerDelNot = customerInvoiceGenerator.getSettingOrModule().getSsSpcChargePerDelNot();
 		if (ssSpcChargePerDelNot == 1) {
@@ -1782,8 +1782,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			HashMap deliveryDatesCostCenter, CostCenter costCenter, ArrayList costCenterReportLines,
 			ArrayList costCenterInvoiceLines) {
 		long qty = 0;
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = deliveryDatesCostCenter.keySet().iterator();
 		while (it.hasNext()) {
@@ -1833,8 +1833,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		double price = -999.999;
 		ArrayList costCenterReportLines = new ArrayList();
 		ArrayList costCenterInvoiceLines = new ArrayList();
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		while (it.hasNext()) {
 			ClientDeliveryNoteSpecCharge clientdeliverynotespeccharge = (ClientDeliveryNoteSpecCharge) it.next();

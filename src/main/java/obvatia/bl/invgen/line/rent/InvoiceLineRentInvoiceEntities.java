@@ -73,7 +73,7 @@ public class InvoiceLineRentInvoiceEntities {
 	public Double getRentStopFactor(AbstractCustomerInvoiceGenerator<?> customerInvoiceGenerator, InvoiceHeader invoiceHeader) throws ServerArchipelException {
 		if(rentStopFactor!=null)
 			return rentStopFactor;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		rentStopFactor = ilr_UtilityBean.retrieveRetFactor(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);		
 		return rentStopFactor;
 	}
@@ -85,7 +85,7 @@ public class InvoiceLineRentInvoiceEntities {
 	public Date getCutOffDate(ProductListPerCustomer plpc, AbstractCustomerInvoiceGenerator<?> customerInvoiceGenerator, InvoiceHeader invoiceHeader) {
 		if(cutOffDate != null) 
 			return cutOffDate;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		cutOffDate = ilr_UtilityBean.retrieveCutOffDatePerPLPCActivity(plpc, customerInvoiceGenerator, invoiceHeader);
 		return cutOffDate;
 	}
@@ -94,7 +94,7 @@ public class InvoiceLineRentInvoiceEntities {
 		if(nonBusinessDaysInArrear != null)
 			return nonBusinessDaysInArrear;
 		
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		nonBusinessDaysInArrear = (ArrayList<Date>) ilr_UtilityBean.completeNonBusinessDays(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);
 		
 		return nonBusinessDaysInArrear;
@@ -103,7 +103,7 @@ public class InvoiceLineRentInvoiceEntities {
 	public ArrayList getAlreadyBilledQtyPerWeek(InvoiceHeader invoiceHeader, AbstractCustomerInvoiceGenerator<?> customerInvoiceGenerator) throws ServerArchipelException {
 		if(alreadyBilledQtyPerWeek!=null)
 			return alreadyBilledQtyPerWeek;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		alreadyBilledQtyPerWeek = ilr_UtilityBean.retrieveAlreadyBilledQtyPerWeek(invoiceHeader, customerInvoiceGenerator);
 		return alreadyBilledQtyPerWeek;
 	}
@@ -112,7 +112,7 @@ public class InvoiceLineRentInvoiceEntities {
 		InvoiceLineRentUtilityBean.KeyFrom3Longs key = new InvoiceLineRentUtilityBean.KeyFrom3Longs(plpc.getCustomer().getID(), plpc.getProduct().getID(), plpc.getFinishingMethod().getID());
 		if(plpcInvoicedCPFM != null && plpcInvoicedCPFM.get(key) != null)
 			return (ArrayList<SizeDefinition>)plpcInvoicedCPFM.get(key);
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		return ilr_UtilityBean.retriveSizesInvoicedPerCPFM(plpc, plpcInvoicedCPFM);
 	}
 
@@ -208,7 +208,7 @@ public class InvoiceLineRentInvoiceEntities {
 	public ArrayList<InvoiceHeader> getPreviousIHsInAdvanceToCorrect(Customer customer, BusinessUnit bu, InvoiceHeader ih) throws ServerArchipelException {
 		if(previousIHsInAdvanceToCorrect != null)
 			return previousIHsInAdvanceToCorrect;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		previousIHsInAdvanceToCorrect = ilr_UtilityBean.getPreviousIHsInAdvanceToCorrect(customer, bu, ih);
 		return previousIHsInAdvanceToCorrect;
 	}
@@ -242,7 +242,7 @@ public class InvoiceLineRentInvoiceEntities {
 			
 			boolean directInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
 			
-			InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+			InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 			ilr_UtilityBean.constructPricesPerPLPC(custInvGen, plpc, invoiceHeader, directInvoiceAllServices, discountLists, allActiveRENTPriceListsPerDate, allActiveREPLACEPriceListsPerDate, invoicePriceDeterminationMethod, forCompanyLLG, 
 					hasInvoiceSubscriptions, allActiveRENTPricesPerDate, allActiveREPLACEMENTPricesPerDate, hasBDE, hasBM2Excess);
 		}
@@ -257,7 +257,7 @@ public class InvoiceLineRentInvoiceEntities {
 
 			boolean directInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
 			
-			InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+			InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 			ilr_UtilityBean.constructPricesPerPLPC(custInvGen, plpc, invoiceHeader, directInvoiceAllServices, discountLists, allActiveRENTPriceListsPerDate, allActiveREPLACEPriceListsPerDate, invoicePriceDeterminationMethod, forCompanyLLG, 
 					hasInvoiceSubscriptions, allActiveRENTPricesPerDate, allActiveREPLACEMENTPricesPerDate, hasBDE, hasBM2Excess);
 		}
@@ -278,7 +278,7 @@ public class InvoiceLineRentInvoiceEntities {
 
 			boolean directInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
 			
-			InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+			InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 			ilr_UtilityBean.constructPricesPerPLPC(custInvGen, plpc, invoiceHeader, directInvoiceAllServices, discountLists, allActiveRENTPriceListsPerDate, allActiveREPLACEPriceListsPerDate, invoicePriceDeterminationMethod, forCompanyLLG, 
 					hasInvoiceSubscriptions, allActiveRENTPricesPerDate, allActiveREPLACEMENTPricesPerDate, hasBDE, hasBM2Excess);
 		}
@@ -299,7 +299,7 @@ public class InvoiceLineRentInvoiceEntities {
 
 			boolean directInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
 			
-			InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+			InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 			ilr_UtilityBean.constructPricesPerPLPC(custInvGen, plpc, invoiceHeader, directInvoiceAllServices, discountLists, allActiveRENTPriceListsPerDate, allActiveREPLACEPriceListsPerDate, invoicePriceDeterminationMethod, forCompanyLLG, 
 					hasInvoiceSubscriptions, allActiveRENTPricesPerDate, allActiveREPLACEMENTPricesPerDate, hasBDE, hasBM2Excess);
 		}
@@ -322,7 +322,7 @@ public class InvoiceLineRentInvoiceEntities {
 	public HashMap<?, ?> getAllCCHIDperDipHT(InvoiceHeader invoiceHeader, Date correctionDate, SelectionCriteria sc1, boolean isGAPCorrectionDate) throws ServerArchipelException {
 		if(allCCHIDperDipHT != null)
 			return allCCHIDperDipHT;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		allCCHIDperDipHT = ilr_UtilityBean.getAllCCHIDperDIPHT(invoiceHeader,correctionDate,sc1,isGAPCorrectionDate);
 		return allCCHIDperDipHT;
 	}
@@ -339,7 +339,7 @@ public class InvoiceLineRentInvoiceEntities {
 			Date endDate, boolean detMats, boolean usePrevSQ, InvoiceFrequency invoiceFrequency) throws ServerArchipelException {
 		if (useReferenceSQMats != null)
 			return useReferenceSQMats;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		ilr_UtilityBean.determineLastRunSQDates(custInvGen, this, invoiceBU,  startDate, endDate,  true, true,true, usePrevSQ,invoiceFrequency);
 		return useReferenceSQMats;
 	}
@@ -356,7 +356,7 @@ public class InvoiceLineRentInvoiceEntities {
 			Date endDate, boolean usePrevSQ, InvoiceFrequency invoiceFrequency) throws ServerArchipelException {
 		if (useReferenceSQItems != null)
 			return useReferenceSQItems;
-		InvoiceLineRentUtilityBean ilr_UtilityBean = (InvoiceLineRentUtilityBean) Main.getBean(InvoiceLineRentUtilityBean.class);
+		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
 		ilr_UtilityBean.determineLastRunSQDates(custInvGen, this, invoiceBU,  startDate, endDate,  true, true, true, usePrevSQ,invoiceFrequency);
 		return useReferenceSQItems;
 	}

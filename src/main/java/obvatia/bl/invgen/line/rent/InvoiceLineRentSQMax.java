@@ -51,7 +51,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
     	ArrayList costCenterReportLinesFreeOfCharge = new ArrayList();  
     	ArrayList costCenterInvoiceLinesFreeOfCharge  = new ArrayList();
     	HashMap invoicelineActivitiesFreeOfChargePerProcBU = new HashMap(); // to divide this 'free of charge' leasen proportional over the invoices of the proc-BUs 
-    	InvoiceLineActivityProcess ila = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+    	InvoiceLineActivityProcess ila = Main.getBean(InvoiceLineActivityProcess.class);
     	
     	int maxYear=0;
     	int maxWeek=0;

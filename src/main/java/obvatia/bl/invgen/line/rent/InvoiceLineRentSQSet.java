@@ -452,7 +452,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 				try {
 
 					if (sqProcessHelper == null) {
-						sqProcessHelper = (SQProcessHelper)Main.getBean(SQProcessHelper.class);
+						sqProcessHelper = Main.getBean(SQProcessHelper.class);
 					}
 
 					boolean checkInvoicedBU = settingsAndModules.isCheckInvoicedBU();

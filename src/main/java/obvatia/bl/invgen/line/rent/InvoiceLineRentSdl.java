@@ -528,8 +528,8 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 	private void createRENTInvoiceLineFromSDL(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, ArrayList endWeekends, ArrayList standardDeliveryLinesAndDates, double price, double discount,
 	        HashMap<?, ?> deliveredAmtIncludingNoChargeCC) throws ServerArchipelException
 	{
-		CostCenterReportProcess ccrp = (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = standardDeliveryLinesAndDates.iterator();
 		int frequency = -1;
@@ -1342,7 +1342,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		        .getBillingMethod(), plpc.getSoilCountMethod(), price, discount, quantity, 0, 0L, notRoundedAmount, plpc.getProcessBU_ID(), 0, "", plpc, 0, 0.0);
 		if (plpc.isRentPriceFrequency() && price == -999)
 		{
-			IPDDeliveryScheme pdDeliveryScheme = (IPDDeliveryScheme)Main.getBean(PDDeliveryScheme.class);
+			IPDDeliveryScheme pdDeliveryScheme = Main.getBean(PDDeliveryScheme.class);
 			int frequency = pdDeliveryScheme.getDeliverySchemeFrequencyForCode(deliverySchemeCode);
 			invLine.setRemark(res.getString(" proxyPL_Message4") + ":" + " " + frequency);
 		}
