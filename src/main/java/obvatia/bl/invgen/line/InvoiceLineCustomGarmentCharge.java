@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GenericPrice;
@@ -73,9 +72,9 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem {
 	protected void setInvoiceLineTypeAndSubtype(InvoiceLine invLine, Customer customer) throws ServerArchipelException {
 		invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
 		invLine.setInvoiceLineSubType(1L);
-		invLine.setInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType));
-		invLine.setDescription(this.getInvLineDescription((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(34), customer.getLanguage(), null));
-		invLine.setSubjectToMinimum(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType)).isIncludeInMinimumCalc());
+		invLine.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType));
+		invLine.setDescription(this.getInvLineDescription(invoiceEntities.getInvoiceLineTypes().get(34), customer.getLanguage(), null));
+		invLine.setSubjectToMinimum(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType).isIncludeInMinimumCalc());
 		invLine.setCode("SPECIAL CHARGE");
 	}
 
@@ -184,13 +183,13 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem {
 					//ean allaksei plathoristh dhmioyrgei grammh me oti exei mesa kai midenizei thn posothta kai thn amount
 					if (processBU.getID() != ih.getForBusinessUnit().getID()) {
 						if (ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()) != 0) {
-							 invLine = this.createProductInvoiceLine_DummyPLPC((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(12), invoiceHeader, wEmployment, "PREP CHARGE",
-									getInvLineDescription((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(12), customer.getLanguage(), null), 0, price, 0, 0, billQty, 0, true,
+							 invLine = this.createProductInvoiceLine_DummyPLPC(invoiceEntities.getInvoiceLineTypes().get(12), invoiceHeader, wEmployment, "PREP CHARGE",
+									getInvLineDescription(invoiceEntities.getInvoiceLineTypes().get(12), customer.getLanguage(), null), 0, price, 0, 0, billQty, 0, true,
 									null, null, null, 0, processBU.getID(), false);
 							invLine.setPrice((priceNull == true ? -999 : 0));
 							invLine.setAmount(ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 							if ((customer.getEmblemSpecification() == 1) || (customer.getEmblemSpecification() == 2)) {
-								invLine.setParentInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1));
+								invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
 							}
 							if (iL_UtilityBean == null)
 								iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
@@ -252,14 +251,14 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem {
 			amount = (Double) amountForProcessBU.get(processBU.getID());
 			if (ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()) != 0)
 			{
-				invLine = this.createProductInvoiceLine_DummyPLPC((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(12), invoiceHeader, wEmployment,
-						"PREP CHARGE", getInvLineDescription((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(12), customer.getLanguage(), null), 0, price, 0, 0,
+				invLine = this.createProductInvoiceLine_DummyPLPC(invoiceEntities.getInvoiceLineTypes().get(12), invoiceHeader, wEmployment,
+						"PREP CHARGE", getInvLineDescription(invoiceEntities.getInvoiceLineTypes().get(12), customer.getLanguage(), null), 0, price, 0, 0,
 						billQty, 0, true, null, null, null, 0, processBU.getID(), false);
 				invLine.setPrice(0);
 				invLine.setAmount(ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 
 				if ((customer.getEmblemSpecification() == 1) || (customer.getEmblemSpecification() == 2)) {
-					invLine.setParentInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1));
+					invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
 				}
 				if (iL_UtilityBean == null)
 					iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.Customer;
@@ -126,7 +125,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 			}
 
 			plpc.setProcessBU_ID(this.pdCustomerActivities.getProcessBUForProduct(invoiceHeader.getCustomer().getID(),product.getID()));
-			invLine = (InvoiceLineProduct)createProductInvoiceLine_DummyPLPC((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(22),invoiceHeader,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,price,0,billQty,billQty,0,extend,taxGroup,(ArrayList<SpecialCharge>)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(22),custSpecChargeAmounts,replacementPrice,plpc.getProcessBU_ID(),true);
+			invLine = (InvoiceLineProduct)createProductInvoiceLine_DummyPLPC(invoiceEntities.getInvoiceLineTypes().get(22),invoiceHeader,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,price,0,billQty,billQty,0,extend,taxGroup,invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(22),custSpecChargeAmounts,replacementPrice,plpc.getProcessBU_ID(),true);
 			if (iL_UtilityBean == null) {
 				iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
 			}
@@ -259,7 +258,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		if (price != -999) {
 			notRoundedAmount = billQty * price;
 		}
-		InvoiceLineProduct invLine = createProductInvoiceLine((InvoiceLineType)custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(22),invoiceHeader,product,sizeDefinition,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,0,price,0,billQty,billQty,0L,notRoundedAmount,plpc.getProcessBU_ID(),0,"",null,0,0);
+		InvoiceLineProduct invLine = createProductInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(22),invoiceHeader,product,sizeDefinition,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,0,price,0,billQty,billQty,0L,notRoundedAmount,plpc.getProcessBU_ID(),0,"",null,0,0);
 		ila = Main.getBean(InvoiceLineActivityProcess.class);
 		ila.processInvoiceLineActivitiesPerProc(invoiceLineActivitiesPerProcBU,price,0,invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, 1,1);
 		this.setAllRelatedInfo(costCenterReportLines,costCenterInvoiceLines,invoiceLineActivitiesPerProcBU,invLine);

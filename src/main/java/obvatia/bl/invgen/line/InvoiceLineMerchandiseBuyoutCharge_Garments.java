@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
@@ -95,7 +94,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
           custInvGen.write_debugMessage(4, "Create MBYO charge invoice line: " + "Product=" + plpc.getProduct().getCode() 
               + ", SizeDef=" + plpc.getSizeDefinition().getCode() + ", FinMeth=" + plpc.getFinishingMethod().getCode()
               + ", BilledQty=" + billQuantity + ", Price=" + price + ", InvoiceLineSubType= " + invoiceLineSubType);
-          InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
+          InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
               .getProduct(), (wInv == null) && (wInv.getID() == 0L) ? plpc
               .getSizeDefinition() : wInv.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc
               .getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, 0.0D, 0.0D, billQuantity, billQuantity, extend, this.taxGroup, 
@@ -149,7 +148,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
             custInvGen.write_debugMessage(4, "Create MBYO charge invoice line only from nonunique: " + "Product=" + plpc.getProduct().getCode() 
                 + ", SizeDef=" + plpc.getSizeDefinition().getCode() + ", FinMeth=" + plpc.getFinishingMethod().getCode()
                 + ", BilledQty=" + billQuantity + ", Price=" + price + ", InvoiceLineSubType= " + invoiceLineSubType);
-            InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
+            InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
                 .getProduct(), wInv == null ? plpc
                 .getSizeDefinition() : wInv.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc
                 .getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, 0.0D, 0.0D, billQuantity, billQuantity, extend, this.taxGroup, 

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.RentalQuantityAdjustment;
 import obvatia.bl.garment.ReasonCode;
@@ -106,7 +105,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_NonGarments extends AbstractInvo
         custInvGen.write_debugMessage(4, "Create non-garment MBYO charge invoice line: " + "Product=" + plpc.getProduct().getCode() 
                 + ", SizeDef=" + plpc.getSizeDefinition().getCode() + ", FinMeth=" + plpc.getFinishingMethod().getCode()
                 + ", BilledQty=" + billQuantity + ", Price=" + price + ", InvoiceLineSubType= " + invoiceLineSubType);
-        InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
+        InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
                 .getProduct(), plpc.getSizeDefinition() , plpc.getFinishingMethod(), plpc.getCustomCode(), plpc
                 .getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, 0.0D, 0.0D, billQuantity, billQuantity, extend, this.taxGroup, 
                 null, 

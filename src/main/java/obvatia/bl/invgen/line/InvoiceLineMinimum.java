@@ -30,7 +30,7 @@ public class InvoiceLineMinimum extends AbstractInvoiceLineGenerator {
             subject += line.isSubjectToMinimum() && line.isExtend() ? line.getAmount() : 0;
         }
         if (subject < minimum) {
-            InvoiceLineType type = (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
+            InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
             createVariousInvoiceLine(type, invoiceHeader, "MINIMUM", type.getDescription(), minimum - subject, -999, true, null, null, null, 0, null, null,
                     invoiceHeader.getInvoiceBusinessUnit().getID(), 0, 0).setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
         }

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import java.util.ArrayList;
 
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
@@ -43,7 +42,7 @@ public class InvoiceLineSoilClean_Weighing extends AbstractInvoiceLineGenerator 
             }
             if (weight != 0) {
                 double price = soil ? wcpc.getSoilPrice() : wcpc.getCleanPrice();
-                createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(lineType), invoiceHeader, null, null, null,
+                createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(lineType), invoiceHeader, null, null, null,
                         wcpc.getWeighingCategory().getCode(), wcpc.getWeighingCategory().getDescription(), 0, 0, price, 0, weight, 0,
                         wcpc.getWeighingCategory().getID(), price * weight, invoiceHeader.getInvoiceBusinessUnit().getID(), 0, null, null, 0, 1);
             }

@@ -11,7 +11,6 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
@@ -196,7 +195,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 						continue;
 					}
 
-					InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine((InvoiceLineType) invoiceEntities
+					InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine(invoiceEntities
 							.getInvoiceLineTypes().get(16), invoiceHeader,spChargeAppliedToSpecialCharge.getCode(), description,
 							ABSUtil.round(amt, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), perc,
 							settingsAndModules.isDeliveryDaysUS() ? true : customer.getPaymentMethod() == 1,
@@ -321,7 +320,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			if (amount != 0) {
 				amount = ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals());
 				InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine(
-						(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+						invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 						csc.getCode(), description, amount, percentage,
 						 settingsAndModules.isDeliveryDaysUS() ? true : customer.getPaymentMethod() == 1,
 						taxGroup, null, null, 0, null, null,
@@ -557,7 +556,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		}
 
 		if (billQty != 0) {
-			InvoiceLine invLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, prevSpCharge.getCode(), descrSC, billQty, 0, 0,
 					 ABSUtil.round(billQty * price, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), price,
 							session.getCurrentBusinessUnit().getID(), "", 0, 0, 0, 0);
@@ -609,7 +608,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			double factor = forCustomer ? specialCharge.getNewAmount()
 					: specialCharge.getActiveAmount(invoiceHeader.getEndDate());
 
-			InvoiceLine invoiceLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invoiceLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, specialCharge.getCode(), descrSC, billedQty, 0, 0, billedQty * factor, 0,
 					invoiceHeader.getInvoiceBusinessUnit().getID(), "", 0, 0, 0, 0);
 			invoiceLine.setSubjectToMinimum(invoiceLine.isSubjectToMinimum() && specialCharge.isIncludeInInvoiceMinimum());
@@ -1053,7 +1052,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 								|| invoiceHeader.getDocumentType() == 5;
 						if (((billedQty != 0 && factor != 0) || zeroLinesOrRevenue) && shouldCreate) {
 							invoiceLine = createVariousInvoiceLine(
-									(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+									invoiceEntities.getInvoiceLineTypes().get(16),
 									invoiceHeader, specialCharge.getCode(), descrSC, billedQty, 0, 0, billedQty * factor,
 									0, processBU_forInvoiceLine.getID(), "", 0, 0, 0, 0);
 							invoiceLine.setSubjectToMinimum(
@@ -1156,7 +1155,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 						}
 
 						InvoiceLine invoiceLine = createVariousInvoiceLine(
-								(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+								invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 								specialCharge.getCode(), descrSC, 0, overAmount, factor, amountInvoiceLine, 0, processBU, "",
 								spMinAmount, spMaxAmount, 0, 0);
 						invoiceLine.setSubjectToMinimum(
@@ -1291,7 +1290,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 								true, 1);
 
 						InvoiceLine invoiceLine = createVariousInvoiceLine(
-								(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+								invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 								spChargeAppliedToSpecialCharge.getCode(), descrSC, 0, overAmount, factor, amount, 0,
 								invoiceHeader.getInvoiceBusinessUnit().getID(), "", spMinAmount, spMaxAmount, 0, 0);
 						invoiceLine.setSubjectToMinimum(invoiceLine.isSubjectToMinimum()
@@ -1906,7 +1905,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		}
 
 		if (billQty != 0) {
-			InvoiceLine invLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, prevSpCharge.getCode(), descrSC, billQty, 0, 0, ABSUtil.round(billQty * price, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), price,
 					invoiceHeader.getInvoiceBusinessUnit().getID(), "", 0, 0, 0, 0);
 

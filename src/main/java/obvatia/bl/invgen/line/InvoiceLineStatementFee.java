@@ -23,7 +23,7 @@ public class InvoiceLineStatementFee extends AbstractInvoiceLineGenerator {
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
         CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
         if (isInvoiceLineTypeDefined(invoiceLineType) && invoiceEntities.isAddPrintStatementFee() && billingInfo.getStatementFee() != 0) {
-            InvoiceLineType type = (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
+            InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
             createVariousInvoiceLine(type, invoiceHeader, "STATEMENT", type.getDescription(), billingInfo.getStatementFee(), -999, true, null, null, null, 0, null,
                     null, invoiceHeader.getInvoiceBusinessUnit().getID(), 0, 0).setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
         }

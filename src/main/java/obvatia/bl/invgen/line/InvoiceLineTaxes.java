@@ -11,7 +11,6 @@ import obvatia.bl.billing.CostCenterInvoiceLine;
 import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.CostCenter;
@@ -103,7 +102,7 @@ public class InvoiceLineTaxes extends AbstractInvoiceLineGenerator {
             if (overAmount == 0) {
                 continue;
             }
-            InvoiceLineVarious line = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
+            InvoiceLineVarious line = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
                     taxGroup.getCode(), null, overAmount * taxGroup.getPercentage() / 100, taxGroup.getPercentage(), true, null, null, null, 0, null, null,
                     invoiceHeader.getInvoiceBusinessUnit().getID(), 0, 0);
             line.setOverAmount(overAmount);

@@ -5,7 +5,6 @@ import java.util.Iterator;
 
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.garment.WearerInventory;
@@ -98,7 +97,7 @@ public class InvoiceLineRentDirectUS extends AbstractInvoiceLineRentGenerator {
         double price = plpc.getCurrentPriceValue(2);
         if (iL_UtilityBean.checkInvoiceLineData(custInvGen, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), price, quantity, "rent",
                 customer.getNumber())) {
-            InvoiceLineProduct line = createProductInvoiceLineUS((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), ih, plpc.getProduct(),
+            InvoiceLineProduct line = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(1), ih, plpc.getProduct(),
                     plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
                     plpc.getSoilCountMethod(), price, plpc.getCurrentDiscountValue(2), quantity, quantity, 0, true, taxGroup, null, specialCharges,
                     invoiceEntities.getCustSpecChargeAmounts(customer, ih.getInvoiceDate()), 0, true, plpc.getProcessBU_ID(), plpc, false);

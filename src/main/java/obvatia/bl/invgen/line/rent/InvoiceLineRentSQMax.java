@@ -248,7 +248,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 	 	   
 		    	if ( quantity>0.0)
 		        {        		        	
-		    		InvoiceLineProduct invLine = createProductInvoiceLine(  (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), 
+		    		InvoiceLineProduct invLine = createProductInvoiceLine(  invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), 
 		    				                                                   plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), 
 		    				                                                   plpc.getCustomDescription(),
 		    				                                                   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, discount1, quantity, 0,0L, notRoundedAmount, session.getCurrentBusinessUnit().getID(), 0, "", plpc, 0,0.0);
@@ -266,7 +266,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    ccil.processCostCenterInvoice( costCenterInvoiceLinesFreeOfCharge, 0.0, 0.0, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
 		    
 
-		    InvoiceLineType invLineType = (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1); 
+		    InvoiceLineType invLineType = invoiceEntities.getInvoiceLineTypes().get(1); 
 		    ArrayList<InvoiceLineSubType> invLineSubTypes = new ArrayList<InvoiceLineSubType>();
 		    InvoiceLineSubType invLineSubType = new InvoiceLineSubType();
 		    invLineSubType.setSubtype( 45L);

@@ -592,7 +592,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 							ilR_UtilityBean.processCCDelAmounts(ht, costCenterInvoiceLines);
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -711,7 +711,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 					processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_PLUS);
 
 			InvoiceLineProduct invLine = 
-					createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+					createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 							invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 							plpc.getFinishingMethod(), 
 							plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -763,7 +763,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_MINUS);
 
 				InvoiceLineProduct invLine = 
-						createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+						createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 								invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 								plpc.getFinishingMethod(), 
 								plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -835,7 +835,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 					}
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -938,7 +938,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 							processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_PLUS);
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -987,7 +987,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						}
 
 						InvoiceLineProduct invLineOldPrice = 
-								createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+								createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 										invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 										plpc.getFinishingMethod(), 
 										plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),

@@ -629,7 +629,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 					notRoundedAmount = ccil.processCostCenterInvoice(costCenterInvoiceLines, price, discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, plpc.getFinishingMethod()
 				        .getPriceFactor(),coef);
 				
-				InvoiceLine invLine = createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), plpc
+				InvoiceLine invLine = createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), plpc
 				        .getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, discount, quantity,
 				        deliveredAmtIncludingNoCharge, 0L, notRoundedAmount, plpc.getProcessBU_ID(), 0, budget, plpc, deliveredAmtIncludingNoCharge, notRoundedAmount);
 				if (plpc.isRentPriceFrequency() && price == -999.0)

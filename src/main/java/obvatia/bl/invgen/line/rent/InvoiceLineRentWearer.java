@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerInventory;
@@ -45,7 +44,7 @@ public class InvoiceLineRentWearer extends AbstractInvoiceLineGarmentCharge {
             ProductListPerCustomer plpc = plpcOf(wi, ih.getInvoiceDate());
             GenericPrice price = plpc == null ? null : pdPrices.findPrice(2, plpc, ih.getInvoiceDate());
             if (price != null) {
-                createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
+                createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(1), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
                         plpc.getCustomCode(), wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0,
                         price.getPrice(), 0, wi.getCircInventory(), 0, 0, price.getPrice() * wi.getCircInventory(), plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
                 invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);

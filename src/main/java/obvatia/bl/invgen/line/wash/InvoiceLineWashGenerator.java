@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.KeyStructure;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
@@ -71,7 +70,7 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
             double price = plpc.getCurrentPriceValue(1);
             double discount = plpc.getCurrentDiscountValue(1);
             if (washed != 0 && plpc.shouldInvoice(2, 0)) {
-                InvoiceLine line = createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader, plpc.getProduct(),
+                InvoiceLine line = createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader, plpc.getProduct(),
                         plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
                         plpc.getSoilCountMethod(), price, discount, washed, washed, 0,
                         price == -999 ? 0 : getNETPrice(price, discount, decimals + 2) / plpc.getFinishingMethod().getPriceFactor() * washed,
@@ -119,7 +118,7 @@ public class InvoiceLineWashGenerator extends AbstractInvoiceLineGenerator {
                 }
             }
             if (washed != 0) {
-                createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
+                createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), invoiceHeader,
                         plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), 5,
                         plpc.getSoilCountMethod(), plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), washed, washed, 0,
                         getNETPrice(plpc.getCurrentPriceValue(1), plpc.getCurrentDiscountValue(1), 6) * washed, plpc.getProcessBU_ID(), 0, null, plpc, 0, 1);
