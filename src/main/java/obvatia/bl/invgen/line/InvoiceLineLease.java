@@ -68,7 +68,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		double price = 0;
 		int billQty = 0;
 		WearerEmployment wEmp = null;
-		HashMap<SpecialCharge,Double> custSpecChargeAmounts = (HashMap<SpecialCharge,Double>)invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer(),invoiceHeader.getInvoiceDate());
+		HashMap<SpecialCharge,Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer(),invoiceHeader.getInvoiceDate());
 		Customer customer;
 		for (Iterator it = sqLeaseLines.iterator(); it.hasNext();) {
 			SQLease sqLease = (SQLease)it.next(); 

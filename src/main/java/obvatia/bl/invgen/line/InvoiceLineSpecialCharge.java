@@ -438,9 +438,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 	}
 
 	private double calculateQtyInvoiced(InvoiceHeader invoiceHeader) {
-		double qty = invoiceHeader.getInvoiceLines().stream().filter(t -> ((InvoiceLine) t).isExtend())
-				.mapToDouble(t -> ((InvoiceLine) t).getBilledQty()).sum();
-		return qty;
+		return invoiceHeader.getInvoiceLines().stream().filter(t -> t.isExtend())
+				.mapToDouble(t -> t.getBilledQty()).sum();
 	}
 
 	public void doGenerateResidentialClientInvoiceLines(AbstractCustomerInvoiceGenerator custInvGen,
@@ -821,7 +820,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 							ArrayList deliveryNotesCopyForSP = null;
 							if (deliveryNotes != null && deliveryNotes.size() != 0) {
 								deliveryNotesCopyForSP = new ArrayList();
-								Iterator<PackingNote> deliveryNotesIt = (Iterator<PackingNote>) deliveryNotes
+								Iterator<PackingNote> deliveryNotesIt = deliveryNotes
 										.iterator();
 								while (deliveryNotesIt.hasNext()) {
 									// Copy
@@ -1817,7 +1816,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 	}
 
 	public void doGenerateResidetialCustomerLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		ArrayList clientDelNoteSpCharges = (ArrayList) custInvGen
+		ArrayList clientDelNoteSpCharges = custInvGen
 				.getInitialCollection(CustomerCollection.CLIENTDELNOTESPCHARGE);
 		if (clientDelNoteSpCharges == null || clientDelNoteSpCharges.size() == 0) {
 			return;

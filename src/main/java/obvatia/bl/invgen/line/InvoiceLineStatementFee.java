@@ -21,7 +21,7 @@ public class InvoiceLineStatementFee extends AbstractInvoiceLineGenerator {
 
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-        CustomerBillingInfo billingInfo = (CustomerBillingInfo) invoiceHeader.getDebtor().getCustomerBillingInfo();
+        CustomerBillingInfo billingInfo = invoiceHeader.getDebtor().getCustomerBillingInfo();
         if (isInvoiceLineTypeDefined(invoiceLineType) && invoiceEntities.isAddPrintStatementFee() && billingInfo.getStatementFee() != 0) {
             InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(invoiceLineType);
             createVariousInvoiceLine(type, invoiceHeader, "STATEMENT", type.getDescription(), billingInfo.getStatementFee(), -999, true, null, null, null, 0, null,

@@ -95,7 +95,7 @@ public class InvoiceLineRentInvoiceEntities {
 			return nonBusinessDaysInArrear;
 		
 		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
-		nonBusinessDaysInArrear = (ArrayList<Date>) ilr_UtilityBean.completeNonBusinessDays(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);
+		nonBusinessDaysInArrear = ilr_UtilityBean.completeNonBusinessDays(customerInvoiceGenerator, invoiceHeader, nonBusinessDaysInArrear);
 		
 		return nonBusinessDaysInArrear;
 	}

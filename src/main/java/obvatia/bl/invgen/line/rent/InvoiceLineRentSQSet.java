@@ -252,7 +252,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 											, plpc.getFinishingMethod().getID(),
 											searchDate, true);
 							if (rentPriceForCorrectSize != null) {
-								dPrice = ((GenericRentPrice) rentPriceForCorrectSize).getPrice();
+								dPrice = rentPriceForCorrectSize.getPrice();
 								if (invoiceHeader.getInvoiceFrequency().getID() == 115) {
 									dPrice = transformInMonthlyPrice(dPrice, invoiceHeader, 4.33d, false,
 											settingsAndModules.getCoefficientCalculationSS());

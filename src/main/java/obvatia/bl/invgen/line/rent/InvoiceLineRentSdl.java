@@ -154,8 +154,8 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		Double dPrice = null;
 		for (Iterator<Date> itHelperDates = helperDates.iterator(); itHelperDates.hasNext();)
 		{
-			Date date = (Date) itHelperDates.next();
-			dPrice = (Double) allActiveRENTPricesPerDate.get(date);
+			Date date = itHelperDates.next();
+			dPrice = allActiveRENTPricesPerDate.get(date);
 			double price = dPrice != null ? dPrice.doubleValue() : -999.0;
 			String txtPrice = ", Price=" + price;
 
@@ -166,7 +166,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 			
 			for (Iterator<StandardDeliveryLine> itSDL = standardDeliveryLines.iterator(); itSDL.hasNext();)
 			{
-				StandardDeliveryLine sdl = (StandardDeliveryLine) itSDL.next();
+				StandardDeliveryLine sdl = itSDL.next();
 				if (ilR_UtilityBean.shouldBillRentFromSDL(custInvGen, sdl, date, false, false))
 				{
 
@@ -488,7 +488,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 
 		for (Iterator<StandardDeliveryLine> it = standardDeliveryLines.iterator(); it.hasNext();)
 		{
-			StandardDeliveryLine sdl = (StandardDeliveryLine) it.next();
+			StandardDeliveryLine sdl = it.next();
 			if (sdl.getFixedRentQuantity() == 0)
 			{
 				it.remove();
