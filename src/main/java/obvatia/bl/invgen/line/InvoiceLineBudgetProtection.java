@@ -23,7 +23,7 @@ public class InvoiceLineBudgetProtection extends AbstractInvoiceLineGenerator {
     @Override
     public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
         CustomerBudgetProtection protection = ih.getCustomer().getCustomerBudgetProtection();
-        if (!isInvoiceLineTypeDefined(11) || !settingsAndModules.isModuleBudgetProtection() || protection == null) {
+        if (!isInvoiceLineTypeDefined(invoiceLineType) || !settingsAndModules.isModuleBudgetProtection() || protection == null) {
             return;
         }
         double rent = 0;
@@ -32,7 +32,7 @@ public class InvoiceLineBudgetProtection extends AbstractInvoiceLineGenerator {
         }
         double amount = rent * protection.getMaterialMaintenacePercentage() / 100;
         if (amount != 0) {
-            createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(11), ih, null, invoiceEntities.getInvoiceLineTypes().get(11).getDescription(), 1,
+            createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), ih, null, invoiceEntities.getInvoiceLineTypes().get(invoiceLineType).getDescription(), 1,
                     amount, 0, amount, amount, 0, null, 0, 0, 0, 0);
         }
     }

@@ -31,24 +31,24 @@ public class InvoiceLineRentUtilityBean {
     /** A key of three ids (customer, product, finishing method). */
     public static class KeyFrom3Longs {
     
-        private final long id1;
-        private final long id2;
-        private final long id3;
+        private final long customerID;
+        private final long productID;
+        private final long finishingMethodID;
     
-        public KeyFrom3Longs(long id1, long id2, long id3) {
-            this.id1 = id1;
-            this.id2 = id2;
-            this.id3 = id3;
+        public KeyFrom3Longs(long customerID, long productID, long finishingMethodID) {
+            this.customerID = customerID;
+            this.productID = productID;
+            this.finishingMethodID = finishingMethodID;
         }
     
         @Override
         public boolean equals(Object o) {
-            return o instanceof KeyFrom3Longs && ((KeyFrom3Longs) o).id1 == id1 && ((KeyFrom3Longs) o).id2 == id2 && ((KeyFrom3Longs) o).id3 == id3;
+            return o instanceof KeyFrom3Longs && ((KeyFrom3Longs) o).customerID == customerID && ((KeyFrom3Longs) o).productID == productID && ((KeyFrom3Longs) o).finishingMethodID == finishingMethodID;
         }
     
         @Override
         public int hashCode() {
-            return Long.hashCode(id1) * 31 * 31 + Long.hashCode(id2) * 31 + Long.hashCode(id3);
+            return Long.hashCode(customerID) * 31 * 31 + Long.hashCode(productID) * 31 + Long.hashCode(finishingMethodID);
         }
     }
 

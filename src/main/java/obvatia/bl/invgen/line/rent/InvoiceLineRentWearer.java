@@ -37,14 +37,14 @@ public class InvoiceLineRentWearer extends AbstractInvoiceLineGarmentCharge {
     @SuppressWarnings("unchecked")
     public void doGenerateDirectLines(InvoiceHeader ih) throws ServerArchipelException {
         int specification = ih.getCustomer().getGarmentRentSpecification();
-        ArrayList<WearerInventory> rows = isInvoiceLineTypeDefined(1) && (specification == 6 || specification == 7)
+        ArrayList<WearerInventory> rows = isInvoiceLineTypeDefined(invoiceLineType) && (specification == 6 || specification == 7)
                 ? custInvGen.getInitialCollection(CustomerCollection.WEARERINVENTORIES) : null;
         for (Iterator<WearerInventory> it = rows == null ? new ArrayList<WearerInventory>().iterator() : rows.iterator(); it.hasNext();) {
             WearerInventory wi = it.next();
             ProductListPerCustomer plpc = plpcOf(wi, ih.getInvoiceDate());
             GenericPrice price = plpc == null ? null : pdPrices.findPrice(2, plpc, ih.getInvoiceDate());
             if (price != null) {
-                createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(1), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
+                createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType), ih, wi.getProduct(), wi.getSizeDefinition(), wi.getFinishingMethod(),
                         plpc.getCustomCode(), wi.getWearerEmployment().getWearer().getWearerNumber(), plpc.getBillingMethod(), 0,
                         price.getPrice(), 0, wi.getCircInventory(), 0, 0, price.getPrice() * wi.getCircInventory(), plpc.getProcessBU_ID(), 0, null, plpc, 0, 0);
                 invoiceEntities.getProcessedInvoiceEntities().getProcessedWearerInventories().add(wi);
