@@ -77,8 +77,8 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
     
     private void createItemMBYOInvoiceLines(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, Map<WearerInventory, ArrayList<UniqueItemMBYO>> uniqueItemMBYOLinesMap, Map<WearerInventory, ArrayList<NonUniqueItemMBYO>> nonUniqueItemMBYOLinesMap) throws ServerArchipelException {
       this.customer = invoiceHeader.getCustomer();
-      for (Map.Entry<WearerInventory, ArrayList<UniqueItemMBYO>> key : uniqueItemMBYOLinesMap.entrySet()) {
-        WearerInventory wInv = key.getKey();
+      for (Map.Entry<WearerInventory, ArrayList<UniqueItemMBYO>> entry : uniqueItemMBYOLinesMap.entrySet()) {
+        WearerInventory wInv = entry.getKey();
         if ((wInv != null) && (iL_UtilityBean.lineBelongToPLPC(plpc, wInv.getProduct(), wInv.getSizeDefinition(), wInv.getFinishingMethod()))) {
           ArrayList<UniqueItemMBYO> uniqueItemMBYOLines = uniqueItemMBYOLinesMap.get(wInv);
           int billQuantity = uniqueItemMBYOLines.size();
@@ -134,8 +134,8 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
       
       if (nonUniqueItemMBYOLinesMap != null) {
         this.customer = invoiceHeader.getCustomer();
-        for (Map.Entry<WearerInventory, ArrayList<NonUniqueItemMBYO>> key : nonUniqueItemMBYOLinesMap.entrySet()) {
-          WearerInventory wInv = key.getKey();
+        for (Map.Entry<WearerInventory, ArrayList<NonUniqueItemMBYO>> entry : nonUniqueItemMBYOLinesMap.entrySet()) {
+          WearerInventory wInv = entry.getKey();
           if ((wInv != null) && (iL_UtilityBean.lineBelongToPLPC(plpc, wInv.getProduct(), wInv.getSizeDefinition(), wInv.getFinishingMethod()))) {
             ArrayList<NonUniqueItemMBYO>  nonUniqueItemMBYOLines = nonUniqueItemMBYOLinesMap.get(wInv);
             int billQuantity = nonUniqueItemMBYOLines.size();

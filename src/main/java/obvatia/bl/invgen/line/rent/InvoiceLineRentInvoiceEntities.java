@@ -217,8 +217,8 @@ public class InvoiceLineRentInvoiceEntities {
 		return null;
 	}
 
-	public void setLossOrigin(int rent) {
-		lossOrigin=rent;
+	public void setLossOrigin(int lossOrigin) {
+		this.lossOrigin=lossOrigin;
 	}
 	
 	public int getLossOrigin() {
@@ -319,11 +319,11 @@ public class InvoiceLineRentInvoiceEntities {
 		this.correction = correction;
 	}
 
-	public HashMap<?, ?> getAllCCHIDperDipHT(InvoiceHeader invoiceHeader, Date correctionDate, SelectionCriteria sc1, boolean isGAPCorrectionDate) throws ServerArchipelException {
+	public HashMap<?, ?> getAllCCHIDperDipHT(InvoiceHeader invoiceHeader, Date correctionDate, SelectionCriteria sc, boolean isGAPCorrectionDate) throws ServerArchipelException {
 		if(allCCHIDperDipHT != null)
 			return allCCHIDperDipHT;
 		InvoiceLineRentUtilityBean ilr_UtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
-		allCCHIDperDipHT = ilr_UtilityBean.getAllCCHIDperDIPHT(invoiceHeader,correctionDate,sc1,isGAPCorrectionDate);
+		allCCHIDperDipHT = ilr_UtilityBean.getAllCCHIDperDIPHT(invoiceHeader,correctionDate,sc,isGAPCorrectionDate);
 		return allCCHIDperDipHT;
 	}
 	

@@ -185,11 +185,10 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		}
 
 		Set<Double> enumIter = sdlPerPrice.keySet();
-		for (Double obj : enumIter)
+		for (Double price : enumIter)
 		{
-			if (obj == null)
+			if (price == null)
 				continue;
-			Double price = obj;
 			createRENTInvoiceLineFromSDL(invoiceHeader, plpc, helperDates, sdlPerPrice.get(price), price, discount, deliveredAmtIncludingNoChargePerPrice != null ? deliveredAmtIncludingNoChargePerPrice
 			        .get(price) : null);
 
