@@ -57,7 +57,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_NonGarments extends AbstractInvo
 
     private  RentalQuantityAdjustment createRQARecords (NonGarmentMBYO nonGarmentMBYOLine, ProductListPerCustomer plpc, int nonGarmentMBYOQty) throws ServerArchipelException {  
       SelectionCriteria sc = new SelectionCriteria ();
-      sc.addCondition("inventoryTrigger", 1, Integer.valueOf(1), 9);
+      sc.addCondition("inventoryTrigger", SelectionCriteria.EQUAL, 1, SelectionCriteria.AND);
       // get the reason codes matching the inventory trigger condition
       List<ReasonCode> allReasonCodes = invoiceEntities.getAllReasonCodes(sc);
       if ( (allReasonCodes == null) || (allReasonCodes.size() == 0)) {
