@@ -1608,12 +1608,12 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 							"select W.WEIGHINGCATEGORY_ID, W.SPECIALCHARGE_ID, W.SYSTEMUSER_ID, W.TIMESTAMP  from WEIGHINGCATEGORYCHARGE W, SPECIALCHARGE SC where W.SPECIALCHARGE_ID = SC.SPECIALCHARGE_ID and SC.FREQUENCY <> 10 and W.WEIGHINGCATEGORY_ID = ?",
 							invoiceLineProduct.getWeighingCategory().getID(),
 							"obvatia.bl.billing.SpecialCharge"));
-					ArrayList specialCharges1 = pdWCPCSpecialCharge.loadSpecialChargesPerCsutomerWeghingCategory(
+					ArrayList weighingCategorySpecialCharges = pdWCPCSpecialCharge.loadSpecialChargesPerCsutomerWeghingCategory(
 							invoiceLineProduct.getWeighingCategory().getID(), invoiceHeader.getCustomer().getID());
 					if (specialCharges != null) {
-						specialCharges = PersistentObject.union(specialCharges, specialCharges1);
+						specialCharges = PersistentObject.union(specialCharges, weighingCategorySpecialCharges);
 					} else {
-						specialCharges = specialCharges1;
+						specialCharges = weighingCategorySpecialCharges;
 					}
 				}
 			}

@@ -189,12 +189,12 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    	ArrayList costCenterReportLines = (ArrayList) costCenterReportLinesPerPrice.get( dPrice);
 		    	ArrayList costCenterInvoiceLines = (ArrayList) costCenterInvoiceLinesPerPrice.get( dPrice);
 		    	double price = dPrice.doubleValue();
-		    	double discount1 = discount;
+		    	double lineDiscount = discount;
 		    	
 		        if ( settingsAndModules.isNETPRICEONINVOICE() && price != -999.0)
 			    {        			
-				    price = getNETPrice( price, discount1, invoiceHeader.getCustomer().getCurrency().getDecimals() );						
-				    discount1=0.0;		
+				    price = getNETPrice( price, lineDiscount, invoiceHeader.getCustomer().getCurrency().getDecimals() );						
+				    lineDiscount=0.0;		
 			    }
 		        double notRoundedAmount=0.0;
 	                    
@@ -241,9 +241,9 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    		}
 		    	}			  
 			 }		        
-		        double quantity = ccrp.processCostCenterReport(costCenterReportLines, price, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true, plpc.getFinishingMethod().getPriceFactor(),1.0);
+		        double quantity = ccrp.processCostCenterReport(costCenterReportLines, price, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true, plpc.getFinishingMethod().getPriceFactor(),1.0);
 	     	    if ( price!=-999.0)
-		    	    notRoundedAmount = ccil.processCostCenterInvoice( costCenterInvoiceLines, price, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
+		    	    notRoundedAmount = ccil.processCostCenterInvoice( costCenterInvoiceLines, price, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
 	     	    
 	 	   
 		    	if ( quantity>0.0)
@@ -251,7 +251,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    		InvoiceLineProduct invLine = createProductInvoiceLine(  invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), 
 		    				                                                   plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), 
 		    				                                                   plpc.getCustomDescription(),
-		    				                                                   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, discount1, quantity, 0,0L, notRoundedAmount, session.getCurrentBusinessUnit().getID(), 0, "", plpc, 0,0.0);
+		    				                                                   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, lineDiscount, quantity, 0,0L, notRoundedAmount, session.getCurrentBusinessUnit().getID(), 0, "", plpc, 0,0.0);
 		    				    		
 		    		invLine.setAllCostCenterReportLines( costCenterReportLines);
 		    		invLine.setAllCostCenterInvoiceLines( costCenterInvoiceLines);

@@ -544,7 +544,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 				for (Iterator it = costCenterReportLinesPerPrice.keySet().iterator(); it.hasNext();) {
 					KeyStructure key = (KeyStructure) it.next();
 					double price = key.getPrice();
-					double discount1 = discount;
+					double lineDiscount = discount;
 					ArrayList costCenterReportLines = 
 							(ArrayList) costCenterReportLinesPerPrice.get(key);
 					ArrayList costCenterInvoiceLines = 
@@ -555,8 +555,8 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 							(HashMap) deliveredAmtIncludingNoChargePerPrice.get(Double.valueOf(price)) : null;
 
 					if (isNETPRICEONINVOICE && (price != -999d)) { 
-						price = getNETPrice(price, discount1, invoiceHeader.getCustomer().getCurrency().getDecimals()); 
-						discount1 = 0;
+						price = getNETPrice(price, lineDiscount, invoiceHeader.getCustomer().getCurrency().getDecimals()); 
+						lineDiscount = 0;
 					}
 
 					double factor = price;
@@ -573,7 +573,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 
 					//process report holding information to be shown on the invoice
 					double quantity = ccrp.processCostCenterReport(costCenterReportLines, 
-							factor, discount1, 
+							factor, lineDiscount, 
 							invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true,
 							plpc.getFinishingMethod().getPriceFactor(), coef);
 
@@ -584,7 +584,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						//and partly not rounded amounts based on % for each distributionpoint
 						notRoundedAmount =  
 								ccil.processCostCenterInvoice(costCenterInvoiceLines, 
-										factor, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2,
+										factor, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2,
 										plpc.getFinishingMethod().getPriceFactor(), coef);
 					}
 
@@ -598,7 +598,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
 									plpc.getSoilCountMethod(),
 									factor,
-									discount1, quantity,
+									lineDiscount, quantity,
 									deliveredAmtIncludingNoCharge, 
 									0,
 									notRoundedAmount,
