@@ -32,7 +32,7 @@ import org.springframework.stereotype.Service;
 public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 	
 	InvoiceLineLease() {
-		// 22 = lease invoice line type, 0 = no customer type
+		// 22 = lease invoice line type, 0 = no sub type
 		super(22, 0);	
 	}
 	
