@@ -372,22 +372,22 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 					int endYear = ABSUtil.getYearNumberOfWeek(maxDate);
 					int endWeek = ABSUtil.getWeekNumber(maxDate);
 
-					ArrayList deliveryYears = new ArrayList();
+					ArrayList deliveryWeeks = new ArrayList();
 
 					if (startYear == endYear)
 					{
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, endWeek));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, endWeek));
 
 					} else
 					{
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, ABSUtil.getWeeksInYear(startYear)));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, ABSUtil.getWeeksInYear(startYear)));
 						for (int crtYear = startYear + 1; crtYear <= endYear - 1; crtYear++)
 						{
-							deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(crtYear, 1, ABSUtil.getWeeksInYear(crtYear)));
+							deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(crtYear, 1, ABSUtil.getWeeksInYear(crtYear)));
 						}
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(endYear, 1, endWeek));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(endYear, 1, endWeek));
 					}
-					sdl.setAllDeliveryWeeksPerYear(deliveryYears);
+					sdl.setAllDeliveryWeeksPerYear(deliveryWeeks);
 				}
 			}
 			catch(Exception e)
