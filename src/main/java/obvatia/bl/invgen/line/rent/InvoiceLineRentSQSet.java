@@ -551,7 +551,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 							(ArrayList) costCenterInvoiceLinesPerPrice.get(key);
 
 					//initialize delivered amount including no charge for each distribution point
-					HashMap ht = (deliveredAmtIncludingNoChargePerPrice != null) ?
+					HashMap deliveredAmountsPerCostCenter = (deliveredAmtIncludingNoChargePerPrice != null) ?
 							(HashMap) deliveredAmtIncludingNoChargePerPrice.get(Double.valueOf(price)) : null;
 
 					if (isNETPRICEONINVOICE && (price != -999d)) { 
@@ -589,7 +589,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 					}
 
 					int deliveredAmtIncludingNoCharge = 
-							ilR_UtilityBean.processCCDelAmounts(ht, costCenterInvoiceLines);
+							ilR_UtilityBean.processCCDelAmounts(deliveredAmountsPerCostCenter, costCenterInvoiceLines);
 
 					InvoiceLineProduct invLine = 
 							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL

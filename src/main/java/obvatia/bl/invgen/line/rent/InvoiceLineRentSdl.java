@@ -913,16 +913,16 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		int year = deliveryYearWeek / 100;
 		int week = deliveryYearWeek - year * 100;
 		deliveryYearWeek = ((Integer) weeksPerYear.get(weeksPerYear.size() - 1)).intValue();
-		boolean b = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
-		if (b)
+		boolean consecutive = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
+		if (consecutive)
 			return true;
 
 		deliveryYearWeek = ((Integer) sdlDeliveryWeeks.get(sdlDeliveryWeeks.size() - 1)).intValue();
 		year = deliveryYearWeek / 100;
 		week = deliveryYearWeek - year * 100;
 		deliveryYearWeek = ((Integer) weeksPerYear.get(0)).intValue();
-		b = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
-		return b;
+		consecutive = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
+		return consecutive;
 	}
 
 	protected ArrayList subtractInvoiceQuantities(boolean justAdditions, ArrayList invLinesToBeInvoiced, ArrayList invLinesAlreadyInvoiced, boolean fromCorrections, ArrayList standardDeliveryLines)
