@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.Customer;
@@ -33,7 +32,7 @@ import org.springframework.stereotype.Service;
 public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 	
 	InvoiceLineLease() {
-		// 22 = lease invoice line type, 0 = no customer type
+		// 22 = lease invoice line type, 0 = no sub type
 		super(22, 0);	
 	}
 	
@@ -69,7 +68,7 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		double price = 0;
 		int billQty = 0;
 		WearerEmployment wEmp = null;
-		HashMap<SpecialCharge,Double> custSpecChargeAmounts = (HashMap<SpecialCharge,Double>)invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer(),invoiceHeader.getInvoiceDate());
+		HashMap<SpecialCharge,Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer(),invoiceHeader.getInvoiceDate());
 		Customer customer;
 		for (Iterator it = sqLeaseLines.iterator(); it.hasNext();) {
 			SQLease sqLease = (SQLease)it.next(); 
@@ -126,9 +125,9 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 			}
 
 			plpc.setProcessBU_ID(this.pdCustomerActivities.getProcessBUForProduct(invoiceHeader.getCustomer().getID(),product.getID()));
-			invLine = (InvoiceLineProduct)createProductInvoiceLine_DummyPLPC((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(22),invoiceHeader,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,price,0,billQty,billQty,0,extend,taxGroup,(ArrayList<SpecialCharge>)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(22),custSpecChargeAmounts,replacementPrice,plpc.getProcessBU_ID(),true);
+			invLine = (InvoiceLineProduct)createProductInvoiceLine_DummyPLPC(invoiceEntities.getInvoiceLineTypes().get(22),invoiceHeader,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,price,0,billQty,billQty,0,extend,taxGroup,invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(22),custSpecChargeAmounts,replacementPrice,plpc.getProcessBU_ID(),true);
 			if (iL_UtilityBean == null) {
-				iL_UtilityBean = (InvoiceLineUtilityBean)Main.getBean(InvoiceLineUtilityBean.class);;
+				iL_UtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
 			}
 			iL_UtilityBean.addSpecialChargesToInvLine(invLine,specialCharges,custSpecChargeAmounts); //Adds special charges defined at custdata level
 			invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
@@ -156,9 +155,9 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		ArrayList invoiceLineActivitiesPerProcBU = new ArrayList();
 
 		
-		CostCenterReportProcess ccrp= (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil= (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ila = (InvoiceLineActivityProcess)Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp= Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil= Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ila = Main.getBean(InvoiceLineActivityProcess.class);
 		
 
 		int billQty = 0;
@@ -259,8 +258,8 @@ public class InvoiceLineLease extends AbstractInvoiceLineGenerator {
 		if (price != -999) {
 			notRoundedAmount = billQty * price;
 		}
-		InvoiceLineProduct invLine = createProductInvoiceLine((InvoiceLineType)custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(22),invoiceHeader,product,sizeDefinition,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,0,price,0,billQty,billQty,0L,notRoundedAmount,plpc.getProcessBU_ID(),0,"",null,0,0);
-		ila = (InvoiceLineActivityProcess)Main.getBean(InvoiceLineActivityProcess.class);
+		InvoiceLineProduct invLine = createProductInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(22),invoiceHeader,product,sizeDefinition,null,plpc.getCustomCode(),plpc.getCustomDescription(),5,0,price,0,billQty,billQty,0L,notRoundedAmount,plpc.getProcessBU_ID(),0,"",null,0,0);
+		ila = Main.getBean(InvoiceLineActivityProcess.class);
 		ila.processInvoiceLineActivitiesPerProc(invoiceLineActivitiesPerProcBU,price,0,invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, 1,1);
 		this.setAllRelatedInfo(costCenterReportLines,costCenterInvoiceLines,invoiceLineActivitiesPerProcBU,invLine);
 	}

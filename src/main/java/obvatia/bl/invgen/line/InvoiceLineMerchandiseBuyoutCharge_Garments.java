@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.invgen.cust.CustomerCollection;
@@ -78,8 +77,8 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
     
     private void createItemMBYOInvoiceLines(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, Map<WearerInventory, ArrayList<UniqueItemMBYO>> uniqueItemMBYOLinesMap, Map<WearerInventory, ArrayList<NonUniqueItemMBYO>> nonUniqueItemMBYOLinesMap) throws ServerArchipelException {
       this.customer = invoiceHeader.getCustomer();
-      for (Map.Entry<WearerInventory, ArrayList<UniqueItemMBYO>> key : uniqueItemMBYOLinesMap.entrySet()) {
-        WearerInventory wInv = key.getKey();
+      for (Map.Entry<WearerInventory, ArrayList<UniqueItemMBYO>> entry : uniqueItemMBYOLinesMap.entrySet()) {
+        WearerInventory wInv = entry.getKey();
         if ((wInv != null) && (iL_UtilityBean.lineBelongToPLPC(plpc, wInv.getProduct(), wInv.getSizeDefinition(), wInv.getFinishingMethod()))) {
           ArrayList<UniqueItemMBYO> uniqueItemMBYOLines = uniqueItemMBYOLinesMap.get(wInv);
           int billQuantity = uniqueItemMBYOLines.size();
@@ -95,7 +94,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
           custInvGen.write_debugMessage(4, "Create MBYO charge invoice line: " + "Product=" + plpc.getProduct().getCode() 
               + ", SizeDef=" + plpc.getSizeDefinition().getCode() + ", FinMeth=" + plpc.getFinishingMethod().getCode()
               + ", BilledQty=" + billQuantity + ", Price=" + price + ", InvoiceLineSubType= " + invoiceLineSubType);
-          InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
+          InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
               .getProduct(), (wInv == null) && (wInv.getID() == 0L) ? plpc
               .getSizeDefinition() : wInv.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc
               .getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, 0.0D, 0.0D, billQuantity, billQuantity, extend, this.taxGroup, 
@@ -135,8 +134,8 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
       
       if (nonUniqueItemMBYOLinesMap != null) {
         this.customer = invoiceHeader.getCustomer();
-        for (Map.Entry<WearerInventory, ArrayList<NonUniqueItemMBYO>> key : nonUniqueItemMBYOLinesMap.entrySet()) {
-          WearerInventory wInv = key.getKey();
+        for (Map.Entry<WearerInventory, ArrayList<NonUniqueItemMBYO>> entry : nonUniqueItemMBYOLinesMap.entrySet()) {
+          WearerInventory wInv = entry.getKey();
           if ((wInv != null) && (iL_UtilityBean.lineBelongToPLPC(plpc, wInv.getProduct(), wInv.getSizeDefinition(), wInv.getFinishingMethod()))) {
             ArrayList<NonUniqueItemMBYO>  nonUniqueItemMBYOLines = nonUniqueItemMBYOLinesMap.get(wInv);
             int billQuantity = nonUniqueItemMBYOLines.size();
@@ -149,7 +148,7 @@ public class InvoiceLineMerchandiseBuyoutCharge_Garments extends AbstractInvoice
             custInvGen.write_debugMessage(4, "Create MBYO charge invoice line only from nonunique: " + "Product=" + plpc.getProduct().getCode() 
                 + ", SizeDef=" + plpc.getSizeDefinition().getCode() + ", FinMeth=" + plpc.getFinishingMethod().getCode()
                 + ", BilledQty=" + billQuantity + ", Price=" + price + ", InvoiceLineSubType= " + invoiceLineSubType);
-            InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
+            InvoiceLineProduct mbyoInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(9), invoiceHeader, plpc
                 .getProduct(), wInv == null ? plpc
                 .getSizeDefinition() : wInv.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc
                 .getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, 0.0D, 0.0D, billQuantity, billQuantity, extend, this.taxGroup, 

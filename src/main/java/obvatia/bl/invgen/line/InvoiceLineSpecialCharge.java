@@ -11,7 +11,6 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
@@ -196,7 +195,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 						continue;
 					}
 
-					InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine((InvoiceLineType) invoiceEntities
+					InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine(invoiceEntities
 							.getInvoiceLineTypes().get(16), invoiceHeader,spChargeAppliedToSpecialCharge.getCode(), description,
 							ABSUtil.round(amt, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), perc,
 							settingsAndModules.isDeliveryDaysUS() ? true : customer.getPaymentMethod() == 1,
@@ -321,7 +320,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			if (amount != 0) {
 				amount = ABSUtil.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals());
 				InvoiceLineVarious invoiceLineVarious = createVariousInvoiceLine(
-						(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+						invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 						csc.getCode(), description, amount, percentage,
 						 settingsAndModules.isDeliveryDaysUS() ? true : customer.getPaymentMethod() == 1,
 						taxGroup, null, null, 0, null, null,
@@ -439,9 +438,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 	}
 
 	private double calculateQtyInvoiced(InvoiceHeader invoiceHeader) {
-		double qty = invoiceHeader.getInvoiceLines().stream().filter(t -> ((InvoiceLine) t).isExtend())
-				.mapToDouble(t -> ((InvoiceLine) t).getBilledQty()).sum();
-		return qty;
+		return invoiceHeader.getInvoiceLines().stream().filter(t -> t.isExtend())
+				.mapToDouble(t -> t.getBilledQty()).sum();
 	}
 
 	public void doGenerateResidentialClientInvoiceLines(AbstractCustomerInvoiceGenerator custInvGen,
@@ -475,8 +473,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		ArrayList processedCDNSPCharges = new ArrayList();
 		ArrayList costCenterReportLines = new ArrayList();
 		ArrayList costCenterInvoiceLines = new ArrayList();
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = clientDelNoteSpCharges.iterator();
 		while (it.hasNext()) {
@@ -557,7 +555,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		}
 
 		if (billQty != 0) {
-			InvoiceLine invLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, prevSpCharge.getCode(), descrSC, billQty, 0, 0,
 					 ABSUtil.round(billQty * price, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), price,
 							session.getCurrentBusinessUnit().getID(), "", 0, 0, 0, 0);
@@ -609,7 +607,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			double factor = forCustomer ? specialCharge.getNewAmount()
 					: specialCharge.getActiveAmount(invoiceHeader.getEndDate());
 
-			InvoiceLine invoiceLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invoiceLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, specialCharge.getCode(), descrSC, billedQty, 0, 0, billedQty * factor, 0,
 					invoiceHeader.getInvoiceBusinessUnit().getID(), "", 0, 0, 0, 0);
 			invoiceLine.setSubjectToMinimum(invoiceLine.isSubjectToMinimum() && specialCharge.isIncludeInInvoiceMinimum());
@@ -631,7 +629,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			CostCenter defaultCostCenter, final ArrayList<SpecialCharge> restrictedCustSpecialCharges,
 			InvoiceHeader invoiceHeader, ArrayList<PackingNote> deliveryNotes) throws ServerArchipelException {
 		int noOfDeliveries = customerInvoiceGenerator.getParam().getNoOfDeliveries();
-		InvoiceLineTaxes iltax = (InvoiceLineTaxes) Main.getBean(InvoiceLineTaxes.class);
+		InvoiceLineTaxes iltax = Main.getBean(InvoiceLineTaxes.class);
 		boolean hasBDE = settingsAndModules.hasModule("BDE");
 		boolean databasecodeURM = settingsAndModules.isDatabasecodeURM();
 		boolean forNoInvoiceLines = settingsAndModules.hasModule("BDE")
@@ -822,7 +820,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 							ArrayList deliveryNotesCopyForSP = null;
 							if (deliveryNotes != null && deliveryNotes.size() != 0) {
 								deliveryNotesCopyForSP = new ArrayList();
-								Iterator<PackingNote> deliveryNotesIt = (Iterator<PackingNote>) deliveryNotes
+								Iterator<PackingNote> deliveryNotesIt = deliveryNotes
 										.iterator();
 								while (deliveryNotesIt.hasNext()) {
 									// Copy
@@ -1053,7 +1051,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 								|| invoiceHeader.getDocumentType() == 5;
 						if (((billedQty != 0 && factor != 0) || zeroLinesOrRevenue) && shouldCreate) {
 							invoiceLine = createVariousInvoiceLine(
-									(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+									invoiceEntities.getInvoiceLineTypes().get(16),
 									invoiceHeader, specialCharge.getCode(), descrSC, billedQty, 0, 0, billedQty * factor,
 									0, processBU_forInvoiceLine.getID(), "", 0, 0, 0, 0);
 							invoiceLine.setSubjectToMinimum(
@@ -1156,7 +1154,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 						}
 
 						InvoiceLine invoiceLine = createVariousInvoiceLine(
-								(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+								invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 								specialCharge.getCode(), descrSC, 0, overAmount, factor, amountInvoiceLine, 0, processBU, "",
 								spMinAmount, spMaxAmount, 0, 0);
 						invoiceLine.setSubjectToMinimum(
@@ -1291,7 +1289,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 								true, 1);
 
 						InvoiceLine invoiceLine = createVariousInvoiceLine(
-								(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
+								invoiceEntities.getInvoiceLineTypes().get(16), invoiceHeader,
 								spChargeAppliedToSpecialCharge.getCode(), descrSC, 0, overAmount, factor, amount, 0,
 								invoiceHeader.getInvoiceBusinessUnit().getID(), "", spMinAmount, spMaxAmount, 0, 0);
 						invoiceLine.setSubjectToMinimum(invoiceLine.isSubjectToMinimum()
@@ -1443,9 +1441,9 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			return;
 		}
 
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ilap = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ilap = Main.getBean(InvoiceLineActivityProcess.class);
 
 		Iterator it = invoiceLines.iterator();
 		while (it.hasNext()) {
@@ -1495,7 +1493,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		boolean specialChargeDelPerPieceRent = customerInvoiceGenerator.getSettingOrModule()
 				.isSpecialChargeDelPerPieceRent();
 
-		InvoiceLineUtilityBean utility = (InvoiceLineUtilityBean) Main.getBean(InvoiceLineUtilityBean.class);
+		InvoiceLineUtilityBean utility = Main.getBean(InvoiceLineUtilityBean.class);
 
 		if (!databasecodeURM
 				&& (invoiceHeader.getInvoiceLines() == null || invoiceHeader.getInvoiceLines().size() == 0)) {
@@ -1610,12 +1608,12 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 							"select W.WEIGHINGCATEGORY_ID, W.SPECIALCHARGE_ID, W.SYSTEMUSER_ID, W.TIMESTAMP  from WEIGHINGCATEGORYCHARGE W, SPECIALCHARGE SC where W.SPECIALCHARGE_ID = SC.SPECIALCHARGE_ID and SC.FREQUENCY <> 10 and W.WEIGHINGCATEGORY_ID = ?",
 							invoiceLineProduct.getWeighingCategory().getID(),
 							"obvatia.bl.billing.SpecialCharge"));
-					ArrayList specialCharges1 = pdWCPCSpecialCharge.loadSpecialChargesPerCsutomerWeghingCategory(
+					ArrayList weighingCategorySpecialCharges = pdWCPCSpecialCharge.loadSpecialChargesPerCsutomerWeghingCategory(
 							invoiceLineProduct.getWeighingCategory().getID(), invoiceHeader.getCustomer().getID());
 					if (specialCharges != null) {
-						specialCharges = PersistentObject.union(specialCharges, specialCharges1);
+						specialCharges = PersistentObject.union(specialCharges, weighingCategorySpecialCharges);
 					} else {
-						specialCharges = specialCharges1;
+						specialCharges = weighingCategorySpecialCharges;
 					}
 				}
 			}
@@ -1707,9 +1705,9 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			long costCenterID = ((Long) it.next()).longValue();
 			costCenter = new CostCenter(costCenterID);
 		}
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
-		InvoiceLineActivityProcess ilap = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		InvoiceLineActivityProcess ilap = Main.getBean(InvoiceLineActivityProcess.class);
 
 		int ssSpcChargePerDelNot = customerInvoiceGenerator.getSettingOrModule().getSsSpcChargePerDelNot();
 		if (ssSpcChargePerDelNot == 1) {
@@ -1782,8 +1780,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 			HashMap deliveryDatesCostCenter, CostCenter costCenter, ArrayList costCenterReportLines,
 			ArrayList costCenterInvoiceLines) {
 		long qty = 0;
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = deliveryDatesCostCenter.keySet().iterator();
 		while (it.hasNext()) {
@@ -1818,7 +1816,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 	}
 
 	public void doGenerateResidetialCustomerLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		ArrayList clientDelNoteSpCharges = (ArrayList) custInvGen
+		ArrayList clientDelNoteSpCharges = custInvGen
 				.getInitialCollection(CustomerCollection.CLIENTDELNOTESPCHARGE);
 		if (clientDelNoteSpCharges == null || clientDelNoteSpCharges.size() == 0) {
 			return;
@@ -1833,8 +1831,8 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		double price = -999.999;
 		ArrayList costCenterReportLines = new ArrayList();
 		ArrayList costCenterInvoiceLines = new ArrayList();
-		CostCenterReportProcess ccrp = (CostCenterReportProcess) Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess) Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		while (it.hasNext()) {
 			ClientDeliveryNoteSpecCharge clientdeliverynotespeccharge = (ClientDeliveryNoteSpecCharge) it.next();
@@ -1906,7 +1904,7 @@ public class InvoiceLineSpecialCharge extends AbstractInvoiceLineGenerator {
 		}
 
 		if (billQty != 0) {
-			InvoiceLine invLine = createVariousInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(16),
+			InvoiceLine invLine = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(16),
 					invoiceHeader, prevSpCharge.getCode(), descrSC, billQty, 0, 0, ABSUtil.round(billQty * price, invoiceHeader.getCurrency().getInvoiceAmountDecimals()), price,
 					invoiceHeader.getInvoiceBusinessUnit().getID(), "", 0, 0, 0, 0);
 

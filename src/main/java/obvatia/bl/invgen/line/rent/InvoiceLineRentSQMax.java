@@ -51,7 +51,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
     	ArrayList costCenterReportLinesFreeOfCharge = new ArrayList();  
     	ArrayList costCenterInvoiceLinesFreeOfCharge  = new ArrayList();
     	HashMap invoicelineActivitiesFreeOfChargePerProcBU = new HashMap(); // to divide this 'free of charge' leasen proportional over the invoices of the proc-BUs 
-    	InvoiceLineActivityProcess ila = (InvoiceLineActivityProcess) Main.getBean(InvoiceLineActivityProcess.class);
+    	InvoiceLineActivityProcess ila = Main.getBean(InvoiceLineActivityProcess.class);
     	
     	int maxYear=0;
     	int maxWeek=0;
@@ -189,12 +189,12 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    	ArrayList costCenterReportLines = (ArrayList) costCenterReportLinesPerPrice.get( dPrice);
 		    	ArrayList costCenterInvoiceLines = (ArrayList) costCenterInvoiceLinesPerPrice.get( dPrice);
 		    	double price = dPrice.doubleValue();
-		    	double discount1 = discount;
+		    	double lineDiscount = discount;
 		    	
 		        if ( settingsAndModules.isNETPRICEONINVOICE() && price != -999.0)
 			    {        			
-				    price = getNETPrice( price, discount1, invoiceHeader.getCustomer().getCurrency().getDecimals() );						
-				    discount1=0.0;		
+				    price = getNETPrice( price, lineDiscount, invoiceHeader.getCustomer().getCurrency().getDecimals() );						
+				    lineDiscount=0.0;		
 			    }
 		        double notRoundedAmount=0.0;
 	                    
@@ -241,17 +241,17 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    		}
 		    	}			  
 			 }		        
-		        double quantity = ccrp.processCostCenterReport(costCenterReportLines, price, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true, plpc.getFinishingMethod().getPriceFactor(),1.0);
+		        double quantity = ccrp.processCostCenterReport(costCenterReportLines, price, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true, plpc.getFinishingMethod().getPriceFactor(),1.0);
 	     	    if ( price!=-999.0)
-		    	    notRoundedAmount = ccil.processCostCenterInvoice( costCenterInvoiceLines, price, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
+		    	    notRoundedAmount = ccil.processCostCenterInvoice( costCenterInvoiceLines, price, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
 	     	    
 	 	   
 		    	if ( quantity>0.0)
 		        {        		        	
-		    		InvoiceLineProduct invLine = createProductInvoiceLine(  (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), 
+		    		InvoiceLineProduct invLine = createProductInvoiceLine(  invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), 
 		    				                                                   plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), 
 		    				                                                   plpc.getCustomDescription(),
-		    				                                                   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, discount1, quantity, 0,0L, notRoundedAmount, session.getCurrentBusinessUnit().getID(), 0, "", plpc, 0,0.0);
+		    				                                                   plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, lineDiscount, quantity, 0,0L, notRoundedAmount, session.getCurrentBusinessUnit().getID(), 0, "", plpc, 0,0.0);
 		    				    		
 		    		invLine.setAllCostCenterReportLines( costCenterReportLines);
 		    		invLine.setAllCostCenterInvoiceLines( costCenterInvoiceLines);
@@ -266,7 +266,7 @@ public class InvoiceLineRentSQMax extends AbstractInvoiceLineGenerator
 		    ccil.processCostCenterInvoice( costCenterInvoiceLinesFreeOfCharge, 0.0, 0.0, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, plpc.getFinishingMethod().getPriceFactor(), 1.0);
 		    
 
-		    InvoiceLineType invLineType = (InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1); 
+		    InvoiceLineType invLineType = invoiceEntities.getInvoiceLineTypes().get(1); 
 		    ArrayList<InvoiceLineSubType> invLineSubTypes = new ArrayList<InvoiceLineSubType>();
 		    InvoiceLineSubType invLineSubType = new InvoiceLineSubType();
 		    invLineSubType.setSubtype( 45L);

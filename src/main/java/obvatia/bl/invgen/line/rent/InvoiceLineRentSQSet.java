@@ -252,7 +252,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 											, plpc.getFinishingMethod().getID(),
 											searchDate, true);
 							if (rentPriceForCorrectSize != null) {
-								dPrice = ((GenericRentPrice) rentPriceForCorrectSize).getPrice();
+								dPrice = rentPriceForCorrectSize.getPrice();
 								if (invoiceHeader.getInvoiceFrequency().getID() == 115) {
 									dPrice = transformInMonthlyPrice(dPrice, invoiceHeader, 4.33d, false,
 											settingsAndModules.getCoefficientCalculationSS());
@@ -452,7 +452,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 				try {
 
 					if (sqProcessHelper == null) {
-						sqProcessHelper = (SQProcessHelper)Main.getBean(SQProcessHelper.class);
+						sqProcessHelper = Main.getBean(SQProcessHelper.class);
 					}
 
 					boolean checkInvoicedBU = settingsAndModules.isCheckInvoicedBU();
@@ -544,19 +544,19 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 				for (Iterator it = costCenterReportLinesPerPrice.keySet().iterator(); it.hasNext();) {
 					KeyStructure key = (KeyStructure) it.next();
 					double price = key.getPrice();
-					double discount1 = discount;
+					double lineDiscount = discount;
 					ArrayList costCenterReportLines = 
 							(ArrayList) costCenterReportLinesPerPrice.get(key);
 					ArrayList costCenterInvoiceLines = 
 							(ArrayList) costCenterInvoiceLinesPerPrice.get(key);
 
 					//initialize delivered amount including no charge for each distribution point
-					HashMap ht = (deliveredAmtIncludingNoChargePerPrice != null) ?
+					HashMap deliveredAmountsPerCostCenter = (deliveredAmtIncludingNoChargePerPrice != null) ?
 							(HashMap) deliveredAmtIncludingNoChargePerPrice.get(Double.valueOf(price)) : null;
 
 					if (isNETPRICEONINVOICE && (price != -999d)) { 
-						price = getNETPrice(price, discount1, invoiceHeader.getCustomer().getCurrency().getDecimals()); 
-						discount1 = 0;
+						price = getNETPrice(price, lineDiscount, invoiceHeader.getCustomer().getCurrency().getDecimals()); 
+						lineDiscount = 0;
 					}
 
 					double factor = price;
@@ -573,7 +573,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 
 					//process report holding information to be shown on the invoice
 					double quantity = ccrp.processCostCenterReport(costCenterReportLines, 
-							factor, discount1, 
+							factor, lineDiscount, 
 							invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2, true,
 							plpc.getFinishingMethod().getPriceFactor(), coef);
 
@@ -584,21 +584,21 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						//and partly not rounded amounts based on % for each distributionpoint
 						notRoundedAmount =  
 								ccil.processCostCenterInvoice(costCenterInvoiceLines, 
-										factor, discount1, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2,
+										factor, lineDiscount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()+2,
 										plpc.getFinishingMethod().getPriceFactor(), coef);
 					}
 
 					int deliveredAmtIncludingNoCharge = 
-							ilR_UtilityBean.processCCDelAmounts(ht, costCenterInvoiceLines);
+							ilR_UtilityBean.processCCDelAmounts(deliveredAmountsPerCostCenter, costCenterInvoiceLines);
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
 									plpc.getSoilCountMethod(),
 									factor,
-									discount1, quantity,
+									lineDiscount, quantity,
 									deliveredAmtIncludingNoCharge, 
 									0,
 									notRoundedAmount,
@@ -711,7 +711,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 					processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_PLUS);
 
 			InvoiceLineProduct invLine = 
-					createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+					createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 							invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 							plpc.getFinishingMethod(), 
 							plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -763,7 +763,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_MINUS);
 
 				InvoiceLineProduct invLine = 
-						createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+						createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 								invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 								plpc.getFinishingMethod(), 
 								plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -835,7 +835,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 					}
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -938,7 +938,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 							processCCDelAmounts(deliveredAmtIncludingNoChargeCC, costCenterInvoiceLinesCorrections_PLUS);
 
 					InvoiceLineProduct invLine = 
-							createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+							createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 									invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 									plpc.getFinishingMethod(), 
 									plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),
@@ -987,7 +987,7 @@ public class InvoiceLineRentSQSet  extends AbstractInvoiceLineGenerator {
 						}
 
 						InvoiceLineProduct invLineOldPrice = 
-								createProductInvoiceLine((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
+								createProductInvoiceLine(this.invoiceEntities.getInvoiceLineTypes().get(1), //InvoiceLineType DEL
 										invoiceHeader, plpc.getProduct(), plpc.getSizeDefinition(), 
 										plpc.getFinishingMethod(), 
 										plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(),

@@ -154,8 +154,8 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		Double dPrice = null;
 		for (Iterator<Date> itHelperDates = helperDates.iterator(); itHelperDates.hasNext();)
 		{
-			Date date = (Date) itHelperDates.next();
-			dPrice = (Double) allActiveRENTPricesPerDate.get(date);
+			Date date = itHelperDates.next();
+			dPrice = allActiveRENTPricesPerDate.get(date);
 			double price = dPrice != null ? dPrice.doubleValue() : -999.0;
 			String txtPrice = ", Price=" + price;
 
@@ -166,7 +166,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 			
 			for (Iterator<StandardDeliveryLine> itSDL = standardDeliveryLines.iterator(); itSDL.hasNext();)
 			{
-				StandardDeliveryLine sdl = (StandardDeliveryLine) itSDL.next();
+				StandardDeliveryLine sdl = itSDL.next();
 				if (ilR_UtilityBean.shouldBillRentFromSDL(custInvGen, sdl, date, false, false))
 				{
 
@@ -185,11 +185,10 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		}
 
 		Set<Double> enumIter = sdlPerPrice.keySet();
-		for (Double obj : enumIter)
+		for (Double price : enumIter)
 		{
-			if (obj == null)
+			if (price == null)
 				continue;
-			Double price = obj;
 			createRENTInvoiceLineFromSDL(invoiceHeader, plpc, helperDates, sdlPerPrice.get(price), price, discount, deliveredAmtIncludingNoChargePerPrice != null ? deliveredAmtIncludingNoChargePerPrice
 			        .get(price) : null);
 
@@ -373,22 +372,22 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 					int endYear = ABSUtil.getYearNumberOfWeek(maxDate);
 					int endWeek = ABSUtil.getWeekNumber(maxDate);
 
-					ArrayList deliveryYears = new ArrayList();
+					ArrayList deliveryWeeks = new ArrayList();
 
 					if (startYear == endYear)
 					{
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, endWeek));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, endWeek));
 
 					} else
 					{
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, ABSUtil.getWeeksInYear(startYear)));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(startYear, startWeek, ABSUtil.getWeeksInYear(startYear)));
 						for (int crtYear = startYear + 1; crtYear <= endYear - 1; crtYear++)
 						{
-							deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(crtYear, 1, ABSUtil.getWeeksInYear(crtYear)));
+							deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(crtYear, 1, ABSUtil.getWeeksInYear(crtYear)));
 						}
-						deliveryYears.addAll(sdl.getDeliveryRentWeeksInRange(endYear, 1, endWeek));
+						deliveryWeeks.addAll(sdl.getDeliveryRentWeeksInRange(endYear, 1, endWeek));
 					}
-					sdl.setAllDeliveryWeeksPerYear(deliveryYears);
+					sdl.setAllDeliveryWeeksPerYear(deliveryWeeks);
 				}
 			}
 			catch(Exception e)
@@ -488,7 +487,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 
 		for (Iterator<StandardDeliveryLine> it = standardDeliveryLines.iterator(); it.hasNext();)
 		{
-			StandardDeliveryLine sdl = (StandardDeliveryLine) it.next();
+			StandardDeliveryLine sdl = it.next();
 			if (sdl.getFixedRentQuantity() == 0)
 			{
 				it.remove();
@@ -528,8 +527,8 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 	private void createRENTInvoiceLineFromSDL(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, ArrayList endWeekends, ArrayList standardDeliveryLinesAndDates, double price, double discount,
 	        HashMap<?, ?> deliveredAmtIncludingNoChargeCC) throws ServerArchipelException
 	{
-		CostCenterReportProcess ccrp = (CostCenterReportProcess)Main.getBean(CostCenterReportProcess.class);
-		CostCenterInvoiceLineProcess ccil = (CostCenterInvoiceLineProcess)Main.getBean(CostCenterInvoiceLineProcess.class);
+		CostCenterReportProcess ccrp = Main.getBean(CostCenterReportProcess.class);
+		CostCenterInvoiceLineProcess ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 
 		Iterator it = standardDeliveryLinesAndDates.iterator();
 		int frequency = -1;
@@ -629,7 +628,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 					notRoundedAmount = ccil.processCostCenterInvoice(costCenterInvoiceLines, price, discount, invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, plpc.getFinishingMethod()
 				        .getPriceFactor(),coef);
 				
-				InvoiceLine invLine = createProductInvoiceLine((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), plpc
+				InvoiceLine invLine = createProductInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader, plpc.getProduct(), plpc
 				        .getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(), plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, discount, quantity,
 				        deliveredAmtIncludingNoCharge, 0L, notRoundedAmount, plpc.getProcessBU_ID(), 0, budget, plpc, deliveredAmtIncludingNoCharge, notRoundedAmount);
 				if (plpc.isRentPriceFrequency() && price == -999.0)
@@ -914,16 +913,16 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		int year = deliveryYearWeek / 100;
 		int week = deliveryYearWeek - year * 100;
 		deliveryYearWeek = ((Integer) weeksPerYear.get(weeksPerYear.size() - 1)).intValue();
-		boolean b = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
-		if (b)
+		boolean consecutive = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
+		if (consecutive)
 			return true;
 
 		deliveryYearWeek = ((Integer) sdlDeliveryWeeks.get(sdlDeliveryWeeks.size() - 1)).intValue();
 		year = deliveryYearWeek / 100;
 		week = deliveryYearWeek - year * 100;
 		deliveryYearWeek = ((Integer) weeksPerYear.get(0)).intValue();
-		b = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
-		return b;
+		consecutive = ABSUtil.areWeeksConsecutive(year, week, deliveryYearWeek / 100, deliveryYearWeek - (deliveryYearWeek / 100) * 100);
+		return consecutive;
 	}
 
 	protected ArrayList subtractInvoiceQuantities(boolean justAdditions, ArrayList invLinesToBeInvoiced, ArrayList invLinesAlreadyInvoiced, boolean fromCorrections, ArrayList standardDeliveryLines)
@@ -1342,7 +1341,7 @@ public class InvoiceLineRentSdl extends AbstractInvoiceLineGenerator
 		        .getBillingMethod(), plpc.getSoilCountMethod(), price, discount, quantity, 0, 0L, notRoundedAmount, plpc.getProcessBU_ID(), 0, "", plpc, 0, 0.0);
 		if (plpc.isRentPriceFrequency() && price == -999)
 		{
-			IPDDeliveryScheme pdDeliveryScheme = (IPDDeliveryScheme)Main.getBean(PDDeliveryScheme.class);
+			IPDDeliveryScheme pdDeliveryScheme = Main.getBean(PDDeliveryScheme.class);
 			int frequency = pdDeliveryScheme.getDeliverySchemeFrequencyForCode(deliverySchemeCode);
 			invLine.setRemark(res.getString(" proxyPL_Message4") + ":" + " " + frequency);
 		}
